@@ -1,0 +1,8 @@
+package com.sysalor.okcut.interfaces;
+
+/**
+ * Passes whether the checked item exists.
+ */
+public interface CheckResultListener {
+    void onCheckResult(boolean isExist);
+}

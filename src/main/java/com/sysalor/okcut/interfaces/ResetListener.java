@@ -1,0 +1,8 @@
+package com.sysalor.okcut.interfaces;
+
+/**
+ * Fired when a reset action happens.
+ */
+public interface ResetListener {
+    void onReset();
+}

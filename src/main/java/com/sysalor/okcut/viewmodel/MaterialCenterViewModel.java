@@ -1,0 +1,38 @@
+package com.sysalor.okcut.viewmodel;
+
+import android.annotation.SuppressLint;
+import android.arch.lifecycle.ViewModel;
+
+import com.sysalor.okcut.bean.ThemePkg;
+import com.sysalor.okcut.data.ThemeListRepository;
+import com.sysalor.okcut.interfaces.MallAppListener;
+import com.sysalor.okcut.rx.ActivityBoundObserver;
+import com.sysalor.okcut.rx.RxTransformers;
+
+import java.util.List;
+
+/**
+ * Loads material-center theme packages and preset ids from ThemeListRepository.
+ */
+public class MaterialCenterViewModel extends ViewModel {
+
+    public void loadMaterials(String amount, int pageIndex, int pageSize, MallAppListener mallAppListen,
+                              ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean>> lifecycleObserver) {
+        ThemeListRepository.getInstance()
+                .loadThemePackages(amount, pageIndex, pageSize, mallAppListen)
+                .a(RxTransformers.ioMainObservable())
+                .b(lifecycleObserver);
+    }
+
+    /**
+     * Returns the stream instead of subscribing, so the caller decides when to consume it. The
+     * other loader subscribes the given observer itself.
+     */
+    @SuppressLint("CheckResult")
+    public io.reactivex.t<List<Integer>> loadMaterialIds() {
+        return ThemeListRepository.getInstance()
+                .loadPresetIds()
+                .b(io.reactivex.h.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+}

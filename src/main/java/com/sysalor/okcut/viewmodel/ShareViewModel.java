@@ -1,0 +1,263 @@
+package com.sysalor.okcut.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.n;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.sysalor.okcut.R;
+import com.sysalor.okcut.application.App;
+import com.sysalor.okcut.bean.ExportFormatInfoBean;
+import com.sysalor.okcut.bean.Share;
+import com.sysalor.okcut.bean.ShareExportBean;
+import com.sysalor.okcut.bean.WatermarkDataBean;
+import com.sysalor.okcut.data.ExportOptionsProvider;
+import com.sysalor.okcut.util.BitmapUtils;
+import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.PrefUtils;
+
+import io.reactivex.d.f;
+import io.reactivex.m;
+import io.reactivex.t;
+import io.reactivex.u;
+import io.reactivex.w;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Holds the chosen watermark, export format and output path for the share screen, and renders the
+ * export bitmap.
+ */
+public class ShareViewModel extends AndroidViewModel {
+
+    public n<WatermarkDataBean> watermarkData = new n<>();
+
+    public n<ExportFormatInfoBean> exportFormatData = new n<>();
+
+    public n<String> exportPath = new n<>();
+
+    /**
+     * 0 means no watermark is drawn. The value is saved to preferences after each export.
+     */
+    private int watermarkIndex;
+
+    /**
+     * The watermark and quality of the last render. Matched against the current choice to decide
+     * whether an existing file can be reused.
+     */
+    private int watermarkResId;
+
+    private int compressionQuality;
+
+
+    public ShareViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    /**
+     * Load watermarks options
+     */
+    public m<List<WatermarkDataBean>> loadWatermarks() {
+        return ExportOptionsProvider.getInstance().loadWatermarks().e(this::applyWatermark);
+    }
+
+    /**
+     * For paid users, the first option's image becomes ic_no_watermark. get(0) throws if the list
+     * is empty.
+     */
+    private List applyWatermark(List<WatermarkDataBean> watermarkOptions) throws Exception {
+        if (((App) getApplication()).isPaid()) {
+            WatermarkDataBean data = watermarkOptions.get(0);
+            data.setImageResId(R.drawable.ic_no_watermark);
+        }
+        return watermarkOptions;
+    }
+
+    /**
+     * Load export options
+     */
+    public t<List<ShareExportBean>> loadExportOptions() {
+        return ExportOptionsProvider.getInstance()
+                .loadShareTargets()
+                .b(this::addShareOptions);
+    }
+
+    /**
+     * Resulting order: save-to-local (type 0) first, then the provider's targets, then "more"
+     * (type 2) last. The list is changed in place.
+     */
+    private List addShareOptions(List<ShareExportBean> exportBeans) throws Exception {
+        Share save = new Share(ContextCompat.a(getApplication(), R.drawable.ic_save),
+                getApplication().getString(R.string.save_to_local));
+        Share more = new Share(ContextCompat.a(getApplication(), R.drawable.ic_more),
+                getApplication().getString(R.string.more));
+        exportBeans.add(0, new ShareExportBean(0, save));
+        exportBeans.add(new ShareExportBean(2, more));
+        return exportBeans;
+    }
+
+    /**
+     * Select a watermark
+     */
+    public void setWatermark(WatermarkDataBean data, int index) {
+        watermarkData.b(data);
+        watermarkIndex = index;
+    }
+
+    /**
+     * Set export file and its export format
+     */
+    public void setExportSize(String file, int viewWidth, int viewHeight) {
+        exportPath.b(file);
+
+        exportFormatData.b(ExportOptionsProvider.getInstance().buildExportFormat(viewWidth, viewHeight));
+    }
+
+    public t<String> exportImage(String path, String filehead) {
+        // doExport produces the path. notifyMediaScanner is then applied to each emitted path.
+        return t.a((w<String>) u -> doExport(filehead, path, u)).a((f<String>) s2 -> notifyMediaScanner(s2)).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     * exportFormatData must hold a value. When a file already exists at the target path,
+     * watermarkData must hold one too, since its image id is read.
+     */
+    private void doExport(String filehead, String file, u observer) throws Exception {
+
+        ExportFormatInfoBean exportFormatInfo = exportFormatData.a();
+
+        WatermarkDataBean watermark = watermarkData.a();
+
+
+        boolean res;
+
+        ExportFormatInfoBean.SizeBean exportSize = exportFormatInfo.getSelectSizeBean();
+        if (exportSize == null) {
+            // Fall back to the last available size
+            exportSize = exportFormatInfo.getSizeBeans().get(exportFormatInfo.getSizeBeans().size() - 1);
+        }
+
+        // Swaps the extension for the format name. Example: "a/out.jpg" with format "png" gives
+        // "a/out.png".
+        String ext = filehead.substring(filehead.lastIndexOf(".") + 1);
+        String pngPath = filehead.replace(ext, exportFormatInfo.getCompressFormatName());
+
+        exportPath.a(pngPath);
+
+
+        //拿前面的来判断是否需要保存图片
+        File file1 = new File(pngPath);
+        // Reads only the dimensions, without allocating pixels. The existing file is reused only
+        // if its size, watermark and quality all match the last render; otherwise it is drawn
+        // again.
+        if (file1.exists()) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pngPath, options);
+
+            if (options.outWidth == exportSize.getWidth() && options.outHeight == exportSize.getHeight()
+                    && watermarkResId == watermark.getImageResId() &&
+                    compressionQuality == exportFormatInfo.getCompressionQuality()) {
+                res = true;
+                observer.a(pngPath);
+            } else {
+                res = false;
+            }
+        } else {
+            res = false;
+        }
+
+        if (!res) {
+            // Drawn at exactly exportSize, so the next call's bounds check can match.
+            Bitmap exportBitmap = Bitmap.createBitmap(exportSize.getWidth(), exportSize.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+
+            Canvas canvas = new Canvas(exportBitmap);
+            Matrix transform = new Matrix();
+
+            canvas.drawColor(Color.TRANSPARENT);
+
+            // Load bitmap from file and scale to export size
+            Bitmap tmpBitmap = BitmapFactory.decodeFile(file);
+            tmpBitmap = BitmapUtils.resize(tmpBitmap, exportSize.getWidth(), exportSize.getHeight());
+
+            // Step 1: Draw destination bitmap to canvas
+            canvas.drawBitmap(tmpBitmap, transform, null);
+
+            // Step 2: Draw watermark
+            if (watermark != null && watermarkIndex != 0) {
+
+                transform.reset();
+
+                // Watermark size
+                float wmSize = (float) BitmapUtils.divide2(exportSize.getWidth(), 7.5);
+
+                // Spacing to bitmap's edge
+                float wmDx = (float) (exportBitmap.getWidth() / 27.0);
+                // Both margins derive from the width, so the right and bottom gaps are equal.
+                // Example: width 1080 gives 40 px.
+                float wmDy = (float) (exportBitmap.getWidth() / 27.0);
+
+                // Scale and translate
+                Bitmap tmpWmBitmap =
+                        BitmapFactory.decodeResource(getApplication().getResources(), watermark.getImageResId());
+                tmpWmBitmap =
+                        Bitmap.createScaledBitmap(tmpWmBitmap, (int) wmSize, (int) wmSize, true);
+                // Recorded only when a watermark is drawn, for the reuse check on the next export.
+                watermarkResId = watermark.getImageResId();
+
+                // Places the watermark's top-left corner so its right and bottom edges sit one
+                // margin inside the bitmap.
+                transform.postTranslate(exportBitmap.getWidth() - wmSize - wmDx,
+                        exportBitmap.getHeight() - wmSize - wmDy);
+
+                // Draw watermark bitmap to canvas
+                canvas.drawBitmap(tmpWmBitmap, transform, null);
+            }
+
+            compressionQuality = exportFormatInfo.getCompressionQuality();
+
+            canvas.save();
+            canvas.restore();
+
+            //Save to sd card
+            file = BitmapUtils2.saveBitmapWithFormat(exportBitmap, pngPath, exportFormatInfo.getCompressFormatName(),
+                    exportFormatInfo.getCompressionQuality());
+            // Emits the path returned by the save call, which then reaches notifyMediaScanner.
+            observer.a(file);
+        }
+
+    }
+
+    /**
+     * Also runs for a reused file, so the preference is saved and the scan requested on every
+     * export.
+     */
+    private void notifyMediaScanner(String file) throws Exception {
+        //记录水印位置
+        PrefUtils.saveInt("watermark_index", watermarkIndex);
+        //保存即更新一次媒体库
+        //sendBroadcast updating media sources
+        getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                Uri.parse("file://" + file)));
+
+    }
+
+    /**
+     * False when no path is set or the file no longer exists.
+     */
+    public boolean hasExportedFile() {
+        if (TextUtils.isEmpty(exportPath.a())) return false;
+        return new File(exportPath.a()).exists();
+    }
+}
