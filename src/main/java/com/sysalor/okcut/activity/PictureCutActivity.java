@@ -233,7 +233,7 @@ public class PictureCutActivity extends BaseActivity {
                         graffitiView.setBackgroundBitmap(null);
                     }
                     graffitiView.setForeground(foregroundBitmap, true);
-                    graffitiView.refresh();
+                    graffitiView.redraw();
                     tvStep1.setSelected(false);
                     tvStep2.setSelected(true);
                     ViewUtils.gone(clStep1Cut);
@@ -254,7 +254,7 @@ public class PictureCutActivity extends BaseActivity {
                     ToastUtils.showToastRes(R.string.picture_cut_2);
                     break;
                 case codeRestoreReady:
-                    graffitiView.updateForeground(foregroundBitmap, true);
+                    graffitiView.setForeground(foregroundBitmap, true);
                     break;
                 case codeNoOp:
                     break;
@@ -264,7 +264,7 @@ public class PictureCutActivity extends BaseActivity {
                     // codeLoadDone pushes a new foreground.
                     ViewUtils.gone(flLoading);
                     slvLoading.stopLoading();
-                    graffitiView.updateForeground(foregroundBitmap, true);
+                    graffitiView.setForeground(foregroundBitmap, true);
                     flResetPictureCut.setEnabled(true);
                     flOk.setEnabled(true);
                     flUndoPictureCut.setEnabled(true);

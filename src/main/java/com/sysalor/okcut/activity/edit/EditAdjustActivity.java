@@ -568,7 +568,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
 
         graffitiView = new GraffitiView(this, blurredBitmap, null, null, false, new GraffitiListener() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
             }
 
             @Override
@@ -580,11 +580,11 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
                 // eraserOpacity is a percentage. 0 gives alpha 255, and 40 gives 255 - 102 = 153.
                 EditAdjustActivity.this.graffitiView.setAlphaSize(255 - (int) (eraserOpacity * 2.55f));
 
-                EditAdjustActivity.this.graffitiView.refresh();
+                EditAdjustActivity.this.graffitiView.redraw();
             }
 
             @Override
-            public void onPenTouched(GraffitiView.PenType penType, float mX, float mY) {
+            public void onTouchPoint(GraffitiView.PenType penType, float mX, float mY) {
 
             }
 
@@ -602,15 +602,15 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
             }
 
             @Override
-            public void onItemChanged(GraffitiItem item, boolean isRedo) {
+            public void onItemSelected(GraffitiItem item, boolean isRedo) {
             }
 
             @Override
-            public void onBitmapChanged(Bitmap bitmap) {
+            public void onBitmapUpdated(Bitmap bitmap) {
             }
 
             @Override
-            public void onStackChanged(int stackCount) {
+            public void onPathChanged(int stackCount) {
             }
         });
         graffitiView.setIsDrawableOutside(false);

@@ -254,7 +254,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
             }
 
             @Override
-            public void onCreateItem(GraffitiView.PenType penType, float eventX, float eventY) {
+            public void onTouchPoint(GraffitiView.PenType penType, float eventX, float eventY) {
 
             }
 
@@ -263,7 +263,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
             }
 
             @Override
-            public void onSelectedItem(GraffitiItem graffitiItem, boolean inItem) {
+            public void onItemSelected(GraffitiItem graffitiItem, boolean inItem) {
 
             }
         });

@@ -110,7 +110,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
     private int brushSize = 15;
     /**
      * viewModel is created only when this runs. That happens after the graffiti view posts it from
-     * onInitialized, so viewModel is null until then.
+     * onReady, so viewModel is null until then.
      */
     private Runnable setupRunnable = this::observeViewModel;
     private int funSelectedPosition;
@@ -461,7 +461,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                 break;
             case R.id.ll_clear:
                 if (graffitiView != null) {
-                    graffitiView.clearAll();
+                    graffitiView.clear();
                 }
                 break;
             case R.id.ll_undo:
@@ -661,12 +661,12 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
             }
 
             @Override
-            public void onBitmapDrawn(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
 
             }
 
             @Override
-            public void onInitialized() {
+            public void onReady() {
                 // Posting defers observeViewModel to the main handler rather than calling it
                 // inside the listener callback.
                 mainHandler.post(setupRunnable);
