@@ -26,9 +26,9 @@ import android.view.View;
 
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.layers.LayerItem;
-import com.sysalor.okcut.layers.RectUtil;
 import com.sysalor.okcut.layers.ZoomLayerImageView;
 import com.sysalor.okcut.util.BitmapUtils;
+import com.sysalor.okcut.view.sticker.util.GeometryUtils;
 import com.sysalor.okcut.view.zoom.ZoomLayout;
 
 /**
@@ -461,7 +461,7 @@ public class EdgEditView extends View {
         Point ov = new Point((int) (x + 0.5), (int) (y + 0.5));
         // The touch point is turned back by the frame's rotation so it can be tested against the
         // unrotated rect. The Y test subtracts indicatorOffset to match where the stroke is drawn.
-        RectUtil.rotatePoint(ov, rect.centerX(), rect.centerY(), 360 - rotateAngle);
+        GeometryUtils.rotatePoint(ov, rect.centerX(), rect.centerY(), 360 - rotateAngle);
         return rect.contains(ov.x, ov.y - indicatorOffset);
     }
 

@@ -36,6 +36,7 @@ import java.util.Random;
  * the picture's place, and depending on the state the strokes edit the alpha mask: 1 restore paints
  * the pen colour (white) and shows the eraser image (the original), 2 erase paints black and shows
  * the eraser image (a grid), 3 magic hands the mask with the stroke added to onMagicSelected.
+ * Masks are white with the strength in their alpha, the form CGEFaceTracker makes and reads.
  */
 public class GraffitiView extends View {
 
@@ -342,8 +343,8 @@ public class GraffitiView extends View {
     }
 
     /**
-     * The cut-out's alpha mask (white subject on black), the start of the restore, erase and magic
-     * edits.
+     * The cut-out's alpha mask (white, the strength in its alpha), the start of the restore, erase
+     * and magic edits.
      */
     public void setAlphaBitmap(Bitmap alphaBitmap) {
         initialAlpha = pictureSizedCopy(alphaBitmap);
@@ -616,14 +617,30 @@ public class GraffitiView extends View {
     }
 
     /**
-     * A copy of the stroke layer: the strokes on transparency, at the picture's size. For the
-     * cut-out's first step this is the mask of what was marked.
+     * The strokes on transparency, at the picture's size: a copy of the stroke layer, or for the
+     * cut-out the mask of what was marked, white at full strength where the strokes are.
      */
     public Bitmap getGraffitiBitmap() {
         if (strokeLayer == null) {
             return null;
         }
-        return strokeLayer.copy(Bitmap.Config.ARGB_8888, true);
+        if (type != GraffitiType.CUTOUT) {
+            return strokeLayer.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        Bitmap mask = Bitmap.createBitmap(strokeLayer.getWidth(), strokeLayer.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        for (GraffitiItem item : items) {
+            if (item.target == GraffitiItem.TARGET_STROKES) {
+                Paint paint = strokePaint(item);
+                if (item.pen == PenType.ERASER) {
+                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                } else {
+                    paint.setColor(Color.WHITE);
+                }
+                canvas.drawPath(item.path, paint);
+            }
+        }
+        return mask;
     }
 
     private void rebuildLayers() {
@@ -785,7 +802,12 @@ public class GraffitiView extends View {
                 break;
             }
             case GraffitiItem.TARGET_MASK: {
+                // Masks are white with the strength in their alpha, as CGEFaceTracker makes them:
+                // the pen colour's brightness is the strength painted (white 255, black 0).
+                int c = item.color;
+                int strength = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) * Color.alpha(c) / 255;
                 Paint paint = strokePaint(item);
+                paint.setColor(Color.argb(strength, 255, 255, 255));
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 canvas.drawPath(item.path, paint);
                 break;
@@ -856,6 +878,7 @@ public class GraffitiView extends View {
         switch (item.target) {
             case GraffitiItem.TARGET_MAGIC: {
                 pendingMagic = item;
+                // The stroke is added to the mask at full strength.
                 Bitmap raw = alphaMask.copy(Bitmap.Config.ARGB_8888, true);
                 Paint paint = strokePaint(item);
                 paint.setColor(Color.WHITE);

@@ -13,6 +13,7 @@ import android.graphics.RectF;
 
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.util.BitmapUtils;
+import com.sysalor.okcut.view.sticker.util.GeometryUtils;
 
 import org.wysaid.nativePort.CGEFaceTracker;
 
@@ -308,10 +309,10 @@ public class LayerItem {
         matrix = new Matrix(layerItem.matrix);
         matrix.postTranslate(20, 20);
 
-        RectUtil.rotateRect(detectDeleteRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectPlusRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectMirrorRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectRotateRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectDeleteRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectPlusRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectMirrorRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectRotateRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
 
     }
 
@@ -364,7 +365,7 @@ public class LayerItem {
         if (scale * dstRect.width() / initWidth < MIN_SCALE) return;
 
         matrix.postScale(scale, scale, dstRect.centerX(), dstRect.centerY());
-        RectUtil.scaleRect(dstRect,scale);
+        GeometryUtils.scale(dstRect,scale);
         helpBox.set(dstRect);
 
         double cos = (sx * ex + sy * ey) / (srcLen * dstLen);
@@ -381,10 +382,10 @@ public class LayerItem {
 
         // updateOptionPosition has just reset the detect rects to unrotated corners, so the total
         // rotateAngle is passed, not this step's angle.
-        RectUtil.rotateRect(detectDeleteRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectPlusRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectMirrorRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectRotateRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectDeleteRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectPlusRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectMirrorRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectRotateRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
 
 
     }
@@ -446,7 +447,7 @@ public class LayerItem {
 
         matrix.postScale(s, s, width, height);
 
-        RectUtil.scaleRect(dstRect,s);
+        GeometryUtils.scale(dstRect,s);
 
         helpBox.set(dstRect);
         updateHelpBoxRect();
@@ -460,7 +461,7 @@ public class LayerItem {
         if (s * dstRect.width() / initWidth < MIN_SCALE) return;
 
         matrix.postScale(s, s, dstRect.centerX(), dstRect.centerY());
-        RectUtil.scaleRect(dstRect,s);
+        GeometryUtils.scale(dstRect,s);
 
         helpBox.set(dstRect);
         updateHelpBoxRect();
@@ -482,10 +483,10 @@ public class LayerItem {
         }
         // Updated even when the step was replaced, so the next delta is measured from a.
         lastAngle = a;
-        RectUtil.rotateRect(detectDeleteRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectPlusRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectMirrorRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
-        RectUtil.rotateRect(detectRotateRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectDeleteRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectPlusRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectMirrorRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectRotateRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
 
     }
 

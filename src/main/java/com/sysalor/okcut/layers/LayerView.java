@@ -22,6 +22,7 @@ import com.sysalor.okcut.interfaces.MirrorListener;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.view.sticker.util.GeometryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -639,7 +640,7 @@ public class LayerView extends View {
         // Rotates the touch point by the negative of the item's angle around the help box center,
         // so an axis-aligned box test works for a rotated item. Coordinates are truncated to whole
         // pixels.
-        RectUtil.rotatePoint(touchPoint,
+        GeometryUtils.rotatePoint(touchPoint,
                 item.helpBox.centerX(), item.helpBox.centerY(), -item.rotateAngle);
         return item.helpBox.contains(touchPoint.x, touchPoint.y);
     }

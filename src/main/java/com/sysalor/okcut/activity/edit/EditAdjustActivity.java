@@ -522,7 +522,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
     void processImage(n<Object> emitter) {
         // Saves the frame as rendered by the GL view, so all applied filters are included. The
         // result arrives in a callback.
-        glPicture.captureBitmap(bitmap -> onImageSaved(emitter, bitmap));
+        glPicture.getResultBitmap(bitmap -> onImageSaved(emitter, bitmap));
     }
 
     /**

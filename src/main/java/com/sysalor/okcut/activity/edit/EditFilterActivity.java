@@ -124,11 +124,11 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         // Both surfaces are released before originBitmap is recycled, since both were handed that
         // bitmap.
         if (svBg != null) {
-            svBg.releaseSurface();
+            svBg.release();
         }
 
         if (svBottom != null) {
-            svBottom.releaseSurface();
+            svBottom.release();
         }
 
         BitmapUtils2.recycleBitmap(originBitmap);
@@ -167,7 +167,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
     @Override
     void processImage(n<Object> emitter) {
         // The filtered result arrives through a callback, so the emitter is handed on to it.
-        svBg.queryResultBitmap(bitmap -> onBitmapReady(emitter, bitmap));
+        svBg.getResultBitmap(bitmap -> onBitmapReady(emitter, bitmap));
     }
 
     private void onBitmapReady(n<Object> emitter, Bitmap bitmap) {
@@ -332,7 +332,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         svBottom.setImageBitmap(originBitmap);
         svBottom.setFilterWithConfig("@adjust lut " + filterImageName);
 
-        svBottom.queryResultBitmap(bitmap -> onBottomBitmapReady(materialBean, materialBeans, bitmap));
+        svBottom.getResultBitmap(bitmap -> onBottomBitmapReady(materialBean, materialBeans, bitmap));
 
     }
 

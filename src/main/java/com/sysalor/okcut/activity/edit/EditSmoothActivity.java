@@ -45,7 +45,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
     @Override
     protected void onDestroy() {
         if (glSurfaceView != null) {
-            glSurfaceView.releaseRenderer();
+            glSurfaceView.release();
             glSurfaceView.surfaceDestroyed(glSurfaceView.getHolder());
         }
         BitmapUtils2.recycleBitmap(bitmap);
@@ -70,13 +70,13 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
                 case MotionEvent.ACTION_DOWN:
                     // Show original
                     if (seekBar.getProgress() > 0) {
-                        glSurfaceView.setIntensity(0f, 0);
+                        glSurfaceView.setFilterIntensity(0f, 0);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     // Restore filtered
                     if (seekBar.getProgress() > 0) {
-                        glSurfaceView.setIntensity(seekBar.getProgress() / 20f, 0);
+                        glSurfaceView.setFilterIntensity(seekBar.getProgress() / 20f, 0);
                     }
                     break;
             }
@@ -91,7 +91,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                glSurfaceView.setIntensity(progress / 20f, 0);
+                glSurfaceView.setFilterIntensity(progress / 20f, 0);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
 
     @Override
     void processImage(n<Object> emitter) {
-        glSurfaceView.requestResultBitmap(result -> {
+        glSurfaceView.getResultBitmap(result -> {
             // An invalid result leaves the earlier "temp" preview in place, but the emitter and
             // saveTempImage still run.
             if (result != null && !result.isRecycled() && result.getWidth() > 0 && result.getHeight() > 0) {

@@ -411,7 +411,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
 
     private void prepareSave(final n<Object> emitter) {
         // Composition happens in the capture callback, after the surface has produced its bitmap.
-        glSurfaceView.captureBitmap(bitmap -> composeAndSave(emitter, bitmap));
+        glSurfaceView.getResultBitmap(bitmap -> composeAndSave(emitter, bitmap));
     }
 
     private void composeAndSave(n<Object> emitter, Bitmap newtemplatemp) {

@@ -392,7 +392,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                     @Override
                     public void onNext(Object object) {
                         if (((boolean) object)) {
-                            svFg.updateImage(resultBitmap);
+                            svFg.setImageBitmap(resultBitmap);
                         }
                         // Cleared only when the worker emits an item.
                         isRendering = false;

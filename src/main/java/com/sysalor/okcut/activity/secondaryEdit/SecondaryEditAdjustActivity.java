@@ -398,7 +398,7 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
         switch (selectedOption) {
             case 0:
                 contrast = value;
-                surfaceView.setAdjustValue(contrast / 20.0f, 1);
+                surfaceView.setFilterIntensity(contrast / 20.0f, 1);
                 if (layerIndex != 1) {
                     layerItem.setContrastValue(contrast);
                 } else {
@@ -407,7 +407,7 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
                 break;
             case 1:
                 exposure = value;
-                surfaceView.setAdjustValue(exposure / 50.0f, 2);
+                surfaceView.setFilterIntensity(exposure / 50.0f, 2);
                 if (layerIndex != 1) {
                     layerItem.setExposureValue(exposure);
                 } else {
@@ -416,7 +416,7 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
                 break;
             case 2:
                 saturation = value;
-                surfaceView.setAdjustValue(saturation / 20.0f, 3);
+                surfaceView.setFilterIntensity(saturation / 20.0f, 3);
                 if (layerIndex != 1) {
                     layerItem.setSaturationValue(saturation);
                 } else {
@@ -425,7 +425,7 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
                 break;
             case 3:
                 sharpness = value;
-                surfaceView.setAdjustValue(sharpness / 10.0f, 4);
+                surfaceView.setFilterIntensity(sharpness / 10.0f, 4);
                 if (layerIndex != 1) {
                     layerItem.setSharpnessValue(sharpness);
                 } else {
@@ -434,7 +434,7 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
                 break;
             case 4:
                 brightness = value;
-                surfaceView.setAdjustValue(brightness / 100.0f, 5);
+                surfaceView.setFilterIntensity(brightness / 100.0f, 5);
                 if (layerIndex != 1) {
                     layerItem.setBrightnessValue(brightness);
                 } else {

@@ -156,12 +156,12 @@ public class SecondaryEditBlurActivity extends BaseActivity {
             surfaceView.setFilterWithConfig(editor.getBackgroundImageView().getAdjustConfig());
             // The result arrives in a callback, and the LUT pass is posted through runOnUiThread
             // before surfaceView is used again.
-            surfaceView.queryResultBitmap(bitmap -> onBlurredBackground(bitmap));
+            surfaceView.getResultBitmap(bitmap -> onBlurredBackground(bitmap));
         } else {
             sourceBitmap = BitmapUtils.applyMask(originalBitmap, sourceBitmap);
             surfaceView.setImageBitmap(sourceBitmap);
             surfaceView.setFilterWithConfig(editor.getLayerItems().get(selectedIndex).getAdjustConfig());
-            surfaceView.queryResultBitmap(bitmap -> onBlurredLayer(bitmap));
+            surfaceView.getResultBitmap(bitmap -> onBlurredLayer(bitmap));
         }
     }
 
@@ -181,7 +181,7 @@ public class SecondaryEditBlurActivity extends BaseActivity {
     private void applyLutFilter(String filterImageName) {
         surfaceView.setImageBitmap(sourceBitmap);
         surfaceView.setFilterWithConfig("@adjust lut " + filterImageName);
-        surfaceView.queryResultBitmap(this::storeBackgroundBitmap);
+        surfaceView.getResultBitmap(this::storeBackgroundBitmap);
     }
 
     private void storeBackgroundBitmap(Bitmap bitmap) {
@@ -205,7 +205,7 @@ public class SecondaryEditBlurActivity extends BaseActivity {
     private void applyLayerLutFilter(String filterImageName) {
         surfaceView.setImageBitmap(sourceBitmap);
         surfaceView.setFilterWithConfig("@adjust lut " + filterImageName);
-        surfaceView.queryResultBitmap(this::storeLayerSourceBitmap);
+        surfaceView.getResultBitmap(this::storeLayerSourceBitmap);
     }
 
     private void storeLayerSourceBitmap(Bitmap bitmap) {
@@ -330,7 +330,7 @@ public class SecondaryEditBlurActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (surfaceView != null) {
-            surfaceView.releaseSurface();
+            surfaceView.release();
         }
     }
 }

@@ -175,7 +175,7 @@ public class SecondaryEditEdgeActivity extends BaseActivity {
     private void applyFilter(LayerItem currentLayerItem) {
         surfaceView.setImageBitmap(sourceBitmap);
         surfaceView.setFilterWithConfig(currentLayerItem.getAdjustConfig());
-        surfaceView.queryResultBitmap(bitmap -> onFilterResult(currentLayerItem, bitmap));
+        surfaceView.getResultBitmap(bitmap -> onFilterResult(currentLayerItem, bitmap));
     }
 
     private void onFilterResult(LayerItem currentLayerItem, Bitmap bitmap) {
@@ -187,7 +187,7 @@ public class SecondaryEditEdgeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(currentLayerItem.getFilterImageName())) {
             surfaceView.setImageBitmap(sourceBitmap);
             surfaceView.setFilterWithConfig("@adjust lut " + currentLayerItem.getFilterImageName());
-            surfaceView.queryResultBitmap(this::setCurrentBitmap);
+            surfaceView.getResultBitmap(this::setCurrentBitmap);
         }
 
         // This runs right after the LUT pass is queued, without waiting for it. The LUT result
@@ -273,7 +273,7 @@ public class SecondaryEditEdgeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (surfaceView != null) {
-            surfaceView.releaseSurface();
+            surfaceView.release();
         }
     }
 }

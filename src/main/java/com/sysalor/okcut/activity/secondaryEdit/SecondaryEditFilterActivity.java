@@ -151,7 +151,7 @@ public class SecondaryEditFilterActivity extends BaseActivity {
                 // Reapplying the stored adjust config makes the preview match the image as it is
                 // now. The filtered result then replaces currentBitmap.
                 surfaceView.setFilterWithConfig(editor.getBackgroundImageView().getAdjustConfig());
-                surfaceView.requestFilteredBitmap(bitmap -> {
+                surfaceView.getResultBitmap(bitmap -> {
                     updateSurfaceBitmap(bitmap);
                 });
                 break;
@@ -171,7 +171,7 @@ public class SecondaryEditFilterActivity extends BaseActivity {
 
                 surfaceView.setImageBitmap(currentBitmap);
                 surfaceView.setFilterWithConfig(layerItem.getAdjustConfig());
-                surfaceView.requestFilteredBitmap(bitmap -> {
+                surfaceView.getResultBitmap(bitmap -> {
                     applyLayerBitmap(layerItem, bitmap);
                 });
 
@@ -547,7 +547,7 @@ public class SecondaryEditFilterActivity extends BaseActivity {
         // The path becomes part of the config, e.g. "a.png" gives "@adjust lut a.png". The
         // callback supplies the image, so the path serves as the stored filter name.
         surfaceView.setFilterWithConfig("@adjust lut " + lutPath);
-        surfaceView.requestFilteredBitmap(bitmap -> {
+        surfaceView.getResultBitmap(bitmap -> {
             onLutImageLoaded(lutPath, bitmap);
         });
     }
@@ -682,7 +682,7 @@ public class SecondaryEditFilterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (surfaceView != null) {
-            surfaceView.releaseSurface();
+            surfaceView.release();
         }
     }
 }
