@@ -263,7 +263,7 @@ public class PictureCutActivity extends BaseActivity {
                     // onMagicSelected and re-enable the three buttons it disabled. Only
                     // codeLoadDone pushes a new foreground.
                     ViewUtils.gone(flLoading);
-                    slvLoading.stopLoading();
+                    slvLoading.stop();
                     graffitiView.setForeground(foregroundBitmap, true);
                     flResetPictureCut.setEnabled(true);
                     flOk.setEnabled(true);
@@ -271,7 +271,7 @@ public class PictureCutActivity extends BaseActivity {
                     break;
                 case codeMaskFailed:
                     ViewUtils.gone(flLoading);
-                    slvLoading.stopLoading();
+                    slvLoading.stop();
                     flResetPictureCut.setEnabled(true);
                     flOk.setEnabled(true);
                     flUndoPictureCut.setEnabled(true);
@@ -874,7 +874,7 @@ public class PictureCutActivity extends BaseActivity {
                 // The loading overlay is shown over a transparent background. OK, reset and undo
                 // stay disabled until refineMagicJob reports codeLoadDone or codeMaskFailed.
                 flLoading.setBackgroundColor(android.support.v4.content.b_2.c(context, R.color.transparent));
-                slvLoading.startLoading();
+                slvLoading.start();
                 alphaBitmap = btm;
                 refineMagic(btm);
                 flOk.setEnabled(false);

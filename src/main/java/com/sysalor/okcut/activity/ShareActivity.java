@@ -302,7 +302,7 @@ public class ShareActivity extends BaseActivity {
         // The overlay stays up until an export finishes; while it is visible, onBackPressed does
         // nothing.
         flLoading.setVisibility(View.VISIBLE);
-        slvLoading.a();
+        slvLoading.start();
 
         savePath = getIntent().getStringExtra("save_path");
         tempImagePath = getIntent().getStringExtra("temp_image_path");
@@ -674,16 +674,16 @@ public class ShareActivity extends BaseActivity {
         AnalyticsTracker.trackEvent(typePrefix + "exportPage_saved");
 
         flLoading.setVisibility(View.GONE);
-        slvLoading.b();
+        slvLoading.stop();
         ToastUtils.showToastRes(R.string.save_success);
 
         flLoading.setVisibility(View.GONE);
-        slvLoading.b();
+        slvLoading.stop();
     }
 
     private void onSaveError(Throwable throwable) throws Exception {
         flLoading.setVisibility(View.GONE);
-        slvLoading.b();
+        slvLoading.stop();
         ToastUtils.showToastRes(R.string.save_fail);
     }
 

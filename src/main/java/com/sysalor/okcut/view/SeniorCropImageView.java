@@ -22,7 +22,7 @@ import java.lang.annotation.RetentionPolicy;
 public class SeniorCropImageView extends AppCompatImageView {
     protected Drawable drawable;
     protected Context context;
-    protected CropCornerDrawable cropHandle;
+    protected FloatDrawable cropHandle;
     private int drawableWidth;
     private int drawableHeight;
     private float aspectRatio;
@@ -73,7 +73,7 @@ public class SeniorCropImageView extends AppCompatImageView {
             e.printStackTrace();
         }
 
-        cropHandle = new CropCornerDrawable(context);
+        cropHandle = new FloatDrawable(context);
         paint = new Paint();
         paint.setColor(Color.parseColor("#FF000000"));
         paint.setStrokeWidth(2);

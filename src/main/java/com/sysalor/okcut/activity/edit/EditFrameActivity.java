@@ -76,12 +76,12 @@ public class EditFrameActivity extends PhotoEditParentActivity {
             // The view is removed first because addView throws if the child already has a parent.
             // This keeps exactly one copy however often a frame is chosen.
             frameLayout.addView(singleTouchView);
-            singleTouchView.setViewSize((int) fitWidth, (int) fitHeight);
+            singleTouchView.setContainerSize((int) fitWidth, (int) fitHeight);
             singleTouchView.setCenterPoint(new PointF(fitWidth / 2, fitHeight / 2));
             if (sourceBitmap != null) {
                 singleTouchView.setImageBitamp(sourceBitmap);
             }
-            singleTouchView.setTouchState(true, false);
+            singleTouchView.setEditState(true, false);
             singleTouchView.invalidate();
 
             glSurface.setImageBitmap(frameBitmap);

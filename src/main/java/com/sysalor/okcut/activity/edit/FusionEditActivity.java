@@ -378,24 +378,24 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         surfaceView.invalidate();
 
         bubbleSeekBar.getConfigBuilder()
-                .a(0.0F)
-                .b(100.0F)
-                .c(35.0F)
-                .b()
-                .a(3)
-                .e(android.support.v4.content.b_2.c(this.context, R.color.app_progress_gray))
-                .b(3)
-                .f(android.support.v4.content.b_2.c(this.context, R.color.app_green))
-                .d()
-                .a();
+                .min(0.0F)
+                .max(100.0F)
+                .progress(35.0F)
+                .showSectionMark()
+                .trackSize(3)
+                .trackColor(android.support.v4.content.b_2.c(this.context, R.color.app_progress_gray))
+                .secondTrackSize(3)
+                .secondTrackColor(android.support.v4.content.b_2.c(this.context, R.color.app_green))
+                .touchToSeek()
+                .build();
         seekProgress = bubbleSeekBar.getProgress();
         bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnBubbleProgressListener() {
             @Override
-            public void a(BubbleSeekBar seekBar, int progress, float progressFloat) {
+            public void onProgressActionUp(BubbleSeekBar seekBar, int progress, float progressFloat) {
             }
 
             @Override
-            public void a(BubbleSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressChanged(BubbleSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
                 if (blendLevel != null) {
                     // The progress is scaled against the bar's maximum because valueAt treats 0
                     // and 1 as the ends of its range.
@@ -407,7 +407,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
             }
 
             @Override
-            public void b(BubbleSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressFinally(BubbleSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
             }
         });
 

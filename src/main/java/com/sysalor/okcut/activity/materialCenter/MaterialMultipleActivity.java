@@ -542,12 +542,12 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
 
     private void showLoadingView() {
         ViewUtils.show(clLoading);
-        slvLoading.startLoading();
+        slvLoading.start();
     }
 
     private void hideLoadingView() {
         ViewUtils.gone(clLoading);
-        slvLoading.stopLoading(false);
+        slvLoading.stop(false);
     }
 
     private void showNoNetView() {

@@ -323,7 +323,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
             // Tapping the preview frame acts like pressing the page's download button.
             case R.id.fl_material_single:
-                pb.performDownload();
+                pb.performDownloadClick();
                 break;
 
             case R.id.cl_ad_lock:
@@ -379,7 +379,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
                 } else if (adLockType == 2) {
                     ViewUtils.gone(clAdLock);
-                    pb.performDownload();
+                    pb.performDownloadClick();
                 }
                 break;
 
@@ -735,7 +735,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onContinueClick() {
+            public void onResumeClick() {
             }
 
             @Override
@@ -796,7 +796,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onContinueClick() {
+            public void onResumeClick() {
             }
 
             @Override
@@ -1335,7 +1335,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.fl_layout_dialog_download:
                 if (downloadProgressButton != null) {
-                    downloadProgressButton.performDownload();
+                    downloadProgressButton.performDownloadClick();
                 }
                 break;
 

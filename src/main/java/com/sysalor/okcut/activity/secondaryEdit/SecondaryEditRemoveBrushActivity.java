@@ -218,7 +218,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     private void exitOnLoadFailure() {
         ToastUtils.showLongToastRes(R.string.create_folder_falure);
         clLoading.setVisibility(View.GONE);
-        slvLoading.stopLoading();
+        slvLoading.stop();
         finish();
     }
 
@@ -292,7 +292,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                         sketchpadView.setOnTouchListener((view, event) -> onSketchTouch(view, event));
                         ivCompare.setOnTouchListener((view, event) -> onCompareTouch(view, event));
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                     }
 
                     private void onModify(boolean canUndo, boolean canRedo) {
@@ -625,7 +625,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private boolean prepareStorageDir() {
         clLoading.setVisibility(View.VISIBLE);
-        slvLoading.startLoading();
+        slvLoading.start();
         storageDir = Environment.getExternalStorageDirectory() + "/MagiCut/ReTouch/";
         File file = new File(storageDir);
         if (!file.exists()) {
@@ -636,7 +636,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private void saveAndShare() {
         clLoading.setVisibility(View.VISIBLE);
-        slvLoading.startLoading();
+        slvLoading.start();
         RxUtils.subscribeIoMain(Observable.create((ObservableOnSubscribe<Object>) this::emitSynthesis),
                 new ActivityBoundObserver(SecondaryEditRemoveBrushActivity.this) {
 
@@ -648,7 +648,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                         ivDone.setEnabled(true);
                         isSaving = false;
                     }
@@ -666,7 +666,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                             ShareActivity.start(SecondaryEditRemoveBrushActivity.this.context, o, path, 10005);
                         }
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                         ivDone.setEnabled(true);
                         isSaving = false;
                     }
