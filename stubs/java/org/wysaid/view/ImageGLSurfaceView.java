@@ -21,8 +21,8 @@ import org.wysaid.nativePort.CGEImageHandler;
  * <p>
  * As on the GL view, the work is queued and runs in order on one thread (here the main thread):
  * the surface is "created" once the view is attached, and again on onResume after onPause; each
- * time a new CGEImageHandler is made before the surface-created callback is called. Calls that
- * need the handler do nothing before it exists, as on the GL view.
+ * time a new CGEImageHandler is made at once and the surface-created callback is queued. Calls
+ * that need the handler do nothing before it exists, as on the GL view.
  */
 public class ImageGLSurfaceView extends View {
 
@@ -248,12 +248,7 @@ public class ImageGLSurfaceView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
-        queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                createSurface();
-            }
-        });
+        createSurface();
     }
 
     @Override
@@ -264,7 +259,7 @@ public class ImageGLSurfaceView extends View {
     }
 
     /**
-     * A new surface gets a new handler, made before the callback is called.
+     * A new surface gets a new handler at once; the surface-created callback follows in the queue.
      */
     private void createSurface() {
         if (!attached || paused || surfaceReady) {
@@ -275,9 +270,14 @@ public class ImageGLSurfaceView extends View {
             mImageHandler.release();
         }
         mImageHandler = new CGEImageHandler();
-        if (mSurfaceCreatedCallback != null) {
-            mSurfaceCreatedCallback.surfaceCreated();
-        }
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (mSurfaceCreatedCallback != null) {
+                    mSurfaceCreatedCallback.surfaceCreated();
+                }
+            }
+        });
     }
 
     private void showResult(Bitmap result) {
