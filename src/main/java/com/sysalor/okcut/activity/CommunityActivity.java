@@ -44,7 +44,7 @@ import com.sysalor.okcut.view.BaseQuickLoadMoreView;
 import com.sysalor.okcut.view.SmileyLoadingView;
 import com.sysalor.okcut.view.decoration.SpaceItemDecoration;
 
-import logging.core.Logger;
+import debug.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -42,6 +42,7 @@ import com.sysalor.okcut.workmanager.SaveResDrawableToFileWork;
 import java.io.File;
 import java.util.Arrays;
 import java.util.UUID;
+import debug.log.Logger;
 
 /**
  * 引导页
@@ -272,13 +273,13 @@ public class FirstActivity extends BaseActivity {
             String currentPath = Environment.getExternalStorageDirectory() + File.separator + "MagiCut/Materials";
             File newFile = new File(currentPath);
             if (!newFile.exists()) {
-                d.a.a_2.b("创建文件夹>>>%s", newFile.mkdirs());
+                Logger.debug("创建文件夹>>>%s", newFile.mkdirs());
             }
 
             String path = currentPath + "" + File.separator + "0000-simple";
             File file = new File(path);
             if (file.exists()) {
-                d.a.a_2.b("删除文件>>>%s", file.delete());
+                Logger.debug("删除文件>>>%s", file.delete());
             }
 
             // 发送广播，通知媒体库扫描该文件

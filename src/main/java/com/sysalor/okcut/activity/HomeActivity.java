@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import logging.core.Logger;
+import debug.log.Logger;
 
 import org.wysaid.nativePort.NativeLibraryLoader;
 
@@ -758,7 +758,7 @@ public class HomeActivity extends BaseActivity {
         // flag is set directly.
         if (Build.VERSION.SDK_INT >= 23) {
             permissionDisposable = new RxPermissions(this)
-                    .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    .requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                     .b((Consumer<Permission>) permission -> handlePermissionResult(permission));
         } else {
             storagePermissionGranted = true;
@@ -770,12 +770,12 @@ public class HomeActivity extends BaseActivity {
      * sets no listener.
      */
     private void handlePermissionResult(Permission permission) throws Exception {
-        if (permission.b) {
+        if (permission.granted) {
             storagePermissionGranted = true;
 
             dismissPermissionExplain();
             dismissPermissionTips();
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             showPermissionExplain();
         } else {
             showPermissionTips();

@@ -62,7 +62,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 import java.util.Map;
 
-import log.core.Logger;
+import debug.log.Logger;
 
 /**
  * <p>描述：导出页</p>

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import app.log.Logger;
+import debug.log.Logger;
 
 /**
  * Loads, caches and shows AdMob ads for the ad types given by DsAdBean.getAdType(). Load results

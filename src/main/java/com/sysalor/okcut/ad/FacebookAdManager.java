@@ -24,7 +24,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
-import debug.log.DebugLog;
+import debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -253,7 +253,7 @@ public class FacebookAdManager extends BaseAdManager {
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                DebugLog.print("facebook-InterstitialAd-AdError : " + error.b(), new Object[0]);
+                Logger.print("facebook-InterstitialAd-AdError : " + error.b(), new Object[0]);
                 if (requestListener != null) {
                     requestListener.onNext(adBean);
                 }
@@ -261,7 +261,7 @@ public class FacebookAdManager extends BaseAdManager {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                DebugLog.print("facebook-InterstitialAd-onAdLoaded", new Object[0]);
+                Logger.print("facebook-InterstitialAd-onAdLoaded", new Object[0]);
                 // onAdLoaded alone is not trusted. Both the loaded flag and the invalidation flag
                 // are checked before success.
                 if (!interstitialAd.isAdLoaded()) {
@@ -317,7 +317,7 @@ public class FacebookAdManager extends BaseAdManager {
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                DebugLog.print("facebook-banner-onError", new Object[0]);
+                Logger.print("facebook-banner-onError", new Object[0]);
                 if (requestListener != null) {
                     requestListener.onNext(adBean);
                 }
@@ -325,7 +325,7 @@ public class FacebookAdManager extends BaseAdManager {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                DebugLog.print("facebook-banner-onAdLoaded", new Object[0]);
+                Logger.print("facebook-banner-onAdLoaded", new Object[0]);
                 if (ad == null) {
                     if (requestListener != null) {
                         requestListener.onNext(adBean);
@@ -358,7 +358,7 @@ public class FacebookAdManager extends BaseAdManager {
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                DebugLog.print("facebook-native-onAdLoaded", new Object[0]);
+                Logger.print("facebook-native-onAdLoaded", new Object[0]);
                 // If a later loadNative has replaced the field, this callback's ad no longer
                 // matches it, and onNext is reported instead of success.
                 if (nativeAd != ad) {
@@ -384,7 +384,7 @@ public class FacebookAdManager extends BaseAdManager {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                DebugLog.print("facebook-native-onError", new Object[0]);
+                Logger.print("facebook-native-onError", new Object[0]);
                 if (requestListener != null) {
                     requestListener.onNext(adBean);
                 }

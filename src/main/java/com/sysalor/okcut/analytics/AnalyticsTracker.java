@@ -8,6 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import debug.log.Logger;
 
 /**
  * Sends each event to the MagiCutAnalysis log, Firebase and Umeng, after normalizing the name.
@@ -19,7 +20,7 @@ public class AnalyticsTracker {
         // Done-1" is sent as "Cut_Done1".
         event = event.replaceAll(" ", "_")
                 .replaceAll("-", "");
-        d.a.a_2.a("MagiCutAnalysis").b(event);
+        Logger.tag("MagiCutAnalysis").debug(event);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
         Bundle bundle = new Bundle();
        mFirebaseAnalytics.logEvent(event, bundle);
@@ -44,7 +45,7 @@ public class AnalyticsTracker {
 
         // Firebase gets one combined name, e.g. event "cut" with value "AI cut" logs "cut_AI_cut",
         // while Umeng gets the bare event plus a key-to-value map.
-        d.a.a_2.a("MagiCutAnalysis").b(event + "_" + value);
+        Logger.tag("MagiCutAnalysis").debug(event + "_" + value);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
         Bundle bundle = new Bundle();
         mFirebaseAnalytics.logEvent(event + "_" + value, bundle);

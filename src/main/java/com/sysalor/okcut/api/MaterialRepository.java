@@ -60,6 +60,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.wysaid.nativePort.CGEFaceTracker;
+import debug.log.Logger;
 
 /**
  * 素材资源工厂类
@@ -242,7 +243,7 @@ public class MaterialRepository {
                                 // the lookup to match.
                                 String materialName = MaterialFileManager.truncateName(materialBean.getApplist().get(0).getId());
                                 if (materialNames.contains(materialName)) {
-                                    d.a.a_2.b("Local Background 存在该文件夹 %s", materialName);
+                                    Logger.debug("Local Background 存在该文件夹 %s", materialName);
                                     File directory = new File(localPathFile.getAbsolutePath() + File.separator + materialName + File.separator);
                                     String[] subNames = directory.list();
                                     List<String> currFiles = Arrays.asList(subNames);
@@ -252,7 +253,7 @@ public class MaterialRepository {
                                         //检查本地文件完整性
                                         for (MaterialBean.ApplistBean.PicBean pic : materialBean.getApplist().get(0).getPiclist()) {
                                             String filePath = directory.getAbsolutePath() + File.separator + MaterialFileManager.getFileName(pic.getPic());
-                                            d.a.a_2.b("Local Background picLocalPath %s", filePath);
+                                            Logger.debug("Local Background picLocalPath %s", filePath);
                                             if (FileUtils.isFile2(filePath)) {
                                                 serverFiles.add(MaterialFileManager.getFileName(pic.getPic()));
                                                 pic.setPic(filePath);
@@ -260,7 +261,7 @@ public class MaterialRepository {
                                         }
                                         materialBean.setNeedDownload(serverFiles.size() < materialBean.getApplist().get(0).getPiclist().size());
                                         boolean currFilesFullServer = currFiles.containsAll(serverFiles);
-                                        d.a.a_2.b("Local Background 包含完整的图片数据 %s :", currFilesFullServer);
+                                        Logger.debug("Local Background 包含完整的图片数据 %s :", currFilesFullServer);
                                     }
                                     StringBuilder builder = FileUtils.readFile(localPath + File.separator + materialName + File.separator + "data.txt", "UTF-8");
                                     if (builder != null) {
@@ -273,12 +274,12 @@ public class MaterialRepository {
                                             materialBean.setThemeadlock(m.getThemeadlock());
                                         }
                                     }
-                                    d.a.a_2.b("Local themeAd %s", materialBean.getThemeadlock());
+                                    Logger.debug("Local themeAd %s", materialBean.getThemeadlock());
                                 } else {
                                     // The material's folder is absent from the local background
                                     // directory, so the whole set must be downloaded.
                                     materialBean.setNeedDownload(true);
-                                    d.a.a_2.b("Local Background 不存在该文件夹 %s", materialName);
+                                    Logger.debug("Local Background 不存在该文件夹 %s", materialName);
                                 }
                             }
                         }
@@ -408,9 +409,9 @@ public class MaterialRepository {
 
                                 for (File bgFile : bgFiles) {
                                     picBeans.add(new MaterialBean.ApplistBean.PicBean(bgFile.getAbsolutePath(), bgFile.getAbsolutePath()));
-                                    d.a.a_2.a("Background").c(bgFile.getAbsolutePath());
+                                    Logger.tag("Background").info(bgFile.getAbsolutePath());
                                 }
-                                d.a.a_2.a("Background").c("---------------------");
+                                Logger.tag("Background").info("---------------------");
 
                                 // Keeps the id and other fields from data.txt and replaces only
                                 // the picture list with absolute local file paths.
@@ -665,7 +666,7 @@ public class MaterialRepository {
             public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
                 String baseDir = MaterialFileManager.getLocalPath(App.getInstance(), materialType);
                 File baseFile = new File(baseDir);
-                d.a.a_2.a("material").c(baseDir);
+                Logger.tag("material").info(baseDir);
                 File[] resourceNames = baseFile.listFiles();
                 List<MaterialBean> materialBeans = new ArrayList<>();
                 if (resourceNames != null && resourceNames.length > 0) {
@@ -1005,7 +1006,7 @@ public class MaterialRepository {
             public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
                 String dir = MaterialFileManager.getLocalPath(App.getInstance(), "pip");
                 File file = new File(dir);
-                d.a.a_2.a("material").c(dir);
+                Logger.tag("material").info(dir);
                 File[] resourceNames = file.listFiles();
                 List<MaterialBean> materialBeans = new ArrayList<>();
                 if (resourceNames != null && resourceNames.length > 0) {
@@ -1033,7 +1034,7 @@ public class MaterialRepository {
                                 // the first match is used.
                                 String fileName = MaterialFileManager.getFileName(appBean.getPiclist().get(0).getPic());
                                 fileName = fileName.replace(".zip", "");
-                                d.a.a_2.a("pip").b("materialName : %s", fileName);
+                                Logger.tag("pip").debug("materialName : %s", fileName);
                                 String fileDir = MaterialFileManager.getMaterialFolderPath(appBean.getId(), "pip");
                                 if (FileUtils.isDirectory(fileDir + fileName)) {
                                     File resoucePathFils = new File(fileDir + fileName);
@@ -1041,7 +1042,7 @@ public class MaterialRepository {
                                     if (files != null && files.length > 0) {
                                         File resourceFile = files[0];
                                         String resourcePath = resourceFile.getAbsolutePath();
-                                        d.a.a_2.a("PIP ResoucePath:").b(resourcePath);
+                                        Logger.tag("PIP ResoucePath:").debug(resourcePath);
                                         MaterialBean.ApplistBean.PicBean picBean = materialBean.getApplist().get(0).getPiclist().get(0);
                                         if (picBean != null) {
                                             picBean.setPic(resourcePath);
@@ -1347,7 +1348,7 @@ public class MaterialRepository {
     }
 
     private static MaterialDataBean cacheBackgroundData(MaterialDataBean materialDataBean) throws Exception {
-        d.a.a_2.a("background cache:").c("缓存替换背景数据");
+        Logger.tag("background cache:").info("缓存替换背景数据");
         // Cached JSON is what getBackgroundTitles reads instead of going to the network.
         PrefUtils.saveString("sp_background_material_cache", new Gson().toJson(materialDataBean));
         return materialDataBean;

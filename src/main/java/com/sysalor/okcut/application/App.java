@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import log.core.Logger;
+import debug.log.Logger;
 
 /**
  * Process-wide state holder. The instance is assigned in onCreate, so getInstance returns null

@@ -16,7 +16,7 @@ import com.sysalor.okcut.util.FileUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import logging.log.Logger;
+import debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import debug.log.Logger;
 
 public class AssetUtils {
     /**
@@ -23,7 +24,7 @@ public class AssetUtils {
                 contents.write(buf, 0, readLen);
             }
         } catch (IOException ex) {
-            d.a.a_2.b("IOException :" + ex.getMessage());
+            Logger.debug("IOException :" + ex.getMessage());
         } finally {
             try {
                 if (in != null) {

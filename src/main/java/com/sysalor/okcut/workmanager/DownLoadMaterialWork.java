@@ -20,6 +20,7 @@ import io.reactivex.p;
 
 import java.io.File;
 import java.util.List;
+import debug.log.Logger;
 
 /**
  * 预先把素材下载到本地
@@ -39,7 +40,7 @@ public class DownLoadMaterialWork extends Worker {
         boolean downloadComplete = PrefUtils.getBoolean2("download_material", false);
 
         if (downloadComplete){
-            d.a.a_2.a("DownloadMaterial").b("已下载过素材，不再下载");
+            Logger.tag("DownloadMaterial").debug("已下载过素材，不再下载");
             return Result.a();
         }
 
@@ -107,15 +108,15 @@ public class DownLoadMaterialWork extends Worker {
     }
 
     private static void logFileName(String unzipFileName) throws Exception{
-        d.a.a_2.a("DownloadMaterial").b("下载文件名：%s", unzipFileName);
+        Logger.tag("DownloadMaterial").debug("下载文件名：%s", unzipFileName);
     }
 
     private static void logDownloadError(Throwable throwable) throws Exception{
-        d.a.a_2.a("DownloadMaterial").b("下载异常： %s", throwable.getMessage());
+        Logger.tag("DownloadMaterial").debug("下载异常： %s", throwable.getMessage());
     }
 
     private static void onDownloadComplete() throws Exception{
-        d.a.a_2.a("DownloadMaterial").b("下载完成");
+        Logger.tag("DownloadMaterial").debug("下载完成");
         PrefUtils.saveBoolean("download_material", true);
     }
 }

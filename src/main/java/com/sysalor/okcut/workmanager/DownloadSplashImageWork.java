@@ -23,6 +23,7 @@ import io.reactivex.p;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import debug.log.Logger;
 
 public class DownloadSplashImageWork extends Worker {
     public DownloadSplashImageWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -32,7 +33,7 @@ public class DownloadSplashImageWork extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        d.a.a_2.b("开始执行下载开屏图");
+        Logger.debug("开始执行下载开屏图");
 
         // appType is always 11. batchId carries the channel from DeviceUtils.
         Map<String,String> map = new HashMap<>(16);
@@ -63,10 +64,10 @@ public class DownloadSplashImageWork extends Worker {
                 String savePath = Constants.splashDir + File.separator;
                 File dir = new File(savePath);
                 if (!dir.exists()) {
-                    d.a.a_2.b("创建文件夹>>>%s", dir);
+                    Logger.debug("创建文件夹>>>%s", dir);
                     boolean mkdirs = dir.mkdirs();
                     if (!mkdirs) {
-                        d.a.a_2.b("创建文件夹失败>>>");
+                        Logger.debug("创建文件夹失败>>>");
                     }
                 }
                 String saveFileName = savePath + "splash.i";
@@ -74,24 +75,24 @@ public class DownloadSplashImageWork extends Worker {
                 // Any existing splash.i is deleted before copying so that the copy writes a fresh
                 // file. The delete result is only logged.
                 if (splash.exists()) {
-                    d.a.a_2.b("删除已存在的>>>%s", splash.delete());
+                    Logger.debug("删除已存在的>>>%s", splash.delete());
                 }
                 boolean copyFile = FileUtils.copyFile(file.getPath(), saveFileName);
                 if (copyFile) {
-                    d.a.a_2.b("复制成功");
+                    Logger.debug("复制成功");
                     return m.a(true);
                 } else {
-                    d.a.a_2.b("复制失败");
+                    Logger.debug("复制失败");
                     return m.a(false);
                 }
             } else {
                 return null;
             }
         } else {
-            d.a.a_2.b("没有开屏图,删除图片");
+            Logger.debug("没有开屏图,删除图片");
             boolean deleteFile = FileUtils.deleteFile(Constants.splashDir + "splash.i");
             if (deleteFile) {
-                d.a.a_2.b("删除成功");
+                Logger.debug("删除成功");
             }
             return m.a(false);
         }

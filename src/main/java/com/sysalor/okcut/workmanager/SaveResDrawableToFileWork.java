@@ -13,6 +13,7 @@ import com.sysalor.okcut.util.PrefUtils;
 
 import java.io.File;
 import java.util.Arrays;
+import debug.log.Logger;
 
 /**
  * 把res/drawable下面的图片保存到指定路径
@@ -32,7 +33,7 @@ public class SaveResDrawableToFileWork extends Worker {
         boolean saveComplete = PrefUtils.getBoolean2("save_res_drawable_to_file", false);
 
         if (saveComplete){
-            d.a.a_2.a("SaveRes").b("已保存过图片资源到本地路径，不再继续保存");
+            Logger.tag("SaveRes").debug("已保存过图片资源到本地路径，不再继续保存");
             return Result.a();
         }
 
@@ -52,7 +53,7 @@ public class SaveResDrawableToFileWork extends Worker {
             // Only files missing from the folder are written, and existing files are never
             // overwritten.
             if (! Arrays.asList(page01SubFile).contains(page01FileName)){
-                d.a.a_2.a("SaveRes").c("%s 不存在, 开始保存到本地", page01FileName);
+                Logger.tag("SaveRes").info("%s 不存在, 开始保存到本地", page01FileName);
                 String page01FilePath = page01Path.getAbsolutePath() + File.separator + page01FileName;
                 MaterialFileManager.saveDrawableToFile(Constants.addBgPage1Res[i], page01FilePath);
             }
@@ -70,7 +71,7 @@ public class SaveResDrawableToFileWork extends Worker {
         for (int i = 0; i < Constants.addBgPage2FileNames.length; i++){
             String page02FileName = Constants.addBgPage2FileNames[i];
             if (!Arrays.asList(page02SubFile).contains(page02FileName)){
-                d.a.a_2.a("SaveRes").c("%s 不存在, 开始保存到本地", page02FileName);
+                Logger.tag("SaveRes").info("%s 不存在, 开始保存到本地", page02FileName);
                 String page02FilePath = page02Path.getAbsolutePath() + File.separator + page02FileName;
                 MaterialFileManager.saveDrawableToFile(Constants.addBgPage2Res[i], page02FilePath);
             }

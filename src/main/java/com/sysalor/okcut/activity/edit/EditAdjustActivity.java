@@ -36,7 +36,7 @@ import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ResUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
-import app.log.Log2;
+import debug.log.Logger;
 import io.reactivex.n;
 
 /**
@@ -330,7 +330,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                         contrastProgress = progress - progressOffset;
-                        Log2.tag("seekBar").debug("progress:%s", contrastProgress);
+                        Logger.tag("seekBar").debug("progress:%s", contrastProgress);
                         // At or below zero the mapping is linear, 0.0..1.0; above zero it is five
                         // times steeper. For example, -50 gives 0.5, 20 gives 2.0, and 100 gives
                         // 6.0.
@@ -339,7 +339,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
                         } else {
                             glPicture.setFilterIntensity((contrastProgress * 5 + 100) / 100.0f, 0);
                         }
-                        Log2.tag("seekBar").debug("progress  ed:%s", contrastProgress);
+                        Logger.tag("seekBar").debug("progress  ed:%s", contrastProgress);
                     }
 
                     @Override

@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import logging.log.Logger;
+import debug.log.Logger;
 
 import org.wysaid.nativePort.CGENativeLibrary;
 

@@ -83,6 +83,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
+import debug.log.Logger;
 
 public class MaterialMultipleActivity extends BaseActivity implements View.OnClickListener {
 
@@ -251,7 +252,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
             String categoryName = MaterialFileManager.getMaterialName(material.getApplist().get(0).getCategoryid());
             String materialFolder = MaterialFileManager.getMaterialFolderPath(material.getApplist().get(0).getId(), categoryName);
             MaterialFileManager.deleteMaterialFolder(materialFolder);
-            d.a.a_2.b("已执行删除");
+            Logger.debug("已执行删除");
         }
         finish();
     }
@@ -815,7 +816,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
         // straight to their completed (apply) state. Otherwise both buttons are reset to download.
         MaterialFileManager.queryMaterialDownloaded(materialBean, new ActivityBoundObserver(this) {
             public void onQueried(Boolean downloaded) {
-                d.a.a_2.b("material %s", downloaded);
+                Logger.debug("material %s", downloaded);
                 if (downloaded) {
                     downloadFinished = true;
                     ViewUtils.gone(clAdLock);

@@ -79,6 +79,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
+import debug.log.Logger;
 
 public class MaterialSingleActivity extends BaseActivity implements View.OnClickListener {
 
@@ -1129,7 +1130,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
                 MaterialFileManager.saveMaterialData(folderPath + "data.txt", materialBean);
 
-                d.a.a_2.b("progress download path: %s", f.getAbsolutePath());
+                Logger.debug("progress download path: %s", f.getAbsolutePath());
 
                 // Only pip files are post-processed. A failure there is only logged, and the
                 // material still counts as ready.

@@ -66,6 +66,7 @@ import io.reactivex.n;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import debug.log.Logger;
 
 public class SecondaryEditActivity extends BaseActivity {
     @BindView(R.id.iv_back)
@@ -862,7 +863,7 @@ public class SecondaryEditActivity extends BaseActivity {
         File rootFolder = new File(Environment.getExternalStorageDirectory(), "MagiCut/Materials");
         if (!rootFolder.exists()) {
             boolean success = rootFolder.mkdirs();
-            d.a.a_2.b("创建文件夹>>>%s", success);
+            Logger.debug("创建文件夹>>>%s", success);
         }
         Bitmap bitmap = BitmapUtils2.decodeSampledFile(this, getFilesDir() + "/picturecut/cutedbmp");
         if (BitmapUtils2.isValidBitmap(bitmap)) {

@@ -39,7 +39,7 @@ import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 import com.sysalor.okcut.view.SmileyLoadingView;
 
-import debug.log.Log2;
+import debug.log.Logger;
 
 import io.reactivex.d.g;
 import io.reactivex.m;
@@ -130,7 +130,7 @@ public class SecondaryEditFilterActivity extends BaseActivity {
 
     //只有surfaceCreate后才进行查找filter操作
     private void initSelectedFilter() {
-        Log2.log("surface create call back");
+        Logger.log("surface create call back");
         // Index 0 has nothing to filter and 1 is the background. Any higher value is also the
         // layer's index in getLayerItems().
         int selectedIndex = editor.getSelectedIndex();

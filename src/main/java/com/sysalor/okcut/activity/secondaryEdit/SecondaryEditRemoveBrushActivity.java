@@ -55,7 +55,7 @@ import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.view.SmileyLoadingView;
 import com.sysalor.okcut.view.zoom.ZoomLayout;
 
-import debug.log.DebugLog;
+import debug.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -548,7 +548,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
         @Override
         public void onSucceeded(String sku, String purchaseToken) {
-            DebugLog.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
+            Logger.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
             AnalyticsTracker.trackEvent("R_VIP_open");
             Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.class.getSimpleName());
             if (oldFragment != null && oldFragment.isAdded()) {
@@ -559,7 +559,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
         @Override
         public void onFailed() {
-            DebugLog.debug("GooglePayApiV3.PayCallBack>>>onFailed");
+            Logger.debug("GooglePayApiV3.PayCallBack>>>onFailed");
         }
     };
 

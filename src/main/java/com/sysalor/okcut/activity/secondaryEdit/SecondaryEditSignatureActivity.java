@@ -21,6 +21,7 @@ import com.sysalor.okcut.editor.Editor;
 import com.sysalor.okcut.layers.LayerView;
 import com.sysalor.okcut.view.AutomatiColorImageView;
 import com.sysalor.okcut.view.point.HandWriteView;
+import debug.log.Logger;
 
 /**
  * Signature editor. It draws into HandWriteView and mirrors each change into the shared editor's
@@ -88,7 +89,7 @@ public class SecondaryEditSignatureActivity extends BaseActivity {
     private void onPathEmptyChanged(boolean empty) {
         // Only hides the hint. It is shown again by reset, not here.
         if (!empty && mTvSign.getVisibility() != View.GONE) {
-            d.a.a_2.b("path %s", "隐藏");
+            Logger.debug("path %s", "隐藏");
             mTvSign.setVisibility(View.GONE);
         }
     }

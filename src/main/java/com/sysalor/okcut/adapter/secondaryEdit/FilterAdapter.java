@@ -13,6 +13,7 @@ import com.sysalor.okcut.glide.GlideAccess;
 
 import java.util.List;
 import java.util.UUID;
+import debug.log.Logger;
 
 /**
  * Binds one filter material. Only the first entry of the material's applist is read, so an empty
@@ -45,7 +46,7 @@ public class FilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHolder
                 break;
             // icon of the first picture
             case 2:
-                d.a.a_2.b(itemChild.getPiclist().get(0).getIcon());
+                Logger.debug(itemChild.getPiclist().get(0).getIcon());
                 loadImage(itemChild.getPiclist().get(0).getIcon(), holder.getView(R.id.expand_list_item0_iv));
                 break;
         }

@@ -38,6 +38,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import debug.log.Logger;
 
 /**
  * Lists downloaded materials passed in the arguments and lets the user apply or delete each one.
@@ -159,7 +160,7 @@ public class MaterialManagementFragment extends BaseFragment {
                                 if (FileUtils.isDirectory(loveFolderPath)) {
                                     boolean result = FileUtils.deleteFile(loveFolderPath);
                                     if (result) {
-                                        d.a.a_2.a("delete").b("最爱中存在改素材， 同时删除");
+                                        Logger.tag("delete").debug("最爱中存在改素材， 同时删除");
                                     }
                                 }
                             }

@@ -13,6 +13,7 @@ import com.sysalor.okcut.viewmodel.LifecycleViewModel;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
+import debug.log.Logger;
 
 public class GraffitiViewModel extends LifecycleViewModel {
 
@@ -102,10 +103,10 @@ public class GraffitiViewModel extends LifecycleViewModel {
     public void detach() {
         // Bound to ON_DESTROY of the observed lifecycle, so the three loads started in the
         // constructor are released there.
-        d.a.a_2.a("GraffitiViewModel").c("生命周期解绑");
+        Logger.tag("GraffitiViewModel").info("生命周期解绑");
         if (disposables != null) {
             disposables.c();
-            d.a.a_2.a("GraffitiViewModel").c("订阅解除");
+            Logger.tag("GraffitiViewModel").info("订阅解除");
         }
     }
 }
