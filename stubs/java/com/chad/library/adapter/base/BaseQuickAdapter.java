@@ -115,11 +115,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onDataSizeChanged(newData.size());
     }
 
-    public void setData(int index, @NonNull T data) {
-        mData.set(index, data);
-        notifyItemChanged(index);
-    }
-
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(position);
