@@ -1,0 +1,4 @@
+package com.sysalor.okcut.ad;
+
+public class DownloadAd {
+}

@@ -1,0 +1,4 @@
+package com.sysalor.okcut.google;
+
+public class ProductDetails {
+}
