@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity {
         public void onFinished(boolean succeed) {
             if (succeed) {
                 payRestored = true;
-                googlePay.queryPurchases(false, false, payCallback);
+                googlePay.queryInventory(false, false, payCallback);
             }
         }
     };
@@ -657,7 +657,7 @@ public class HomeActivity extends BaseActivity {
             Logger.debug("google pay %s", "init");
             googlePay = new BillingHelper(this, payListener);
         } else if (payRestored) {
-            googlePay.queryPurchases(false, false, payCallback);
+            googlePay.queryInventory(false, false, payCallback);
         }
     }
 

@@ -166,7 +166,7 @@ public class ProductActivity extends BaseActivity {
     private void onBillingReady(boolean ready) {
         if (ready) {
             billingReady = true;
-            billingHelper.queryProducts(false, true, skuCallback);
+            billingHelper.queryInventory(false, true, skuCallback);
         }
     }
 
@@ -352,14 +352,14 @@ public class ProductActivity extends BaseActivity {
     }
 
     /**
-     * onPaySuccess acts only when billingHelper.isPayed() is true. It logs one event chosen by SKU
+     * onPaySuccess acts only when billingHelper.isPurchased() is true. It logs one event chosen by SKU
      * and fromAction, then switches to the paid layout; an unknown SKU or fromAction logs nothing
      * but the layout still switches.
      */
     private BillingHelper.PayCallback purchaseListener = new BillingHelper.PayCallback() {
         @Override
         public void onPaySuccess(String sku, String orderId) {
-            if (billingHelper.isPayed()) {
+            if (billingHelper.isPurchased()) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("vipType", sku);
@@ -493,7 +493,7 @@ public class ProductActivity extends BaseActivity {
         if (getIntent().getStringExtra("type") != null) {
             Intent intent = new Intent();
             if (billingHelper != null) {
-                intent.putExtra("payed", billingHelper.isPayed());
+                intent.putExtra("payed", billingHelper.isPurchased());
             }
             setResult(RESULT_OK, intent);
         }

@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity {
      */
     private BillingHelper.PayCallback payCallback = new BillingHelper.PayCallback() {
         @Override
-        public void onSucceeded(String purchaseToken, String sku) {
+        public void onPaySuccess(String purchaseToken, String sku) {
             Logger.log("GooglePayApiV3.PayCallBack>>>onSucceeded");
 
             Fragment vipPrivilegeDialog = getSupportFragmentManager().findFragmentByTag(ShareVipPrivilegeDialog.TAG);
@@ -176,7 +176,7 @@ public class ShareActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed() {
+        public void onPayFailed() {
             Logger.log("GooglePayApiV3.PayCallBack>>>onFailed");
 
         }
@@ -366,7 +366,7 @@ public class ShareActivity extends BaseActivity {
      */
     private void onPayApiReady(boolean initialized) {
         if (initialized) {
-            payApi.queryPrices(false, true, priceCallback);
+            payApi.queryInventory(false, true, priceCallback);
         }
 
     }

@@ -1,4 +1,11 @@
 package com.sysalor.okcut.google;
 
-public class SubscriptionInfo {
+/**
+ * A subscription product. A price query returns subscriptions in this form.
+ */
+public class SubscriptionInfo extends ProductDetails {
+
+    public SubscriptionInfo(String price) {
+        super(price);
+    }
 }

@@ -144,7 +144,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             // The native ad is requested when billing setup fails, or when the purchase query
             // finds no purchase. A confirmed purchase suppresses it.
             if (result) {
-                mBillingHelper.queryPurchases(false, false, results -> {
+                mBillingHelper.queryInventory(false, false, results -> {
                     if (!mBillingHelper.isPurchased()) {
                         loadNativeAd();
                     }

@@ -894,7 +894,7 @@ public class SecondaryEditActivity extends BaseActivity {
         }
 
         @Override
-        public void onPayFail() {
+        public void onPayFailed() {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(SecondEditSaveMaterialDialog.TAG);
             if (fragment != null) {
                 if (fragment.isAdded()) {

@@ -547,7 +547,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     private BillingHelper.PayCallback payCallback = new BillingHelper.PayCallback() {
 
         @Override
-        public void onSucceeded(String sku, String purchaseToken) {
+        public void onPaySuccess(String sku, String purchaseToken) {
             DebugLog.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
             AnalyticsTracker.trackEvent("R_VIP_open");
             Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.class.getSimpleName());
@@ -558,7 +558,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed() {
+        public void onPayFailed() {
             DebugLog.debug("GooglePayApiV3.PayCallBack>>>onFailed");
         }
     };

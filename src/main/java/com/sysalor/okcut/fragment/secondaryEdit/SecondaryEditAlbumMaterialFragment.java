@@ -149,7 +149,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
         // When the activity is busy and nothing is purchased, the first page waits for the billing
         // status query. Otherwise it loads at once.
         if (billingHelper != null && activity.getBusy() && !app.hasPurchase()) {
-            billingHelper.queryStatus(false, false, map -> onStatusLoaded(map));
+            billingHelper.queryInventory(false, false, map -> onStatusLoaded(map));
         } else {
             loadPage(pageIndex);
         }
@@ -434,7 +434,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
         if (billingHelper != null && activity.getBusy() && !app.hasPurchase()) {
             billingHelper.purchase("semi_finished_vacancy", "inapp", new BillingHelper.PayCallback() {
                 @Override
-                public void onSuccess(String productId, String SUSCESS) {
+                public void onPaySuccess(String productId, String SUSCESS) {
                     // After a successful purchase the list reloads from page 0, so the
                     // placeholders and lock cell can be replaced.
                     pageIndex = 0;
@@ -447,7 +447,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
                 }
 
                 @Override
-                public void onFail() {
+                public void onPayFailed() {
                     ToastUtils.showLongToastRes(R.string.pay_fail);
                 }
             });

@@ -100,7 +100,7 @@ public class SettingsHomeFragment extends Fragment {
             // This automatic query leaves restorePending false, so its result shows no toast.
             restoreRequested = true;
             // 自动查询一次购买状态
-            billingManager.queryPurchases(false, true, billingCallback);
+            billingManager.queryInventory(false, true, billingCallback);
         }
     }
 
@@ -111,7 +111,7 @@ public class SettingsHomeFragment extends Fragment {
             // first, so one tap yields one toast.
             if (restorePending) {
                 restorePending = false;
-                if (billingManager.hasPurchase()) {
+                if (billingManager.isPurchased()) {
                     ToastUtils.showToastRes(R.string.restored_ok);
                     AnalyticsTracker.trackEvent("V_restore");
                 } else {
@@ -202,11 +202,11 @@ public class SettingsHomeFragment extends Fragment {
                     break;
                 }
                 // If a purchase is already known, no new query is made.
-                if (billingManager.hasPurchase()) {
+                if (billingManager.isPurchased()) {
                     ToastUtils.showToastRes(R.string.already_have);
                 } else {
                     restorePending = true;
-                    billingManager.queryPurchases(false, true, billingCallback);
+                    billingManager.queryInventory(false, true, billingCallback);
                 }
                 break;
             case R.id.iv_ins:

@@ -488,7 +488,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
                 }
 
                 @Override
-                public void onPayFail() {
+                public void onPayFailed() {
                     ToastUtils.showLongToastRes(R.string.pay_fail);
                 }
             });
