@@ -17,7 +17,7 @@ import com.sysalor.okcut.util.ToastUtils;
 /**
  * Copies an ID or the report email to the clipboard, with a toast for success or failure.
  */
-public class CopyDialog extends BaseBindingDialog {
+public class CopyDialog extends BaseDialog {
 
 	ClipboardManager clipboardManager;
 	@BindView(R.id.tv_email_copy)

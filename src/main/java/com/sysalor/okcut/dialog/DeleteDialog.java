@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.util.ResUtils;
 
-public class DeleteDialog extends BaseBindingDialog {
+public class DeleteDialog extends BaseDialog {
 
 	@BindView(R.id.tv_content_delete)
 	AppCompatTextView tvContent;

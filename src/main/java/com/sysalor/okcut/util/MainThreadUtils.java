@@ -18,4 +18,8 @@ public class MainThreadUtils {
         mainHandler.post(runnable);
     }
 
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
 }

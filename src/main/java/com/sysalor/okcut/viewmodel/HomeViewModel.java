@@ -9,7 +9,7 @@ import com.sysalor.okcut.bean.Share;
 import com.sysalor.okcut.bean.ShareExportBean;
 import com.sysalor.okcut.bean.ThemePkg;
 import com.sysalor.okcut.data.HomeThemeRepository;
-import com.sysalor.okcut.interfaces.MallAppListener;
+import com.sysalor.okcut.interfaces.DataErrorListener;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 
@@ -28,7 +28,7 @@ public class HomeViewModel extends ViewModel {
                 .b(observer);
     }
 
-    public void loadThemesByKey(String key, int pageIndex, int pageSize, MallAppListener mallAppListen,
+    public void loadThemesByKey(String key, int pageIndex, int pageSize, DataErrorListener mallAppListen,
                                 ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean>> observer) {
         HomeThemeRepository.getInstance()
                 .loadThemePackages(key, pageIndex, pageSize, mallAppListen)

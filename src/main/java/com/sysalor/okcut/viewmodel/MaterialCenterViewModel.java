@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModel;
 
 import com.sysalor.okcut.bean.ThemePkg;
 import com.sysalor.okcut.data.ThemeListRepository;
-import com.sysalor.okcut.interfaces.MallAppListener;
+import com.sysalor.okcut.interfaces.DataErrorListener;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class MaterialCenterViewModel extends ViewModel {
 
-    public void loadMaterials(String amount, int pageIndex, int pageSize, MallAppListener mallAppListen,
+    public void loadMaterials(String amount, int pageIndex, int pageSize, DataErrorListener mallAppListen,
                               ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean>> lifecycleObserver) {
         ThemeListRepository.getInstance()
                 .loadThemePackages(amount, pageIndex, pageSize, mallAppListen)

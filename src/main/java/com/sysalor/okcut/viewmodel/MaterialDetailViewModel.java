@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModel;
 import com.sysalor.okcut.bean.MaterialBean;
 import com.sysalor.okcut.bean.ThemePkg;
 import com.sysalor.okcut.data.AppListRepository;
-import com.sysalor.okcut.interfaces.MallAppListener;
+import com.sysalor.okcut.interfaces.DataErrorListener;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 
@@ -20,7 +20,7 @@ public class MaterialDetailViewModel extends ViewModel {
      * key and listener are passed to the repository unchanged. The observer receives the result
      * after RxTransformers.ioMainObservable().
      */
-    public void loadApp(String key, MallAppListener mallAppListen,
+    public void loadApp(String key, DataErrorListener mallAppListen,
                         ActivityBoundObserver<MaterialBean.ApplistBean> lifecycleObserver) {
         AppListRepository.getInstance()
                 .loadApplist(key, mallAppListen)
@@ -28,7 +28,7 @@ public class MaterialDetailViewModel extends ViewModel {
                 .b(lifecycleObserver);
     }
 
-    public void loadAppList(MallAppListener mallAppListen,
+    public void loadAppList(DataErrorListener mallAppListen,
                             ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean.AppListBean>> lifecycleObserver) {
         AppListRepository.getInstance()
                 .loadYouLikeApps(mallAppListen)

@@ -41,6 +41,7 @@ import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.CastUtils;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.ListCheckUtils;
+import com.sysalor.okcut.util.MainThreadUtils;
 import com.sysalor.okcut.util.ViewUtils;
 import com.sysalor.okcut.view.AutomatiColorImageView;
 import com.sysalor.okcut.view.SwitchButton;
@@ -562,7 +563,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
             AnalyticsTracker.trackEventWithParam("E_textPage_click", "font_name", description);
             rvFont.b(selectedIndex);
             // The list is scrolled to the choice and hidden 500 ms later.
-            HandlerUtils.postDelayed(this::hideFontListLater, 500L);
+            MainThreadUtils.postDelayed(this::hideFontListLater, 500L);
             MaterialBean.ApplistBean.PicBean picBean = listBean.getPiclist().get(0);
             try {
                 // "DEFAULT_FONT" means the system default, a "fonts/" prefix is an asset path, and

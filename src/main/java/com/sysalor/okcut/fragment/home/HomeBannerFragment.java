@@ -82,7 +82,7 @@ public class HomeBannerFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         setupBanners();
     }
 

@@ -63,7 +63,7 @@ public class HomeList1Fragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("bundle_title"))) {
             tv.setText(getArguments().getString("bundle_title"));
         } else {
@@ -85,7 +85,7 @@ public class HomeList1Fragment extends BaseFragment {
     }
 
     /**
-     * Positions follow the list built in loadData; any other position does nothing.
+     * Positions follow the list built in initData; any other position does nothing.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         switch (position) {

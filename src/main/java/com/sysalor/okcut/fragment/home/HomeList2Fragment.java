@@ -63,7 +63,7 @@ public class HomeList2Fragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onVisibleChanged(boolean visible) {
 
     }
 

@@ -97,7 +97,7 @@ public class HomeList3Fragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onVisibleChanged(boolean visible) {
 
     }
 

@@ -95,7 +95,7 @@ public class HomeList4Fragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onVisibleChanged(boolean visible) {
 
     }
 

@@ -110,7 +110,7 @@ public class MaterialCenterFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // Panel setup, adapter binding and the first request run only while adapter is still null.
         if (adapter == null) {
             // The first panel depends on connectivity. The request is sent even with no network,

@@ -70,7 +70,7 @@ public class MaterialManagementFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MaterialManagementAdapter(R.layout.item_material_management, null);
         mRecyclerView.setAdapter(adapter);
@@ -318,7 +318,7 @@ public class MaterialManagementFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Uses the adapter created in initView, so this relies on initView having run first, and
+        // Uses the adapter created in initViews, so this relies on initViews having run first, and
         // on arguments being set as newInstance does.
         showDeleteHint = getArguments().getBoolean("SHOW_DELETE", false);
         ArrayList<MaterialBean> data = getArguments().getParcelableArrayList("material_bean");
