@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity {
      * only while ads are not removed.
      */
     private void onPayResult(Map map) {
-        if (!AdState.isPurchased()) {
+        if (!app.hasPurchase()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (storagePermissionGranted) {
                     scanMaterialsAsync();
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
 
-        if (!AdState.isAdRemoved()) {
+        if (!app.isPaid()) {
             recordAppEntry();
         }
     }
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         // This also drops the cached "exitapp_ad_native" view that exitApp looks up.
-        AdState.getAdCache().clear();
+        app.getExtras().clear();
 
         if (googlePay != null) {
             googlePay.release();
@@ -724,9 +724,9 @@ public class HomeActivity extends BaseActivity {
     private void exitApp() {
         // The exit ad dialog needs a cached native view and ads not removed; otherwise the plain
         // exit dialog is shown.
-        View eaNative = (View) AdState.getAdCache().get("exitapp_ad_native");
+        View eaNative = (View) app.getExtras().get("exitapp_ad_native");
         if (eaNative != null
-                && !AdState.isAdRemoved()) {
+                && !app.isPaid()) {
             showExitAdDialog();
         } else {
             showExitDialog();
@@ -978,7 +978,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         AnalyticsTracker.trackEvent("H_shop");
-        AdState.setShopEntry(false);
+        app.setReady(false);
         MaterialCenterActivity.start(context, "", "", "shop_hot");
     }
 

@@ -331,12 +331,12 @@ public class MainActivity extends BaseActivity {
      * then removed so the same ad is not shown twice.
      */
     private void showInterstitialAd() {
-        Object o = AdState.getSharedData().get("share_ad_interstitial");
-        Object o2 = AdState.getSharedData().get("share_ad_interstitialbean");
+        Object o = app.getExtras().get("share_ad_interstitial");
+        Object o2 = app.getExtras().get("share_ad_interstitialbean");
         if (o != null && o2 != null) {
             AdManager.getInstance().showAd(o, (DsAdBean) o2);
-            AdState.getSharedData().remove("share_ad_interstitial");
-            AdState.getSharedData().remove("share_ad_interstitialbean");
+            app.getExtras().remove("share_ad_interstitial");
+            app.getExtras().remove("share_ad_interstitialbean");
         }
         // Runs whether or not an ad was shown, so the next interstitial is loaded under the same
         // key.

@@ -1502,7 +1502,7 @@ public class PictureCutActivity extends BaseActivity {
     private void loadExitAd() {
         // An ad view already in the app cache is reused. A load is requested only when none is
         // cached and the placement has entries.
-        View adView = (View) app.getAdViewCache().get("exitcut_ad_native");
+        View adView = (View) app.getExtras().get("exitcut_ad_native");
         if (adView == null) {
             List<DsAdBean> exitAdList = AdManager.getInstance().getAdList("exitcut_ad_native");
             if (ListCheckUtils.isNotEmpty(exitAdList)) {
@@ -1519,7 +1519,7 @@ public class PictureCutActivity extends BaseActivity {
                 case "exitcut_ad_native":
                     View nativeAdView = (View) AdManager.getInstance().getAdView(ad, bean);
                     // Only the exit placement is cached. onDestroy destroys the same placement.
-                    app.getAdViewCache().put("exitcut_ad_native", nativeAdView);
+                    app.getExtras().put("exitcut_ad_native", nativeAdView);
                     break;
             }
         }

@@ -178,7 +178,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
     protected void onDestroy() {
         super.onDestroy();
         BitmapUtils.recycleBitmap(sourceBitmap);
-        EditStateHolder.setEditing(false);
+        app.setReady(false);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
     private void openMaterialCenter(View view) {
         AnalyticsTracker.trackEvent("E_textPage_shop");
         // 记录当前正在编辑
-        EditStateHolder.setEditing(true);
+        app.setReady(true);
         // The result returns to onActivityResult with request code 2004.
         MaterialCenterActivity.startForResult(this,
                 getIntent().getStringExtra("download_from"),

@@ -172,7 +172,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     protected void onDestroy() {
         super.onDestroy();
         ViewUtils.gone(ivHelp);
-        EditStateHolder.setActive(false);
+        app.setReady(false);
         if (disposables != null) {
             disposables.a();
         }
@@ -515,7 +515,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                     break;
                 case 5:
                     // Marked active while the material center is open; onDestroy clears it.
-                    EditStateHolder.setActive(true);
+                    app.setReady(true);
                     AnalyticsTracker.trackEvent("F_shop");
                     MaterialCenterActivity.startForResult(this, "",
                             "ronghe", "rongheNEW", 2004);

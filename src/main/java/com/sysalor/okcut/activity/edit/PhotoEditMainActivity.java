@@ -96,12 +96,12 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             // into this activity's own cache, which is dropped with it.
             switch (bean.getPlacement()) {
                 case "exitedit_ad_interstitial":
-                    app.getGlobalMap().put("exitedit_ad_interstitial", ad);
-                    app.getGlobalMap().put("exitedit_ad_interstitialbean", bean);
+                    app.getExtras().put("exitedit_ad_interstitial", ad);
+                    app.getExtras().put("exitedit_ad_interstitialbean", bean);
                     break;
                 case "exitedit_ad_native":
                     View adView = (View) AdManager.getInstance().getAdView(ad, bean);
-                    app.getGlobalMap().put("exitedit_ad_native", adView);
+                    app.getExtras().put("exitedit_ad_native", adView);
                     break;
                 case "exitsubedit_ad_interstitial":
                     cache.put("exitsubedit_ad_interstitial", ad);
@@ -744,7 +744,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
     }
 
     private void loadNativeAd() {
-        View exitEditView = (View) app.getGlobalMap().get("exitedit_ad_native");
+        View exitEditView = (View) app.getExtras().get("exitedit_ad_native");
         // The native ad view is loaded only when the global map does not already hold one, so an
         // ad loaded by an earlier edit session is reused.
         if (exitEditView == null) {

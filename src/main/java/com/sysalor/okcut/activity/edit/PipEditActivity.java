@@ -233,7 +233,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
         Constants.bitmapByName.clear();
         loadImageCallback = null;
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
-        EditStateHolder.setOpenMaterialCenter(false);
+        app.setReady(false);
 
         if (disposables != null) disposables.dispose();
 
@@ -312,7 +312,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                 applyMaterial(item);
                 break;
             case 5:
-                EditStateHolder.setOpenMaterialCenter(true);
+                app.setReady(true);
                 MaterialCenterActivity.startForResult(this, "", "huazhonghua", "huazhonghuaNEW", 2004);
                 break;
             default:

@@ -336,15 +336,15 @@ public class GalleryActivity extends BaseActivity {
                 // adView null and gets the plain dialog.
                 switch (clickPosition7) {
                     case 10001:
-                        adView = (View) app.getAdMap().get("exitcut_ad_native");
+                        adView = (View) app.getExtras().get("exitcut_ad_native");
                         break;
                     case 10002:
-                        adView = (View) app.getAdMap().get("exitedit_ad_native");
+                        adView = (View) app.getExtras().get("exitedit_ad_native");
                         break;
                 }
 
                 // The ad dialog needs both a cached native ad and ads to be enabled.
-                if (adView == null || app.isAdDisabled()) {
+                if (adView == null || app.isPaid()) {
                     showExitDialog();
                 } else {
                     showExitAdDialog();
@@ -435,8 +435,8 @@ public class GalleryActivity extends BaseActivity {
     private void showInterstitialAndExit() {
         switch (clickPosition7) {
             case 10001:
-                Object adObject_exitcut_ad_interstitial = app.getAdMap().get("exitcut_ad_interstitial");
-                DsAdBean adBeanexitcut = (DsAdBean) app.getAdMap().get("exitcut_ad_interstitialbean");
+                Object adObject_exitcut_ad_interstitial = app.getExtras().get("exitcut_ad_interstitial");
+                DsAdBean adBeanexitcut = (DsAdBean) app.getExtras().get("exitcut_ad_interstitialbean");
                 if (adObject_exitcut_ad_interstitial == null || adBeanexitcut == null) {
                     loadAdPlacement("exitcut_ad_interstitial");
                     // super.onBackPressed skips this class's override, so the exit dialog is not
@@ -450,8 +450,8 @@ public class GalleryActivity extends BaseActivity {
                             // entries are removed and destroyed. The next exit then cannot show
                             // the same ad.
                             loadAdPlacement("exitcut_ad_interstitial");
-                            app.getAdMap().remove("exitcut_ad_interstitial");
-                            app.getAdMap().remove("exitcut_ad_interstitialbean");
+                            app.getExtras().remove("exitcut_ad_interstitial");
+                            app.getExtras().remove("exitcut_ad_interstitialbean");
                             AdManager.getInstance().destroy("exitcut_ad_interstitial");
                             GalleryActivity.super.onBackPressed();
                         }
@@ -461,8 +461,8 @@ public class GalleryActivity extends BaseActivity {
                 break;
             case 10002:
 
-                Object adObject_exitedit_ad_interstitial = app.getAdMap().get("exitedit_ad_interstitial");
-                DsAdBean adBeanexitedit = (DsAdBean) app.getAdMap().get("exitedit_ad_interstitialbean");
+                Object adObject_exitedit_ad_interstitial = app.getExtras().get("exitedit_ad_interstitial");
+                DsAdBean adBeanexitedit = (DsAdBean) app.getExtras().get("exitedit_ad_interstitialbean");
                 if (adObject_exitedit_ad_interstitial == null || adBeanexitedit == null) {
                     loadAdPlacement("exitedit_ad_interstitial");
                     super.onBackPressed();
@@ -471,8 +471,8 @@ public class GalleryActivity extends BaseActivity {
                         @Override
                         public void onClosed() {
                             loadAdPlacement("exitedit_ad_interstitial");
-                            app.getAdMap().remove("exitedit_ad_interstitial");
-                            app.getAdMap().remove("exitedit_ad_interstitialbean");
+                            app.getExtras().remove("exitedit_ad_interstitial");
+                            app.getExtras().remove("exitedit_ad_interstitialbean");
                             AdManager.getInstance().destroy("exitedit_ad_interstitial");
                             GalleryActivity.super.onBackPressed();
                         }

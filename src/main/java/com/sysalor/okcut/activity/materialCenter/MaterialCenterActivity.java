@@ -158,7 +158,7 @@ public class MaterialCenterActivity extends BaseActivity {
                     case "shop_hot":
                         //跳转到下载的素材界面
 
-                        if(LoginChecker.isLoggedIn()){
+                        if(app.isReady()){
                             MaterialManagementActivity.startForResult(this,"",2004);
                         }else{
                             MaterialManagementActivity.start(context,"");
@@ -167,7 +167,7 @@ public class MaterialCenterActivity extends BaseActivity {
                         break;
                     default:
 
-                        if(LoginChecker.isLoggedIn()){
+                        if(app.isReady()){
                             MaterialManagementActivity.startForResult(this,mallType,2004);
                         }else{
                             MaterialManagementActivity.start(context,mallType);

@@ -454,7 +454,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                 }
                 isSaving = true;
                 AnalyticsTracker.trackEvent("R_removing_save");
-                if (VipManager.isVip()) {
+                if (app.isPaid()) {
                     Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
                     if (oldFragment != null && oldFragment.isAdded()) {
                         vipDialog.dismiss();

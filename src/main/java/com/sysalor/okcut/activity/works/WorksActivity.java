@@ -116,9 +116,9 @@ public class WorksActivity extends BaseActivity {
                     rlAdBanner.addView(bannerAdView);
                     break;
                 case "semifinishproduct_ad_native":
-                    // The ad is only placed when the emitted flag, built from !app.isVip(), is
+                    // The ad is only placed when the emitted flag, built from !app.isPaid(), is
                     // true.
-                    m.a(!app.isVip())
+                    m.a(!app.isPaid())
                             .a(RxTransformers.<Boolean>ioMainObservable())
                             .b(new ActivityBoundObserver<Boolean>() {
                                 @Override
@@ -533,7 +533,7 @@ public class WorksActivity extends BaseActivity {
                                 // The stored count is read fresh on every pass, because each
                                 // non-VIP removal lowers it by one.
                                 int generate_count = PrefUtils.getInt2("semi_finished_count", 0);
-                                if (!app.isVip()) {
+                                if (!app.isPaid()) {
                                     // Stepping i back after remove makes the loop revisit the item
                                     // that slid into the freed slot. Example: after removing index
                                     // 2 of 5, the old index 3 is now 2 and is checked next.
