@@ -17,6 +17,10 @@ public class WatermarkDataBean {
         return imageResId;
     }
 
+    public void setImageResId(int imageResId) {
+        this.imageResId = imageResId;
+    }
+
     public boolean isSelected() {
         return selected;
     }
