@@ -41,6 +41,7 @@ import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.CastUtils;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.ListCheckUtils;
+import com.sysalor.okcut.util.MainThreadUtils;
 import com.sysalor.okcut.util.ViewUtils;
 import com.sysalor.okcut.view.AutomatiColorImageView;
 import com.sysalor.okcut.view.SwitchButton;
@@ -177,7 +178,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
     protected void onDestroy() {
         super.onDestroy();
         BitmapUtils.recycleBitmap(sourceBitmap);
-        EditStateHolder.setEditing(false);
+        app.setReady(false);
     }
 
     @Override
@@ -562,7 +563,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
             AnalyticsTracker.trackEventWithParam("E_textPage_click", "font_name", description);
             rvFont.b(selectedIndex);
             // The list is scrolled to the choice and hidden 500 ms later.
-            HandlerUtils.postDelayed(this::hideFontListLater, 500L);
+            MainThreadUtils.postDelayed(this::hideFontListLater, 500L);
             MaterialBean.ApplistBean.PicBean picBean = listBean.getPiclist().get(0);
             try {
                 // "DEFAULT_FONT" means the system default, a "fonts/" prefix is an asset path, and
@@ -596,7 +597,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
     private void openMaterialCenter(View view) {
         AnalyticsTracker.trackEvent("E_textPage_shop");
         // 记录当前正在编辑
-        EditStateHolder.setEditing(true);
+        app.setReady(true);
         // The result returns to onActivityResult with request code 2004.
         MaterialCenterActivity.startForResult(this,
                 getIntent().getStringExtra("download_from"),

@@ -454,7 +454,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                 }
                 isSaving = true;
                 AnalyticsTracker.trackEvent("R_removing_save");
-                if (VipManager.isVip()) {
+                if (app.isPaid()) {
                     Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
                     if (oldFragment != null && oldFragment.isAdded()) {
                         vipDialog.dismiss();
@@ -547,7 +547,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     private BillingHelper.PayCallback payCallback = new BillingHelper.PayCallback() {
 
         @Override
-        public void onSucceeded(String sku, String purchaseToken) {
+        public void onPaySuccess(String sku, String purchaseToken) {
             Logger.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
             AnalyticsTracker.trackEvent("R_VIP_open");
             Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.class.getSimpleName());
@@ -558,7 +558,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed() {
+        public void onPayFailed() {
             Logger.debug("GooglePayApiV3.PayCallBack>>>onFailed");
         }
     };
