@@ -31,7 +31,7 @@ import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.dialog.PictureCutWaitDialog;
 import com.sysalor.okcut.dialog.ReportDialog;
 import com.sysalor.okcut.manager.CustomLinearLayoutManager;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ImageDownloader;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
@@ -193,8 +193,8 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
                     case R.id.btn_community:
                         if (!busy) {
                             // Clears earlier cut results before a new item is opened for editing.
-                            FileUtil.deleteFile(getFilesDir() + "/picturecut/" + "cutedbmp");
-                            FileUtil.deleteFile(getFilesDir() + "/picturecut/" + "alphabmp");
+                            FileUtils.deleteFile(getFilesDir() + "/picturecut/" + "cutedbmp");
+                            FileUtils.deleteFile(getFilesDir() + "/picturecut/" + "alphabmp");
                             boolean cached = isCached(listBean);
                             AnalyticsTracker.trackEventWithParam("Su_apply", "name", listBean.getName());
                             AnalyticsTracker.trackEventWithParam("H_submission_apply", "name", listBean.getName());
@@ -257,8 +257,8 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
      * sets pageNumber, so it must finish before loadSubjectBao, whose chain reads that field.
      */
     private void loadData() {
-        FileUtil.createParentDirs(getFilesDir().getAbsolutePath() + "/community");
-        communityTotal = PrefUtils.getInt("communityTotal", 0);
+        FileUtils.createParentDirs(getFilesDir().getAbsolutePath() + "/community");
+        communityTotal = PrefUtils.getInt2("communityTotal", 0);
 
         if (communityTotal != 0) {
             PrefUtils.saveString("loaded_page_number", ",");
@@ -314,7 +314,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
 
         // Counts as cached only when both the alpha image (yuanicon) and the color image (first
         // piclist entry) are files.
-        return FileUtil.isFile2(imagePath) && FileUtil.isFile2(localPath);
+        return FileUtils.isFile2(imagePath) && FileUtils.isFile2(localPath);
     }
 
     private void downloadWithWait(NetImage.DataBean.ListBean listBean, ActivityBoundObserver<Boolean> observer) {
@@ -360,7 +360,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
             pageCount++;
         }
 
-        String loadedPages = PrefUtils.getString("loaded_page_number", "");
+        String loadedPages = PrefUtils.getString2("loaded_page_number", "");
 
         // Splitting ",3,1," gives ["", "3", "1"], one more element than the pages recorded. The
         // test therefore means "fewer pages recorded than exist".
@@ -374,7 +374,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
 
             // Appending number + "," keeps the leading and trailing comma format that the contains
             // check depends on.
-            PrefUtils.saveString("loaded_page_number", PrefUtils.getString("loaded_page_number", "") + pageNumber + ",");
+            PrefUtils.saveString("loaded_page_number", PrefUtils.getString2("loaded_page_number", "") + pageNumber + ",");
             return pageNumber;
         } else {
             return 0;

@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity {
         switch (view.getId()) {
             // Retry always reloads, whatever webLoaded says.
             case R.id.btn_no_net:
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
                     wvContent.loadUrl(getString(R.string.home_url, DeviceUtils.getLanguage2()));
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity {
 
                 // Network is checked on each switch to this tab. The URL, formatted with the
                 // device language, loads only until webLoaded is set.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
                     if (!webLoaded) {

@@ -212,7 +212,7 @@ public class PictureCutActivity extends BaseActivity {
                     initGraffitiView(false);
                     // The help dialog shows only on the first edit, and the flag is cleared right
                     // after it is shown.
-                    if (PrefUtils.getBoolean("sp_is_first_graffiti_edit", true)) {
+                    if (PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true)) {
                         new PictureCutHelpDialog().show(getSupportFragmentManager(), "picture_cut_help_dialog");
                         PrefUtils.saveBoolean("sp_is_first_graffiti_edit", false);
                     }
@@ -291,7 +291,7 @@ public class PictureCutActivity extends BaseActivity {
                 // initGraffitiView to clear and draw the foreground immediately.
                 case codeAlphaApplied:
                     initGraffitiView(step == codeAlphaApplied);
-                    if (PrefUtils.getBoolean("sp_is_first_graffiti_edit", true)) {
+                    if (PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true)) {
                         new PictureCutHelpDialog().show(getSupportFragmentManager(), "picture_cut_help_dialog");
                         PrefUtils.saveBoolean("sp_is_first_graffiti_edit", false);
                     }

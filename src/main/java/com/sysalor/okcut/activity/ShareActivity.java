@@ -49,7 +49,7 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
-import com.sysalor.okcut.util.MathUtils;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.view.MaskImageView;
@@ -333,7 +333,7 @@ public class ShareActivity extends BaseActivity {
 
                             mImage.getLayoutParams().width = (int) w;
                             mImage.getLayoutParams().height = (int) h;
-                            float h2 = (float) MathUtils.divide2(w, 7.0);
+                            float h2 = (float) BitmapUtils.divide2(w, 7.0);
                             mWatermark.getLayoutParams().height = (int) h2;
                         } else {
                             float w = getResources().getDimension
@@ -342,7 +342,7 @@ public class ShareActivity extends BaseActivity {
 
                             mImage.getLayoutParams().width = (int) w;
                             mImage.getLayoutParams().height = (int) h;
-                            float h2 = (float) MathUtils.divide2(h, 7.0);
+                            float h2 = (float) BitmapUtils.divide2(h, 7.0);
                             mWatermark.getLayoutParams().height = (int) h2;
                         }
 

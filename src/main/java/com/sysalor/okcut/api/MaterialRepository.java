@@ -99,7 +99,7 @@ public class MaterialRepository {
         paramsMap.put("languagecode", DeviceUtils.getLocaleString());
         paramsMap.put("pver", DeviceUtils.getSystemVersion());
         // userid is empty until uploadUserInfo has stored a value under this key.
-        paramsMap.put("userid", PrefUtils.getString("userid", ""));
+        paramsMap.put("userid", PrefUtils.getString2("userid", ""));
         paramsMap.put("vercode", DeviceUtils.getAppVersionCode() + "");
     }
 
@@ -107,7 +107,7 @@ public class MaterialRepository {
     public void uploadUserInfo() {
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("androidid", DeviceUtils.getAndroidId());
-        paramsMap.put("gaid", PrefUtils.getString("gaid", ""));
+        paramsMap.put("gaid", PrefUtils.getString2("gaid", ""));
         paramsMap.put("resolution", ScreenUtils.getScreenSize());
         paramsMap.put("phonemodel", Build.MODEL);
         paramsMap.put("phonebrand", Build.BRAND);
@@ -115,7 +115,7 @@ public class MaterialRepository {
         paramsMap.put("phonemac", DeviceUtils.getWlanMac());
         // Common fields are added last, so they would win over any device field with the same key.
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().uploadUserInfo(paramsMap);
+        m ob = RetrofitManager.createService().createUserId(paramsMap);
         RxUtils.subscribeIoMain(ob, new ActivityBoundObserver() {
             @Override
             public void onNext(Object o) {
@@ -143,14 +143,14 @@ public class MaterialRepository {
 
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("androidid", DeviceUtils.getAndroidId());
-        paramsMap.put("gaid", PrefUtils.getString("gaid", ""));
+        paramsMap.put("gaid", PrefUtils.getString2("gaid", ""));
         paramsMap.put("resolution", ScreenUtils.getScreenSize());
         paramsMap.put("phonemodel", Build.MODEL);
         paramsMap.put("phonebrand", Build.BRAND);
         paramsMap.put("phoneversion", Build.VERSION.RELEASE);
         paramsMap.put("phonemac", DeviceUtils.getWlanMac());
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().uploadDeviceInfo(paramsMap);
+        m ob = RetrofitManager.createService().activateUser(paramsMap);
         RxUtils.subscribeIoMain(ob, new ActivityBoundObserver<>());
     }
 
@@ -183,7 +183,7 @@ public class MaterialRepository {
         paramsMap.put("subject_id", subject_id);
         paramsMap.put("showCount", showCount);
         paramsMap.put("currentPage", currentPage);
-        return RetrofitManager.createService().getNetImage(paramsMap);
+        return RetrofitManager.createService().getAppList(paramsMap);
     }
 
     /*-------------------------------------素材------------------------------------*/
@@ -197,7 +197,7 @@ public class MaterialRepository {
         Map<String, String> paramsMap = new HashMap(16);
         paramsMap.put("type", type);
         addCommonParams(paramsMap);
-        m observable = RetrofitManager.createService().getMaterialData(paramsMap).b((io.reactivex.d.g<MaterialDataBean,
+        m observable = RetrofitManager.createService().getComprehensiveMaterials(paramsMap).b((io.reactivex.d.g<MaterialDataBean,
                     p>) r -> extractSubjectList(r));
         return observable;
     }
@@ -219,7 +219,7 @@ public class MaterialRepository {
     public m<List<MaterialTitleBean>> getBackgroundTitles() {
         // The same preference key is written by cacheBackgroundData. Once any cache exists the
         // titles come only from it and the network request is not made.
-        String cacheStr = PrefUtils.getString("sp_background_material_cache", "");
+        String cacheStr = PrefUtils.getString2("sp_background_material_cache", "");
         m observable = null;
         if (!TextUtils.isEmpty(cacheStr)) {
             MaterialDataBean cache = new Gson().fromJson(cacheStr, MaterialDataBean.class);
@@ -536,7 +536,7 @@ public class MaterialRepository {
                             RequestBody body = RequestBody.create(MediaType.parse("app/octet-stream"), file);
                             builder.addFormDataPart("imagefile", file.getName(), body);
                             List<MultipartBody.Part> parts = builder.build().parts();
-                            return RetrofitManager.createService("").aiCutImage(parts);
+                            return RetrofitManager.createService("").uploadImageForDetection(parts);
                         }).a((io.reactivex.d.f<AiCutImageBean>) aiCutImageBean -> {
                     saveAiCutResult(aiCutImageBean);
                 }), observer);
@@ -642,7 +642,7 @@ public class MaterialRepository {
         paramsMap.put("currentPage", currentPage + "");
         paramsMap.put("showCount", showCount + "");
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().getNetImageSubjectPkgs(paramsMap);
+        m ob = RetrofitManager.createService().getMaterialPackages(paramsMap);
         RxUtils.subscribeIoMain(ob, observer);
     }
 
@@ -652,7 +652,7 @@ public class MaterialRepository {
         paramsMap.put("currentPage", currentPage + "");
         paramsMap.put("showCount", showCount + "");
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().getNetImageSubjects(paramsMap);
+        m ob = RetrofitManager.createService().getSubjectList(paramsMap);
         ob.a(RxTransformers.ioMainObservable())
                 .b(observer);
     }
@@ -1085,7 +1085,7 @@ public class MaterialRepository {
             @Override
             public void subscribe(n<HistoryStickerBean> emitter) throws Exception {
                 HistoryStickerBean historyStickerBean = new HistoryStickerBean();
-                String cacheStr = PrefUtils.getString("sp_history_sticker", "");
+                String cacheStr = PrefUtils.getString2("sp_history_sticker", "");
                 if (TextUtils.isEmpty(cacheStr)) {
                     historyStickerBean.setListBeans(new ArrayList<>());
                     emitter.a(historyStickerBean);
@@ -1271,7 +1271,7 @@ public class MaterialRepository {
     /*-----------------------------------------------推送Crash日志---------------------------------------*/
     public void uploadLogs() {
         //判断时间是否超过3天
-        long lastLogTime = PrefUtils.getLong("LastPushLogTime", 0L);
+        long lastLogTime = PrefUtils.getLong2("LastPushLogTime", 0L);
         long currTime = System.currentTimeMillis();
         // 259200000 ms is 3 × 24 × 60 × 60 × 1000, three days. Uploads are skipped until that much
         // time has passed since the last successful one.
@@ -1308,7 +1308,7 @@ public class MaterialRepository {
             return;
         }
         List<MultipartBody.Part> parts = builder.build().parts();
-        m ob = RetrofitManager.createService().uploadLog(parts)
+        m ob = RetrofitManager.createService().uploadErrorLog(parts)
                 .a((io.reactivex.d.f<UploadBean>) uploadBean -> {
                     // After a successful upload every file in the log folder is deleted, not only
                     // the attached one, and the three-day timer restarts.
@@ -1323,7 +1323,7 @@ public class MaterialRepository {
     public void loadDownloadAd(ActivityBoundObserver<DownloadAd> observer) {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().getDownloadAd(paramsMap);
+        m ob = RetrofitManager.createService().getAdConfig(paramsMap);
         ob.a(RxTransformers.ioMainObservable())
                 .b(observer);
     }
@@ -1332,7 +1332,7 @@ public class MaterialRepository {
         Map<String, String> paramsMap = new HashMap(16);
         paramsMap.put("type", "tihuanbeijing");
         addCommonParams(paramsMap);
-        m observable = RetrofitManager.createService().getMaterialData(paramsMap)
+        m observable = RetrofitManager.createService().getComprehensiveMaterials(paramsMap)
                 .e(materialDataBean -> cacheBackgroundData(materialDataBean))
                 .a(RxTransformers.ioMainObservable());
 

@@ -43,7 +43,7 @@ public class AppListRepository {
         params.put("showCount", "9999");
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getAppList(params)
+        return RetrofitManager.createService().getAppListNew(params)
                 .c((k<ApplistNewBean>) applistBean -> checkApplist(dataErrorListener, applistBean))
                 .e(applistBean -> extractApplist(applistBean));
     }
@@ -82,7 +82,7 @@ public class AppListRepository {
         params.put("showCount", "99");
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getAppThemePkg(params)
+        return RetrofitManager.createService().getThemePackageV4(params)
                 .c((k<ThemePkg>) themePkg -> checkAppThemes(dataErrorListener, themePkg))
                 .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractAppThemes(themePkg))
                 .b((io.reactivex.d.g<List, p>) themes -> wrapAppList(themes))

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.bean.GalleryImage;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -150,7 +150,7 @@ public class GalleryImageLoader {
             // externalAppDataPath is only updated when the SD card is mounted.
             appDataPath = "/data/data/";
             userDataPath = "/data/user/0/";
-            if (FileUtil.isSdCardMounted()) {
+            if (FileUtils.isSdCardMounted()) {
                 externalAppDataPath = Environment.getExternalStorageDirectory() + "/Android/data/";
             }
 
@@ -198,7 +198,7 @@ public class GalleryImageLoader {
                 continue;
             // Entries whose file is gone are deleted from the media store, so they stop being
             // returned by later queries.
-            if (FileUtil.isFile2(path)) {
+            if (FileUtils.isFile2(path)) {
                 if (!TextUtils.isEmpty(name)) {
                     //获取素材的进行路径过滤
                     if (!isMaterials || path.contains("/MagiCut")) {

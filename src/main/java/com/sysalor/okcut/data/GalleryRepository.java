@@ -12,7 +12,7 @@ import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.bean.GalleryFolder;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.key.Constants;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 
 import io.reactivex.m;
@@ -66,7 +66,7 @@ public class GalleryRepository {
     private static void queryFolders(n emitter) throws Exception {
 
         String extSdcard = "";
-        if (FileUtil.isSdCardMounted()) {
+        if (FileUtils.isSdCardMounted()) {
             extSdcard = Environment.getExternalStorageDirectory() + "/Android/data/";
         }
 
@@ -84,8 +84,8 @@ public class GalleryRepository {
         // wraps the selection in parentheses, which balances them into "...) GROUP BY
         // (bucket_display_name)". Balancing the parentheses here changes the query.
         String selection = MediaStore.Images.Media.DATA
-                + " NOT LIKE '%" + FileUtil.getFolderPath("Materials") + "%' and "
-                + MediaStore.Images.Media.DATA + " NOT LIKE '%" + FileUtil.getFolderPath("Background") + "%' and "
+                + " NOT LIKE '%" + FileUtils.getFolderPath("Materials") + "%' and "
+                + MediaStore.Images.Media.DATA + " NOT LIKE '%" + FileUtils.getFolderPath("Background") + "%' and "
                 + "(" + MediaStore.Images.Media.DATA + " NOT LIKE '%/data/data/%' and " + MediaStore.Images.Media.DATA + " NOT LIKE '%/cache%') and "
                 + "(" + MediaStore.Images.Media.DATA + " NOT LIKE '%/data/user/0/%' and " + MediaStore.Images.Media.DATA + " NOT LIKE '%/cache%') and "
                 + "(" + MediaStore.Images.Media.DATA + " NOT LIKE '%" + extSdcard + "%' and " + MediaStore.Images.Media.DATA + " NOT LIKE '%/cache%') and "
@@ -169,7 +169,7 @@ public class GalleryRepository {
     private static void queryImages(String folderName, int pageSize, int page, n emitter) throws Exception {
 
         String extSdcard = "";
-        if (FileUtil.isSdCardMounted()) {
+        if (FileUtils.isSdCardMounted()) {
             extSdcard = Environment.getExternalStorageDirectory() + "/Android/data/";
         }
 
@@ -186,8 +186,8 @@ public class GalleryRepository {
         }
 
         selection = selection
-                + MediaStore.Images.Media.DATA + " NOT LIKE '%" + FileUtil.getFolderPath("Materials") + "%' and "
-                + MediaStore.Images.Media.DATA + " NOT LIKE '%" + FileUtil.getFolderPath("Background") + "%' and "
+                + MediaStore.Images.Media.DATA + " NOT LIKE '%" + FileUtils.getFolderPath("Materials") + "%' and "
+                + MediaStore.Images.Media.DATA + " NOT LIKE '%" + FileUtils.getFolderPath("Background") + "%' and "
                 + "(" + MediaStore.Images.Media.DATA + " NOT LIKE '%/data/data/%' and " + MediaStore.Images.Media.DATA + " NOT LIKE '%/cache%') and "
                 + "(" + MediaStore.Images.Media.DATA + " NOT LIKE '%/data/user/0/%' and " + MediaStore.Images.Media.DATA + " NOT LIKE '%/cache%') and "
                 + "(" + MediaStore.Images.Media.DATA + " NOT LIKE '%" + extSdcard + "%' and " + MediaStore.Images.Media.DATA + " NOT LIKE '%/cache%') and "

@@ -53,7 +53,7 @@ public class HomeThemeRepository {
         params.put("type", "fristpagetoplunbotu");
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getThemePkg(params)
+        return RetrofitManager.createService().getThemePackageV1(params)
                 .c((k<ThemePkg>) themePkg -> hasThemePackages(themePkg))
                 .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractTopPackages(themePkg));
     }
@@ -87,7 +87,7 @@ public class HomeThemeRepository {
         params.put("showCount", "" + showCount);
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getThemePkg(params)
+        return RetrofitManager.createService().getThemePackageV1(params)
                 .c((k<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
                 .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractPackages(themePkg));
     }

@@ -45,7 +45,7 @@ public class ThemeListRepository {
         params.put("showCount", "" + showCount);
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getThemePkg(params)
+        return RetrofitManager.createService().getThemePackageV1(params)
                 .c((k<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
                 .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractPackages(themePkg));
     }
@@ -83,12 +83,12 @@ public class ThemeListRepository {
     }
 
     /**
-     * Copies Constants.presetIds in order into a boxed list. An empty array yields an empty list.
+     * Copies Constants.mallTabTitleRes in order into a boxed list. An empty array yields an empty list.
      */
     private static void queryPresetIds(u emitter) throws Exception {
         List<Integer> presetIds = new ArrayList<>();
-        for (int i = 0; i < Constants.presetIds.length; i++) {
-            presetIds.add(Constants.presetIds[i]);
+        for (int i = 0; i < Constants.mallTabTitleRes.length; i++) {
+            presetIds.add(Constants.mallTabTitleRes[i]);
         }
         emitter.a(presetIds);
     }

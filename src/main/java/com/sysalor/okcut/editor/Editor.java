@@ -22,7 +22,7 @@ import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.bean.SecondaryBackgroundInfo;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxUtils;
-import com.sysalor.okcut.popup.FixAnimeWindow;
+import com.sysalor.okcut.loading.FixAnimeWindow;
 import com.sysalor.okcut.interfaces.ChangeListener;
 import com.sysalor.okcut.interfaces.InitListener;
 import com.sysalor.okcut.interfaces.LayerSelectListener;
@@ -650,14 +650,14 @@ public class Editor {
         // minus the displayed height.
         float offY = location.bottom - location.height() / 2.0f - layerView.getRealHeight() - bubble;
         window.showAt(layerView, (int) (offX + 0.5f), (int) (offY + 0.5f));
-        window.startAnime();
+        window.startProgress();
     }
 
     public void hideFixAnime() {
         // Skips when the window was never shown, is already hidden, or the activity is finishing.
         if (window != null && window.isShowing() && !activity.isFinishing()) {
-            window.stopAnime();
-            window.setProgress(100);
+            window.stopProgress();
+            window.showProgress(100);
             window.dismiss();
         }
     }

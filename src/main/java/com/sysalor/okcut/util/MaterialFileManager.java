@@ -54,8 +54,8 @@ public class MaterialFileManager {
 
     public static void refreshBackgroundFiles(){
         // Both folders are prepared before any copy or download writes into them.
-        FileUtil.createParentDirs(getFavoritePath(App.getInstance(), "background"));
-        FileUtil.createParentDirs(getLocalPath(App.getInstance(), "background"));
+        FileUtils.createParentDirs(getFavoritePath(App.getInstance(), "background"));
+        FileUtils.createParentDirs(getLocalPath(App.getInstance(), "background"));
     }
 
     /**
@@ -133,7 +133,7 @@ public class MaterialFileManager {
                 Logger.tag("MaterialFileManager").info("文件存在复制中。。。");
                 // The copy runs here, while subscribing, before the inner Observable is emitted.
                 emitter.onNext(Observable.<Boolean>just(
-                    FileUtil.copyFile(url, materialName + File.separator + file.getName())));
+                    FileUtils.copyFile(url, materialName + File.separator + file.getName())));
             } else {
                 Logger.tag("MaterialFileManager").info("文件不存在正在下载。。");
                 emitter.onNext(RetrofitManager.createService().downloadFile(url)
@@ -141,7 +141,7 @@ public class MaterialFileManager {
                         InputStream inputStream = responseBody.byteStream();
                         Logger.tag("MaterialFileManager").info("下载文件名 %s",getFileName(url));
                         return Observable.<Boolean>just(
-                            FileUtil.saveStreamAppend(materialName+File.separator+getFileName(url), inputStream, false));
+                            FileUtils.saveStreamAppend(materialName+File.separator+getFileName(url), inputStream, false));
                     })));
             }
         }).b((Function) ((Function<Observable, ObservableSource>) booleanObservable -> booleanObservable))
@@ -163,12 +163,12 @@ public class MaterialFileManager {
             // value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-            FileUtil.saveStreamAppend(path, sbs, false);
+            FileUtils.saveStreamAppend(path, sbs, false);
         }
     }
 
     public static boolean fileExists(String path) {
-        return FileUtil.deleteFile(path);
+        return FileUtils.deleteFile(path);
     }
 
     /**
@@ -222,7 +222,7 @@ public class MaterialFileManager {
         // to the same file.
         String filePath = materialFolder + fileName;
         Logger.tag("MaterialFileManager").info("write path : %s", filePath);
-        FileUtil.saveStreamAppend(filePath, inputStream, false);
+        FileUtils.saveStreamAppend(filePath, inputStream, false);
         // Emits the full saved path of the picture.
         return Observable.just(materialFolder + fileName);
     }
@@ -278,7 +278,7 @@ public class MaterialFileManager {
     }
 
     public static void saveMaterialJson(String path,MaterialBean object){
-        FileUtil.writeFile(path,new Gson().toJson(object),false);
+        FileUtils.writeFile(path,new Gson().toJson(object),false);
     }
 
     public static SecondaryBackgroundInfo getSecondaryBackgroundInfo(Context context){
@@ -303,8 +303,8 @@ public class MaterialFileManager {
             String targetPath = context.getFilesDir().getAbsolutePath() + File.separator + fileName;
 
             // 文件不存在时复制到应用的 files 目录
-            if (!FileUtil.isFile2(targetPath)) {
-                FileUtil.copyFile(backgroundInfo.getFileUrl(), targetPath);
+            if (!FileUtils.isFile2(targetPath)) {
+                FileUtils.copyFile(backgroundInfo.getFileUrl(), targetPath);
             }
 
             // 如果之前保存的背景不是当前选择的，请删除旧背景
@@ -316,8 +316,8 @@ public class MaterialFileManager {
                     String oldFilePath = context.getFilesDir().getAbsolutePath() + File.separator + oldFileName;
                     // Skipped when the names match, so the file that was just copied is never
                     // deleted.
-                    if (FileUtil.isFile2(oldFilePath) && !fileName.equals(oldFileName)) {
-                        FileUtil.deleteFile(oldFilePath);
+                    if (FileUtils.isFile2(oldFilePath) && !fileName.equals(oldFileName)) {
+                        FileUtils.deleteFile(oldFilePath);
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class MaterialFileManager {
             String backgroundFile = getFavoritePath(context, "background") + File.separator + fileName;
             File destFile = new File(backgroundFile);
             if (!destFile.exists()) {
-                FileUtil.copyFile(backgroundInfo.getFileUrl(), backgroundFile);
+                FileUtils.copyFile(backgroundInfo.getFileUrl(), backgroundFile);
             }
         }
 
@@ -354,7 +354,7 @@ public class MaterialFileManager {
         // For pip, the material counts as downloaded when a make.xml is found, whatever the
         // picture list says.
         if ("pip" == categoryId) {
-            File[] files = FileUtil.findFiles(new File(materialFolderPath), "make.xml");
+            File[] files = FileUtils.findFiles(new File(materialFolderPath), "make.xml");
             if (files != null && files.length > 0) {
                 isExisted = true;
             } else {
@@ -364,7 +364,7 @@ public class MaterialFileManager {
             // Any single missing picture makes the result false; an empty picture list leaves it
             // true.
             for (MaterialBean.ApplistBean.PicBean picBean : picBeans) {
-                if (!FileUtil.isFile2(materialFolderPath + getFileName(picBean.getPic()))) {
+                if (!FileUtils.isFile2(materialFolderPath + getFileName(picBean.getPic()))) {
                     isExisted = false;
                     break;
                 }

@@ -82,7 +82,7 @@ public class DownLoadMaterialWork extends Worker {
 
         // Only the first applist entry decides the type and the target folder. An empty applist
         // throws here.
-        String type = MaterialFileManager.fileExists(materialBean.getApplist().get(0).getCategoryid());
+        String type = MaterialFileManager.getMaterialName(materialBean.getApplist().get(0).getCategoryid());
 
         final String materialPath = MaterialFileManager.getMaterialFolderPath(materialBean.getApplist().get(0).getId(), type) + File.separator;
 

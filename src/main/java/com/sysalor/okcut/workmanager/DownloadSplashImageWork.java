@@ -38,7 +38,7 @@ public class DownloadSplashImageWork extends Worker {
         Map<String,String> map = new HashMap<>(16);
         map.put("appType", String.valueOf(11));
         map.put("batchId", DeviceUtils.getChannel());
-        RxUtils.subscribeIoMain(RetrofitManager.createService().getSplashImage(map)
+        RxUtils.subscribeIoMain(RetrofitManager.createService().getLaunchPage(map)
                 .b(this::downloadSplashImage),  new ActivityBoundObserver<>());
 
         return Result.a();

@@ -125,7 +125,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
 
         // finish() does not end onCreate, so binding and setup still run after this branch.
         // setupGlSurface and setupGraffiti each check originalBitmap again for that reason.
-        if (!BitmapUtils2.isAvailable(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             setResult(-111);
             onBackPressed();
         } else {
@@ -467,7 +467,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      * 初始化 GLSurface
      */
     private void setupGlSurface() {
-        if (!BitmapUtils2.isAvailable(originalBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(originalBitmap)) {
             onBackPressed();
             return;
         }
@@ -552,7 +552,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      */
     private void setupGraffiti() {
 
-        if (context == null || !BitmapUtils2.isAvailable(originalBitmap)) {
+        if (context == null || !BitmapUtils2.isValidBitmap(originalBitmap)) {
             onBackPressed();
             return;
         }
@@ -561,7 +561,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         // works on.
         blurredBitmap = blurBitmap(context, originalBitmap, 25);
 
-        if (!BitmapUtils2.isAvailable(blurredBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(blurredBitmap)) {
             onBackPressed();
             return;
         }
@@ -625,7 +625,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      */
     private static Bitmap blurBitmap(Context context, Bitmap image, int radius) {
         // The blur runs on the converted copy image2. The output is sized from image2.
-        Bitmap image2 = BitmapUtils2.convertBitmap(image);
+        Bitmap image2 = BitmapUtils2.copyBitmap(image);
 
         // ScriptIntrinsicBlur accepts at most 25, so larger radii are clamped.
         if (radius < 0) {

@@ -331,7 +331,8 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                 }
                 break;
                 case 2: {
-                    // Markers paint white through the item's first resource.
+                    // Fluorescent markers paint white with a glow in the item's shadow colour,
+                    // the parsed colour GraffitiRepository keeps as the first entry of the array.
                     graffitiView.setPaintResource(Color.WHITE, graffitiDataBean.getGraffitiResIds()[0]);
                     graffitiView.setPaintSize(brushSize);
                 }

@@ -47,8 +47,9 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapDecoder;
 import com.sysalor.okcut.util.BitmapUtils;
+import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.CastUtils;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.Gallery;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.PrefUtils;
@@ -213,14 +214,14 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                         switch (type) {
                             case "file":
                                 String picturePath = data.getStringExtra("sysalor.gallery.image");
-                                bgBitmap = BitmapUtils.decodeSampledFile(context, picturePath);
+                                bgBitmap = BitmapUtils2.decodeSampledFile(context, picturePath);
                                 break;
                             case "res":
                                 int resId = data.getIntExtra("sysalor.gallery.image", 0);
-                                bgBitmap = BitmapUtils.decodeSampledResource(context, resId);
+                                bgBitmap = BitmapUtils2.decodeSampledResource(context, resId);
                                 break;
                         }
-                        if (!BitmapUtils.isValidBitmap(bgBitmap)) {
+                        if (!BitmapUtils2.isValidBitmap(bgBitmap)) {
                             return;
                         }
                         GlideAccess.with(context)
@@ -238,8 +239,8 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                             return;
                         }
                         try {
-                            Bitmap localFgBitmap = BitmapUtils.decodeSampledUri(context, data.getData());
-                            if (!BitmapUtils.isValidBitmap(localFgBitmap)) {
+                            Bitmap localFgBitmap = BitmapUtils2.decodeSampledUri(context, data.getData());
+                            if (!BitmapUtils2.isValidBitmap(localFgBitmap)) {
                                 return;
                             }
                             GlideAccess.with(context)
@@ -323,10 +324,10 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     }
 
     private void saveAndShare(Bitmap bitmap) {
-        if (!BitmapUtils.isValidBitmap(bitmap)) {
+        if (!BitmapUtils2.isValidBitmap(bitmap)) {
             return;
         }
-        File file = new File(FileUtil.getTempEditPath(context));
+        File file = new File(FileUtils.getTempEditPath(context));
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -546,7 +547,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         // there.
         bgBitmap = Constants.bitmapCache.get(0);
         fgBitmap = Constants.bitmapCache.get(1);
-        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -585,18 +586,18 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     private void loadDefaultImages() {
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("intent_image_path"))) {
             bgBitmap =
-                    BitmapUtils.decodeSampledFile(context,
+                    BitmapUtils2.decodeSampledFile(context,
                             intent.getStringExtra("intent_image_path"));
         } else {
             bgBitmap =
-                    BitmapUtils.decodeSampledResource(context,
+                    BitmapUtils2.decodeSampledResource(context,
                             R.drawable.img_fusion_bg);
         }
         fgBitmap =
-                BitmapUtils.decodeSampledResource(context,
+                BitmapUtils2.decodeSampledResource(context,
                         R.drawable.img_fusion_fg_1);
 
-        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
             finish();
             return;
         }
@@ -698,7 +699,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         // afterwards so the scene follows.
         bgBitmap = ((BitmapDrawable) ivBg.getDrawable()).getBitmap();
         fgBitmap = ((BitmapDrawable) ivFg.getDrawable()).getBitmap();
-        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -716,7 +717,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                 .a(ivFg);
         bgBitmap = Constants.bitmapCache.get(0);
         fgBitmap = Constants.bitmapCache.get(1);
-        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -759,7 +760,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                         .b(new g().a(new RoundedCornersTransform(10.0F)))
                         .a(ivFg);
                 fgBitmap =
-                        BitmapUtils.decodeSampledResource(context,
+                        BitmapUtils2.decodeSampledResource(context,
                                 applistBean.getLocalMaterialResId());
                 break;
             case 3:
@@ -773,7 +774,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                 break;
         }
 
-        if (!BitmapUtils.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -804,7 +805,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     }
 
     public void uploadTexture(Bitmap img) {
-        if (!BitmapUtils.isValidBitmap(img)) {
+        if (!BitmapUtils2.isValidBitmap(img)) {
             return;
         }
         // A nonzero blendValue means a texture already exists, so repeated surface callbacks do
@@ -856,20 +857,20 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
 
             // The previous transformed copy is released before a new one is made, so at most one
             // extra foreground-sized bitmap is alive per render.
-            BitmapUtils.recycleBitmap(processedBitmap);
+            BitmapUtils2.recycleBitmap(processedBitmap);
 
             // upload the foreground, transformed by the current matrix, into the blend texture
-            if (BitmapUtils.isValidBitmap(Constants.bitmapCache.get(1))) {
+            if (BitmapUtils2.isValidBitmap(Constants.bitmapCache.get(1))) {
                 processedBitmap =
-                        BitmapUtils.transformBitmap(Constants.bitmapCache.get(1),
+                        BitmapUtils2.transformBitmap(Constants.bitmapCache.get(1),
                                 0, 0, displayMatrix, false);
             }
-            if (BitmapUtils.isValidBitmap(processedBitmap)) {
+            if (BitmapUtils2.isValidBitmap(processedBitmap)) {
                 org.wysaid.a.a_2.a(blendValue, processedBitmap, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
                 // This check keeps the cached foreground in slot 1 from being recycled if the
                 // transform returns that same object. Only a separate copy is freed after upload.
                 if (processedBitmap != Constants.bitmapCache.get(1)) {
-                    BitmapUtils.recycleBitmap(processedBitmap);
+                    BitmapUtils2.recycleBitmap(processedBitmap);
                 }
             } else {
                 processedBitmap = null;

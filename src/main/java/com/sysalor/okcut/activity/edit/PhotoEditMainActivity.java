@@ -36,9 +36,10 @@ import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapUtils;
+import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.ExifUtils;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.ListUtils;
@@ -178,7 +179,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             case R.id.iv_ok_edit:
                 initViews();
 
-                Observable.create((ObservableOnSubscribe<Object>) this::processImage).compose(RxTransformers.io_main()).subscribe(
+                Observable.create((ObservableOnSubscribe<Object>) this::processImage).compose(RxTransformers.ioMainObservable()).subscribe(
                         new ActivityBoundObserver<Object>((BaseActivity) activity) {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -230,7 +231,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
         Constants.activePaths.clear();
         Constants.completedPaths.clear();
 
-        FileUtil.deleteFiles(new File(getCacheDir().getAbsolutePath() + "/editTemp"), true);
+        FileUtils.deleteFiles(new File(getCacheDir().getAbsolutePath() + "/editTemp"), true);
 
         super.onDestroy();
 
@@ -461,7 +462,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
                     .isEmpty(intent.getStringExtra("intent_image_path"))) {
                 mImagePath = intent.getStringExtra("intent_image_path");
                 if (!TextUtils.isEmpty(mImagePath)) {
-                    if (!FileUtil.isFile2(mImagePath)) {
+                    if (!FileUtils.isFile2(mImagePath)) {
                         ToastUtils.showLongToastRes(R.string.edit_main_1);
                         onBackPressed();
                         // Returning here skips building the tool list; the activity is already
@@ -472,12 +473,12 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
                     // A full bitmap is loaded synchronously so that "ori" exists before the
                     // background decode finishes. The decode below may replace it with a rotated
                     // copy.
-                    Constants.thumbnailBitmaps.put("ori", BitmapUtils.copyWithConfig(
+                    Constants.thumbnailBitmaps.put("ori", BitmapUtils2.copyWithConfig(
                             loadBitmap(mImagePath)));
 
                     Observable.create((ObservableOnSubscribe<Object>) e -> {
                         decodeImageAsync(e);
-                    }).compose(RxTransformers.io_main()).subscribe(new ActivityBoundObserver<Object>() {
+                    }).compose(RxTransformers.ioMainObservable()).subscribe(new ActivityBoundObserver<Object>() {
                         @Override
                         public void onNext(Object o) {
                             // Until this flag is set, the touch listener ignores presses, because
@@ -498,9 +499,9 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
         if (ListUtils.isEmpty(mTools)) {
             // The four Constants arrays are read with the same index, so each must be at least as
-            // long as editToolIcons. The list is built only while empty.
-            for (int i = 0; i < Constants.editToolIcons.length; i++) {
-                EditTool temp = new EditTool(Constants.editToolIcons[i], Constants.editToolTitleRes[i], Constants.editActivityClasses[i], Constants.editToolLabels[i]);
+            // long as editMainIconRes. The list is built only while empty.
+            for (int i = 0; i < Constants.editMainIconRes.length; i++) {
+                EditTool temp = new EditTool(Constants.editMainIconRes[i], Constants.editToolTitleRes[i], Constants.editActivityClasses[i], Constants.editToolLabels[i]);
                 mTools.add(i, temp);
             }
         }
@@ -509,19 +510,19 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
     private void decodeImageAsync(ObservableEmitter e) throws Exception {
         int rotation = ExifUtils.getExifRotation(mImagePath);
-        Bitmap bitmap = BitmapUtils.decodeSampledFile(activity, mImagePath);
-        if (BitmapUtils.isValidBitmap(bitmap)) {
+        Bitmap bitmap = BitmapUtils2.decodeSampledFile(activity, mImagePath);
+        if (BitmapUtils2.isValidBitmap(bitmap)) {
             // 因为前面直接decodeBitmap没有把纠正图片的角度，先补救一下
             if (rotation > 0) {
-                bitmap = BitmapUtils.rotateBitmap(bitmap, rotation, false);
-                if (BitmapUtils.isValidBitmap(bitmap)) {
-                    Constants.thumbnailBitmaps.put("ori", BitmapUtils.copyWithConfig(bitmap));
+                bitmap = BitmapUtils2.rotateBitmap(bitmap, rotation, false);
+                if (BitmapUtils2.isValidBitmap(bitmap)) {
+                    Constants.thumbnailBitmaps.put("ori", BitmapUtils2.copyWithConfig(bitmap));
                 }
             }
         }
 
-        if (BitmapUtils.isValidBitmap(bitmap)) {
-            Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap));
+        if (BitmapUtils2.isValidBitmap(bitmap)) {
+            Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmap));
         }
         // The UI is notified before saveTempImage runs, so the picture appears without waiting for
         // the temporary save.
@@ -650,7 +651,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
      * save.
      */
     private String saveEditedBitmap() {
-        File directory = new File(FileUtil.getTempEditPath(context));
+        File directory = new File(FileUtils.getTempEditPath(context));
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -663,7 +664,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
         // The edited preview is preferred. The original is used when the preview is not a valid
         // bitmap.
-        if (BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             tempBitmap = Constants.previewBitmaps.get("temp");
         } else {
             tempBitmap = Constants.thumbnailBitmaps.get("ori");

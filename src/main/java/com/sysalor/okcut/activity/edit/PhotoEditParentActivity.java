@@ -17,7 +17,7 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ClickThrottle;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.view.AutomatiColorImageView;
 
 import io.reactivex.Observable;
@@ -219,7 +219,7 @@ public abstract class PhotoEditParentActivity extends BaseActivity implements Vi
         // File names follow the list size: with two stored paths the next file is "temp2". A path
         // is added only when the write succeeds, so a failed save reuses the same name next time.
         String path = tempFolder + "/temp" + Constants.activePaths.size();
-        if (FileUtil.saveStream(path, bis)) {
+        if (FileUtils.saveStream(path, bis)) {
             Constants.activePaths.add(path);
         }
     }

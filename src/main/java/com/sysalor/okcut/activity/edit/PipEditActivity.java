@@ -39,7 +39,7 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ExifUtils;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.view.AutomatiColorImageView;
@@ -504,7 +504,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                 this.filterConfig = this.filterInfo.getUsedFiterData();
                 showPreview();
             } else {
-                if (FileUtil.isFile2(path)) {
+                if (FileUtils.isFile2(path)) {
                     AnalyticsTracker.trackEventWithParam("P_PIP", "pip_name", applistBean.getName());
                     materialName = applistBean.getName();
                     //DOWNLOADED
@@ -829,7 +829,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
     private void saveAndShare(Bitmap bitmap) {
         AnalyticsTracker.trackEventWithParam("P_PIP_save", "", materialName);
         //保存
-        File path = new File(FileUtil.getTempEditPath(context));
+        File path = new File(FileUtils.getTempEditPath(context));
         if (!path.exists()) {
             path.mkdirs();
         }

@@ -178,10 +178,10 @@ public class MaterialManagementActivity extends BaseActivity {
                                     // In single-category mode, i == 0 holds only when the matched
                                     // category is the first non-empty one.
                                     fragments.add(MaterialManagementFragment.newInstance(new ArrayList<>(materialBeans),i == 0 && needDelete));
-                                    int categoryIndex = getCategoryIndex(MaterialFileManager.getFolderName(categoryid));
+                                    int categoryIndex = getCategoryIndex(MaterialFileManager.getMaterialName(categoryid));
                                     // tabIcons runs parallel to fragments and is read by tab
                                     // position below.
-                                    tabIcons.add(Constants.CATEGORY_ICONS[categoryIndex]);
+                                    tabIcons.add(Constants.mallManagementSelectorRes[categoryIndex]);
                                     break;
                                 }
                             }
@@ -194,8 +194,8 @@ public class MaterialManagementActivity extends BaseActivity {
                                 MaterialBean materialBean = materialBeans.get(0);
                                 int categoryid = materialBean.getApplist().get(0).getCategoryid();
                                 fragments.add(MaterialManagementFragment.newInstance(new ArrayList<>(materialBeans),i == 0 && needDelete));
-                                int categoryIndex = getCategoryIndex(MaterialFileManager.getFolderName(categoryid));
-                                tabIcons.add(Constants.CATEGORY_ICONS[categoryIndex]);
+                                int categoryIndex = getCategoryIndex(MaterialFileManager.getMaterialName(categoryid));
+                                tabIcons.add(Constants.mallManagementSelectorRes[categoryIndex]);
                             }
                         }
 
@@ -223,7 +223,7 @@ public class MaterialManagementActivity extends BaseActivity {
     }
 
     /**
-     * Gives the position in Constants.CATEGORY_ICONS. An unknown folder name falls back to 0, the
+     * Gives the position in Constants.mallManagementSelectorRes. An unknown folder name falls back to 0, the
      * background icon.
      */
     private int getCategoryIndex(String folderName) {
@@ -310,7 +310,7 @@ public class MaterialManagementActivity extends BaseActivity {
      */
     private int getTypeTitleRes(int categoryType) {
         int res;
-        String folderName = MaterialFileManager.getFolderName(categoryType);
+        String folderName = MaterialFileManager.getMaterialName(categoryType);
         switch (folderName){
             case "filter":
                 res = R.string.edit_tool_filter;

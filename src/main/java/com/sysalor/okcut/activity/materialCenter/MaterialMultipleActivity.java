@@ -54,7 +54,7 @@ import com.sysalor.okcut.manager.CustomGridLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.rx.RxUtils;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.Gallery;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
@@ -250,7 +250,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
         if(downloadStarted&&!downloadFinished){
             String categoryName = MaterialFileManager.getMaterialName(material.getApplist().get(0).getCategoryid());
             String materialFolder = MaterialFileManager.getMaterialFolderPath(material.getApplist().get(0).getId(), categoryName);
-            MaterialFileManager.deleteMaterialFolder(materialFolder);
+            FileUtils.deleteFile(materialFolder);
             d.a.a_2.b("已执行删除");
         }
         finish();
@@ -268,7 +268,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
                 dialog.show(getSupportFragmentManager(), "dialog_report");
                 break;
             case R.id.btn_retry:
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     hideMainViews();
                     showLoadingView();
                     hideNoNetView();
@@ -406,7 +406,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
         setResourceImage(ivBack, R.drawable.ic_back_white);
         setResourceImage(ivReport, R.drawable.ic_report);
 
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             hideMainViews();
             showLoadingView();
             hideNoNetView();
@@ -637,7 +637,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
             public void onError(Throwable e) {
                 // A failed load shows retry when the network is up, or the no-network view when it
                 // is down. The main views stay hidden either way.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     hideMainViews();
                     hideLoadingView();
                     hideNoNetView();
@@ -743,7 +743,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
      * StringIndexOutOfBoundsException, and the observable errors.
      */
     private static String removeExtension(String filePath) throws Exception {
-        FileUtil.unzipFile(filePath);
+        FileUtils.unzipFile(filePath);
         return filePath.substring(0, filePath.lastIndexOf("."));
     }
 

@@ -277,11 +277,11 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 downloadDisposable.a();
             }
 
-            String categoryFolder = MaterialFileManager.getCategoryFolder(
+            String categoryFolder = MaterialFileManager.getMaterialName(
                     materialBean.getApplist().get(0).getCategoryid()
             );
             String seriesId = materialBean.getApplist().get(0).getId();
-            MaterialFileManager.deleteFolder(MaterialFileManager.getMaterialFolderPath(seriesId, categoryFolder));
+            FileUtils.deleteFile(MaterialFileManager.getMaterialFolderPath(seriesId, categoryFolder));
         }
 
         finish();
@@ -294,7 +294,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             // Retry reloads by subject id while online; offline it shows only the no-net panel.
             case R.id.btn_retry:
-                if (NetworkUtil.isConnected()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     hideContentViews();
                     showLoading();
                     hideNoNet();
@@ -430,7 +430,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         setResourceImage(ivBack, R.drawable.ic_back_white);
         setResourceImage(ivReport, R.drawable.ic_report);
 
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             hideContentViews();
             showLoading();
             hideNoNet();
@@ -513,7 +513,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         if (alsoLike == null) {
             return;
         }
-        AnalyticsTracker.trackEventWithParam("S_youLike", MaterialFileManager.getCategoryFolder(alsoLike.getCategoryId()) + "_name", materialBean.getSubjectBaoDescription());
+        AnalyticsTracker.trackEventWithParam("S_youLike", MaterialFileManager.getMaterialName(alsoLike.getCategoryId()) + "_name", materialBean.getSubjectBaoDescription());
         MaterialBean mb = toMaterialBean(alsoLike);
         Intent intent = null;
         switch (alsoLike.getShowType()) {
@@ -702,7 +702,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                     // otherwise.
                     @Override
                     public void onError(Throwable e) {
-                        if (NetworkUtil.isConnected()) {
+                        if (NetworkUtil.isNetworkAvailable(context)) {
                             hideContentViews();
                             hideLoading();
                             hideNoNet();
@@ -747,7 +747,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 if (materialBean == null || !ListCheckUtils.isNotEmpty(materialBean.getApplist())) {
                     return;
                 }
-                String categoryFolder = MaterialFileManager.getCategoryFolder(materialBean.getApplist().get(0).getCategoryid());
+                String categoryFolder = MaterialFileManager.getMaterialName(materialBean.getApplist().get(0).getCategoryid());
 
                 AnalyticsTracker.trackEventWithParam(
                         getIntent().getStringExtra("download_from") + "_apply",
@@ -804,7 +804,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 if (materialBean == null || !ListCheckUtils.isNotEmpty(materialBean.getApplist())) {
                     return;
                 }
-                String categoryFolder = MaterialFileManager.getCategoryFolder(materialBean.getApplist().get(0).getCategoryid());
+                String categoryFolder = MaterialFileManager.getMaterialName(materialBean.getApplist().get(0).getCategoryid());
 
                 AnalyticsTracker.trackEventWithParam(
                         getIntent().getStringExtra("download_from") + "_apply",
@@ -861,7 +861,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 break;
         }
 
-        String categoryFolder = MaterialFileManager.getCategoryFolder(
+        String categoryFolder = MaterialFileManager.getMaterialName(
                 materialBean.getApplist().get(0).getCategoryid()
         );
         String totalId = materialBean.getApplist().get(0).getId();
@@ -1046,7 +1046,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
         // If the material is already on disk, the lock is hidden and both buttons jump to
         // complete, so Apply works without downloading.
-        MaterialFileManager.checkDownloaded(this.materialBean, new ActivityBoundObserver<Boolean>(MaterialSingleActivity.this) {
+        MaterialFileManager.queryMaterialDownloaded(this.materialBean, new ActivityBoundObserver<Boolean>(MaterialSingleActivity.this) {
             @Override
             public void onNext(Boolean aBoolean) {
                 onDownloadChecked(aBoolean);
@@ -1094,7 +1094,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        String categoryFolder = MaterialFileManager.getCategoryFolder(materialBean.getApplist().get(0).getCategoryid());
+        String categoryFolder = MaterialFileManager.getMaterialName(materialBean.getApplist().get(0).getCategoryid());
 
         AnalyticsTracker.trackEventWithParam(
                 getIntent().getStringExtra("download_from") + "_download",
@@ -1108,7 +1108,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
         // onStart sets downloadStarted, and from then until onSuccess sets materialReady, leaving
         // the screen deletes the folder.
-        MaterialFileManager.download(materialBean, categoryFolder, new DownloadObserver<File>(MaterialSingleActivity.this) {
+        MaterialFileManager.downloadFirstPic(materialBean, categoryFolder, new DownloadObserver<File>(MaterialSingleActivity.this) {
             @Override
             public void onStart(io.reactivex.b.b_2 disposable) {
                 downloadDisposable = disposable;
@@ -1127,7 +1127,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
                 materialReady = true;
 
-                MaterialFileManager.saveMaterialData(folderPath + "data.txt", materialBean);
+                MaterialFileManager.saveMaterialJson(folderPath + "data.txt", materialBean);
 
                 d.a.a_2.b("progress download path: %s", f.getAbsolutePath());
 
@@ -1135,7 +1135,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 // material still counts as ready.
                 if (categoryFolder.equals("pip")) {
                     try {
-                        FileUtils.processFile(f.getAbsolutePath());
+                        FileUtils.unzipFile(f.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1307,7 +1307,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
         AnalyticsTracker.trackEventWithParam(
                 "S_details_AD",
-                MaterialFileManager.getCategoryFolder(materialBean.getApplist().get(0).getCategoryid()) + "_name",
+                MaterialFileManager.getMaterialName(materialBean.getApplist().get(0).getCategoryid()) + "_name",
                 materialBean.getSubjectBaoDescription());
 
         if (adTimeoutDisposable != null && !adTimeoutDisposable.b()) {

@@ -46,7 +46,6 @@ import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.rx.RxUtils;
-import com.sysalor.okcut.util.BitmapDecoder;
 import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.DeviceUtils;
@@ -252,7 +251,7 @@ public class SecondaryEditActivity extends BaseActivity {
         } else {
             String local = image.getLocal();
             if (!TextUtils.isEmpty(local)) {
-                backgroundBitmap = BitmapDecoder.decodeFileWithContext(context, local);
+                backgroundBitmap = BitmapUtils2.decodeSampledFile(context, local);
                 editor.setBackgroundInfo(local);
             }
             // fall back to a stored background when the local one could not be loaded
@@ -772,7 +771,7 @@ public class SecondaryEditActivity extends BaseActivity {
             title = getString(R.string.buy_1);
         } else {
             // free material saves left out of 7
-            int count = 7 - PrefUtils.getInt("semi_finished_count", 0);
+            int count = 7 - PrefUtils.getInt2("semi_finished_count", 0);
             if (count > 0 && count <= 7) {
                 title = getString(R.string.buy_2, count + "");
             } else {
@@ -808,7 +807,7 @@ public class SecondaryEditActivity extends BaseActivity {
                         }
                     });
         } else {
-            int count = 7 - PrefUtils.getInt("semi_finished_count", 0);
+            int count = 7 - PrefUtils.getInt2("semi_finished_count", 0);
             if (count > 0 && count <= 7) {
                 if (!app.hasPurchase()) {
                     RxUtils.subscribeIoMain(m.a(this::emitSemiFinishedPurchase),
@@ -841,7 +840,7 @@ public class SecondaryEditActivity extends BaseActivity {
     private void emitSemiFinishedPurchase(n e) throws Exception {
         // The counter goes up before the save. For example, 6 becomes 7, which leaves 0 free saves
         // on the next dialog.
-        int count = PrefUtils.getInt("semi_finished_count", 0);
+        int count = PrefUtils.getInt2("semi_finished_count", 0);
         PrefUtils.saveInt("semi_finished_count", ++count);
         saveMaterialAsync();
         // The save runs on the thread pool, so true is emitted and the dialog is dismissed before

@@ -54,8 +54,8 @@ public class VideoActivity extends VideoParentActivity {
                     if (video != null && !TextUtils.isEmpty(video.getUrl())) {
                         Intent intent = new Intent(VideoActivity.this.context, VideoDetailActivity.class);
                         intent.putExtra("intent_video_url", video.getUrl());
-                        // Put as an int, since VideoDetailActivity reads it with getIntExtra; any
-                        // other type makes it fall back to 0 and the title stays unset.
+                        // Put as an int, the string resource id VideoDetailActivity reads with
+                        // getIntExtra.
                         intent.putExtra("intent_video_title", video.getTitle2());
 
                         IntentUtils.startActivity(VideoActivity.this.context, VideoActivity.this.activity, intent, false);

@@ -57,7 +57,7 @@ public class VideoDetailActivity extends VideoParentActivity {
 
         // The player view starts hidden either way and is shown only once playback reaches
         // STATE_READY. Without a network the no-network panel replaces the loading animation.
-        boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable();
+        boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (isNetworkAvailable) {
             hidePlayer();
             showLoading();
@@ -89,8 +89,10 @@ public class VideoDetailActivity extends VideoParentActivity {
         player.addListener(playerListener);
 
         String videoUrl = intent.getStringExtra("intent_video_url");
-        // 0 is the missing-extra default; it is treated as "keep the existing title" below.
+        // VideoActivity sends the title as a string resource id, a video banner
+        // (HomeBannerFragment) as the banner's own text. With neither the existing title stays.
         int titleRes = intent.getIntExtra("intent_video_title", 0);
+        String titleText = intent.getStringExtra("intent_video_title");
 
         // With an empty URL nothing is prepared, so the player never reaches STATE_READY and the
         // loading view stays up.
@@ -106,6 +108,8 @@ public class VideoDetailActivity extends VideoParentActivity {
 
         if (titleRes > 0) {
             tvCenter.setText(titleRes);
+        } else if (!TextUtils.isEmpty(titleText)) {
+            tvCenter.setText(titleText);
         }
     }
 

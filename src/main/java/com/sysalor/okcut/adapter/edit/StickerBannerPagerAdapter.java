@@ -26,7 +26,7 @@ import com.sysalor.okcut.bean.MaterialBean.ApplistBean;
 import com.sysalor.okcut.bean.MaterialBean.ApplistBean.PicBean;
 import com.sysalor.okcut.bean.StickerBannerItemBean;
 import com.sysalor.okcut.glide.GlideAccess;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
@@ -314,7 +314,7 @@ public class StickerBannerPagerAdapter extends PagerAdapter {
                         context.getResources(), i);
                 break;
             case 3:
-                if (FileUtil.isFile2(item.getPic())) {
+                if (FileUtils.isFile2(item.getPic())) {
                     b = BitmapFactory.decodeFile(item.getPic());
                 }
                 break;

@@ -115,7 +115,7 @@ public class MaterialCenterFragment extends BaseFragment implements SwipeRefresh
         if (adapter == null) {
             // The first panel depends on connectivity. The request is sent even with no network,
             // and its error path then picks the final panel.
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 hideRecyclerView();
                 showLoading();
                 hideNoNet();
@@ -153,7 +153,7 @@ public class MaterialCenterFragment extends BaseFragment implements SwipeRefresh
             case R.id.btn_retry:
                 // Retry resets to page 1 and requests only when the network is available.
                 // Otherwise it shows the no-network panel and sends nothing.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     hideRecyclerView();
                     showLoading();
                     hideNoNet();
@@ -304,7 +304,7 @@ public class MaterialCenterFragment extends BaseFragment implements SwipeRefresh
                 // failed later page keeps the rows already shown, and load-more is ended either
                 // way.
                 if (page == 1) {
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         hideRecyclerView();
                         hideLoading();
                         hideNoNet();
@@ -343,7 +343,7 @@ public class MaterialCenterFragment extends BaseFragment implements SwipeRefresh
             }
         }
         if (page == 1) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 hideRecyclerView();
                 hideLoading();
                 hideNoNet();

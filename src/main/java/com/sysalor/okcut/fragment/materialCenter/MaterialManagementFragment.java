@@ -83,13 +83,13 @@ public class MaterialManagementFragment extends BaseFragment {
             }
             List<MaterialBean.ApplistBean> applist = bean.getApplist();
             MaterialBean.ApplistBean applistBean = applist.get(0);
-            final String folderPath = MaterialFileManager.getMaterialFolder(applistBean.getId(),
-                    MaterialFileManager.getCategoryName(applistBean.getCategoryid()));
+            final String folderPath = MaterialFileManager.getMaterialFolderPath(applistBean.getId(),
+                    MaterialFileManager.getMaterialName(applistBean.getCategoryid()));
 
             // Remembered so that handleGalleryResult knows which material the picked image belongs
             // to.
             selectedMaterial = bean;
-            final String categoryName = MaterialFileManager.getCategoryName(applistBean.getCategoryid());
+            final String categoryName = MaterialFileManager.getMaterialName(applistBean.getCategoryid());
             switch (view.getId()) {
                 case R.id.tv_apply:
                     // These categories fall through to one branch. When App reports ready, the id
@@ -153,7 +153,7 @@ public class MaterialManagementFragment extends BaseFragment {
                                 adapter.remove(position);
 
                                 //需要判断下最爱中是否有该素材
-                                String loveFolderPath = MaterialFileManager.getFavoriteFolder(applistBean.getId(), categoryName);
+                                String loveFolderPath = MaterialFileManager.getFavoriteFolderPath(applistBean.getId(), categoryName);
                                 // A matching favorite folder is deleted as well. The result only
                                 // decides whether a log line is written.
                                 if (FileUtils.isDirectory(loveFolderPath)) {
@@ -213,7 +213,7 @@ public class MaterialManagementFragment extends BaseFragment {
         // Requires a non-empty piclist. Its first picture supplies the file name used for
         // background.
         final String pic = applistBean.getPiclist().get(0).getPic();
-        final String categoryName = MaterialFileManager.getCategoryName(applistBean.getCategoryid());
+        final String categoryName = MaterialFileManager.getMaterialName(applistBean.getCategoryid());
         // Each category opens its editor with that category's request code. Background instead
         // crops the local material file and finishes this activity.
         switch (categoryName) {
@@ -238,7 +238,7 @@ public class MaterialManagementFragment extends BaseFragment {
                 break;
             case "background":
                 //背景    裁剪
-                galleryImage.setLocal(MaterialFileManager.getMaterialFolder(applistBean.getId(), categoryName) + MaterialFileManager.getFileName(pic));
+                galleryImage.setLocal(MaterialFileManager.getMaterialFolderPath(applistBean.getId(), categoryName) + MaterialFileManager.getFileName(pic));
                 PictureCutActivity.start(getContext(), galleryImage, 10001);
                 getActivity().finish();
                 break;

@@ -27,7 +27,7 @@ import com.sysalor.okcut.bean.SecondaryBackgroundInfo;
 import com.sysalor.okcut.dialog.ColorPickerDialog;
 import com.sysalor.okcut.fragment.LazyLoadFragment;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.util.ToastUtils;
@@ -313,7 +313,7 @@ public class SecondaryEditBackgroundFavoriteFragment extends LazyLoadFragment {
             } else {
                 uri = data.getData();
             }
-            String pathFromUri = FileUtil.getRealPathFromUri(getContext(), uri);
+            String pathFromUri = FileUtils.getRealPathFromUri(getContext(), uri);
             ((SecondaryEditBackgroundActivity) getActivity()).applyBackgroundInfo(new SecondaryBackgroundInfo(pathFromUri), "");
             // Passes -1, a position no item has, because the gallery result is not a tile in the
             // grid.

@@ -95,7 +95,7 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
                 .e(materialBean -> markSelected(tag, materialBean))
                 .f()
                 .c()
-                .a(RxTransformers.applySchedulers())
+                .a(RxTransformers.ioMainObservable())
                 .b(new ActivityBoundObserver<List<MaterialBean>>() {
                     @Override
                     public void onNext(final List<MaterialBean> materialBeans) {
@@ -220,7 +220,7 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
                         ToastUtils.showLongToastRes(R.string.saved_in_favorite);
                         return true;
                     }
-                    MaterialFileManager.copyToFavorite(imgPath, savePath, bo -> saveToFavorite(view, saveIconUrl, bo));
+                    MaterialFileManager.saveFile(imgPath, savePath, bo -> saveToFavorite(view, saveIconUrl, bo));
                     break;
             }
             return true;

@@ -39,7 +39,7 @@ import com.sysalor.okcut.interfaces.ItemListener;
 import com.sysalor.okcut.manager.CustomGridLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
@@ -153,7 +153,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
         rv.addItemDecoration(gridDecoration);
 
         // The adapter starts with no data; the first loadPage fills it.
-        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.getInstance(context).l());
+        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.with(context).l());
         imageAdapter.bindToRecyclerView(rv);
         imageAdapter.setEnableLoadMore(true);
         imageAdapter.setLoadMoreView(new BaseQuickLoadMoreView(0));
@@ -329,7 +329,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
             if (TextUtils.isEmpty(path)) continue;
             // A row whose file is gone is deleted from MediaStore by its path and not shown. So
             // this query also writes to the media store.
-            if (!FileUtil.isFile2(path)) {
+            if (!FileUtils.isFile2(path)) {
                 String where = MediaStore.Images.Media.DATA + "=?";
                 resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         where, new String[]{path});

@@ -25,7 +25,7 @@ import com.sysalor.okcut.interfaces.ItemListener;
 import com.sysalor.okcut.manager.CustomGridLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
 import com.sysalor.okcut.view.BaseQuickLoadMoreView;
@@ -90,7 +90,7 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
         gridDecoration = new GridSpacingItemDecoration(3, (int) getResources().getDimension(R.dimen.x2), false);
         rv.addItemDecoration(gridDecoration);
 
-        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.getInstance(context).l());
+        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.with(context).l());
         imageAdapter.bindToRecyclerView(rv);
         imageAdapter.setEnableLoadMore(true);
         imageAdapter.setLoadMoreView(new BaseQuickLoadMoreView(0));
@@ -196,7 +196,7 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
             int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
             if (TextUtils.isEmpty(path)) continue;
             // A row whose file is gone is deleted from MediaStore by its path and not shown.
-            if (!FileUtil.isFile2(path)) {
+            if (!FileUtils.isFile2(path)) {
                 String where = MediaStore.Images.Media.DATA + "=?";
                 resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         where, new String[]{path});

@@ -244,7 +244,7 @@ public class HandWriteView extends View {
     public void setCachebBitmap(Bitmap bitmap){
         // Later strokes draw on top of the supplied image. Its size comes from dimension
         // resources, not from the view.
-        cacheBitmap=BitmapUtils.scaleBitmap(bitmap, (int)getContext().getResources().getDimension(R.dimen.x320), (int)getContext().getResources().getDimension(R.dimen.y105));
+        cacheBitmap=BitmapUtils.resize(bitmap, (int)getContext().getResources().getDimension(R.dimen.x320), (int)getContext().getResources().getDimension(R.dimen.y105));
         cacheCanvas=new Canvas(cacheBitmap);
     }
     public void setOnSignatureChangedListener(SignatureListener listener){

@@ -53,7 +53,7 @@ public class TextureViewModel extends AndroidViewModel {
         originalTexture.setTextureInterface(new BitmapTextureInterface(bitmap, ""));
         originalTexture.setCornerType(Direction.ALL);
         originalTexture.setTextureName(a().getString(R.string.origin));
-        originalTexture.setTextureTextBackgroundColor(R.color.tab_color_false);
+        originalTexture.setTextureTextBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.tab_color_false));
         originalTexture.setItemType(1);
         originalTexture.setMaterialId("original01");
 
