@@ -674,7 +674,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             return "";
         }
 
-        Bitmap createdBmp = BitmapUtils
+        Bitmap createdBmp = BitmapUtils2
                 .createBlankBitmap(tempBitmap.getWidth(),
                         tempBitmap.getHeight());
 

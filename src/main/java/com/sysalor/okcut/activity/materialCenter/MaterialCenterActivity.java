@@ -211,7 +211,7 @@ public class MaterialCenterActivity extends BaseActivity {
         fragments = new ArrayList<>();
 
         // setupTabs runs once the tab titles arrive from the view model.
-        disposables.a(viewModel.getTabTitles()
+        disposables.a(viewModel.loadMaterialIds()
                 .c(list->{
                     setupTabs(list);
                 }));
