@@ -223,8 +223,8 @@ public class MaterialManagementActivity extends BaseActivity {
     }
 
     /**
-     * Gives the position in Constants.mallManagementSelectorRes. An unknown folder name falls back to 0, the
-     * background icon.
+     * Gives the position in Constants.mallManagementSelectorRes. An unknown folder name falls
+     * back to 0, the background icon.
      */
     private int getCategoryIndex(String folderName) {
         int i;
