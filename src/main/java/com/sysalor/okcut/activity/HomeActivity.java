@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import logging.core.Logger;
+import debug.log.Logger;
 
 import org.wysaid.nativePort.NativeLibraryLoader;
 
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity {
         public void onFinished(boolean succeed) {
             if (succeed) {
                 payRestored = true;
-                googlePay.queryPurchases(false, false, payCallback);
+                googlePay.queryInventory(false, false, payCallback);
             }
         }
     };
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity {
      * only while ads are not removed.
      */
     private void onPayResult(Map map) {
-        if (!AdState.isPurchased()) {
+        if (!app.hasPurchase()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (storagePermissionGranted) {
                     scanMaterialsAsync();
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
 
-        if (!AdState.isAdRemoved()) {
+        if (!app.isPaid()) {
             recordAppEntry();
         }
     }
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         // This also drops the cached "exitapp_ad_native" view that exitApp looks up.
-        AdState.getAdCache().clear();
+        app.getExtras().clear();
 
         if (googlePay != null) {
             googlePay.release();
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity {
         switch (view.getId()) {
             // Retry always reloads, whatever webLoaded says.
             case R.id.btn_no_net:
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
                     wvContent.loadUrl(getString(R.string.home_url, DeviceUtils.getLanguage2()));
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity {
 
                 // Network is checked on each switch to this tab. The URL, formatted with the
                 // device language, loads only until webLoaded is set.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
                     if (!webLoaded) {
@@ -657,7 +657,7 @@ public class HomeActivity extends BaseActivity {
             Logger.debug("google pay %s", "init");
             googlePay = new BillingHelper(this, payListener);
         } else if (payRestored) {
-            googlePay.queryPurchases(false, false, payCallback);
+            googlePay.queryInventory(false, false, payCallback);
         }
     }
 
@@ -724,9 +724,9 @@ public class HomeActivity extends BaseActivity {
     private void exitApp() {
         // The exit ad dialog needs a cached native view and ads not removed; otherwise the plain
         // exit dialog is shown.
-        View eaNative = (View) AdState.getAdCache().get("exitapp_ad_native");
+        View eaNative = (View) app.getExtras().get("exitapp_ad_native");
         if (eaNative != null
-                && !AdState.isAdRemoved()) {
+                && !app.isPaid()) {
             showExitAdDialog();
         } else {
             showExitDialog();
@@ -758,7 +758,7 @@ public class HomeActivity extends BaseActivity {
         // flag is set directly.
         if (Build.VERSION.SDK_INT >= 23) {
             permissionDisposable = new RxPermissions(this)
-                    .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    .requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                     .b((Consumer<Permission>) permission -> handlePermissionResult(permission));
         } else {
             storagePermissionGranted = true;
@@ -770,12 +770,12 @@ public class HomeActivity extends BaseActivity {
      * sets no listener.
      */
     private void handlePermissionResult(Permission permission) throws Exception {
-        if (permission.b) {
+        if (permission.granted) {
             storagePermissionGranted = true;
 
             dismissPermissionExplain();
             dismissPermissionTips();
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             showPermissionExplain();
         } else {
             showPermissionTips();
@@ -978,7 +978,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         AnalyticsTracker.trackEvent("H_shop");
-        AdState.setShopEntry(false);
+        app.setReady(false);
         MaterialCenterActivity.start(context, "", "", "shop_hot");
     }
 

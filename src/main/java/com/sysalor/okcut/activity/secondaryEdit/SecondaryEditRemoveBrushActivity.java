@@ -55,7 +55,7 @@ import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.view.SmileyLoadingView;
 import com.sysalor.okcut.view.zoom.ZoomLayout;
 
-import debug.log.DebugLog;
+import debug.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -454,7 +454,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                 }
                 isSaving = true;
                 AnalyticsTracker.trackEvent("R_removing_save");
-                if (VipManager.isVip()) {
+                if (app.isPaid()) {
                     Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
                     if (oldFragment != null && oldFragment.isAdded()) {
                         vipDialog.dismiss();
@@ -547,8 +547,8 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     private BillingHelper.PayCallback payCallback = new BillingHelper.PayCallback() {
 
         @Override
-        public void onSucceeded(String sku, String purchaseToken) {
-            DebugLog.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
+        public void onPaySuccess(String sku, String purchaseToken) {
+            Logger.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
             AnalyticsTracker.trackEvent("R_VIP_open");
             Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.class.getSimpleName());
             if (oldFragment != null && oldFragment.isAdded()) {
@@ -558,8 +558,8 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed() {
-            DebugLog.debug("GooglePayApiV3.PayCallBack>>>onFailed");
+        public void onPayFailed() {
+            Logger.debug("GooglePayApiV3.PayCallBack>>>onFailed");
         }
     };
 
