@@ -13,7 +13,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.sysalor.okcut.interfaces.OnVideoPrepareListener;
+import com.sysalor.okcut.interfaces.ConfirmListener;
 
 import java.io.IOException;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
      * Not reset by release(), so it keeps the last reported percent until the next update arrives.
      */
     private int bufferPercentage;
-    private OnVideoPrepareListener prepareListener;
+    private ConfirmListener prepareListener;
 
     public VideoPlayer(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -86,7 +86,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         this.headers = headers;
     }
 
-    public void setOnVideoPrepareListener(OnVideoPrepareListener videoPrepareListener) {
+    public void setOnVideoPrepareListener(ConfirmListener videoPrepareListener) {
         this.prepareListener = videoPrepareListener;
     }
 
@@ -252,7 +252,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         playState = PLAY_STATE_PREPARED;
         mp.start();
         if (this.prepareListener != null) {
-            this.prepareListener.onVideoPrepared();
+            this.prepareListener.onConfirm();
         }
     }
 
@@ -324,7 +324,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
 
         playState = PLAY_STATE_IDLE;
         if (prepareListener != null) {
-            prepareListener.onVideoReleased();
+            prepareListener.onCancel();
         }
     }
 
