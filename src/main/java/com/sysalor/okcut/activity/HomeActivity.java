@@ -640,7 +640,7 @@ public class HomeActivity extends BaseActivity {
 
     private void checkSignature() {
         if (!SignatureUtils.isSignatureValid()) {
-            new SignatureCheckDialog().show(getSupportFragmentManager());
+            new SignatureCheckDialog().showSafely(getSupportFragmentManager());
         }
     }
 
@@ -736,7 +736,7 @@ public class HomeActivity extends BaseActivity {
     private void showExitDialog() {
         ExitDialog exitDialog = ExitDialog.newInstance(getString(R.string.exit_tips));
         exitDialog.setPositiveClickListener(view -> onExitConfirmed(view));
-        exitDialog.show(getSupportFragmentManager());
+        exitDialog.showSafely(getSupportFragmentManager());
     }
 
     private void onExitConfirmed(View view) {
@@ -746,7 +746,7 @@ public class HomeActivity extends BaseActivity {
     private void showExitAdDialog() {
         ExitAdDialog exitDialog = ExitAdDialog.newInstance(getString(R.string.exit_tips), 10000);
         exitDialog.setYesClickListener(view -> onExitAdConfirmed(view));
-        exitDialog.show(getSupportFragmentManager());
+        exitDialog.showSafely(getSupportFragmentManager());
     }
 
     private void onExitAdConfirmed(View view) {

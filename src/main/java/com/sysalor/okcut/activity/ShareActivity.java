@@ -627,7 +627,7 @@ public class ShareActivity extends BaseActivity {
         GalleryImage image = new GalleryImage();
         image.setPath(path);
 
-        BottomShareDialog.showDialog(getSupportFragmentManager(), path, false);
+        BottomShareDialog.showShare(getSupportFragmentManager(), path, false);
     }
 
     private void shareToApp(ShareExportBean item, String path) throws Exception {

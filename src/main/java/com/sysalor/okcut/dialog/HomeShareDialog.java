@@ -85,7 +85,7 @@ public class HomeShareDialog extends BottomSheetDialogFragment {
             case 2:
                 GalleryImage galleryImage = new GalleryImage();
                 galleryImage.setName(getString(R.string.share_content, DeviceUtils.getLanguage2()));
-                BottomShareDialog.showDialog(getFragmentManager(), galleryImage, false);
+                BottomShareDialog.showShare(getFragmentManager(), galleryImage, false);
                 dismiss();
                 break;
         }

@@ -29,8 +29,8 @@ public class FusionEditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.sv_fusion, "field 'sv' and method 'onViewClicked'");
-        target.sv = Utils.castView(view, R.id.sv_fusion, "field 'sv'", CustomImageGLSurfaceView.class);
+        view = Utils.findRequiredView(source, R.id.sv_fusion, "field 'surfaceView' and method 'onViewClicked'");
+        target.surfaceView = Utils.castView(view, R.id.sv_fusion, "field 'surfaceView'", CustomImageGLSurfaceView.class);
         // The view is kept separately so unbind can remove its listener after the target's fields
         // are already null.
         viewSv = view;
@@ -99,7 +99,7 @@ public class FusionEditActivity_ViewBinding implements Unbinder {
         });
         // The seek bar and both lists get no click listener, so no extra view reference is kept
         // and unbind only clears the target fields.
-        target.bsb = Utils.findRequiredViewAsType(source, R.id.bsb_fusion, "field 'bsb'", BubbleSeekBar.class);
+        target.bubbleSeekBar = Utils.findRequiredViewAsType(source, R.id.bsb_fusion, "field 'bubbleSeekBar'", BubbleSeekBar.class);
         view = Utils.findRequiredView(source, R.id.tv_mode_fusion, "field 'tvMode' and method 'onViewClicked'");
         target.tvMode = Utils.castView(view, R.id.tv_mode_fusion, "field 'tvMode'", AppCompatTextView.class);
         viewTvMode = view;
@@ -126,14 +126,14 @@ public class FusionEditActivity_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        target.sv = null;
+        target.surfaceView = null;
         target.ivBack = null;
         target.ivHelp = null;
         target.ivSave = null;
         target.ivBg = null;
         target.ivFg = null;
         target.ivExchange = null;
-        target.bsb = null;
+        target.bubbleSeekBar = null;
         target.tvMode = null;
         target.rvMode = null;
         target.rvFg = null;

@@ -224,7 +224,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private void showHelpOnFirstOpen() {
         if (PrefUtils.getBoolean2("remove_brush_first_open", true)) {
-            new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushVipPrivilegeDialog.TAG);
+            new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushHelpDialog.class.getSimpleName());
             PrefUtils.saveBoolean("remove_brush_first_open", false);
         }
     }
@@ -400,7 +400,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_help:
-                new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushVipPrivilegeDialog.TAG);
+                new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushHelpDialog.class.getSimpleName());
                 break;
             case R.id.iv_setting:
             case R.id.tv_setting:
@@ -613,7 +613,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
             SubscriptionInfo subscribe = (SubscriptionInfo) map.get("okcut_month_vip");
             if (subscribe != null) {
                 subscribePrice = subscribe.getPrice();
-                Fragment newFragment = getSupportFragmentManager().findFragmentByTag("remove_brush_vip_privilege_dialog");
+                Fragment newFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
                 if (newFragment != null && newFragment.isAdded()) {
                     vipDialog.setSubscribePrice(subscribePrice);
                 }

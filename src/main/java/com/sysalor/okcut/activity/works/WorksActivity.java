@@ -465,7 +465,7 @@ public class WorksActivity extends BaseActivity {
             if (ListCheckUtils.isNotEmpty(paths)) {
                 // Select mode is left 500 ms after the share dialog opens rather than at once.
                 mainHandler.postDelayed(this::initTypePrefix, 500);
-                BottomShareDialog.show(getSupportFragmentManager(), paths, "");
+                BottomShareDialog.showShare(getSupportFragmentManager(), paths, "");
             } else {
                 initTypePrefix();
                 ToastUtils.showToastRes(R.string.gallery_7);

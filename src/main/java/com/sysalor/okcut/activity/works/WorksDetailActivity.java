@@ -157,7 +157,7 @@ public class WorksDetailActivity extends BaseActivity {
                         || (!TextUtils.isEmpty(currentImage.getName()) && !currentImage.getName().contains("img_sample_"))) {
                     ArrayList<GalleryImage> galleryImages = new ArrayList<>();
                     galleryImages.add(currentImage);
-                    BottomShareDialog.showShareDialog(getSupportFragmentManager(), galleryImages, "大图");
+                    BottomShareDialog.showShare(getSupportFragmentManager(), galleryImages, "大图");
                 } else {
                     ToastUtils.showToastRes(R.string.gallery_8);
                 }
@@ -267,7 +267,7 @@ public class WorksDetailActivity extends BaseActivity {
                 } else {
                     ArrayList<GalleryImage> galleryImages = new ArrayList<>();
                     galleryImages.add(currentImage);
-                    BottomShareDialog.showShareDialog(getSupportFragmentManager(), galleryImages, "大图");
+                    BottomShareDialog.showShare(getSupportFragmentManager(), galleryImages, "大图");
                 }
                 break;
         }
