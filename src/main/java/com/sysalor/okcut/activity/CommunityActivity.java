@@ -100,7 +100,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(waitDialog.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(waitDialog.tag);
 
         if (fragment != null && fragment.isAdded()) {
             waitDialog.dismiss();
@@ -216,7 +216,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
                                             // nothing while busy is true.
                                             busy = false;
                                             Fragment
-                                                    fragment = getSupportFragmentManager().findFragmentByTag(waitDialog.TAG);
+                                                    fragment = getSupportFragmentManager().findFragmentByTag(waitDialog.tag);
 
                                             // Opens the editor only if the dialog is still shown.
                                             // If back already dismissed it, the download finishes
@@ -237,8 +237,8 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
                     case R.id.tv_report_community:
                         reportId = listBean.getId();
                         ReportDialog reportDialog = new ReportDialog();
-                        reportDialog.setReportId(reportId);
-                        reportDialog.show(getSupportFragmentManager(), reportDialog.TAG);
+                        reportDialog.setContent(reportId);
+                        reportDialog.show(getSupportFragmentManager(), reportDialog.tag);
                         break;
                 }
             }
@@ -318,7 +318,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     private void downloadWithWait(NetImage.DataBean.ListBean listBean, ActivityBoundObserver<Boolean> observer) {
-        waitDialog.show(getSupportFragmentManager(), waitDialog.TAG);
+        waitDialog.show(getSupportFragmentManager(), waitDialog.tag);
         downloadImages(listBean, observer);
     }
 
