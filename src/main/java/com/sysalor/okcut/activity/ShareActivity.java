@@ -49,7 +49,7 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
-import com.sysalor.okcut.util.MathUtils;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.view.MaskImageView;
@@ -62,7 +62,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 import java.util.Map;
 
-import log.core.Logger;
+import debug.log.Logger;
 
 /**
  * <p>描述：导出页</p>
@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity {
      */
     private BillingHelper.PayCallback payCallback = new BillingHelper.PayCallback() {
         @Override
-        public void onSucceeded(String purchaseToken, String sku) {
+        public void onPaySuccess(String purchaseToken, String sku) {
             Logger.log("GooglePayApiV3.PayCallBack>>>onSucceeded");
 
             Fragment vipPrivilegeDialog = getSupportFragmentManager().findFragmentByTag(ShareVipPrivilegeDialog.TAG);
@@ -176,7 +176,7 @@ public class ShareActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed() {
+        public void onPayFailed() {
             Logger.log("GooglePayApiV3.PayCallBack>>>onFailed");
 
         }
@@ -333,7 +333,7 @@ public class ShareActivity extends BaseActivity {
 
                             mImage.getLayoutParams().width = (int) w;
                             mImage.getLayoutParams().height = (int) h;
-                            float h2 = (float) MathUtils.divide2(w, 7.0);
+                            float h2 = (float) BitmapUtils.divide2(w, 7.0);
                             mWatermark.getLayoutParams().height = (int) h2;
                         } else {
                             float w = getResources().getDimension
@@ -342,7 +342,7 @@ public class ShareActivity extends BaseActivity {
 
                             mImage.getLayoutParams().width = (int) w;
                             mImage.getLayoutParams().height = (int) h;
-                            float h2 = (float) MathUtils.divide2(h, 7.0);
+                            float h2 = (float) BitmapUtils.divide2(h, 7.0);
                             mWatermark.getLayoutParams().height = (int) h2;
                         }
 
@@ -366,7 +366,7 @@ public class ShareActivity extends BaseActivity {
      */
     private void onPayApiReady(boolean initialized) {
         if (initialized) {
-            payApi.queryPrices(false, true, priceCallback);
+            payApi.queryInventory(false, true, priceCallback);
         }
 
     }

@@ -36,7 +36,7 @@ import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ResUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
-import app.log.Log2;
+import debug.log.Logger;
 import io.reactivex.n;
 
 /**
@@ -125,7 +125,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
 
         // finish() does not end onCreate, so binding and setup still run after this branch.
         // setupGlSurface and setupGraffiti each check originalBitmap again for that reason.
-        if (!BitmapUtils2.isAvailable(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             setResult(-111);
             onBackPressed();
         } else {
@@ -330,7 +330,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                         contrastProgress = progress - progressOffset;
-                        Log2.tag("seekBar").debug("progress:%s", contrastProgress);
+                        Logger.tag("seekBar").debug("progress:%s", contrastProgress);
                         // At or below zero the mapping is linear, 0.0..1.0; above zero it is five
                         // times steeper. For example, -50 gives 0.5, 20 gives 2.0, and 100 gives
                         // 6.0.
@@ -339,7 +339,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
                         } else {
                             glPicture.setFilterIntensity((contrastProgress * 5 + 100) / 100.0f, 0);
                         }
-                        Log2.tag("seekBar").debug("progress  ed:%s", contrastProgress);
+                        Logger.tag("seekBar").debug("progress  ed:%s", contrastProgress);
                     }
 
                     @Override
@@ -467,7 +467,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      * 初始化 GLSurface
      */
     private void setupGlSurface() {
-        if (!BitmapUtils2.isAvailable(originalBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(originalBitmap)) {
             onBackPressed();
             return;
         }
@@ -522,7 +522,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
     void processImage(n<Object> emitter) {
         // Saves the frame as rendered by the GL view, so all applied filters are included. The
         // result arrives in a callback.
-        glPicture.captureBitmap(bitmap -> onImageSaved(emitter, bitmap));
+        glPicture.getResultBitmap(bitmap -> onImageSaved(emitter, bitmap));
     }
 
     /**
@@ -552,7 +552,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      */
     private void setupGraffiti() {
 
-        if (context == null || !BitmapUtils2.isAvailable(originalBitmap)) {
+        if (context == null || !BitmapUtils2.isValidBitmap(originalBitmap)) {
             onBackPressed();
             return;
         }
@@ -561,14 +561,14 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         // works on.
         blurredBitmap = blurBitmap(context, originalBitmap, 25);
 
-        if (!BitmapUtils2.isAvailable(blurredBitmap)) {
+        if (!BitmapUtils2.isValidBitmap(blurredBitmap)) {
             onBackPressed();
             return;
         }
 
         graffitiView = new GraffitiView(this, blurredBitmap, null, null, false, new GraffitiListener() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
             }
 
             @Override
@@ -580,11 +580,11 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
                 // eraserOpacity is a percentage. 0 gives alpha 255, and 40 gives 255 - 102 = 153.
                 EditAdjustActivity.this.graffitiView.setAlphaSize(255 - (int) (eraserOpacity * 2.55f));
 
-                EditAdjustActivity.this.graffitiView.refresh();
+                EditAdjustActivity.this.graffitiView.redraw();
             }
 
             @Override
-            public void onPenTouched(GraffitiView.PenType penType, float mX, float mY) {
+            public void onTouchPoint(GraffitiView.PenType penType, float mX, float mY) {
 
             }
 
@@ -602,15 +602,15 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
             }
 
             @Override
-            public void onItemChanged(GraffitiItem item, boolean isRedo) {
+            public void onItemSelected(GraffitiItem item, boolean isRedo) {
             }
 
             @Override
-            public void onBitmapChanged(Bitmap bitmap) {
+            public void onBitmapUpdated(Bitmap bitmap) {
             }
 
             @Override
-            public void onStackChanged(int stackCount) {
+            public void onPathChanged(int stackCount) {
             }
         });
         graffitiView.setIsDrawableOutside(false);
@@ -625,7 +625,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      */
     private static Bitmap blurBitmap(Context context, Bitmap image, int radius) {
         // The blur runs on the converted copy image2. The output is sized from image2.
-        Bitmap image2 = BitmapUtils2.convertBitmap(image);
+        Bitmap image2 = BitmapUtils2.copyBitmap(image);
 
         // ScriptIntrinsicBlur accepts at most 25, so larger radii are clamped.
         if (radius < 0) {

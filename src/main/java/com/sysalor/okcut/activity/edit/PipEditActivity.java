@@ -39,7 +39,7 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ExifUtils;
-import com.sysalor.okcut.util.FileUtil;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.view.AutomatiColorImageView;
@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import logging.log.Logger;
+import debug.log.Logger;
 
 import org.wysaid.nativePort.CGENativeLibrary;
 
@@ -233,7 +233,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
         Constants.bitmapByName.clear();
         loadImageCallback = null;
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
-        EditStateHolder.setOpenMaterialCenter(false);
+        app.setReady(false);
 
         if (disposables != null) disposables.dispose();
 
@@ -312,7 +312,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                 applyMaterial(item);
                 break;
             case 5:
-                EditStateHolder.setOpenMaterialCenter(true);
+                app.setReady(true);
                 MaterialCenterActivity.startForResult(this, "", "huazhonghua", "huazhonghuaNEW", 2004);
                 break;
             default:
@@ -392,7 +392,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                     @Override
                     public void onNext(Object object) {
                         if (((boolean) object)) {
-                            svFg.updateImage(resultBitmap);
+                            svFg.setImageBitmap(resultBitmap);
                         }
                         // Cleared only when the worker emits an item.
                         isRendering = false;
@@ -504,7 +504,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                 this.filterConfig = this.filterInfo.getUsedFiterData();
                 showPreview();
             } else {
-                if (FileUtil.isFile2(path)) {
+                if (FileUtils.isFile2(path)) {
                     AnalyticsTracker.trackEventWithParam("P_PIP", "pip_name", applistBean.getName());
                     materialName = applistBean.getName();
                     //DOWNLOADED
@@ -829,7 +829,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
     private void saveAndShare(Bitmap bitmap) {
         AnalyticsTracker.trackEventWithParam("P_PIP_save", "", materialName);
         //保存
-        File path = new File(FileUtil.getTempEditPath(context));
+        File path = new File(FileUtils.getTempEditPath(context));
         if (!path.exists()) {
             path.mkdirs();
         }
