@@ -324,7 +324,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
             // Tapping the preview frame acts like pressing the page's download button.
             case R.id.fl_material_single:
-                pb.performDownload();
+                pb.performDownloadClick();
                 break;
 
             case R.id.cl_ad_lock:
@@ -380,7 +380,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
                 } else if (adLockType == 2) {
                     ViewUtils.gone(clAdLock);
-                    pb.performDownload();
+                    pb.performDownloadClick();
                 }
                 break;
 
@@ -736,7 +736,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onContinueClick() {
+            public void onResumeClick() {
             }
 
             @Override
@@ -797,7 +797,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onContinueClick() {
+            public void onResumeClick() {
             }
 
             @Override
@@ -1336,7 +1336,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.fl_layout_dialog_download:
                 if (downloadProgressButton != null) {
-                    downloadProgressButton.performDownload();
+                    downloadProgressButton.performDownloadClick();
                 }
                 break;
 
