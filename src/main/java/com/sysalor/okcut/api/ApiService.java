@@ -15,7 +15,7 @@ import com.sysalor.okcut.bean.UserBean;
 import com.sysalor.okcut.bean.Version;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -37,70 +37,70 @@ public interface ApiService {
 
     //版本更新
     @GET("appCameraApi/checkversion")
-    m<Version> checkVersion(@QueryMap Map<String, String> param);
+    Observable<Version> checkVersion(@QueryMap Map<String, String> param);
 
     //欢迎页图片、开屏页弹窗
     @FormUrlEncoded
     @POST("appCameraApi/getAppLaunchPage")
-    m<SplashImageBean> getLaunchPage(@FieldMap Map<String, String> param);
+    Observable<SplashImageBean> getLaunchPage(@FieldMap Map<String, String> param);
 
     //热门、素材、壁纸、图片素材、背景素材、滤镜素材、融合素材
     @FormUrlEncoded
     @POST("appCameraApi/getcomprehensive")
-    m<MaterialDataBean> getComprehensiveMaterials(@FieldMap Map<String, String> param);
+    Observable<MaterialDataBean> getComprehensiveMaterials(@FieldMap Map<String, String> param);
 
     //获取其他App推广信息
     @FormUrlEncoded
     @POST("appCameraApi/applistnew")
-    m<ApplistNewBean> getAppListNew(@FieldMap Map<String, String> param);
+    Observable<ApplistNewBean> getAppListNew(@FieldMap Map<String, String> param);
 
     @GET("appCameraApi/createuserid")
-    m<UserBean> createUserId(@QueryMap Map<String, String> param);
+    Observable<UserBean> createUserId(@QueryMap Map<String, String> param);
 
     @GET("appCameraApi/activeuser")
-    m<BaseBean> activateUser(@QueryMap Map<String, String> param);
+    Observable<BaseBean> activateUser(@QueryMap Map<String, String> param);
 
 
     //反馈
     @GET("appCameraApi/feedback")
-    m<Version> sendFeedback(@QueryMap Map<String, String> param);
+    Observable<Version> sendFeedback(@QueryMap Map<String, String> param);
 
     //错误日志上传
     @Multipart
     @POST("appCameraApi/errorLog")
-    m<UploadBean> uploadErrorLog(@Part List<MultipartBody.Part> ps);
+    Observable<UploadBean> uploadErrorLog(@Part List<MultipartBody.Part> ps);
 
     //素材包(图片素材、背景素材、滤镜素材)
     @GET("appCameraApi/materialforapp")
-    m<NetImageSubjectPkg> getMaterialPackages(@QueryMap Map<String, String> param);
+    Observable<NetImageSubjectPkg> getMaterialPackages(@QueryMap Map<String, String> param);
 
     //素材
     @GET("appCameraApi/subjectlist")
-    m<NetImageSubject> getSubjectList(@QueryMap Map<String, String> param);
+    Observable<NetImageSubject> getSubjectList(@QueryMap Map<String, String> param);
 
     //获取下载应用列表
     @GET("appCameraApi/applist")
-    m<NetImage> getAppList(@QueryMap Map<String, String> param);
+    Observable<NetImage> getAppList(@QueryMap Map<String, String> param);
 
     //广告配置
     @GET("appCameraApi/Adconfiguration")
-    m<DownloadAd> getAdConfig(@QueryMap Map<String, String> param);
+    Observable<DownloadAd> getAdConfig(@QueryMap Map<String, String> param);
 
     //素材包(图片素材)
     @GET("appMagicCutApi/v1.0.1/themePackage")
-    m<ThemePkg> getThemePackageV1(@QueryMap Map<String, String> param);
+    Observable<ThemePkg> getThemePackageV1(@QueryMap Map<String, String> param);
 
     //素材包(图片素材)
     @GET("appMagicCutApi/v1.0.4/themePackage")
-    m<ThemePkg> getThemePackageV4(@QueryMap Map<String, String> param);
+    Observable<ThemePkg> getThemePackageV4(@QueryMap Map<String, String> param);
 
     //智能抠图识别
     @Multipart
     @POST("http://detect.example:30080/detect_upload")
-    m<AiCutImageBean> uploadImageForDetection(@Part List<MultipartBody.Part> ps);
+    Observable<AiCutImageBean> uploadImageForDetection(@Part List<MultipartBody.Part> ps);
 
     //素材下载
     @Streaming
     @GET
-    m<ResponseBody> downloadFile(@NonNull @Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@NonNull @Url String fileUrl);
 }

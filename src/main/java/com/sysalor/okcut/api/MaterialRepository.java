@@ -39,11 +39,11 @@ import com.sysalor.okcut.util.ScreenUtils;
 import com.google.gson.Gson;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.d.f;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class MaterialRepository {
         paramsMap.put("phonemac", DeviceUtils.getWlanMac());
         // Common fields are added last, so they would win over any device field with the same key.
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().uploadUserInfo(paramsMap);
+        Observable ob = RetrofitManager.createService().uploadUserInfo(paramsMap);
         RxUtils.subscribeIoMain(ob, new ActivityBoundObserver() {
             @Override
             public void onNext(Object o) {
@@ -150,7 +150,7 @@ public class MaterialRepository {
         paramsMap.put("phoneversion", Build.VERSION.RELEASE);
         paramsMap.put("phonemac", DeviceUtils.getWlanMac());
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().uploadDeviceInfo(paramsMap);
+        Observable ob = RetrofitManager.createService().uploadDeviceInfo(paramsMap);
         RxUtils.subscribeIoMain(ob, new ActivityBoundObserver<>());
     }
 
@@ -161,12 +161,12 @@ public class MaterialRepository {
      */
     public void downloadFile(@NonNull String url, final String fileUrl, String fileName, final DownloadObserver<File> subscriber) {
         RetrofitManager.createService().downloadFile(url)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.h.a_2.b())
-                .a(io.reactivex.h.a_2.a())
-                .e(responseBody -> convertResponse(subscriber, fileUrl, fileName, responseBody))
-                .a(io.reactivex.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(responseBody -> convertResponse(subscriber, fileUrl, fileName, responseBody))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 
@@ -178,7 +178,7 @@ public class MaterialRepository {
      * Unlike most requests here, this one sends only the three given fields, with no common
      * parameters.
      */
-    public m<NetImage> getNetImage(String subject_id, String showCount, String currentPage) {
+    public Observable<NetImage> getNetImage(String subject_id, String showCount, String currentPage) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("subject_id", subject_id);
         paramsMap.put("showCount", showCount);
@@ -193,12 +193,12 @@ public class MaterialRepository {
      *
      * @param type 素材类型
      */
-    public m<List<MaterialTitleBean>> getMaterialTitles(final @SubjectsType String type) {
+    public Observable<List<MaterialTitleBean>> getMaterialTitles(final @SubjectsType String type) {
         Map<String, String> paramsMap = new HashMap(16);
         paramsMap.put("type", type);
         addCommonParams(paramsMap);
-        m observable = RetrofitManager.createService().getMaterialData(paramsMap).b((io.reactivex.d.g<MaterialDataBean,
-                    p>) r -> extractSubjectList(r));
+        Observable observable = RetrofitManager.createService().getMaterialData(paramsMap).flatMap((io.reactivex.functions.Function<MaterialDataBean,
+                    ObservableSource>) r -> extractSubjectList(r));
         return observable;
     }
 
@@ -206,8 +206,8 @@ public class MaterialRepository {
      * A response whose getData() is null fails here with a NullPointerException instead of
      * producing an empty list.
      */
-    private static p extractSubjectList(MaterialDataBean dataBean) throws Exception {
-        return m.a((Object) dataBean.getData().getList());
+    private static ObservableSource extractSubjectList(MaterialDataBean dataBean) throws Exception {
+        return Observable.just((Object) dataBean.getData().getList());
     }
 
 
@@ -216,22 +216,22 @@ public class MaterialRepository {
     /**
      * 替换背景一级列表拉取
      */
-    public m<List<MaterialTitleBean>> getBackgroundTitles() {
+    public Observable<List<MaterialTitleBean>> getBackgroundTitles() {
         // The same preference key is written by cacheBackgroundData. Once any cache exists the
         // titles come only from it and the network request is not made.
         String cacheStr = PrefUtils.getString("sp_background_material_cache", "");
-        m observable = null;
+        Observable observable = null;
         if (!TextUtils.isEmpty(cacheStr)) {
             MaterialDataBean cache = new Gson().fromJson(cacheStr, MaterialDataBean.class);
-            observable = m.a((Object) cache.getData().getList());
+            observable = Observable.just((Object) cache.getData().getList());
         } else {
             observable = getMaterialTitles("tihuanbeijing");
         }
-        m m = observable.b((io.reactivex.d.g<List<MaterialTitleBean>, p>)
+        Observable m = observable.flatMap((io.reactivex.functions.Function<List<MaterialTitleBean>, ObservableSource>)
                     list -> wrapList(list));
-        m observableA = m.a(new io.reactivex.d.g<MaterialTitleBean, p<MaterialTitleBean>>() {
+        Observable observableA = m.concatMap(new io.reactivex.functions.Function<MaterialTitleBean, ObservableSource<MaterialTitleBean>>() {
                     @Override
-                    public p<MaterialTitleBean> apply(MaterialTitleBean o) throws Exception {
+                    public ObservableSource<MaterialTitleBean> apply(MaterialTitleBean o) throws Exception {
                         final String localPath = MaterialFileManager.getLocalPath(App.getInstance(), "background");
                         File localPathFile = new File(localPath);
                         List<String> materialNames = Arrays.asList(localPathFile.list());
@@ -282,20 +282,20 @@ public class MaterialRepository {
                                 }
                             }
                         }
-                        return m.a(o);
+                        return Observable.just(o);
                     }
                 });
-        return observableA.f().c();
+        return observableA.toList().toObservable();
     }
 
-    private static p wrapList(List list) throws Exception {
-        return m.a(list);
+    private static ObservableSource wrapList(List list) throws Exception {
+        return Observable.fromIterable(list);
     }
 
-    public m<MaterialTitleBean> getLocalFilterMaterials() {
-        return m.a(new o<MaterialTitleBean>() {
+    public Observable<MaterialTitleBean> getLocalFilterMaterials() {
+        return Observable.create(new ObservableOnSubscribe<MaterialTitleBean>() {
             @Override
-            public void subscribe(n<MaterialTitleBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MaterialTitleBean> emitter) throws Exception {
                 MaterialTitleBean localFilterTitle = new MaterialTitleBean();
                 // "0001" is also set on every filter material below. The title and its materials
                 // must carry the same id.
@@ -334,7 +334,7 @@ public class MaterialRepository {
                 }
 
                 localFilterTitle.setSubjects(materialBeans);
-                emitter.a(localFilterTitle);
+                emitter.onNext(localFilterTitle);
             }
         });
     }
@@ -342,10 +342,10 @@ public class MaterialRepository {
     /**
      * 获取本地背景数据
      */
-    public m<MaterialTitleBean> getLocalBackgrounds() {
-        return m.a(new o<MaterialTitleBean>() {
+    public Observable<MaterialTitleBean> getLocalBackgrounds() {
+        return Observable.create(new ObservableOnSubscribe<MaterialTitleBean>() {
             @Override
-            public void subscribe(n<MaterialTitleBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MaterialTitleBean> emitter) throws Exception {
                 String localPath = MaterialFileManager.getLocalPath(App.getInstance(), "background");
                 File localPathFile = new File(localPath);
                 String[] subNames = localPathFile.list();
@@ -425,7 +425,7 @@ public class MaterialRepository {
                     }
                 }
                 localBackgroundTitle.setSubjects(materialBeans);
-                emitter.a(localBackgroundTitle);
+                emitter.onNext(localBackgroundTitle);
             }
         });
     }
@@ -442,10 +442,10 @@ public class MaterialRepository {
      * 获取收藏背景数据
      */
     @SuppressLint("CheckResult")
-    public m<MaterialTitleBean> getFavoriteBackgrounds() {
-        return m.a(new o<MaterialTitleBean>() {
+    public Observable<MaterialTitleBean> getFavoriteBackgrounds() {
+        return Observable.create(new ObservableOnSubscribe<MaterialTitleBean>() {
             @Override
-            public void subscribe(n<MaterialTitleBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MaterialTitleBean> emitter) throws Exception {
                 String favoritePath = MaterialFileManager.getFavoritePath(App.getInstance(), "background");
                 File favoritePathFile = new File(favoritePath);
                 // Every file in the favourites folder is listed, with no extension filter. One
@@ -473,7 +473,7 @@ public class MaterialRepository {
                 materialBeans.add(materialBean);
 
                 favoriteTitle.setSubjects(materialBeans);
-                emitter.a(favoriteTitle);
+                emitter.onNext(favoriteTitle);
             }
 
         });
@@ -482,7 +482,7 @@ public class MaterialRepository {
     /*-------------------------------------本地素材抠图------------------------------------*/
     public void aiCutImage(GalleryImage subject, Bitmap srcBitmap, long timestamp,
                            ActivityBoundObserver<AiCutImageBean> observer) {
-        RxUtils.subscribeIoMain(m.a((o<File>) emitter -> {
+        RxUtils.subscribeIoMain(Observable.create((ObservableOnSubscribe<File>) emitter -> {
                     // backupBitmap is a full-size mutable copy made before srcBitmap is recycled
                     // below. saveAiCutResult later builds the matte and the foreground from it. Do
                     // not move the recycle above this copy or above the scaling on the next line.
@@ -510,8 +510,8 @@ public class MaterialRepository {
                     subject.setResId(0);
                     BitmapUtils.saveBitmap(sourceBitmap, path, Bitmap.CompressFormat.WEBP);
                     File file = new File(path);
-                    emitter.a(file);
-                }).b((io.reactivex.d.g<File, p<AiCutImageBean>>)
+                    emitter.onNext(file);
+                }).flatMap((io.reactivex.functions.Function<File, ObservableSource<AiCutImageBean>>)
                         file -> {
                             MultipartBody.Builder builder = new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM);
@@ -537,7 +537,7 @@ public class MaterialRepository {
                             builder.addFormDataPart("imagefile", file.getName(), body);
                             List<MultipartBody.Part> parts = builder.build().parts();
                             return RetrofitManager.createService("").aiCutImage(parts);
-                        }).a((io.reactivex.d.f<AiCutImageBean>) aiCutImageBean -> {
+                        }).doOnNext((io.reactivex.functions.Consumer<AiCutImageBean>) aiCutImageBean -> {
                     saveAiCutResult(aiCutImageBean);
                 }), observer);
     }
@@ -601,7 +601,7 @@ public class MaterialRepository {
     public void aiRetouch(Bitmap imageBmp, Bitmap contourBmp, long timestamp, ActivityBoundObserver<String> observer) {
         // Both input bitmaps are recycled before emitting, so callers must not use imageBmp or
         // contourBmp after this call. outPath stays empty unless inpaint returns a bitmap.
-        RxUtils.subscribeIoMain(m.a((o<String>) emitter -> {
+        RxUtils.subscribeIoMain(Observable.create((ObservableOnSubscribe<String>) emitter -> {
             String outPath = "";
             String destPath = App.getInstance().getFilesDir() + File.separator + "aiRetouch";
             File directory = new File(destPath);
@@ -632,7 +632,7 @@ public class MaterialRepository {
             if (BitmapUtils2.isValidBitmap(imageBmp)) {
                 imageBmp.recycle();
             }
-            emitter.a(outPath);
+            emitter.onNext(outPath);
         }), observer);
     }
 
@@ -642,7 +642,7 @@ public class MaterialRepository {
         paramsMap.put("currentPage", currentPage + "");
         paramsMap.put("showCount", showCount + "");
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().getNetImageSubjectPkgs(paramsMap);
+        Observable ob = RetrofitManager.createService().getNetImageSubjectPkgs(paramsMap);
         RxUtils.subscribeIoMain(ob, observer);
     }
 
@@ -652,17 +652,17 @@ public class MaterialRepository {
         paramsMap.put("currentPage", currentPage + "");
         paramsMap.put("showCount", showCount + "");
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().getNetImageSubjects(paramsMap);
-        ob.a(RxTransformers.ioMainObservable())
-                .b(observer);
+        Observable ob = RetrofitManager.createService().getNetImageSubjects(paramsMap);
+        ob.compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     /*-----------------------------------------------素材编辑---------------------------------------*/
 
-    public m<List<MaterialBean>> loadMaterialsFromFolder(String materialType) {
-        return m.a(new o<List<MaterialBean>>() {
+    public Observable<List<MaterialBean>> loadMaterialsFromFolder(String materialType) {
+        return Observable.create(new ObservableOnSubscribe<List<MaterialBean>>() {
             @Override
-            public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 String baseDir = MaterialFileManager.getLocalPath(App.getInstance(), materialType);
                 File baseFile = new File(baseDir);
                 d.a.a_2.a("material").c(baseDir);
@@ -721,9 +721,9 @@ public class MaterialRepository {
                             }
                         }
                     }
-                    emitter.a(materialBeans);
+                    emitter.onNext(materialBeans);
                 } else {
-                    emitter.a(materialBeans);
+                    emitter.onNext(materialBeans);
                 }
             }
 
@@ -735,10 +735,10 @@ public class MaterialRepository {
      * Each file directly under assets/fonts becomes one material whose id and name are the file
      * name.
      */
-    public m<List<MaterialBean>> getFontMaterials() {//加载assets目录下的字体文件
-        return m.a(new o<List<MaterialBean>>() {
+    public Observable<List<MaterialBean>> getFontMaterials() {//加载assets目录下的字体文件
+        return Observable.create(new ObservableOnSubscribe<List<MaterialBean>>() {
             @Override
-            public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 List<MaterialBean> materialBeans = new ArrayList<>();
                 String[] files = App.getInstance().getAssets().list("fonts/");
                 for (int i = 0; i < files.length; i++) {
@@ -751,15 +751,15 @@ public class MaterialRepository {
                     materialBean.setApplist(Arrays.asList(appBean));
                     materialBeans.add(materialBean);
                 }
-                emitter.a(materialBeans);
+                emitter.onNext(materialBeans);
             }
         });
     }
 
     public void loadFontList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        m.a(getFontMaterials(), loadMaterialsFromFolder("font"), (r1, r2) -> mergeFonts(r1, r2))
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+        Observable.zip(getFontMaterials(), loadMaterialsFromFolder("font"), (r1, r2) -> mergeFonts(r1, r2))
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     /**
@@ -788,10 +788,10 @@ public class MaterialRepository {
      * @param icons     本地素材图标
      * @param resources 本地素材
      */
-    public m<List<MaterialBean>> getLocalMaterials(final @DrawableRes int[] icons, final @DrawableRes int[] resources) {
-        return m.a(new o<List<MaterialBean>>() {
+    public Observable<List<MaterialBean>> getLocalMaterials(final @DrawableRes int[] icons, final @DrawableRes int[] resources) {
+        return Observable.create(new ObservableOnSubscribe<List<MaterialBean>>() {
             @Override
-            public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 List<MaterialBean> materialBeans = new ArrayList<>();
 
                 // resources must be at least as long as icons. Only the first material starts
@@ -816,7 +816,7 @@ public class MaterialRepository {
                     materialBeans.add(materialBean);
                 }
 
-                emitter.a(materialBeans);
+                emitter.onNext(materialBeans);
             }
         });
     }
@@ -825,10 +825,10 @@ public class MaterialRepository {
      * 拉取相框编辑使用数据
      */
     public void loadFrameList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        m.a(getLocalMaterials(Constants.frameIconRes, Constants.frameImageRes), loadMaterialsFromFolder("frame"),
+        Observable.zip(getLocalMaterials(Constants.frameIconRes, Constants.frameImageRes), loadMaterialsFromFolder("frame"),
                 (r1, r2) -> mergeFrames(r1, r2))
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     private static List mergeFrames(List r1, List r2) throws Exception {
@@ -854,10 +854,10 @@ public class MaterialRepository {
      * 拉取合图编辑使用数据
      */
     public void loadFusionList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        m.a(getLocalMaterials(Constants.fusionFgIconRes, Constants.fusionFgImageRes),
+        Observable.zip(getLocalMaterials(Constants.fusionFgIconRes, Constants.fusionFgImageRes),
                 loadMaterialsFromFolder("fusion"), (r1, r2) -> mergeFusions(r1, r2))
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     private static List mergeFusions(List r1, List r2) throws Exception {
@@ -874,9 +874,9 @@ public class MaterialRepository {
      * 拉去模板编辑素材
      */
     public void loadTemplateList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        m.a(getLocalMaterials(Constants.templateIconRes, Constants.templateImageRes),
+        Observable.zip(getLocalMaterials(Constants.templateIconRes, Constants.templateImageRes),
                 loadMaterialsFromFolder("template"),
-                new io.reactivex.d.c_2<List<MaterialBean>, List<MaterialBean>, List<MaterialBean>>() {
+                new io.reactivex.functions.BiFunction<List<MaterialBean>, List<MaterialBean>, List<MaterialBean>>() {
                     @Override
                     public List<MaterialBean> apply(List<MaterialBean> localTemplate, List<MaterialBean> serverTemplate) throws Exception {
                         return mergeTemplates(localTemplate, serverTemplate);
@@ -900,8 +900,8 @@ public class MaterialRepository {
                         return localTemplate;
                     }
                 })
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     /*-----------------------------------------------美图模块---------------------------------------*/
@@ -909,8 +909,8 @@ public class MaterialRepository {
     /**
      * 拉取美图滤镜数据
      */
-    public m<List<MaterialBean>> getFilterMaterials() {
-        return m.a(getLocalFilterMaterials().e(r -> getSubjectList(r)), loadMaterialsFromFolder("filter"),
+    public Observable<List<MaterialBean>> getFilterMaterials() {
+        return Observable.zip(getLocalFilterMaterials().map(r -> getSubjectList(r)), loadMaterialsFromFolder("filter"),
                 (r1, r2) -> mergeFilters(r1, r2));
     }
 
@@ -967,10 +967,10 @@ public class MaterialRepository {
     /**
      * 获取本地素材
      */
-    public m<List<MaterialBean>> getPipMaterials() {
-        return m.a(new o<List<MaterialBean>>() {
+    public Observable<List<MaterialBean>> getPipMaterials() {
+        return Observable.create(new ObservableOnSubscribe<List<MaterialBean>>() {
             @Override
-            public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 List<MaterialBean> materialBeans = new ArrayList<>();
                 String[] files = App.getInstance().getAssets().list("pip");
                 for (int i = 0; i < files.length; i++) {
@@ -991,7 +991,7 @@ public class MaterialRepository {
                     materialBean.setApplist(Arrays.asList(appBean));
                     materialBeans.add(materialBean);
                 }
-                emitter.a(materialBeans);
+                emitter.onNext(materialBeans);
             }
         });
     }
@@ -999,10 +999,10 @@ public class MaterialRepository {
     /**
      * 获取服务器端素材文件夹下的素材
      */
-    public m<List<MaterialBean>> getPipResources() {
-        return m.a(new o<List<MaterialBean>>() {
+    public Observable<List<MaterialBean>> getPipResources() {
+        return Observable.create(new ObservableOnSubscribe<List<MaterialBean>>() {
             @Override
-            public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 String dir = MaterialFileManager.getLocalPath(App.getInstance(), "pip");
                 File file = new File(dir);
                 d.a.a_2.a("material").c(dir);
@@ -1053,9 +1053,9 @@ public class MaterialRepository {
                             }
                         }
                     }
-                    emitter.a(materialBeans);
+                    emitter.onNext(materialBeans);
                 } else {
-                    emitter.a(materialBeans);
+                    emitter.onNext(materialBeans);
                 }
             }
         });
@@ -1065,9 +1065,9 @@ public class MaterialRepository {
      * 拉取画中画使用数据
      */
     public void loadPipList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        m.a(getPipMaterials(), getPipResources(), (r1, r2) -> concatLists(r1, r2))
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+        Observable.zip(getPipMaterials(), getPipResources(), (r1, r2) -> concatLists(r1, r2))
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     private static List concatLists(List r1, List r2) throws Exception {
@@ -1080,15 +1080,15 @@ public class MaterialRepository {
     /**
      * 获取历史贴纸
      */
-    public m<HistoryStickerBean> getHistoryStickers() {
-        return m.a(new o<HistoryStickerBean>() {
+    public Observable<HistoryStickerBean> getHistoryStickers() {
+        return Observable.create(new ObservableOnSubscribe<HistoryStickerBean>() {
             @Override
-            public void subscribe(n<HistoryStickerBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<HistoryStickerBean> emitter) throws Exception {
                 HistoryStickerBean historyStickerBean = new HistoryStickerBean();
                 String cacheStr = PrefUtils.getString("sp_history_sticker", "");
                 if (TextUtils.isEmpty(cacheStr)) {
                     historyStickerBean.setListBeans(new ArrayList<>());
-                    emitter.a(historyStickerBean);
+                    emitter.onNext(historyStickerBean);
                 } else {
                     historyStickerBean = new Gson().fromJson(cacheStr, HistoryStickerBean.class);
                     if (ListCheckUtils.isNotEmpty(historyStickerBean.getListBeans())) {
@@ -1105,22 +1105,22 @@ public class MaterialRepository {
                         // Most-clicked stickers come first.
                         Collections.sort(historyStickerBean.getListBeans(), (o1, o2) -> (o2.getClickCount() - o1.getClickCount()));
                     }
-                    emitter.a(historyStickerBean);
+                    emitter.onNext(historyStickerBean);
                 }
             }
         });
     }
 
     public void recordStickerClick(HistoryStickerBean.ListBean currSticker,
-                                   f<Boolean> observer) {
+                                   Consumer<Boolean> observer) {
         getHistoryStickers()
-                .b((io.reactivex.d.g<HistoryStickerBean, p<Boolean>>)
+                .flatMap((io.reactivex.functions.Function<HistoryStickerBean, ObservableSource<Boolean>>)
                         historyStickerBean -> updateStickerHistory(currSticker, historyStickerBean))
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
-    private static p updateStickerHistory(HistoryStickerBean.ListBean currSticker,
+    private static ObservableSource updateStickerHistory(HistoryStickerBean.ListBean currSticker,
                                           HistoryStickerBean historyStickerBean) throws Exception {
         if (currSticker.getMaterialSourceType() == 1) {
             SparseArray<String> materialNames = MaterialFileManager.getMaterialNames();
@@ -1178,13 +1178,13 @@ public class MaterialRepository {
         // getHistoryStickers reads.
         PrefUtils.saveString("sp_history_sticker", new Gson().toJson(historyStickerBean));
 
-        return m.a(Boolean.TRUE);
+        return Observable.just(Boolean.TRUE);
     }
 
-    public m<List<MaterialBean>> getStickerBaseMaterials() {
-        return m.a(new o<List<MaterialBean>>() {
+    public Observable<List<MaterialBean>> getStickerBaseMaterials() {
+        return Observable.create(new ObservableOnSubscribe<List<MaterialBean>>() {
             @Override
-            public void subscribe(n<List<MaterialBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 List<MaterialBean> materialBeans = new ArrayList<>();
 
                 int[] icons = Constants.stickerIconRes;
@@ -1210,13 +1210,13 @@ public class MaterialRepository {
                 materialBean.setApplist(Arrays.asList(applistBean));
                 materialBeans.add(materialBean);
 
-                emitter.a(materialBeans);
+                emitter.onNext(materialBeans);
             }
         });
     }
 
-    public m<List<MaterialBean>> getStickers() {
-        return m.a(getStickerBaseMaterials(), loadMaterialsFromFolder("sticker"),
+    public Observable<List<MaterialBean>> getStickers() {
+        return Observable.zip(getStickerBaseMaterials(), loadMaterialsFromFolder("sticker"),
                 (r1, r2) -> concatStickers(r1, r2));
     }
 
@@ -1225,14 +1225,14 @@ public class MaterialRepository {
         return r1;
     }
 
-    public m<List<MaterialBean>> getPromotionStickers() {
+    public Observable<List<MaterialBean>> getPromotionStickers() {
         return getMaterialTitles("promotionstickers")
-                .b((io.reactivex.d.g<List<MaterialTitleBean>, p<? extends List<MaterialBean>>>)
+                .flatMap((io.reactivex.functions.Function<List<MaterialTitleBean>, ObservableSource<? extends List<MaterialBean>>>)
                         r -> flattenPromotionSubjects(r));
     }
 
-    private static p flattenPromotionSubjects(List r) throws Exception {
-        return m.a(r).e(p -> subjectsOf(p));
+    private static ObservableSource flattenPromotionSubjects(List r) throws Exception {
+        return Observable.fromIterable((List<MaterialTitleBean>) r).map(p -> subjectsOf(p));
     }
 
     private static List subjectsOf(MaterialTitleBean p) throws Exception {
@@ -1245,9 +1245,9 @@ public class MaterialRepository {
         final Map<String, String> paramsMap = new HashMap<>();
         // Only appType is sent here, without the common parameters.
         paramsMap.put("appType", "11");
-        m ob = RetrofitManager.createService().checkVersion(paramsMap);
-        ob.a(RxTransformers.ioMainObservable())
-                .b(observer);
+        Observable ob = RetrofitManager.createService().checkVersion(paramsMap);
+        ob.compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     /*-----------------------------------------------意见反馈---------------------------------------*/
@@ -1263,9 +1263,9 @@ public class MaterialRepository {
         paramsMap.put("verinfo", DeviceUtils.getAppVersionName());
         paramsMap.put("deviceinfo", deviceInfo);
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().sendFeedback(paramsMap);
-        ob.a(RxTransformers.ioMainObservable())
-                .b(observer);
+        Observable ob = RetrofitManager.createService().sendFeedback(paramsMap);
+        ob.compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     /*-----------------------------------------------推送Crash日志---------------------------------------*/
@@ -1308,8 +1308,8 @@ public class MaterialRepository {
             return;
         }
         List<MultipartBody.Part> parts = builder.build().parts();
-        m ob = RetrofitManager.createService().uploadLog(parts)
-                .a((io.reactivex.d.f<UploadBean>) uploadBean -> {
+        Observable ob = RetrofitManager.createService().uploadLog(parts)
+                .doOnNext((io.reactivex.functions.Consumer<UploadBean>) uploadBean -> {
                     // After a successful upload every file in the log folder is deleted, not only
                     // the attached one, and the three-day timer restarts.
                     FileUtils.deleteFiles(new File(Constants.crashLogDir), false); //上传成功后，删除文件夹下的所有log文件
@@ -1323,25 +1323,25 @@ public class MaterialRepository {
     public void loadDownloadAd(ActivityBoundObserver<DownloadAd> observer) {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
-        m ob = RetrofitManager.createService().getDownloadAd(paramsMap);
-        ob.a(RxTransformers.ioMainObservable())
-                .b(observer);
+        Observable ob = RetrofitManager.createService().getDownloadAd(paramsMap);
+        ob.compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
-    public void loadBackgroundCache(io.reactivex.b.a_2 disposables) {
+    public void loadBackgroundCache(io.reactivex.disposables.CompositeDisposable disposables) {
         Map<String, String> paramsMap = new HashMap(16);
         paramsMap.put("type", "tihuanbeijing");
         addCommonParams(paramsMap);
-        m observable = RetrofitManager.createService().getMaterialData(paramsMap)
-                .e(materialDataBean -> cacheBackgroundData(materialDataBean))
-                .a(RxTransformers.ioMainObservable());
+        Observable observable = RetrofitManager.createService().getMaterialData(paramsMap)
+                .map(materialDataBean -> cacheBackgroundData(materialDataBean))
+                .compose(RxTransformers.ioMainObservable());
 
-        observable.b(new ActivityBoundObserver<MaterialDataBean>() {
+        observable.subscribe(new ActivityBoundObserver<MaterialDataBean>() {
             @Override
-            public void onSubscribe(io.reactivex.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // The request subscription is handed to the caller's container, so disposing that
                 // container cancels the cache refresh.
-                disposables.a(d);//统一管理订阅
+                disposables.add(d);//统一管理订阅
             }
         });
     }

@@ -8,9 +8,9 @@ import com.sysalor.okcut.interfaces.DataErrorListener;
 import com.sysalor.okcut.manager.RetrofitManager;
 import com.sysalor.okcut.util.ListCheckUtils;
 
-import io.reactivex.d.k;
-import io.reactivex.m;
-import io.reactivex.p;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AppListRepository {
     /**
      * 获取更多应用列表
      */
-    public m<MaterialBean.ApplistBean> loadApplist(String subjectId, DataErrorListener dataErrorListener) {
+    public Observable<MaterialBean.ApplistBean> loadApplist(String subjectId, DataErrorListener dataErrorListener) {
         Map<String, String> params = new HashMap<>();
         params.put("subject_id", subjectId);
         // A single page of 9999 is requested so the whole list arrives in one response.
@@ -44,8 +44,8 @@ public class AppListRepository {
         MaterialRepository.getInstance().addCommonParams(params);
 
         return RetrofitManager.createService().getAppList(params)
-                .c((k<ApplistNewBean>) applistBean -> checkApplist(dataErrorListener, applistBean))
-                .e(applistBean -> extractApplist(applistBean));
+                .filter((Predicate<ApplistNewBean>) applistBean -> checkApplist(dataErrorListener, applistBean))
+                .map(applistBean -> extractApplist(applistBean));
     }
 
     /**
@@ -74,7 +74,7 @@ public class AppListRepository {
     /**
      * 获取更多套图-你可能喜欢
      */
-    public m<List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean.AppListBean>> loadYouLikeApps(DataErrorListener dataErrorListener) {
+    public Observable<List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean.AppListBean>> loadYouLikeApps(DataErrorListener dataErrorListener) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "youlikeMDxin");
         params.put("currentPage", "1");
@@ -83,12 +83,12 @@ public class AppListRepository {
         MaterialRepository.getInstance().addCommonParams(params);
 
         return RetrofitManager.createService().getAppThemePkg(params)
-                .c((k<ThemePkg>) themePkg -> checkAppThemes(dataErrorListener, themePkg))
-                .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractAppThemes(themePkg))
-                .b((io.reactivex.d.g<List, p>) themes -> wrapAppList(themes))
-                .b((io.reactivex.d.g<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, p>) theme -> extractAppListFromTheme(theme))
-                .f()
-                .c();
+                .filter((Predicate<ThemePkg>) themePkg -> checkAppThemes(dataErrorListener, themePkg))
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractAppThemes(themePkg))
+                .flatMap((io.reactivex.functions.Function<List, ObservableSource>) themes -> wrapAppList(themes))
+                .flatMap((io.reactivex.functions.Function<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, ObservableSource>) theme -> extractAppListFromTheme(theme))
+                .toList()
+                .toObservable();
     }
 
     /**
@@ -115,24 +115,24 @@ public class AppListRepository {
     /**
      * Only the first package's themes are used; any further packages in the response are ignored.
      */
-    private static p extractAppThemes(ThemePkg themePkg) throws Exception {
-        return m.a((Object) themePkg.getData().getThemePackageList().get(0).getThemeList());
+    private static ObservableSource extractAppThemes(ThemePkg themePkg) throws Exception {
+        return Observable.just((Object) themePkg.getData().getThemePackageList().get(0).getThemeList());
     }
 
-    private static p wrapAppList(List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean> themes) throws Exception {
-        return m.a(themes);
+    private static ObservableSource wrapAppList(List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean> themes) throws Exception {
+        return Observable.fromIterable(themes);
     }
 
     /**
      * Writes the theme id and description onto every app bean of the theme before returning that
      * theme's app list, so each app carries the data of the theme it came from.
      */
-    private static p extractAppListFromTheme(ThemePkg.DataBean.ThemePackageListBean.ThemeListBean theme) throws Exception {
+    private static ObservableSource extractAppListFromTheme(ThemePkg.DataBean.ThemePackageListBean.ThemeListBean theme) throws Exception {
         for (ThemePkg.DataBean.ThemePackageListBean.ThemeListBean.AppListBean app : theme.getAppList()) {
             app.setThemeId(theme.getThemeId());
             app.setThemeDesc(theme.getThemeDescription());
         }
-        return m.a(theme.getAppList());
+        return Observable.fromIterable(theme.getAppList());
     }
 
 }

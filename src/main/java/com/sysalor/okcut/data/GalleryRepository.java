@@ -15,9 +15,9 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.util.FileUtil;
 import com.sysalor.okcut.util.ListCheckUtils;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,15 +55,15 @@ public class GalleryRepository {
         return instance;
     }
 
-    public m<List<GalleryFolder>> loadFolders() {
-        return m.a((o<List<GalleryFolder>>) emitter -> queryFolders(emitter));
+    public Observable<List<GalleryFolder>> loadFolders() {
+        return Observable.create((ObservableOnSubscribe<List<GalleryFolder>>) emitter -> queryFolders(emitter));
     }
 
     /**
      * Builds one GalleryFolder per media-store bucket. A synthetic "all" folder goes at index 0,
      * and its count is the sum of the bucket counts.
      */
-    private static void queryFolders(n emitter) throws Exception {
+    private static void queryFolders(ObservableEmitter emitter) throws Exception {
 
         String extSdcard = "";
         if (FileUtil.isSdCardMounted()) {
@@ -155,18 +155,18 @@ public class GalleryRepository {
             allFolder.setCoverImagePath(folders.get(0).getCoverImagePath());
         }
         folders.add(0, allFolder);
-        emitter.a(folders);
+        emitter.onNext(folders);
     }
 
     /**
      * Page is zero-based. The helper takes pageSize before page, and the lambda passes them in
      * that order.
      */
-    public m<List<GalleryImage>> loadImages(String folderName, int page, int pageSize) {
-        return m.a((o<List<GalleryImage>>) emitter -> queryImages(folderName, pageSize, page, emitter));
+    public Observable<List<GalleryImage>> loadImages(String folderName, int page, int pageSize) {
+        return Observable.create((ObservableOnSubscribe<List<GalleryImage>>) emitter -> queryImages(folderName, pageSize, page, emitter));
     }
 
-    private static void queryImages(String folderName, int pageSize, int page, n emitter) throws Exception {
+    private static void queryImages(String folderName, int pageSize, int page, ObservableEmitter emitter) throws Exception {
 
         String extSdcard = "";
         if (FileUtil.isSdCardMounted()) {
@@ -258,18 +258,18 @@ public class GalleryRepository {
 
         cursor.close();
 
-        emitter.a(images);
+        emitter.onNext(images);
     }
 
-    public m<List<GalleryImage>> loadSampleImages() {
-        return m.a((o<List<GalleryImage>>) emitter -> querySampleImages(emitter));
+    public Observable<List<GalleryImage>> loadSampleImages() {
+        return Observable.create((ObservableOnSubscribe<List<GalleryImage>>) emitter -> querySampleImages(emitter));
     }
 
     /**
      * Adds one entry per Constants.sampleImageRes resource, with item type 3. Names count from 1,
      * so index 0 becomes "img_sample_1".
      */
-    private static void querySampleImages(n emitter) throws Exception {
+    private static void querySampleImages(ObservableEmitter emitter) throws Exception {
         List<GalleryImage> sampleImages = new ArrayList<>();
         for (int i = 0; i < Constants.sampleImageRes.length; i++) {
             GalleryImage sampleImage = new GalleryImage();
@@ -278,20 +278,20 @@ public class GalleryRepository {
             sampleImage.setResId(Constants.sampleImageRes[i]);
             sampleImages.add(sampleImage);
         }
-        emitter.a(sampleImages);
+        emitter.onNext(sampleImages);
     }
 
-    public m<List<GalleryImage>> loadDefaultImages() {
-        return m.a((o<List<GalleryImage>>) emitter -> queryDefaultImages(emitter));
+    public Observable<List<GalleryImage>> loadDefaultImages() {
+        return Observable.create((ObservableOnSubscribe<List<GalleryImage>>) emitter -> queryDefaultImages(emitter));
     }
 
-    private static void queryDefaultImages(n emitter) throws Exception {
+    private static void queryDefaultImages(ObservableEmitter emitter) throws Exception {
         // Arrays.asList returns a fixed-size list, so callers cannot add or remove entries.
         List<GalleryImage> defaultImages = Arrays.asList(
                 new GalleryImage(0),
                 new GalleryImage(1)
         );
-        emitter.a(defaultImages);
+        emitter.onNext(defaultImages);
     }
 
 }

@@ -8,9 +8,9 @@ import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.bean.GraffitiDataBean;
 import com.sysalor.okcut.key.Constants;
 
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,11 @@ public class GraffitiRepository {
     /**
      * 获取有趣笔刷
      */
-    public t<List<GraffitiDataBean>> loadFunBrushes() {
-        return t.a((w<List<GraffitiDataBean>>) emitter -> queryFunBrushes(emitter));
+    public Single<List<GraffitiDataBean>> loadFunBrushes() {
+        return Single.create((SingleOnSubscribe<List<GraffitiDataBean>>) emitter -> queryFunBrushes(emitter));
     }
 
-    private static void queryFunBrushes(u emitter) throws Exception {
+    private static void queryFunBrushes(SingleEmitter emitter) throws Exception {
 
         List<GraffitiDataBean> brushData = new ArrayList<>();
 
@@ -63,17 +63,17 @@ public class GraffitiRepository {
         // Recycled only after the loop; the array must not be read afterwards.
         brushIconArray.recycle();
 
-        emitter.a(brushData);
+        emitter.onSuccess(brushData);
     }
 
     /**
      * 获取荧光笔刷
      */
-    public t<List<GraffitiDataBean>> loadFlorescentBrushes() {
-        return t.a((w<List<GraffitiDataBean>>) emitter -> queryFlorescentBrushes(emitter));
+    public Single<List<GraffitiDataBean>> loadFlorescentBrushes() {
+        return Single.create((SingleOnSubscribe<List<GraffitiDataBean>>) emitter -> queryFlorescentBrushes(emitter));
     }
 
-    private static void queryFlorescentBrushes(u emitter) throws Exception {
+    private static void queryFlorescentBrushes(SingleEmitter emitter) throws Exception {
 
         List<GraffitiDataBean> brushData = new ArrayList<>();
 
@@ -93,17 +93,17 @@ public class GraffitiRepository {
         }
         brushIconArray.recycle();
 
-        emitter.a(brushData);
+        emitter.onSuccess(brushData);
     }
 
     /**
      * 获取纯色笔刷
      */
-    public t<List<GraffitiDataBean>> loadSolidColorBrushes() {
-        return t.a((w<List<GraffitiDataBean>>) emitter -> querySolidColorBrushes(emitter));
+    public Single<List<GraffitiDataBean>> loadSolidColorBrushes() {
+        return Single.create((SingleOnSubscribe<List<GraffitiDataBean>>) emitter -> querySolidColorBrushes(emitter));
     }
 
-    private static void querySolidColorBrushes(u emitter) throws Exception {
+    private static void querySolidColorBrushes(SingleEmitter emitter) throws Exception {
 
         List<GraffitiDataBean> brushData = new ArrayList<>();
 
@@ -122,7 +122,7 @@ public class GraffitiRepository {
         brushData.add(new GraffitiDataBean(4, R.drawable.ic_graffiti_solid_color_palette));
         brushIconArray.recycle();
 
-        emitter.a(brushData);
+        emitter.onSuccess(brushData);
     }
 
 }

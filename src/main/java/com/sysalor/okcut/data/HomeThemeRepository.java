@@ -14,12 +14,12 @@ import com.sysalor.okcut.manager.RetrofitManager;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.ShareUtils;
 
-import io.reactivex.d.k;
-import io.reactivex.m;
-import io.reactivex.p;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,15 +47,15 @@ public class HomeThemeRepository {
     /**
      * 获取首页顶部主题轮播图
      */
-    public m<List<ThemePkg.DataBean.ThemePackageListBean>> loadTopThemePackages() {
+    public Observable<List<ThemePkg.DataBean.ThemePackageListBean>> loadTopThemePackages() {
         Map<String, String> params = new HashMap<>();
         // The type value is sent exactly as spelled.
         params.put("type", "fristpagetoplunbotu");
         MaterialRepository.getInstance().addCommonParams(params);
 
         return RetrofitManager.createService().getThemePkg(params)
-                .c((k<ThemePkg>) themePkg -> hasThemePackages(themePkg))
-                .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractTopPackages(themePkg));
+                .filter((Predicate<ThemePkg>) themePkg -> hasThemePackages(themePkg))
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractTopPackages(themePkg));
     }
 
     /**
@@ -71,15 +71,15 @@ public class HomeThemeRepository {
     /**
      * Assumes hasThemePackages returned true for this response; getData() is not checked again.
      */
-    private static p extractTopPackages(ThemePkg themePkg) throws Exception {
-        return m
-                .a((Object) themePkg.getData().getThemePackageList());
+    private static ObservableSource extractTopPackages(ThemePkg themePkg) throws Exception {
+        return Observable
+                .just((Object) themePkg.getData().getThemePackageList());
     }
 
     /**
      * 按类型分页获取主题包
      */
-    public m<List<ThemePkg.DataBean.ThemePackageListBean>> loadThemePackages(String type, int currentPage, int showCount, DataErrorListener dataErrorListener) {
+    public Observable<List<ThemePkg.DataBean.ThemePackageListBean>> loadThemePackages(String type, int currentPage, int showCount, DataErrorListener dataErrorListener) {
         // Page number and page size are sent as decimal strings.
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
@@ -88,8 +88,8 @@ public class HomeThemeRepository {
         MaterialRepository.getInstance().addCommonParams(params);
 
         return RetrofitManager.createService().getThemePkg(params)
-                .c((k<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
-                .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractPackages(themePkg));
+                .filter((Predicate<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractPackages(themePkg));
     }
 
     /**
@@ -109,23 +109,23 @@ public class HomeThemeRepository {
                 && ListCheckUtils.isNotEmpty(themePkg.getData().getThemePackageList());
     }
 
-    private static p extractPackages(ThemePkg themePkg) throws Exception {
-        return m
-                .a((Object) themePkg.getData().getThemePackageList());
+    private static ObservableSource extractPackages(ThemePkg themePkg) throws Exception {
+        return Observable
+                .just((Object) themePkg.getData().getThemePackageList());
     }
 
     /**
      * 获取分享目标
      */
-    public t<List<ShareExportBean>> loadShareTargets() {
-        return t.a((w<List<ShareExportBean>>) emitter -> queryShareTargets(emitter));
+    public Single<List<ShareExportBean>> loadShareTargets() {
+        return Single.create((SingleOnSubscribe<List<ShareExportBean>>) emitter -> queryShareTargets(emitter));
     }
 
     /**
      * Collects up to six chat apps that accept an image share, in the order the package manager
      * lists them.
      */
-    private static void queryShareTargets(u emitter) throws Exception {
+    private static void queryShareTargets(SingleEmitter emitter) throws Exception {
         List<ShareExportBean> shares = new ArrayList<>();
         Set<String> allowedPkg = new HashSet<>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
@@ -157,7 +157,7 @@ public class HomeThemeRepository {
                 }
             }
         }
-        emitter.a(shares);
+        emitter.onSuccess(shares);
     }
 
 }

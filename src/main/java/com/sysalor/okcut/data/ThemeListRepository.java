@@ -7,12 +7,12 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.manager.RetrofitManager;
 import com.sysalor.okcut.util.ListCheckUtils;
 
-import io.reactivex.d.k;
-import io.reactivex.m;
-import io.reactivex.p;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ThemeListRepository {
     /**
      * 按类型分页获取主题包
      */
-    public m<List<ThemePkg.DataBean.ThemePackageListBean>> loadThemePackages(String type, int currentPage, int showCount, DataErrorListener dataErrorListener) {
+    public Observable<List<ThemePkg.DataBean.ThemePackageListBean>> loadThemePackages(String type, int currentPage, int showCount, DataErrorListener dataErrorListener) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("currentPage", "" + currentPage);
@@ -46,8 +46,8 @@ public class ThemeListRepository {
         MaterialRepository.getInstance().addCommonParams(params);
 
         return RetrofitManager.createService().getThemePkg(params)
-                .c((k<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
-                .b((io.reactivex.d.g<ThemePkg, p>) themePkg -> extractPackages(themePkg));
+                .filter((Predicate<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractPackages(themePkg));
     }
 
     /**
@@ -70,27 +70,27 @@ public class ThemeListRepository {
     /**
      * Assumes checkThemePackages returned true for this response; getData() is not rechecked.
      */
-    private static p extractPackages(ThemePkg themePkg) throws Exception {
-        return m
-                .a((Object) themePkg.getData().getThemePackageList());
+    private static ObservableSource extractPackages(ThemePkg themePkg) throws Exception {
+        return Observable
+                .just((Object) themePkg.getData().getThemePackageList());
     }
 
     /**
      * 获取预设ID
      */
-    public t<List<Integer>> loadPresetIds() {
-        return t.a((w<List<Integer>>) emitter -> queryPresetIds(emitter));
+    public Single<List<Integer>> loadPresetIds() {
+        return Single.create((SingleOnSubscribe<List<Integer>>) emitter -> queryPresetIds(emitter));
     }
 
     /**
      * Copies Constants.presetIds in order into a boxed list. An empty array yields an empty list.
      */
-    private static void queryPresetIds(u emitter) throws Exception {
+    private static void queryPresetIds(SingleEmitter emitter) throws Exception {
         List<Integer> presetIds = new ArrayList<>();
         for (int i = 0; i < Constants.presetIds.length; i++) {
             presetIds.add(Constants.presetIds[i]);
         }
-        emitter.a(presetIds);
+        emitter.onSuccess(presetIds);
     }
 
 }

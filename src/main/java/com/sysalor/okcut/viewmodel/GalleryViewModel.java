@@ -3,7 +3,7 @@ package com.sysalor.okcut.viewmodel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.application.App;
@@ -13,7 +13,7 @@ import com.sysalor.okcut.data.GalleryRepository;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.ListCheckUtils;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class GalleryViewModel extends ViewModel {
      */
     private int pageIndex = 0;
 
-    public n<GalleryFolder> folderData = new n<>();
+    public MutableLiveData<GalleryFolder> folderData = new MutableLiveData<>();
 
-    public n<List<GalleryImage>> imageData = new n<>();
+    public MutableLiveData<List<GalleryImage>> imageData = new MutableLiveData<>();
 
     public LiveData<String> folderNameLive;
 
@@ -48,13 +48,13 @@ public class GalleryViewModel extends ViewModel {
         this.includeRecent = includeRecent;
         this.extraImages = extraImages;
 
-        folderNameLive = Transformations.a(folderData, GalleryViewModel::folderName);
-        folderInfoLive = Transformations.a(folderData, GalleryViewModel::folderInfo);
+        folderNameLive = Transformations.switchMap(folderData, GalleryViewModel::folderName);
+        folderInfoLive = Transformations.switchMap(folderData, GalleryViewModel::folderInfo);
     }
 
     private static LiveData folderName(GalleryFolder folder) {
-        n<String> lv = new n<>();
-        lv.b(folder.getName());
+        MutableLiveData<String> lv = new MutableLiveData<>();
+        lv.setValue(folder.getName());
         return lv;
     }
 
@@ -63,10 +63,10 @@ public class GalleryViewModel extends ViewModel {
      * string.
      */
     private static LiveData folderInfo(GalleryFolder folder) {
-        n<String> lv = new n<>();
+        MutableLiveData<String> lv = new MutableLiveData<>();
         String info =
                 folder.getName() + " - " + folder.getCount() + " " + App.getInstance().getString(R.string.gallery_13);
-        lv.b(info);
+        lv.setValue(info);
         return lv;
     }
 
@@ -76,16 +76,16 @@ public class GalleryViewModel extends ViewModel {
     public void loadImages() {
         // The localized "all" name becomes an empty folder name for the repository query.
         String folderName;
-        if (folderNameLive.a().equals(App.getInstance().getString(R.string.app_all))) {
+        if (folderNameLive.getValue().equals(App.getInstance().getString(R.string.app_all))) {
             folderName = "";
         } else {
-            folderName = folderNameLive.a();
+            folderName = folderNameLive.getValue();
         }
-        m<List<GalleryImage>> obs;
+        Observable<List<GalleryImage>> obs;
         // Only the first page of the "all" view gets the extra sources. Later pages and named
         // folders come from the repository alone.
         if (pageIndex == 0 && "".equals(folderName)) {
-            List<m> list = new ArrayList<>();
+            List<Observable<?>> list = new ArrayList<>();
             if (includeCamera) {
                 list.add(GalleryRepository.getInstance().loadDefaultImages());
             }
@@ -94,17 +94,17 @@ public class GalleryViewModel extends ViewModel {
             }
             if (ListCheckUtils.isNotEmpty(extraImages)) {
                 // Emit the whole list as one item
-                list.add(m.a((Object) extraImages));
+                list.add(Observable.just((Object) extraImages));
             }
             list.add(GalleryRepository.getInstance().loadImages(folderName, pageIndex, 19));
             // mergeResults concatenates in list order: camera, recent, extra images, then the
             // first repository page.
-            obs = m.a(list, GalleryViewModel::mergeResults);
+            obs = Observable.zip(list, GalleryViewModel::mergeResults);
         } else {
             obs = GalleryRepository.getInstance().loadImages(folderName, pageIndex, 19);
         }
 
-        obs.a(RxTransformers.ioMainObservable()).b(this::appendPage);
+        obs.compose(RxTransformers.ioMainObservable()).subscribe(this::appendPage);
     }
 
     /**
@@ -125,13 +125,13 @@ public class GalleryViewModel extends ViewModel {
     private void appendPage(List<GalleryImage> images) throws Exception {
         // Counts pages, not items, so the next request asks for the following page index.
         ++pageIndex;
-        imageData.b(images);
+        imageData.setValue(images);
     }
 
     /**
      * Get gallery folders
      */
-    public m<List<GalleryFolder>> loadFolders() {
+    public Observable<List<GalleryFolder>> loadFolders() {
         return GalleryRepository.getInstance().loadFolders();
     }
 
@@ -141,7 +141,7 @@ public class GalleryViewModel extends ViewModel {
     public void selectFolder(GalleryFolder folder) {
         // Reset page index on folder selection
         pageIndex = 0;
-        folderData.b(folder);
+        folderData.setValue(folder);
     }
 
 

@@ -24,22 +24,22 @@ public class HomeViewModel extends ViewModel {
     public void loadThemes(ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean>> observer) {
         HomeThemeRepository.getInstance()
                 .loadTopThemePackages()
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
     public void loadThemesByKey(String key, int pageIndex, int pageSize, MallAppListener mallAppListen,
                                 ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean>> observer) {
         HomeThemeRepository.getInstance()
                 .loadThemePackages(key, pageIndex, pageSize, mallAppListen)
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 
-    public io.reactivex.t<List<ShareExportBean>> loadShareOptions() {
+    public io.reactivex.Single<List<ShareExportBean>> loadShareOptions() {
         return HomeThemeRepository.getInstance()
                 .loadShareTargets()
-                .b(HomeViewModel::appendMoreOption);
+                .map(HomeViewModel::appendMoreOption);
     }
 
     /**
@@ -47,7 +47,7 @@ public class HomeViewModel extends ViewModel {
      * list must therefore be modifiable.
      */
     private static List appendMoreOption(List<ShareExportBean> components) throws Exception {
-        Share share = new Share(ContextCompat.a(App.getInstance(), R.drawable.ic_more),
+        Share share = new Share(ContextCompat.getDrawable(App.getInstance(), R.drawable.ic_more),
                 App.getInstance().getString(R.string.more));
         components.add(new ShareExportBean(2, share));
         return components;

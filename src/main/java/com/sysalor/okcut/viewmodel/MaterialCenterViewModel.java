@@ -20,8 +20,8 @@ public class MaterialCenterViewModel extends ViewModel {
                               ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean>> lifecycleObserver) {
         ThemeListRepository.getInstance()
                 .loadThemePackages(amount, pageIndex, pageSize, mallAppListen)
-                .a(RxTransformers.ioMainObservable())
-                .b(lifecycleObserver);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(lifecycleObserver);
     }
 
     /**
@@ -29,10 +29,10 @@ public class MaterialCenterViewModel extends ViewModel {
      * other loader subscribes the given observer itself.
      */
     @SuppressLint("CheckResult")
-    public io.reactivex.t<List<Integer>> loadMaterialIds() {
+    public io.reactivex.Single<List<Integer>> loadMaterialIds() {
         return ThemeListRepository.getInstance()
                 .loadPresetIds()
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -24,15 +24,15 @@ public class MaterialDetailViewModel extends ViewModel {
                         ActivityBoundObserver<MaterialBean.ApplistBean> lifecycleObserver) {
         AppListRepository.getInstance()
                 .loadApplist(key, mallAppListen)
-                .a(RxTransformers.ioMainObservable())
-                .b(lifecycleObserver);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(lifecycleObserver);
     }
 
     public void loadAppList(MallAppListener mallAppListen,
                             ActivityBoundObserver<List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean.AppListBean>> lifecycleObserver) {
         AppListRepository.getInstance()
                 .loadYouLikeApps(mallAppListen)
-                .a(RxTransformers.ioMainObservable())
-                .b(lifecycleObserver);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(lifecycleObserver);
     }
 }

@@ -2,14 +2,14 @@ package com.sysalor.okcut.viewmodel;
 
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.data.GalleryImageLoader;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.CastUtils;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,22 +21,22 @@ public class SecondaryEditGalleryViewModel extends ViewModel {
 
     private int pageIndex = 0;
 
-    public n<List<GalleryImage>> imageData = new n<>();
+    public MutableLiveData<List<GalleryImage>> imageData = new MutableLiveData<>();
 
 
     @SuppressLint("CheckResult")
     public void loadImages() {
-        m<List<GalleryImage>> obs;
-        List<m<List<GalleryImage>>> list = new ArrayList<>();
+        Observable<List<GalleryImage>> obs;
+        List<Observable<List<GalleryImage>>> list = new ArrayList<>();
         // Only page 0 merges samples ahead of the first query result, keeping the list order.
         if (pageIndex == 0) {
             list.add(GalleryImageLoader.getInstance().loadSampleImages());
             list.add(GalleryImageLoader.getInstance().queryImages(true, pageIndex, 18));
-            obs = m.a(list, SecondaryEditGalleryViewModel::mergeResults);
+            obs = Observable.zip(list, SecondaryEditGalleryViewModel::mergeResults);
         } else {
             obs = GalleryImageLoader.getInstance().queryImages(true, pageIndex, 18);
         }
-        obs.a(RxTransformers.ioMainObservable()).b(this::appendPage);
+        obs.compose(RxTransformers.ioMainObservable()).subscribe(this::appendPage);
     }
 
     /**
@@ -54,7 +54,7 @@ public class SecondaryEditGalleryViewModel extends ViewModel {
 
     private void appendPage(List<GalleryImage> images) throws Exception {
         ++pageIndex;
-        imageData.b(images);
+        imageData.setValue(images);
     }
 
     /**
@@ -65,12 +65,12 @@ public class SecondaryEditGalleryViewModel extends ViewModel {
     public void refresh() {
         GalleryImageLoader.getInstance()
                 .queryImages(false, pageIndex, 18)
-                .a(RxTransformers.ioMainObservable())
-                .b(this::appendImages);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(this::appendImages);
     }
 
     private void appendImages(List<GalleryImage> images) throws Exception {
         ++pageIndex;
-        imageData.b(images);
+        imageData.setValue(images);
     }
 }

@@ -2,7 +2,7 @@ package com.sysalor.okcut.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,11 +25,11 @@ import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.PrefUtils;
 
-import io.reactivex.d.f;
-import io.reactivex.m;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -40,11 +40,11 @@ import java.util.List;
  */
 public class ShareViewModel extends AndroidViewModel {
 
-    public n<WatermarkDataBean> watermarkData = new n<>();
+    public MutableLiveData<WatermarkDataBean> watermarkData = new MutableLiveData<>();
 
-    public n<ExportFormatInfoBean> exportFormatData = new n<>();
+    public MutableLiveData<ExportFormatInfoBean> exportFormatData = new MutableLiveData<>();
 
-    public n<String> exportPath = new n<>();
+    public MutableLiveData<String> exportPath = new MutableLiveData<>();
 
     /**
      * 0 means no watermark is drawn. The value is saved to preferences after each export.
@@ -67,8 +67,8 @@ public class ShareViewModel extends AndroidViewModel {
     /**
      * Load watermarks options
      */
-    public m<List<WatermarkDataBean>> loadWatermarks() {
-        return ExportOptionsProvider.getInstance().loadWatermarks().e(this::applyWatermark);
+    public Observable<List<WatermarkDataBean>> loadWatermarks() {
+        return ExportOptionsProvider.getInstance().loadWatermarks().map(this::applyWatermark);
     }
 
     /**
@@ -86,10 +86,10 @@ public class ShareViewModel extends AndroidViewModel {
     /**
      * Load export options
      */
-    public t<List<ShareExportBean>> loadExportOptions() {
+    public Single<List<ShareExportBean>> loadExportOptions() {
         return ExportOptionsProvider.getInstance()
                 .loadShareTargets()
-                .b(this::addShareOptions);
+                .map(this::addShareOptions);
     }
 
     /**
@@ -97,9 +97,9 @@ public class ShareViewModel extends AndroidViewModel {
      * (type 2) last. The list is changed in place.
      */
     private List addShareOptions(List<ShareExportBean> exportBeans) throws Exception {
-        Share save = new Share(ContextCompat.a(getApplication(), R.drawable.ic_save),
+        Share save = new Share(ContextCompat.getDrawable(getApplication(), R.drawable.ic_save),
                 getApplication().getString(R.string.save_to_local));
-        Share more = new Share(ContextCompat.a(getApplication(), R.drawable.ic_more),
+        Share more = new Share(ContextCompat.getDrawable(getApplication(), R.drawable.ic_more),
                 getApplication().getString(R.string.more));
         exportBeans.add(0, new ShareExportBean(0, save));
         exportBeans.add(new ShareExportBean(2, more));
@@ -110,7 +110,7 @@ public class ShareViewModel extends AndroidViewModel {
      * Select a watermark
      */
     public void setWatermark(WatermarkDataBean data, int index) {
-        watermarkData.b(data);
+        watermarkData.setValue(data);
         watermarkIndex = index;
     }
 
@@ -118,25 +118,25 @@ public class ShareViewModel extends AndroidViewModel {
      * Set export file and its export format
      */
     public void setExportSize(String file, int viewWidth, int viewHeight) {
-        exportPath.b(file);
+        exportPath.setValue(file);
 
-        exportFormatData.b(ExportOptionsProvider.getInstance().buildExportFormat(viewWidth, viewHeight));
+        exportFormatData.setValue(ExportOptionsProvider.getInstance().buildExportFormat(viewWidth, viewHeight));
     }
 
-    public t<String> exportImage(String path, String filehead) {
+    public Single<String> exportImage(String path, String filehead) {
         // doExport produces the path. notifyMediaScanner is then applied to each emitted path.
-        return t.a((w<String>) u -> doExport(filehead, path, u)).a((f<String>) s2 -> notifyMediaScanner(s2)).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a());
+        return Single.create((SingleOnSubscribe<String>) u -> doExport(filehead, path, u)).doOnSuccess((Consumer<String>) s2 -> notifyMediaScanner(s2)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * exportFormatData must hold a value. When a file already exists at the target path,
      * watermarkData must hold one too, since its image id is read.
      */
-    private void doExport(String filehead, String file, u observer) throws Exception {
+    private void doExport(String filehead, String file, SingleEmitter observer) throws Exception {
 
-        ExportFormatInfoBean exportFormatInfo = exportFormatData.a();
+        ExportFormatInfoBean exportFormatInfo = exportFormatData.getValue();
 
-        WatermarkDataBean watermark = watermarkData.a();
+        WatermarkDataBean watermark = watermarkData.getValue();
 
 
         boolean res;
@@ -152,7 +152,7 @@ public class ShareViewModel extends AndroidViewModel {
         String ext = filehead.substring(filehead.lastIndexOf(".") + 1);
         String pngPath = filehead.replace(ext, exportFormatInfo.getCompressFormatName());
 
-        exportPath.a(pngPath);
+        exportPath.postValue(pngPath);
 
 
         //拿前面的来判断是否需要保存图片
@@ -169,7 +169,7 @@ public class ShareViewModel extends AndroidViewModel {
                     && watermarkResId == watermark.getImageResId() &&
                     compressionQuality == exportFormatInfo.getCompressionQuality()) {
                 res = true;
-                observer.a(pngPath);
+                observer.onSuccess(pngPath);
             } else {
                 res = false;
             }
@@ -234,7 +234,7 @@ public class ShareViewModel extends AndroidViewModel {
             file = BitmapUtils2.saveBitmapWithFormat(exportBitmap, pngPath, exportFormatInfo.getCompressFormatName(),
                     exportFormatInfo.getCompressionQuality());
             // Emits the path returned by the save call, which then reaches notifyMediaScanner.
-            observer.a(file);
+            observer.onSuccess(file);
         }
 
     }
@@ -257,7 +257,7 @@ public class ShareViewModel extends AndroidViewModel {
      * False when no path is set or the file no longer exists.
      */
     public boolean hasExportedFile() {
-        if (TextUtils.isEmpty(exportPath.a())) return false;
-        return new File(exportPath.a()).exists();
+        if (TextUtils.isEmpty(exportPath.getValue())) return false;
+        return new File(exportPath.getValue()).exists();
     }
 }

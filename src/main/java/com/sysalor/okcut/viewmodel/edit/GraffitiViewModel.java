@@ -38,10 +38,10 @@ public class GraffitiViewModel extends LifecycleViewModel {
     public void loadFunGraffiti(){
         // selectDefault runs on the loaded list before it reaches postFunList, so the stored brush
         // is already flagged when funList receives it.
-        disposables.a(GraffitiRepository.getInstance().loadFunBrushes()
-                .b(this::selectDefault)
-                .a(RxTransformers.ioMainSingle())
-                .a(this::postFunList, GraffitiViewModel::ignoreFunError));
+        disposables.add(GraffitiRepository.getInstance().loadFunBrushes()
+                .map(this::selectDefault)
+                .compose(RxTransformers.ioMainSingle())
+                .subscribe(this::postFunList, GraffitiViewModel::ignoreFunError));
     }
 
     /**
@@ -54,7 +54,7 @@ public class GraffitiViewModel extends LifecycleViewModel {
         if (lastGraffitiPosition < list.size() - 1){
             list.get(lastGraffitiPosition).setSelected(true);
         }
-        selectedGraffiti.a(list.get(lastGraffitiPosition));
+        selectedGraffiti.postValue(list.get(lastGraffitiPosition));
         return list;
     }
 
@@ -66,33 +66,33 @@ public class GraffitiViewModel extends LifecycleViewModel {
     }
 
     private void postFunList(List<GraffitiDataBean> list) throws Exception{
-        funList.b(list);
+        funList.setValue(list);
     }
 
     public void loadSecondGraffiti(){
-        disposables.a(GraffitiRepository.getInstance().loadFlorescentBrushes()
-                .a(RxTransformers.ioMainSingle())
-                .a(this::postSecondList, GraffitiViewModel::ignoreSecondError));
+        disposables.add(GraffitiRepository.getInstance().loadFlorescentBrushes()
+                .compose(RxTransformers.ioMainSingle())
+                .subscribe(this::postSecondList, GraffitiViewModel::ignoreSecondError));
     }
 
     private static void ignoreSecondError(Throwable e) throws Exception{
     }
 
     private void postSecondList(List<GraffitiDataBean> list) throws Exception{
-        secondList.b(list);
+        secondList.setValue(list);
     }
 
     public void loadThirdGraffiti(){
-        disposables.a(GraffitiRepository.getInstance().loadSolidColorBrushes()
-                .a(RxTransformers.ioMainSingle())
-                .a(this::postThirdList, GraffitiViewModel::ignoreThirdError));
+        disposables.add(GraffitiRepository.getInstance().loadSolidColorBrushes()
+                .compose(RxTransformers.ioMainSingle())
+                .subscribe(this::postThirdList, GraffitiViewModel::ignoreThirdError));
     }
 
     private static void ignoreThirdError(Throwable e) throws Exception{
     }
 
     private void postThirdList(List<GraffitiDataBean> list) throws Exception{
-        thirdList.b(list);
+        thirdList.setValue(list);
     }
 
     /**
@@ -104,7 +104,7 @@ public class GraffitiViewModel extends LifecycleViewModel {
         // constructor are released there.
         d.a.a_2.a("GraffitiViewModel").c("生命周期解绑");
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
             d.a.a_2.a("GraffitiViewModel").c("订阅解除");
         }
     }

@@ -14,9 +14,9 @@ import com.sysalor.okcut.data.TextureProvider;
 import com.sysalor.okcut.interfaces.Direction;
 import com.sysalor.okcut.interfaces.source.BitmapTextureInterface;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class TextureViewModel extends AndroidViewModel {
      * Builds one list in a fixed order: the original bitmap and a blank entry, then enum textures,
      * then remote ones, then a trailing more item. For example, 2 + 3 + 4 entries give 10.
      */
-    public m<List<TextureBean>> buildTextureList(Bitmap bitmap, String defaultTextureID){
-        return m.a(
-            m.a((o<List<TextureBean>>) emitter -> {
+    public Observable<List<TextureBean>> buildTextureList(Bitmap bitmap, String defaultTextureID){
+        return Observable.zip(
+            Observable.create((ObservableOnSubscribe<List<TextureBean>>) emitter -> {
                 addOriginalTexture(bitmap, emitter);
             }),
             TextureProvider.getInstance().loadEnumTextures(),
@@ -47,12 +47,12 @@ public class TextureViewModel extends AndroidViewModel {
      * Always emits exactly one two-entry list: the original image (item type 1, id original01)
      * followed by a blank entry.
      */
-    private  void addOriginalTexture(Bitmap bitmap, n<List<TextureBean>> emitter) throws Exception{
+    private  void addOriginalTexture(Bitmap bitmap, ObservableEmitter<List<TextureBean>> emitter) throws Exception{
         List<TextureBean> textureList = new ArrayList<>();
         TextureBean originalTexture = new TextureBean();
         originalTexture.setTextureInterface(new BitmapTextureInterface(bitmap, ""));
         originalTexture.setCornerType(Direction.ALL);
-        originalTexture.setTextureName(a().getString(R.string.origin));
+        originalTexture.setTextureName(getApplication().getString(R.string.origin));
         originalTexture.setTextureTextBackgroundColor(R.color.tab_color_false);
         originalTexture.setItemType(1);
         originalTexture.setMaterialId("original01");
@@ -61,7 +61,7 @@ public class TextureViewModel extends AndroidViewModel {
                 false);
         textureList.add(originalTexture);
         textureList.add(blankTexture);
-        emitter.a(textureList);
+        emitter.onNext(textureList);
     }
 
     /**
@@ -91,8 +91,8 @@ public class TextureViewModel extends AndroidViewModel {
         //更多
         TextureBean textureBean = new TextureBean();
         textureBean.setItemType(4);
-        textureBean.setTextureName(a().getString(R.string.more));
-        textureBean.setTextureTextBackgroundColor(ContextCompat.c(App.getInstance(), R.color.app_green));
+        textureBean.setTextureName(getApplication().getString(R.string.more));
+        textureBean.setTextureTextBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.app_green));
         textureBean.setCornerType(Direction.ALL);
         list01.add(textureBean);
         return list01;
