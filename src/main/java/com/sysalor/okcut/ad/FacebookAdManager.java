@@ -203,7 +203,7 @@ public class FacebookAdManager extends BaseAdManager {
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
-        nativeAdTitle.setText(nativeAd.m());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         // Social context may be null, and an empty string is shown instead.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext() == null ? "" : nativeAd.getAdSocialContext());
@@ -253,7 +253,7 @@ public class FacebookAdManager extends BaseAdManager {
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                DebugLog.print("facebook-InterstitialAd-AdError : " + error.b(), new Object[0]);
+                DebugLog.print("facebook-InterstitialAd-AdError : " + error.getErrorMessage(), new Object[0]);
                 if (requestListener != null) {
                     requestListener.onNext(adBean);
                 }

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
@@ -28,7 +28,7 @@ public class WatermarkAdapter extends BaseQuickAdapter {
     protected void bindWatermark(BaseViewHolder helper, WatermarkDataBean item) {
         GlideAccess.with(mContext)
                 .load(item.getImageResId())
-                .diskCacheStrategy(i.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into((ImageView) helper.getView(R.id.iv_watermark_image));
 
         helper.setBackgroundColor(R.id.line,

@@ -92,7 +92,7 @@ public abstract class BaseDialog extends DialogFragment {
 
         // Failures while showing are printed and swallowed, so the caller gets no exception.
         try {
-            manager.a().a(this).d();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public abstract class BaseDialog extends DialogFragment {
 
     public void showSafely(FragmentManager manager) {
         try {
-            manager.a().a(this).d();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

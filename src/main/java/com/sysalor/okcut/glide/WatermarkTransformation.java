@@ -26,7 +26,7 @@ public class WatermarkTransformation extends BitmapTransformation {
 
 
     @Override
-    protected Bitmap transform(@NonNull Context context, @NonNull com.bumptech.glide.load.engine.a.e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull Context context, @NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 
         // 0 is never a valid Android resource id, so it means no watermark and the input is
         // returned unchanged.

@@ -17,7 +17,7 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,7 +60,7 @@ public class FixAnimeWindow extends PopupWindow{
      * starting at zero.
      */
     public void startProgress(){
-        RxUtils.subscribeIoMain(m.a(200L, TimeUnit.MILLISECONDS),
+        RxUtils.subscribeIoMain(Observable.interval(200L, TimeUnit.MILLISECONDS),
                 new ActivityBoundObserver<Long>((BaseActivity) context){
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -31,9 +31,9 @@ public class CustomGridLayoutManager extends GridLayoutManager {
      * On IndexOutOfBoundsException this returns 0 after logging, not the value from super.
      */
     @Override
-    public int a(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.a(delta, recycler, state);
+            return super.scrollHorizontallyBy(delta, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             return 0;
@@ -44,9 +44,9 @@ public class CustomGridLayoutManager extends GridLayoutManager {
      * Same rule as the override above: on IndexOutOfBoundsException it logs and returns 0.
      */
     @Override
-    public int b(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.b(delta, recycler, state);
+            return super.scrollVerticallyBy(delta, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             return 0;

@@ -33,7 +33,7 @@ public class RetrofitManager {
                 if (retrofit == null) {
                     retrofit = new Retrofit.Builder()
                         .baseUrl(baseUrl)
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(HttpClientFactory.createClient())
                         .build();

@@ -11,7 +11,7 @@ public class RecyclerViewUtils {
         if (layoutManager == null || recyclerView == null) return;
 
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).c(true);
+            ((LinearLayoutManager) layoutManager).setSmoothScrollbarEnabled(true);
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.glide.GlideAccess;
 
@@ -40,7 +40,7 @@ public class BackgroundImageItemView extends LinearLayout {
     }
 
     /**
-     * Each loadImage overload asks Glide for an imageSize square, then applies g and then rounded
+     * Each loadImage overload asks Glide for an imageSize square, then applies CenterCrop and then rounded
      * corners of radius x5, margin 0, on all corners, in that order.
      */
     public void loadImage(int res) {
@@ -48,7 +48,7 @@ public class BackgroundImageItemView extends LinearLayout {
                 .loadResource(res)
                 .override(imageSize, imageSize)
                 .transforms(
-                        new g(),
+                        new CenterCrop(),
                         new RoundedCornersTransformation(((int) getResources().getDimension(R.dimen.x5)), 0, RoundedCornersTransformation.CornerType.ALL)
                 ).into(imageView);
     }
@@ -58,7 +58,7 @@ public class BackgroundImageItemView extends LinearLayout {
                 .loadDrawable(drawable)
                 .override(imageSize, imageSize)
                 .transforms(
-                        new g(),
+                        new CenterCrop(),
                         new RoundedCornersTransformation(((int) getResources().getDimension(R.dimen.x5)), 0, RoundedCornersTransformation.CornerType.ALL)
                 ).into(imageView);
     }
@@ -73,7 +73,7 @@ public class BackgroundImageItemView extends LinearLayout {
                 .placeholder(R.drawable.ic_placeholder)
                 .override(imageSize, imageSize)
                 .transforms(
-                        new g(),
+                        new CenterCrop(),
                         new RoundedCornersTransformation(((int) getResources().getDimension(R.dimen.x5)), 0, RoundedCornersTransformation.CornerType.ALL)
                 ).into(imageView);
     }

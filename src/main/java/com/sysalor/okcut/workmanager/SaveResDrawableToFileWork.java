@@ -33,10 +33,10 @@ public class SaveResDrawableToFileWork extends Worker {
 
         if (saveComplete){
             d.a.a_2.a("SaveRes").b("已保存过图片资源到本地路径，不再继续保存");
-            return Result.a();
+            return Result.success();
         }
 
-        String basePath = MaterialFileManager.getLocalPath(a(), "background");
+        String basePath = MaterialFileManager.getLocalPath(getApplicationContext(), "background");
 
         //page01
         File page01Path = new File(basePath + File.separator + "local01");
@@ -77,7 +77,7 @@ public class SaveResDrawableToFileWork extends Worker {
         }
 
         PrefUtils.saveBoolean("save_res_drawable_to_file", true);
-        return Result.a();
+        return Result.success();
     }
 
 }

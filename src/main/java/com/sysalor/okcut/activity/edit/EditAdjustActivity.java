@@ -37,7 +37,7 @@ import com.sysalor.okcut.util.ResUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
 import app.log.Log2;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Photo adjust editor. Each tool stores its slider value in its own field, and every full filter
@@ -519,7 +519,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    void processImage(n<Object> emitter) {
+    void processImage(ObservableEmitter<Object> emitter) {
         // Saves the frame as rendered by the GL view, so all applied filters are included. The
         // result arrives in a callback.
         glPicture.captureBitmap(bitmap -> onImageSaved(emitter, bitmap));
@@ -530,7 +530,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      *
      * @param bitmap 保存的图片
      */
-    private void onImageSaved(n emitter, Bitmap bitmap) {
+    private void onImageSaved(ObservableEmitter emitter, Bitmap bitmap) {
 
         // A missing, recycled or empty capture leaves the existing "temp" entry as it was. The
         // steps after this check run either way.
@@ -541,7 +541,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
 
         AnalyticsTracker.trackEvent("E_adjust_save");
 
-        emitter.a(true);
+        emitter.onNext(true);
 
         saveTempImage();
 

@@ -13,7 +13,7 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Brightness editor: a GL preview whose filter intensity follows the seek bar.
@@ -123,7 +123,7 @@ public class EditBrightActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    void processImage(n<Object> emitter) {
+    void processImage(ObservableEmitter<Object> emitter) {
         // The result comes back through a callback. The stored preview is replaced only by a valid
         // bitmap, but the emitter is completed either way.
         glSurfaceView.getResultBitmap(bitmap -> {
@@ -131,7 +131,7 @@ public class EditBrightActivity extends PhotoEditParentActivity {
                 Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap));
             }
             AnalyticsTracker.trackEvent("E_bright_save");
-            emitter.a(true);
+            emitter.onNext(true);
             saveTempImage();
         });
     }

@@ -18,7 +18,7 @@ import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
 import com.sysalor.okcut.view.SeniorCropImageView;
 
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 
@@ -61,14 +61,14 @@ public class EditClipActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    void processImage(n<Object> emitter) {
+    void processImage(ObservableEmitter<Object> emitter) {
         // Only a valid crop replaces the "temp" preview, but the emitter is always completed.
         Bitmap bitmap = cropImageView.getCropImage();
         if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
             Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap));
         }
         AnalyticsTracker.trackEvent("E_clip_save");
-        emitter.a(true);
+        emitter.onNext(true);
         saveTempImage();
     }
 

@@ -13,7 +13,7 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Smooth editing activity.
@@ -129,7 +129,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    void processImage(n<Object> emitter) {
+    void processImage(ObservableEmitter<Object> emitter) {
         glSurfaceView.requestResultBitmap(result -> {
             // An invalid result leaves the earlier "temp" preview in place, but the emitter and
             // saveTempImage still run.
@@ -137,7 +137,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
                 Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(result));
             }
             AnalyticsTracker.trackEvent("E_smooth_save");
-            emitter.a(true);
+            emitter.onNext(true);
             saveTempImage();
         });
     }

@@ -239,12 +239,12 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             mBillingHelper = null;
         }
 
-        mRvEditTools.a((RecyclerView.k) null);
+        mRvEditTools.setOnFlingListener((RecyclerView.OnFlingListener) null);
         mRvEditTools.setAdapter(null);
         mRvEditTools.setLayoutManager(null);
         mEditMainAdapter.setOnItemClickListener(null);
 
-        mRvEditTools.a((RecyclerView.k) null);
+        mRvEditTools.setOnFlingListener((RecyclerView.OnFlingListener) null);
         mRvEditTools = null;
         mEditMainAdapter = null;
 

@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
-import com.bumptech.glide.load.c.a.n;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
@@ -79,7 +79,7 @@ public class EditMirrorAdapter extends BaseQuickAdapter<Effect, BaseViewHolder> 
                         .load(item.getBitmap())
                         .placeholder(R.drawable.ic_placeholder)
                         .error(R.drawable.ic_placeholder)
-                        .transforms(new n(),
+                        .transforms(new FitCenter(),
                                 new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0))
                         .into(iv);
 
@@ -98,7 +98,7 @@ public class EditMirrorAdapter extends BaseQuickAdapter<Effect, BaseViewHolder> 
                         .load(item.getResId())
                         .placeholder(R.drawable.ic_placeholder)
                         .error(R.drawable.ic_placeholder)
-                        .transforms(new n(),
+                        .transforms(new FitCenter(),
                                 new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0))
                         .into(iv);
 
@@ -136,7 +136,7 @@ public class EditMirrorAdapter extends BaseQuickAdapter<Effect, BaseViewHolder> 
 
     private void setRoundedBackground(View v) {
         GradientDrawable gd = new GradientDrawable();
-        gd.setColor(ContextCompat.c(mContext, R.color.black_50));
+        gd.setColor(ContextCompat.getColor(mContext, R.color.black_50));
         gd.setGradientType(GradientDrawable.RECTANGLE);
         float rds = mContext.getResources().getDimension(R.dimen.x8);
         // The eight radii are x/y pairs for top-left, top-right, bottom-right and bottom-left. All

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
@@ -51,7 +51,7 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
                 // corners and the select overlay aligned for each cell.
                 item.getTextureInterface().getGlideRequest(mContext)
                         .transforms(
-                        new g(),
+                        new CenterCrop(),
                         createCornerTransformation(item.getCornerType()))
                         .into(iv);
                 setTextBackground(item, helper.getView(R.id.tv_texture_title));
@@ -68,7 +68,7 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
                         .with(mContext)
                         .load(R.drawable.ic_texture_more)
                         .transforms(
-                                new g(),
+                                new CenterCrop(),
                                 createCornerTransformation(item.getCornerType()))
                         .into((ImageView) helper.getView(R.id.iv_texture_icon));
                 helper.setText(R.id.tv_texture_title, item.getTextureName());
@@ -140,7 +140,7 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
      */
     private void setSelectBackground(Direction cornerType, View v) {
         GradientDrawable gd = new GradientDrawable();
-        gd.setColor(ContextCompat.c(mContext, R.color.black_3));
+        gd.setColor(ContextCompat.getColor(mContext, R.color.black_3));
         gd.setGradientType(GradientDrawable.RECTANGLE);
         float round = mContext.getResources().getDimension(R.dimen.x8);
         float[] cornerRadii;

@@ -154,7 +154,7 @@ public class StickerBannerPagerAdapter extends PagerAdapter {
         adapter.setOnItemClickListener((adapter1, view1, position1) -> onPicClick(adapter1, view1, position1));
 
         // Starting a drag in any page's grid asks the hide listener to hide.
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -209,7 +209,7 @@ public class StickerBannerPagerAdapter extends PagerAdapter {
         adapter.setOnItemClickListener((adapter1, view1, position1) ->
                 onMaterialItemClick(applist, adapter1, view1, position1));
 
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

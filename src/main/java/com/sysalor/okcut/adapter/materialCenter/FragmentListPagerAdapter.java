@@ -2,7 +2,7 @@ package com.sysalor.okcut.adapter.materialCenter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pager over a caller-owned list of fragments. The list is stored as given, not copied, so later
  * changes show through getCount and getItem.
  */
-public class FragmentListPagerAdapter extends p
+public class FragmentListPagerAdapter extends FragmentPagerAdapter
 {
     private List<Fragment> fragments;
 

@@ -105,7 +105,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void replaceImages(List<GalleryImage> images, RecyclerView rvImages) {
         setImages(images);
         notifyDataSetChanged();
-        rvImages.b(0);
+        rvImages.scrollToPosition(0);
     }
 
     public List<GalleryImage> getImages() {

@@ -70,7 +70,7 @@ public class WorksImageAdapter extends BaseQuickAdapter<GalleryImage, BaseViewHo
                 if (activity != null && !activity.isFinishing()) {
                     requestBuilder
                             .loadString(item.getPath())
-                            .transition(com.bumptech.glide.load.c.c.c_2.c())
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .into(ivItemImage);
                     view.setEnabled(true);
                 }
@@ -81,7 +81,7 @@ public class WorksImageAdapter extends BaseQuickAdapter<GalleryImage, BaseViewHo
                 if (activity != null && !activity.isFinishing()) {
                     requestBuilder
                             .loadResource(item.getResId())
-                            .transition(com.bumptech.glide.load.c.c.c_2.c())
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .into(ivItemImage);
                     view.setEnabled(true);
                 }

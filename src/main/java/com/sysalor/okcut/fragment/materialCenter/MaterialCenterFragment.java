@@ -221,7 +221,7 @@ public class MaterialCenterFragment extends BaseFragment implements SwipeRefresh
     }
 
     public void scrollToTop() {
-        rv.b(0);
+        rv.scrollToPosition(0);
     }
 
     /**
