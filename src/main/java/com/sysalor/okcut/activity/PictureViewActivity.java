@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.glide.GlideAccess;
 import com.sysalor.okcut.glide.WatermarkTransformation;
@@ -31,7 +31,7 @@ public class PictureViewActivity extends BaseActivity {
         Intent starter = new Intent(context, PictureViewActivity.class);
         starter.putExtra("imagePath", imagePath);
         starter.putExtra("watermark_id", watermarkId);
-        android.support.v4.app.a_2.a(context, starter, options);
+        android.support.v4.app.ActivityCompat.startActivity(context, starter, options);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class PictureViewActivity extends BaseActivity {
         watermarkId = getIntent().getIntExtra("watermark_id", 0);
 
         GlideAccess.with(context)
-                .b(imagePath)
-                .d(GlideAccess.with(context).b(imagePath))
-                .a(i.b)
-                .a(true)
-                .a(new WatermarkTransformation(watermarkId))
-                .a(photoView);
+                .load(imagePath)
+                .thumbnail(GlideAccess.with(context).load(imagePath))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .transform(new WatermarkTransformation(watermarkId))
+                .into(photoView);
         photoView.setOnPhotoTapListener((view, x, y) -> onPhotoTap(view, x, y));
     }
 

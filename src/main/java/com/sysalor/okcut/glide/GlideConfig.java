@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.load.engine.a.k;
-import com.bumptech.glide.load.engine.b.f;
-import com.bumptech.glide.load.engine.b.h;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
 
 public class GlideConfig extends AppGlideModule{
@@ -29,11 +29,11 @@ public class GlideConfig extends AppGlideModule{
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         super.applyOptions(context, builder);
         /*设置磁盘缓存大小*/
-        builder.a(new f(context,"GlideCache",209715200L));//200M
+        builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context,"GlideCache",209715200L));//200M
         // Both get memoryCacheSize bytes. With a 256 MB heap that is 268435456 / 30 = 8947848,
         // about 8.5 MB each.
-        builder.a(new h(memoryCacheSize));//设置内存缓存大小
-        builder.a(new k(memoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));//设置内存缓存大小
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
 
         // 日志级别 ERROR
         builder.setLogLevel(6);

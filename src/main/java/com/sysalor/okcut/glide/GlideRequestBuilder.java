@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -79,29 +79,29 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder)super.a(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder)super.error(thumbnailRequest);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> b(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder)super.b(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder)super.thumbnail(thumbnailRequest);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
 
-        // If a() already yields a GlideRequestOptions, the setter is called on it. Otherwise a new
-        // GlideRequestOptions takes in b first, so settings already in b carry over. Every setter
+        // If getMutableOptions() already yields a GlideRequestOptions, the setter is called on it. Otherwise a new
+        // GlideRequestOptions takes in requestOptions first, so settings already in requestOptions carry over. Every setter
         // below follows this pattern.
-        if( a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).diskCacheStrategy(strategy);
+        if( getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).diskCacheStrategy(strategy);
         }else{
-            // b must be applied before the setter runs. In the other order, a value b already
+            // requestOptions must be applied before the setter runs. In the other order, a value requestOptions already
             // holds for this option would overwrite the one just set.
-            b = new GlideRequestOptions().apply(b).diskCacheStrategy(strategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(strategy);
         }
         // Returning this keeps the chain going. Callers still holding an earlier reference see the
         // change too, because it is the same object.
@@ -113,10 +113,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
 
-        if(a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).placeholder(resourceId);
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).placeholder(resourceId);
         }else{
-            b = new GlideRequestOptions().apply(b).placeholder(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
 
@@ -125,10 +125,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
-        if( a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).error(resourceId);
+        if( getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).error(resourceId);
         }else{
-            b = new GlideRequestOptions().apply(b).error(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
@@ -136,10 +136,32 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> dontAnimate(boolean cancel) {
-        if(  a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).useAnimationPool(cancel);
+        if(  getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).useAnimationPool(cancel);
         }else{
-            b = new GlideRequestOptions().apply(b).useAnimationPool(cancel);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).useAnimationPool(cancel);
+        }
+        return this;
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).skipMemoryCache(skip);
+        }else{
+            requestOptions = new GlideRequestOptions().apply(requestOptions).skipMemoryCache(skip);
+        }
+        return this;
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> dontTransform() {
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).dontTransform();
+        }else{
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
@@ -147,21 +169,21 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> override(int width, int height) {
-        if( a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).override(width, height);
+        if( getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).override(width, height);
         }else{
-            b = new GlideRequestOptions().apply(b).override(width, height);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> transform(@NonNull g options) {
-        if(a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).transform(options);
+    public GlideRequestBuilder<TranscodeType> signature(@NonNull Key options) {
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).signature(options);
         }else{
-            b = new GlideRequestOptions().apply(b).transform(options);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).signature(options);
         }
         return this;
     }
@@ -169,10 +191,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> centerCrop() {
-        if(a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).centerCrop();
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).centerCrop();
         }else{
-            b = new GlideRequestOptions().apply(b).centerCrop();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -180,10 +202,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> centerInside() {
-        if(a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).centerInside();
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).centerInside();
         }else{
-            b = new GlideRequestOptions().apply(b).centerInside();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
@@ -191,10 +213,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        if(a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).transform(transformation);
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).transform(transformation);
         }else{
-            b = new GlideRequestOptions().apply(b).transform(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
@@ -202,19 +224,19 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
-        if(a() instanceof GlideRequestOptions){
-            b = ((GlideRequestOptions)a()).transforms(transformations);
+        if(getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).transforms(transformations);
         }else{
-            b = new GlideRequestOptions().apply(b).transforms(transformations);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transforms(transformations);
         }
         return this;
     }
 
     /**
-     * The cast relies on super.b() returning a GlideRequestBuilder.
+     * The cast relies on super.clone() returning a GlideRequestBuilder.
      */
     @CheckResult
     public GlideRequestBuilder<TranscodeType> clone() {
-        return (GlideRequestBuilder)super.b();
+        return (GlideRequestBuilder)super.clone();
     }
 }

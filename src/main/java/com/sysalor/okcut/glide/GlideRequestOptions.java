@@ -10,7 +10,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -28,13 +28,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     public final GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (GlideRequestOptions)super.b(skipMemoryCache);
+        return (GlideRequestOptions)super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (GlideRequestOptions)super.c(onlyRetrieveFromCache);
+        return (GlideRequestOptions)super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @NonNull
@@ -52,19 +52,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     public final GlideRequestOptions placeholder(@DrawableRes int resourceId) {
-        return (GlideRequestOptions)super.a(resourceId);
+        return (GlideRequestOptions)super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions error(@DrawableRes int resourceId) {
-        return (GlideRequestOptions)super.b(resourceId);
+        return (GlideRequestOptions)super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
-        return (GlideRequestOptions)super.d(useAnimationPool);
+        return (GlideRequestOptions)super.useAnimationPool(useAnimationPool);
     }
 
     @NonNull
@@ -75,13 +75,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions transform(@NonNull g options) {
-        return (GlideRequestOptions)super.b(options);
+    public final GlideRequestOptions signature(@NonNull Key options) {
+        return (GlideRequestOptions)super.signature(options);
     }
 
     @CheckResult
     public final GlideRequestOptions copy() {
-        return (GlideRequestOptions)super.a();
+        return (GlideRequestOptions)super.clone();
     }
 
     @NonNull
@@ -105,44 +105,44 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions)super.d();
+        return (GlideRequestOptions)super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions)super.e();
+        return (GlideRequestOptions)super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions)super.f();
+        return (GlideRequestOptions)super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions)super.g();
+        return (GlideRequestOptions)super.centerInside();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions)super.h();
+        return (GlideRequestOptions)super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions)super.a(transformation);
+        return (GlideRequestOptions)super.transform(transformation);
     }
 
     @SafeVarargs
     @NonNull
     @CheckResult
     public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions)super.a(transformations);
+        return (GlideRequestOptions)super.transforms(transformations);
     }
 
     /**
@@ -157,11 +157,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     public final GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions)super.i();
+        return (GlideRequestOptions)super.optionalCenterCrop();
     }
 
     @NonNull
     public final GlideRequestOptions optionalCenterInside() {
-        return (GlideRequestOptions)super.j();
+        return (GlideRequestOptions)super.optionalCenterInside();
     }
 }

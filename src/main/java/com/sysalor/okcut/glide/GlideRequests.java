@@ -31,19 +31,19 @@ public class GlideRequests extends RequestManager {
     public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder made here is a GlideRequestBuilder. The casts in the methods below rely on
         // the superclass creating its builders through as().
-        return new GlideRequestBuilder<>(this.a, this, resourceClass, this.b);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<Bitmap> f() {
-        return (GlideRequestBuilder)super.f();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder)super.asBitmap();
     }
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<Drawable> g() {
-        return (GlideRequestBuilder)super.g();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder)super.asDrawable();
     }
 
     @NonNull
@@ -78,14 +78,14 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<File> h() {
-        return (GlideRequestBuilder)super.h();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder)super.downloadOnly();
     }
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<File> i() {
-        return (GlideRequestBuilder)super.i();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder)super.asFile();
     }
 
     /**

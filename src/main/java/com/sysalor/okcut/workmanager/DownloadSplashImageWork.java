@@ -54,9 +54,9 @@ public class DownloadSplashImageWork extends Worker {
         if (!TextUtils.isEmpty(data.getAppSplashImage())) {
 
             File file = GlideAccess.with(a())
-                    .n()
-                    .b(data.getAppSplashImage())
-                    .c()
+                    .asFile()
+                    .load(data.getAppSplashImage())
+                    .submit()
                     .get();
 
             if (file.exists()){

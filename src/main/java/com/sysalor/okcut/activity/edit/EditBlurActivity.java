@@ -25,7 +25,7 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
 
 import java.text.DecimalFormat;
 
@@ -41,7 +41,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
     private Bitmap blurredBitmap;
     private EditGLSurfaceView glSurfaceView;
     private SeekBar seekBar;
-    private n<Object> emitter;
+    private ObservableEmitter<Object> emitter;
     private final float maxRadius = 4f;
     private final float minRadius = 0.25f;
     private boolean initialized = false;
@@ -152,7 +152,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    void processImage(n<Object> emitter) {
+    void processImage(ObservableEmitter<Object> emitter) {
         // The result arrives later in onSaved, which completes this emitter, so it must be stored
         // before save() is called.
         this.emitter = emitter;
@@ -249,7 +249,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
                 //产生新的图片把它存入
                 Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap2));
                 // The emitter is completed before the temp image is saved.
-                emitter.a(true);
+                emitter.onNext(true);
                 saveTempImage();
             }
 

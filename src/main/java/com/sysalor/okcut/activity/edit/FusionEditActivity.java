@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.okcut.R;
@@ -60,11 +60,11 @@ import com.sysalor.okcut.view.AutomatiColorImageView;
 import com.sysalor.okcut.view.CustomImageGLSurfaceView;
 import com.sysalor.okcut.view.bubbleSeekBar.BubbleSeekBar;
 
-import io.reactivex.d.f;
-import io.reactivex.m;
-import io.reactivex.o;
-import io.reactivex.t;
-import io.reactivex.w;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -120,7 +120,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     private Bitmap bgBitmap;
     private int selectedModeIndex;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, FusionEditActivity.class);
@@ -153,13 +153,13 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     @Override
     protected void onResume() {
         super.onResume();
-        disposables.a(t.a((w<Object>) emitter -> {
+        disposables.add(Single.create((SingleOnSubscribe<Object>) emitter -> {
             // Every resume releases the filter and texture and restarts the surface, so the scene
             // is rebuilt from the bitmap cache after the activity returns.
             pauseAndRelease();
-            emitter.a(true);
-        }).a(RxTransformers.ioMainSingle())
-                .a(result -> {
+            emitter.onSuccess(true);
+        }).compose(RxTransformers.ioMainSingle())
+                .subscribe(result -> {
                     if (!isActivityAlive()) {
                         return;
                     }
@@ -174,7 +174,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         ViewUtils.gone(ivHelp);
         EditStateHolder.setActive(false);
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 
@@ -182,7 +182,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     public void onBackPressed() {
         // Back toggles the dialog. If the exit dialog is showing it is dismissed; otherwise a new
         // one is shown under the tag this lookup uses.
-        Fragment exitFragment = getSupportFragmentManager().a("exit_dialog");
+        Fragment exitFragment = getSupportFragmentManager().findFragmentByTag("exit_dialog");
         if (exitFragment != null && exitFragment.isAdded()) {
             exitDialog.dismiss();
         } else {
@@ -224,11 +224,11 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                             return;
                         }
                         GlideAccess.with(context)
-                                .b(bgBitmap)
-                                .a(R.drawable.ic_placeholder)
-                                .e()
-                                .b(new g().a(new RoundedCornersTransform(10.0F)))
-                                .a(ivBg);
+                                .load(bgBitmap)
+                                .placeholder(R.drawable.ic_placeholder)
+                                .centerCrop()
+                                .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                                .into(ivBg);
                         // Only the thumbnail changes right away. The scene picks up slot 0 on its
                         // next rebuild through applyBlendFilter.
                         Constants.bitmapCache.put(0, bgBitmap);
@@ -243,11 +243,11 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                                 return;
                             }
                             GlideAccess.with(context)
-                                    .b(localFgBitmap)
-                                    .a(R.drawable.ic_placeholder)
-                                    .e()
-                                    .b(new g().a(new RoundedCornersTransform(10.0F)))
-                                    .a(ivFg);
+                                    .load(localFgBitmap)
+                                    .placeholder(R.drawable.ic_placeholder)
+                                    .centerCrop()
+                                    .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                                    .into(ivFg);
                             Constants.bitmapCache.put(1, localFgBitmap);
                             if (frameAdapter != null) {
                                 // Index 0 is the gallery entry added by loadMaterials, so every
@@ -383,9 +383,9 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                 .c(35.0F)
                 .b()
                 .a(3)
-                .e(android.support.v4.content.b_2.c(this.context, R.color.app_progress_gray))
+                .e(android.support.v4.content.ContextCompat.getColor(this.context, R.color.app_progress_gray))
                 .b(3)
-                .f(android.support.v4.content.b_2.c(this.context, R.color.app_green))
+                .f(android.support.v4.content.ContextCompat.getColor(this.context, R.color.app_green))
                 .d()
                 .a();
         seekProgress = bubbleSeekBar.getProgress();
@@ -415,7 +415,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         ViewUtils.gone(rvMode);
         final EditFusionModeAdapter modeAdapter = new EditFusionModeAdapter(R.layout.item_fusion_mode, null);
         rvMode.setAdapter(modeAdapter);
-        rvMode.a(new OnItemClickListener() {
+        rvMode.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(final BaseQuickAdapter adapter, View view, final int position) {
                 List<FusionModeBean> fusionModeBeans = CastUtils.cast(adapter.getData());
@@ -434,11 +434,11 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                     hideModeList();
                     tvMode.setText(modeBean.getName());
                     //切换效果
-                    m.a((o<Object>) emitter -> {
+                    Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                         pauseAndRelease();
-                        emitter.a(true);
-                    }).a(RxTransformers.ioMainObservable())
-                            .b(new ActivityBoundObserver<Object>() {
+                        emitter.onNext(true);
+                    }).compose(RxTransformers.ioMainObservable())
+                            .subscribe(new ActivityBoundObserver<Object>() {
                                 @Override
                                 public void onNext(Object o) {
                                     super.onNext(o);
@@ -484,7 +484,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                     //如果不是默认模式就要选中
                     modeAdapter.setSelectedPosition(selectedModeIndex);
                     if (selectedModeIndex > 6) {
-                        rvMode.b(selectedModeIndex);
+                        rvMode.scrollToPosition(selectedModeIndex);
                     }
                 }
             }
@@ -525,14 +525,14 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         });
         ViewUtils.gone(rvFg);
 
-        disposables.a(t.a(PrefUtils.getBoolean2("sp_is_first_fusion", true))
-                .a((f<Boolean>) isFirst -> {
+        disposables.add(Single.just(PrefUtils.getBoolean2("sp_is_first_fusion", true))
+                .doOnSuccess((Consumer<Boolean>) isFirst -> {
                     if (isFirst) {
                         PrefUtils.saveBoolean("sp_is_first_fusion", false);
                     }
                 })
-                .a(RxTransformers.ioMainSingle())
-                .a(isFirst -> {
+                .compose(RxTransformers.ioMainSingle())
+                .subscribe(isFirst -> {
                     if (isFirst) {
                         showHelpDialog();
                     }
@@ -601,17 +601,17 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
             return;
         }
         GlideAccess.with(context)
-                .b(bgBitmap)
-                .a(R.drawable.ic_placeholder)
-                .e()
-                .b(new g().a(new RoundedCornersTransform(10.0F)))
-                .a(ivBg);
+                .load(bgBitmap)
+                .placeholder(R.drawable.ic_placeholder)
+                .centerCrop()
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                .into(ivBg);
         GlideAccess.with(context)
-                .b(fgBitmap)
-                .a(R.drawable.ic_placeholder)
-                .e()
-                .b(new g().a(new RoundedCornersTransform(10.0F)))
-                .a(ivFg);
+                .load(fgBitmap)
+                .placeholder(R.drawable.ic_placeholder)
+                .centerCrop()
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                .into(ivFg);
         Constants.bitmapCache.put(0, bgBitmap);
         Constants.bitmapCache.put(1, fgBitmap);
         loadMaterials();
@@ -703,17 +703,17 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         }
 
         GlideAccess.with(context)
-                .b(fgBitmap)
-                .a(R.drawable.ic_placeholder)
-                .e()
-                .b(new g().a(new RoundedCornersTransform(10.0F)))
-                .a(ivBg);
+                .load(fgBitmap)
+                .placeholder(R.drawable.ic_placeholder)
+                .centerCrop()
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                .into(ivBg);
         GlideAccess.with(context)
-                .b(bgBitmap)
-                .a(R.drawable.ic_placeholder)
-                .e()
-                .b(new g().a(new RoundedCornersTransform(10.0F)))
-                .a(ivFg);
+                .load(bgBitmap)
+                .placeholder(R.drawable.ic_placeholder)
+                .centerCrop()
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                .into(ivFg);
         bgBitmap = Constants.bitmapCache.get(0);
         fgBitmap = Constants.bitmapCache.get(1);
         if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
@@ -723,11 +723,11 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         Constants.bitmapCache.put(0, fgBitmap);
         Constants.bitmapCache.put(1, bgBitmap);
 
-        m.a((o<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             pauseAndRelease();
-            emitter.a(true);
-        }).a(RxTransformers.ioMainObservable())
-                .b(new ActivityBoundObserver<Object>() {
+            emitter.onNext(true);
+        }).compose(RxTransformers.ioMainObservable())
+                .subscribe(new ActivityBoundObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -753,20 +753,20 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         switch (applistBean.getMaterialSourceType()) {
             case 1:
                 GlideAccess.with(context)
-                        .b(applistBean.getLocalMaterialShowIconResId())
-                        .a(R.drawable.ic_placeholder)
-                        .e()
-                        .b(new g().a(new RoundedCornersTransform(10.0F)))
-                        .a(ivFg);
+                        .load(applistBean.getLocalMaterialShowIconResId())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .centerCrop()
+                        .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                        .into(ivFg);
                 fgBitmap =
                         BitmapUtils.decodeSampledResource(context,
                                 applistBean.getLocalMaterialResId());
                 break;
             case 3:
                 GlideAccess.with(context)
-                        .b(applistBean.getSuolueicon())
-                        .b(new g().a(new RoundedCornersTransform(10.0F)))
-                        .a(ivFg);
+                        .load(applistBean.getSuolueicon())
+                        .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
+                        .into(ivFg);
                 fgBitmap =
                         BitmapDecoder.decodeFile(
                                 applistBean.getPiclist().get(0).getPic());
@@ -779,11 +779,11 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
 
         // The release step and the resume step run on the threads chosen by RxTransformers. The
         // subscription goes into disposables so that onDestroy disposes it.
-        io.reactivex.b.b_2 disposable = m.a((o<Object>) emitter -> {
+        io.reactivex.disposables.Disposable disposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             pauseAndRelease();
-            emitter.a(true);
-        }).a(RxTransformers.ioMainObservable())
-                .b(result -> {
+            emitter.onNext(true);
+        }).compose(RxTransformers.ioMainObservable())
+                .subscribe(result -> {
                     if (!isActivityAlive()) {
                         return;
                     }
@@ -793,12 +793,12 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                     // trip, in the same callback that resumes the surface.
                     Constants.bitmapCache.put(1, fgBitmap);
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void hideModeList() {
         if (rvMode.getVisibility() != View.GONE) {
-            rvMode.d(0);
+            rvMode.smoothScrollToPosition(0);
             ViewUtils.gone(rvMode);
         }
     }

@@ -239,12 +239,12 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             mBillingHelper = null;
         }
 
-        mRvEditTools.setOnFlingListener((RecyclerView.OnFlingListener) null);
+        mRvEditTools.addOnItemTouchListener((RecyclerView.OnItemTouchListener) null);
         mRvEditTools.setAdapter(null);
         mRvEditTools.setLayoutManager(null);
         mEditMainAdapter.setOnItemClickListener(null);
 
-        mRvEditTools.setOnFlingListener((RecyclerView.OnFlingListener) null);
+        mRvEditTools.addOnItemTouchListener((RecyclerView.OnItemTouchListener) null);
         mRvEditTools = null;
         mEditMainAdapter = null;
 

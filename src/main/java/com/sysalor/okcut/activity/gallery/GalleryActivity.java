@@ -138,7 +138,7 @@ public class GalleryActivity extends BaseActivity {
      * back listener are kept.
      */
     private void initViews() {
-        GlideRequestBuilder<Drawable> factory = GlideAccess.with(context).l();
+        GlideRequestBuilder<Drawable> factory = GlideAccess.with(context).asDrawable();
 
         if (folderFragment == null) {
             folderFragment = new GalleryFolderFragment();

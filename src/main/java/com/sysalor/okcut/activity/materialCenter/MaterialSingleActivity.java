@@ -982,9 +982,9 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(applistBean.getShowicon())) {
             if (isActivityAlive()) {
                 GlideAccess.with(context)
-                        .b(applistBean.getShowicon())
-                        .a(R.drawable.ic_placeholder)
-                        .a(new f<Drawable>() {
+                        .load(applistBean.getShowicon())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .into(new f<Drawable>() {
                             @Override
                             public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.e.b.d_2<? super Drawable> transition) {
                                 ivBefore.setImageDrawable(resource);
@@ -1008,10 +1008,10 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                     case "tihuanbeijing":
                         if (isActivityAlive()) {
                             GlideAccess.with(context)
-                                    .b(applistBean.getYuanicon())
-                                    .a(R.drawable.ic_placeholder)
-                                    .e()
-                                    .a(ivAfter);
+                                    .load(applistBean.getYuanicon())
+                                    .placeholder(R.drawable.ic_placeholder)
+                                    .centerCrop()
+                                    .into(ivAfter);
                         }
                         break;
 
@@ -1019,9 +1019,9 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                         ivAfter.setAdjustViewBounds(false);
                         if (isActivityAlive()) {
                             GlideAccess.with(context)
-                                    .b(applistBean.getYuanicon())
-                                    .a(R.drawable.ic_placeholder)
-                                    .a(ivAfter);
+                                    .load(applistBean.getYuanicon())
+                                    .placeholder(R.drawable.ic_placeholder)
+                                    .into(ivAfter);
                         }
                         break;
                 }

@@ -623,10 +623,10 @@ public class SecondaryEditFilterActivity extends BaseActivity {
     private void checkFileCached(String filterImagePath, n<Boolean> emitter) throws Exception {
         try {
             File resFile = GlideAccess.with(context)
-                    .m()
-                    .b(filterImagePath)
-                    .b(new com.bumptech.glide.e.g().c(true))
-                    .c()
+                    .downloadOnly()
+                    .load(filterImagePath)
+                    .apply(new com.bumptech.glide.e.g().c(true))
+                    .submit()
                     .get();
             if (resFile != null) {
                 emitter.a(resFile.exists());
@@ -640,9 +640,9 @@ public class SecondaryEditFilterActivity extends BaseActivity {
 
     private void downloadFilterImage(boolean needShowLoading, String filterImagePath) {
         GlideAccess.with(this.context)
-                .k()
-                .b(filterImagePath)
-                .a(new f<Bitmap>() {
+                .asBitmap()
+                .load(filterImagePath)
+                .into(new f<Bitmap>() {
                     @Override
                     public void b(@Nullable Drawable placeholder) {
                         // Loading appears only for a picture that was not found cached.

@@ -10,7 +10,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
@@ -95,18 +95,18 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
             // Small layout with a caption in the fixed camera_gray colour.
             case 0:
                 GlideAccess.with(mContext)
-                        .b(applistBean.getOriginBitmap())
-                        .a(R.drawable.ic_placeholder)
-                        .b(R.drawable.ic_placeholder)
-                        .a(
-                                new g(),
+                        .load(applistBean.getOriginBitmap())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .error(R.drawable.ic_placeholder)
+                        .transforms(
+                                new CenterCrop(),
                                 new RoundedCornersTransformation(
                                         ResUtils.getDimenPixel(mContext, R.dimen.x8),
                                         0,
                                         RoundedCornersTransformation.CornerType.TOP
                                 )
                         )
-                        .a(ivSmall);
+                        .into(ivSmall);
 
                 ViewUtils.gone(ivBig);
                 ViewUtils.show(ivSmall);
@@ -130,18 +130,18 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
                 switch (materialType) {
                     case "filter": {
                         GlideAccess.with(mContext)
-                                .b(applistBean.getOriginBitmap())
-                                .a(R.drawable.ic_placeholder)
-                                .b(R.drawable.ic_placeholder)
-                                .a(
-                                        new g(),
+                                .load(applistBean.getOriginBitmap())
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
+                                .transforms(
+                                        new CenterCrop(),
                                         new RoundedCornersTransformation(
                                                 ResUtils.getDimenPixel(mContext, R.dimen.x8),
                                                 0,
                                                 RoundedCornersTransformation.CornerType.TOP
                                         )
                                 )
-                                .a(ivSmall);
+                                .into(ivSmall);
 
                         ViewUtils.gone(ivBig);
                         ViewUtils.show(ivSmall);
@@ -165,11 +165,11 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
                     case "template":
                     case "frame": {
                         GlideAccess.with(mContext)
-                                .b(Integer.valueOf(applistBean.getLocalMaterialShowIconResId()))
-                                .a(R.drawable.ic_placeholder)
-                                .b(R.drawable.ic_placeholder)
-                                .a(new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0))
-                                .a(ivBig);
+                                .load(Integer.valueOf(applistBean.getLocalMaterialShowIconResId()))
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
+                                .transform(new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0))
+                                .into(ivBig);
 
                         ViewUtils.show(ivBig);
                         ViewUtils.gone(ivSmall);
@@ -192,18 +192,18 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
                 switch (materialType) {
                     case "filter": {
                         GlideAccess.with(mContext)
-                                .b(applistBean.getOriginBitmap())
-                                .a(R.drawable.ic_placeholder)
-                                .b(R.drawable.ic_placeholder)
-                                .a(
-                                        new g(),
+                                .load(applistBean.getOriginBitmap())
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(R.drawable.ic_placeholder)
+                                .transforms(
+                                        new CenterCrop(),
                                         new RoundedCornersTransformation(
                                                 ResUtils.getDimenPixel(mContext, R.dimen.x8),
                                                 0,
                                                 RoundedCornersTransformation.CornerType.TOP
                                         )
                                 )
-                                .a(ivSmall);
+                                .into(ivSmall);
 
                         ViewUtils.gone(ivBig);
                         ViewUtils.show(ivSmall);
@@ -223,12 +223,12 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
                     case "template":
                     case "frame": {
                         GlideAccess.with(mContext)
-                                .b(applistBean.getSuolueicon())
-                                .a(R.drawable.ic_placeholder)
-                                .c(GlideAccess.with(mContext)
-                                        .b(Integer.valueOf(applistBean.getLocalMaterialShowIconResId())))
-                                .a(new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0))
-                                .a(ivBig);
+                                .load(applistBean.getSuolueicon())
+                                .placeholder(R.drawable.ic_placeholder)
+                                .error(GlideAccess.with(mContext)
+                                        .load(Integer.valueOf(applistBean.getLocalMaterialShowIconResId())))
+                                .transform(new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0))
+                                .into(ivBig);
 
 
                         ViewUtils.show(ivBig);
@@ -250,15 +250,15 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
             // overlay, whatever the bean's flag.
             case 5: {
                 GlideAccess.with(mContext)
-                        .b(Integer.valueOf(R.drawable.ic_texture_more))
-                        .a(new g(),
+                        .load(Integer.valueOf(R.drawable.ic_texture_more))
+                        .transforms(new CenterCrop(),
                                 new RoundedCornersTransformation(
                                         ResUtils.getDimenPixel(mContext, R.dimen.x8),
                                         0,
                                         RoundedCornersTransformation.CornerType.TOP
                                 )
                         )
-                        .a(ivSmall);
+                        .into(ivSmall);
 
                 ViewUtils.gone(ivBig);
                 ViewUtils.show(ivSmall);

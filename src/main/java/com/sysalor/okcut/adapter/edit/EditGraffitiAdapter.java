@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
-import com.bumptech.glide.load.c.a.n;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
@@ -69,25 +69,25 @@ public class EditGraffitiAdapter extends BaseQuickAdapter<GraffitiDataBean, Base
         // accepts either.
         if (item.getItemType() == 4) {
             GlideAccess.with(mContext)
-                    .b(item.getPalletteDrawable() == null ? (Object) Integer.valueOf(item.getIconResId())
+                    .load(item.getPalletteDrawable() == null ? (Object) Integer.valueOf(item.getIconResId())
                             : (Object) item.getPalletteDrawable())
-                    .a(R.drawable.ic_placeholder)
-                    .b(R.drawable.ic_placeholder)
-                    .a(
-                            new n(),
+                    .placeholder(R.drawable.ic_placeholder)
+                    .error(R.drawable.ic_placeholder)
+                    .transforms(
+                            new FitCenter(),
                             new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0)
                     )
-                    .a(iv);
+                    .into(iv);
         } else {
             GlideAccess.with(mContext)
-                    .b(Integer.valueOf(item.getIconResId()))
-                    .a(R.drawable.ic_placeholder)
-                    .b(R.drawable.ic_placeholder)
-                    .a(
-                            new n(),
+                    .load(Integer.valueOf(item.getIconResId()))
+                    .placeholder(R.drawable.ic_placeholder)
+                    .error(R.drawable.ic_placeholder)
+                    .transforms(
+                            new FitCenter(),
                             new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0)
                     )
-                    .a(iv);
+                    .into(iv);
         }
 
         // Both branches set the overlay's visibility, so a recycled row never keeps an old

@@ -8,8 +8,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
@@ -21,7 +21,7 @@ import com.sysalor.okcut.util.ViewUtils;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Binds theme entries with a poster, a VIP badge and a caption. Spacing follows the first, middle
@@ -70,11 +70,11 @@ public class HomeList4Adapter extends BaseQuickAdapter<ThemePkg.DataBean.ThemePa
         {
             if (item.getThemeNewPoster() != null)
             {
-                GlideAccess.with(mContext).b(item.getThemeNewPoster().getThemeNewPosterUrl())
-                        .a(R.drawable.ic_placeholder)
-                        .b(R.drawable.ic_placeholder)
-                        .a(new m[]{new g(), new b_2(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0, b_2.a_2.TOP)})
-                        .a(ivThemePoster);
+                GlideAccess.with(mContext).load(item.getThemeNewPoster().getThemeNewPosterUrl())
+                        .placeholder(R.drawable.ic_placeholder)
+                        .error(R.drawable.ic_placeholder)
+                        .transforms(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(ResUtils.getDimenPixel(mContext, R.dimen.x8), 0, RoundedCornersTransformation.CornerType.TOP)})
+                        .into(ivThemePoster);
             }
         }
 

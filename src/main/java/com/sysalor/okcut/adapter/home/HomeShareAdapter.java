@@ -35,9 +35,9 @@ public class HomeShareAdapter extends BaseQuickAdapter<ShareExportBean, BaseView
         Share share = item.getShare();
         helper.setText(R.id.tv, share.getName());
         GlideAccess.with(mContext)
-                .b(share.getIcon())
-                .a(R.drawable.ic_placeholder)
-                .b(R.drawable.ic_placeholder)
-                .a(((ImageView) helper.getView(R.id.iv)));
+                .load(share.getIcon())
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder)
+                .into(((ImageView) helper.getView(R.id.iv)));
     }
 }

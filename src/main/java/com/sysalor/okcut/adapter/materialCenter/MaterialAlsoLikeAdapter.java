@@ -40,11 +40,11 @@ public class MaterialAlsoLikeAdapter extends BaseQuickAdapter<ThemePkg.DataBean.
         AppCompatTextView tvDesc = helper.getView(R.id.tv);
 
         GlideAccess.with(mContext)
-                .b(item.getSourceIcon())
-                .a(R.drawable.ic_placeholder)
-                .b(new RequestOptions()
-                        .a(new RoundedCornersTransform(12.f)))
-                        .a(ivPhoto);
+                .load(item.getSourceIcon())
+                .placeholder(R.drawable.ic_placeholder)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(12.f)))
+                        .into(ivPhoto);
 
         // A result of 0 means the category has no label, and tv_type is then left as it was.
         int categoryNameRes = getCategoryNameRes(item.getCategoryId());

@@ -35,11 +35,11 @@ public class MaterialManagementAdapter extends BaseQuickAdapter<MaterialBean, Ba
         AppCompatImageView iv = helper.getView(R.id.iv);
         // Only the first applist entry's thumbnail is shown. applist must be non-empty, or get(0)
         // throws.
-        GlideAccess.with(iv.getContext()).b(item.getApplist().get(0).getSuolueicon())
-                .a(R.drawable.ic_placeholder)
-                .b(new RequestOptions()
-                        .a(new RoundedCornersTransform(10f)))
-                        .a(iv);
+        GlideAccess.with(iv.getContext()).load(item.getApplist().get(0).getSuolueicon())
+                .placeholder(R.drawable.ic_placeholder)
+                .apply(new RequestOptions()
+                        .transform(new RoundedCornersTransform(10f)))
+                        .into(iv);
         helper.setText(R.id.tv, item.getSubjectBaoDescription());
         // Taps on tv_apply and iv_delete go to the adapter's child-click listener, so the host
         // decides what they do.

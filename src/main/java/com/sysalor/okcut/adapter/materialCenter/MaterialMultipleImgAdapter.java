@@ -38,9 +38,9 @@ public class MaterialMultipleImgAdapter extends BaseQuickAdapter<String, BaseVie
             if (activity != null && !activity.isFinishing())
             {
                 GlideAccess.with(mContext)
-                        .b(item)
-                        .a(R.drawable.ic_placeholder)
-                        .a(ivPhoto);
+                        .load(item)
+                        .placeholder(R.drawable.ic_placeholder)
+                        .into(ivPhoto);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.c_2;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
@@ -41,7 +41,7 @@ public class FilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHolder
             case 1:
                 // A new random UUID string is built on every bind, so no two binds pass the same
                 // value.
-                GlideAccess.with(mContext).load(itemChild.getLocalMaterialShowIconResId()).d().a(new c_2(UUID.randomUUID().toString())).into((ImageView) holder.getView(R.id.expand_list_item0_iv));
+                GlideAccess.with(mContext).load(itemChild.getLocalMaterialShowIconResId()).dontTransform().signature(new ObjectKey(UUID.randomUUID().toString())).into((ImageView) holder.getView(R.id.expand_list_item0_iv));
                 break;
             // icon of the first picture
             case 2:
@@ -62,7 +62,7 @@ public class FilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHolder
     private void loadImage(Object object, ImageView imageView) {
         GlideAccess.with(mContext)
                 .load(object)
-                .d()
+                .dontTransform()
                 .into(imageView);
     }
 

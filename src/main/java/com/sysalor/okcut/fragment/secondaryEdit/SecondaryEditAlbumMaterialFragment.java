@@ -130,7 +130,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
         }
         gridDecoration = new GridSpacingItemDecoration(3, (int) getResources().getDimension(R.dimen.x2), false);
         rv.addItemDecoration(gridDecoration);
-        adapter = new WorksImageAdapter(null,activity, GlideAccess.with(context).l());
+        adapter = new WorksImageAdapter(null,activity, GlideAccess.with(context).asDrawable());
         adapter.bindToRecyclerView(rv);
         adapter.setEnableLoadMore(true);
         adapter.setLoadMoreView(new BaseQuickLoadMoreView(0));
@@ -217,7 +217,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
                                     // Page 0 replaces the whole list, and any later page appends
                                     // to it.
                                     if (page == 0) {
-                                        rv.b(0);
+                                        rv.scrollToPosition(0);
                                         adapter.setNewData(albums);
                                     } else {
                                         adapter.addData(albums);
@@ -493,7 +493,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
     }
 
     public void scrollToTop() {
-        rv.b(0);
+        rv.scrollToPosition(0);
     }
 
     private void showVipTips() {

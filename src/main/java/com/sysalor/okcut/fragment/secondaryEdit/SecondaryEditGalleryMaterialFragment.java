@@ -85,7 +85,7 @@ public class SecondaryEditGalleryMaterialFragment extends LazyLoadFragment imple
         itemDecoration = new GridSpacingItemDecoration(3,
                 (int) getResources().getDimension(R.dimen.x2), false);
         rv.a(itemDecoration);
-        adapter = new GalleryImageAdapter(R.layout.item_gallery_image, null, GlideAccess.with(context).l());
+        adapter = new GalleryImageAdapter(R.layout.item_gallery_image, null, GlideAccess.with(context).asDrawable());
         adapter.bindToRecyclerView(rv);
         adapter.setEnableLoadMore(true);
         adapter.setLoadMoreView(new BaseQuickLoadMoreView(0));

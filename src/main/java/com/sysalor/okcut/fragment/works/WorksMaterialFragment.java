@@ -153,7 +153,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
         rv.addItemDecoration(gridDecoration);
 
         // The adapter starts with no data; the first loadPage fills it.
-        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.getInstance(context).l());
+        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.getInstance(context).asDrawable());
         imageAdapter.bindToRecyclerView(rv);
         imageAdapter.setEnableLoadMore(true);
         imageAdapter.setLoadMoreView(new BaseQuickLoadMoreView(0));
@@ -247,7 +247,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
                         }
                         if (imageAdapter != null) {
                             if (page == 0) {
-                                rv.b(0);
+                                rv.scrollToPosition(0);
                                 imageAdapter.setNewData(list);
                             } else {
                                 imageAdapter.addData(list);
@@ -540,7 +540,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
     }
 
     public void scrollToTop() {
-        rv.b(0);
+        rv.scrollToPosition(0);
     }
 
     /**

@@ -90,7 +90,7 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
         gridDecoration = new GridSpacingItemDecoration(3, (int) getResources().getDimension(R.dimen.x2), false);
         rv.addItemDecoration(gridDecoration);
 
-        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.getInstance(context).l());
+        imageAdapter = new WorksImageAdapter(null, activity, GlideAccess.getInstance(context).asDrawable());
         imageAdapter.bindToRecyclerView(rv);
         imageAdapter.setEnableLoadMore(true);
         imageAdapter.setLoadMoreView(new BaseQuickLoadMoreView(0));
@@ -146,7 +146,7 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
                         }
                         if (imageAdapter != null) {
                             if (page == 0) {
-                                rv.b(0);
+                                rv.scrollToPosition(0);
                                 imageAdapter.setNewData(list);
                             } else {
                                 imageAdapter.addData(list);
@@ -266,6 +266,6 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
     }
 
     public void scrollToTop() {
-        rv.b(0);
+        rv.scrollToPosition(0);
     }
 }
