@@ -242,9 +242,9 @@ public class AICutoutActivity extends BaseActivity {
 
         // First wait timer. Each tick bumps timer1Ticks, and once the result has arrived the ticks
         // do nothing more.
-        Observable.a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(new ActivityBoundObserver<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActivityBoundObserver<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -277,9 +277,9 @@ public class AICutoutActivity extends BaseActivity {
                             waitTipsDialog.setListener(yes -> onWaitChoice(yes));
                             waitTipsDialog.show(getSupportFragmentManager(), "ai_wait_tips");
 
-                            Observable.a(1, TimeUnit.SECONDS)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new ActivityBoundObserver<Long>(AICutoutActivity.this) {
+                            Observable.interval(1, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ActivityBoundObserver<Long>(AICutoutActivity.this) {
                                         @Override
                                         public void onSubscribe(Disposable d) {
                                             tipsTimerSubscription = d;
@@ -345,9 +345,9 @@ public class AICutoutActivity extends BaseActivity {
             return;
         }
 
-        Observable.a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(new ActivityBoundObserver<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActivityBoundObserver<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

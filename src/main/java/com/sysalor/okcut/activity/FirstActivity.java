@@ -122,8 +122,8 @@ public class FirstActivity extends BaseActivity {
 
         // 用WorkManager下载闪屏图、保存资源图、下载素材
         Constraints constraints = new Constraints.Builder()
-                .b(false)
-                .a(false)
+                .setRequiresDeviceIdle(false)
+                .setRequiresCharging(false)
                 .build();
         // All three requests share one constraints object and are enqueued together on every
         // launch, whichever branch ran above.
@@ -136,7 +136,7 @@ public class FirstActivity extends BaseActivity {
         OneTimeWorkRequest material = new OneTimeWorkRequest.Builder(DownLoadMaterialWork.class)
                 .setConstraints(constraints)
                 .build();
-        WorkManager.getInstance().a(Arrays.asList(splash, avatar, material));
+        WorkManager.getInstance().enqueue(Arrays.asList(splash, avatar, material));
     }
 
     private void startLogoAnimation() {
@@ -152,7 +152,7 @@ public class FirstActivity extends BaseActivity {
         logoAnimatorSet.play(logoAnimator)
                 .with(alphaAnimator);
         logoAnimatorSet.setDuration(1500);
-        logoAnimatorSet.setInterpolator(new android.support.v4.view.b.b_2());
+        logoAnimatorSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         logoAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -185,8 +185,8 @@ public class FirstActivity extends BaseActivity {
             return;
         }
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(id, fragment);
-        ft.d();
+        ft.replace(id, fragment);
+        ft.commit();
     }
 
     public void postNavigateHome(int delay) {

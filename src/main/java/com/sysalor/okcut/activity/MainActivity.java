@@ -193,14 +193,14 @@ public class MainActivity extends BaseActivity {
                     // OK leads to onPermissionRetry and Cancel to onPermissionCancel.
                     // onPermissionDialogDismissed finishes the activity.
                     new AlertDialog.Builder(this)
-                            .a(false)
-                            .b("是否允许OkCut访问你设备上的照片、媒体内容和文件 ?")
-                            .a("OK",
+                            .setCancelable(false)
+                            .setMessage("是否允许OkCut访问你设备上的照片、媒体内容和文件 ?")
+                            .setPositiveButton("OK",
                                     (dialog, which) -> this.onPermissionRetry(dialog, which))
-                            .b("Cancel",
+                            .setNegativeButton("Cancel",
                                     (dialog, which) -> onPermissionCancel(dialog, which))
-                            .a(dialog -> this.onPermissionDialogDismissed(dialog))
-                            .b()
+                            .setOnDismissListener(dialog -> this.onPermissionDialogDismissed(dialog))
+                            .create()
                             .show();
                 } else {
                     // Uses the same request code as onPermissionRetry, so both paths end in
@@ -259,8 +259,8 @@ public class MainActivity extends BaseActivity {
                 // constraints: splash image download, saving resource drawables to files, and
                 // material download.
                 Constraints constraints = new Constraints.Builder()
-                        .b(false)
-                        .a(false)
+                        .setRequiresDeviceIdle(false)
+                        .setRequiresCharging(false)
                         .build();
 
                 OneTimeWorkRequest downLoadSplashImageWorkRequest =
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
                                 .build();
 
                 WorkManager.getInstance()
-                        .a(Arrays.asList(downLoadSplashImageWorkRequest, saveResDrawableToSdWorkRequest, downLoadMaterialWorkRequest));
+                        .enqueue(Arrays.asList(downLoadSplashImageWorkRequest, saveResDrawableToSdWorkRequest, downLoadMaterialWorkRequest));
             }
             // Other request codes pass through unhandled.
             return;

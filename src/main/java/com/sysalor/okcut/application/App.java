@@ -13,14 +13,14 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxUtils;
 import com.sysalor.okcut.util.AssetUtils;
 import com.sysalor.okcut.util.DeviceUtils;
-import com.facebook.ads.f;
-import com.facebook.appevents.g;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class App extends MultiDexApplication {
         AdManager.getInstance().init(instance);
 
         // Ad SDKs are initialised one second after start-up
-        RxUtils.subscribeIoMain(m.b(1000, TimeUnit.MILLISECONDS),
+        RxUtils.subscribeIoMain(Observable.timer(1000, TimeUnit.MILLISECONDS),
                 new ActivityBoundObserver<Long>() {
                     // Runs the deferred ad setup, then disposes the subscription kept in
                     // onSubscribe so that no later emission reaches this observer.
@@ -97,8 +97,8 @@ public class App extends MultiDexApplication {
     }
 
     private void initAdSdks() {
-        g.a(this);
-        f.a(this);
+        AppEventsLogger.activateApp(this);
+        AudienceNetworkAds.initialize(this);
     }
 
     private void initDuAds() {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +52,10 @@ public class FirstGuideFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
         LinearLayoutManager layoutManager = new CustomLinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         //滑动结束后自动对齐item
-        new ah().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         return rootView;
     }
 
@@ -102,7 +102,7 @@ public class FirstGuideFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this::onGuideChildClick);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -120,7 +120,7 @@ public class FirstGuideFragment extends Fragment {
             case R.id.iv_next:
                 // From the fourth guide page (position 3) this targets 4, the blank item, so every
                 // guide page has a next position.
-                recyclerView.d(position + 1);
+                recyclerView.smoothScrollToPosition(position + 1);
                 break;
             case R.id.tv_start:
                 // The flag keeps the analytics event and initTypePrefix to one run per fragment
@@ -144,7 +144,7 @@ public class FirstGuideFragment extends Fragment {
     private void pauseTopVideo(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            View itemView = layoutManager.j(0);
+            View itemView = layoutManager.getChildAt(0);
             if (itemView != null) {
                 VideoPlayer videoPlayer = itemView.findViewById(R.id.video_player);
                 if (videoPlayer != null) {

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -94,7 +94,7 @@ public class WorksDetailActivity extends BaseActivity {
     private GalleryImage currentImage;
 
     private CustomLinearLayoutManager layoutManager;
-    private ah snapHelper;
+    private PagerSnapHelper snapHelper;
 
     private String currentPath = "";
     /**
@@ -278,8 +278,8 @@ public class WorksDetailActivity extends BaseActivity {
         layoutManager = new CustomLinearLayoutManager(context, LinearLayoutCompat.HORIZONTAL, false);
         RecyclerViewUtils.setupRecyclerView(layoutManager, rv);
 
-        snapHelper = new ah();
-        snapHelper.a(rv);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rv);
     }
 
     private void loadData() {
@@ -339,12 +339,12 @@ public class WorksDetailActivity extends BaseActivity {
                     } else {
                         adapter.replaceImages(images, rv);
                     }
-                    rv.b(currentPosition);
+                    rv.scrollToPosition(currentPosition);
 
-                    rv.a(new RecyclerView.l() {
+                    rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void a(@NotNull RecyclerView recyclerView, int newState) {
-                            super.a(recyclerView, newState);
+                        public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
+                            super.onScrollStateChanged(recyclerView, newState);
 
                             // Cleared first, so a page without a path leaves it empty and
                             // setWallpaper answers with a toast.
@@ -353,7 +353,7 @@ public class WorksDetailActivity extends BaseActivity {
                             // Recomputed both when a drag starts and when scrolling stops.
                             if (newState == RecyclerView.SCROLL_STATE_IDLE
                                     || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                                currentPosition = snapHelper.a(layoutManager, 1, 0) - 1;
+                                currentPosition = snapHelper.findTargetSnapPosition(layoutManager, 1, 0) - 1;
                                 // If the index falls outside images, the exception is ignored.
                                 // currentImage then keeps the previous page while the title still
                                 // uses the new index.
@@ -374,10 +374,10 @@ public class WorksDetailActivity extends BaseActivity {
                                 }
                                 tvTitle.setText(getString(R.string.image_pos, currentPosition + 1, images.size()));
 
-                                View snapView = snapHelper.a(layoutManager);
+                                View snapView = snapHelper.findSnapView(layoutManager);
                                 if (snapView == null)
                                     return;
-                                ImageDetailAdapter.PhotoViewHolder holder = (ImageDetailAdapter.PhotoViewHolder) rv.b(snapView);
+                                ImageDetailAdapter.PhotoViewHolder holder = (ImageDetailAdapter.PhotoViewHolder) rv.getChildViewHolder(snapView);
                                 if (holder == null || holder.photoView == null)
                                     return;
                                 // Resets any zoom on the snapped page, with animation, so it is
