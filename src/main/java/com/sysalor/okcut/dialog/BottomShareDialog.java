@@ -200,8 +200,8 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements Base
 							// delayed transition so the move animates.
 							constraintSet.connect(R.id.rv_community, ConstraintSet.TOP, R.id.rv_commonly_use_recycler_view,
 									ConstraintSet.BOTTOM);
-							android.support.transition.b_2 transition = new android.support.transition.b_2();
-							transition.b(new android.support.v4.view.b.a_2());
+							android.support.transition.AutoTransition transition = new android.support.transition.AutoTransition();
+							transition.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
 							TransitionManager.beginDelayedTransition(constraintLayout, transition);
 							constraintSet.applyTo(constraintLayout);
 						}

@@ -1,6 +1,6 @@
 package com.sysalor.okcut.dialog;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -43,7 +43,7 @@ public class ColorPickerDialog extends BaseDialog {
      * The current pick. Both the picker and the palette write it, and updateColor reacts to each
      * value.
      */
-    private n<Integer> selectedColor = new n<>();
+    private MutableLiveData<Integer> selectedColor = new MutableLiveData<>();
     private ColorChangedListener listener;
 
     public static ColorPickerDialog newInstance() {
@@ -69,7 +69,7 @@ public class ColorPickerDialog extends BaseDialog {
         ButterKnife.bind(this, view);
 
         // Every value written to selectedColor is passed to updateColor.
-        selectedColor.a(this, this::updateColor);
+        selectedColor.observe(this, this::updateColor);
 
         colorPicker.setOnColorChangedListener(this::setColor);
 
@@ -86,11 +86,11 @@ public class ColorPickerDialog extends BaseDialog {
             // For pure white only the text turns black so the label stays readable; the background
             // keeps its previous color. Any other color sets the background and forces white text.
             if (color == Color.WHITE) {
-                btnOk.setTextColor(android.support.v4.content.b_2.c(getContext(), R.color.black));
+                btnOk.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black));
             } else {
                 btnOk.setBackgroundColor(color);
                 if (btnOk.getCurrentTextColor() != Color.WHITE) {
-                    btnOk.setTextColor(android.support.v4.content.b_2.c(getContext(), R.color.white));
+                    btnOk.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
                 }
             }
             setViewColor(mCurrentColor, color);
@@ -98,14 +98,14 @@ public class ColorPickerDialog extends BaseDialog {
     }
 
     private void setColor(int color) {
-        selectedColor.b(color);
+        selectedColor.setValue(color);
     }
 
     private void onPaletteItemClick(BaseQuickAdapter adapter, View view, int position) {
         String item = (String) adapter.getItem(position);
         // Color.parseColor throws IllegalArgumentException on a malformed entry, so every palette
         // string must be a valid color.
-        selectedColor.b(Color.parseColor(item));
+        selectedColor.setValue(Color.parseColor(item));
     }
 
     @OnClick({R.id.btn_ok, R.id.close})
@@ -114,8 +114,8 @@ public class ColorPickerDialog extends BaseDialog {
             case R.id.btn_ok:
                 // The listener is skipped when no color was picked, but the dialog is dismissed
                 // either way.
-                if (listener != null && selectedColor.a() != null) {
-                    listener.colorChanged(selectedColor.a());
+                if (listener != null && selectedColor.getValue() != null) {
+                    listener.colorChanged(selectedColor.getValue());
                 }
                 dismiss();
                 break;

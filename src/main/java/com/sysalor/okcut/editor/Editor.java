@@ -32,8 +32,8 @@ import com.sysalor.okcut.layers.ZoomLayerImageView;
 import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.FileUtils;
 
-import io.reactivex.m;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -625,7 +625,7 @@ public class Editor {
         // Whitens the body bitmap, dilates it by 10 into a mask, resizes the source background to
         // the displayed size, then inpaints the masked area. The resulting bitmap is passed to the
         // observer.
-        RxUtils.subscribeIoMain(m.a((o<Bitmap>) e -> {
+        RxUtils.subscribeIoMain(Observable.create((ObservableOnSubscribe<Bitmap>) e -> {
             CGEFaceTracker faceTracker = CGEFaceTracker.createFaceTracker();
             Bitmap bodyBitmap = getBodyImage();
             Bitmap bigBodyBitmap = BitmapUtils.applyColorFilter(bodyBitmap, Color.WHITE);
@@ -637,7 +637,7 @@ public class Editor {
             Bitmap bitmap = faceTracker.inpaint(resize, maskBitmap);
             // Released only after inpaint has produced its result.
             faceTracker.release();
-            e.a(bitmap);
+            e.onNext(bitmap);
         }), activityBoundObserver);
     }
 

@@ -37,7 +37,7 @@ public class GalleryFolderFragment extends Fragment {
 
     Unbinder unbinder;
     private View.OnClickListener backClickListener;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private GalleryFolderAdapter adapter;
     private GalleryViewModel viewModel;
@@ -52,8 +52,8 @@ public class GalleryFolderFragment extends Fragment {
         // the host and its other fragments get.
         viewModel = ViewModelProviders.of(getActivity()).get(GalleryViewModel.class);
 
-        disposables.a(viewModel.getFolders().a(RxTransformers.ioMainObservable())
-                .b(this::loadFolders));
+        disposables.add(viewModel.getFolders().compose(RxTransformers.ioMainObservable())
+                .subscribe(this::loadFolders));
         setupRecyclerView();
         return view;
     }
@@ -100,8 +100,8 @@ public class GalleryFolderFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        if (disposables != null && disposables.b()) {
-            disposables.c();
+        if (disposables != null && disposables.isDisposed()) {
+            disposables.clear();
         }
     }
 

@@ -17,8 +17,8 @@ import com.sysalor.okcut.rx.RxUtils;
 import com.sysalor.okcut.util.DeviceUtils;
 import com.sysalor.okcut.util.FileUtils;
 
-import io.reactivex.m;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,9 +39,9 @@ public class DownloadSplashImageWork extends Worker {
         map.put("appType", String.valueOf(11));
         map.put("batchId", DeviceUtils.getChannel());
         RxUtils.subscribeIoMain(RetrofitManager.createService().getSplashImage(map)
-                .b(this::downloadSplashImage),  new ActivityBoundObserver<>());
+                .flatMap(this::downloadSplashImage),  new ActivityBoundObserver<>());
 
-        return Result.a();
+        return Result.success();
     }
 
     /**
@@ -49,11 +49,11 @@ public class DownloadSplashImageWork extends Worker {
      * when copying fails or the response has no image, and in that case the old splash file is
      * deleted.
      */
-    private p downloadSplashImage(SplashImageBean data) throws Exception{
+    private ObservableSource downloadSplashImage(SplashImageBean data) throws Exception{
         //判断是有开屏图,如果有,下载图
         if (!TextUtils.isEmpty(data.getAppSplashImage())) {
 
-            File file = GlideAccess.with(a())
+            File file = GlideAccess.with(getApplicationContext())
                     .asFile()
                     .load(data.getAppSplashImage())
                     .submit()
@@ -79,10 +79,10 @@ public class DownloadSplashImageWork extends Worker {
                 boolean copyFile = FileUtils.copyFile(file.getPath(), saveFileName);
                 if (copyFile) {
                     d.a.a_2.b("复制成功");
-                    return m.a(true);
+                    return Observable.just(true);
                 } else {
                     d.a.a_2.b("复制失败");
-                    return m.a(false);
+                    return Observable.just(false);
                 }
             } else {
                 return null;
@@ -93,7 +93,7 @@ public class DownloadSplashImageWork extends Worker {
             if (deleteFile) {
                 d.a.a_2.b("删除成功");
             }
-            return m.a(false);
+            return Observable.just(false);
         }
     }
 }

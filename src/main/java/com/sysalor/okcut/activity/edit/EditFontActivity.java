@@ -102,7 +102,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
                 }
             }
             ViewUtils.gone(rvFont);// 隐藏字体选择
-            rvFont.b(selectedIndex);// 重置下拉框滑动位置
+            rvFont.scrollToPosition(selectedIndex);// 重置下拉框滑动位置
 
             // Mode 6 opens the text editor for the touched sticker and mode 5 removes it. Both run
             // after the slot-1 move, so removing child 1 removes the touched sticker.
@@ -285,7 +285,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
         // The list selection goes back to entry 0 to match the default font name set above.
         selectedIndex = 0;
         ViewUtils.gone(rvFont);
-        rvFont.b(selectedIndex);
+        rvFont.scrollToPosition(selectedIndex);
     }
 
     // 弹出输入框编辑贴纸文字
@@ -375,8 +375,8 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
                 // processImage runs once per confirm.
                 if (!ClickThrottle.isRepeatedClick(R.id.iv_ok_edit, 1000L)) {
                     Observable processImageObservable = Observable.create(this::processImage);
-                    processImageObservable.a(RxTransformers.ioMainObservable())
-                            .b(new ActivityBoundObserver<Object>(this) {
+                    processImageObservable.compose(RxTransformers.ioMainObservable())
+                            .subscribe(new ActivityBoundObserver<Object>(this) {
                                 @Override
                                 public void onNext(Object o) {
                                     // Reached only when saveEditedBitmap emits.
@@ -560,7 +560,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
             String description = TextUtils.isEmpty(bean.getSubjectBaoDescription()) ? listBean.getName() : bean.getSubjectBaoDescription();
             tvClick.setText(listBean.getName());
             AnalyticsTracker.trackEventWithParam("E_textPage_click", "font_name", description);
-            rvFont.b(selectedIndex);
+            rvFont.scrollToPosition(selectedIndex);
             // The list is scrolled to the choice and hidden 500 ms later.
             HandlerUtils.postDelayed(this::hideFontListLater, 500L);
             MaterialBean.ApplistBean.PicBean picBean = listBean.getPiclist().get(0);

@@ -146,9 +146,9 @@ public class GalleryActivity extends BaseActivity {
         }
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fl_folder_content, folderFragment)
-                .d();
+                .beginTransaction()
+                .replace(R.id.fl_folder_content, folderFragment)
+                .commit();
 
         // The adapter starts with no data. Rows arrive only through appendImages.
         imageAdapter = new GalleryImageAdapter(R.layout.item_gallery_image, null, factory);
@@ -159,7 +159,7 @@ public class GalleryActivity extends BaseActivity {
         // The 3 here must match the GridLayoutManager span count, or the spacing is worked out for
         // the wrong columns.
         RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(3, spaceInPixels, false);
-        rvImageActivityGallery.a(itemDecoration);
+        rvImageActivityGallery.addItemDecoration(itemDecoration);
         rvImageActivityGallery.setAdapter(imageAdapter);
 
         // Reaching the end of the list asks the ViewModel for the next page.
@@ -168,7 +168,7 @@ public class GalleryActivity extends BaseActivity {
     }
 
     private void closeDrawerOnFolderClick(View view) {
-        drawerLayout.f(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
     }
 
     private void loadMoreImages() {
@@ -304,7 +304,7 @@ public class GalleryActivity extends BaseActivity {
     }
 
     public void initTypePrefix() {
-        drawerLayout.f(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
     }
 
     @OnClick({R.id.iv_back, R.id.iv_menu_gallery})
@@ -315,7 +315,7 @@ public class GalleryActivity extends BaseActivity {
                 break;
             case R.id.iv_menu_gallery:
                 AnalyticsTracker.trackEvent("更多相册");
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
                 break;
         }
     }
@@ -324,7 +324,7 @@ public class GalleryActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is handled in this order: first the drawer check, then the exit dialog flag, then
         // the default back.
-        if (drawerLayout.g(Gravity.END)) {
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
             initTypePrefix();
         } else if (exitDialogEnabled) {
             // Position 10007 leaves at once without any dialog.

@@ -195,7 +195,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
             dialogView = null;
         }
         if (downloadDialog != null) {
-            downloadDialog.a(null);
+            downloadDialog.setView(null);
         }
         if (adCache != null) {
             adCache.clear();
@@ -308,7 +308,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
                         if (timerObservable == null) {
                             loadRewardedAd();
                             //15秒后仍未加载到激励广告则视为超时
-                            timerObservable = Observable.b(15, TimeUnit.SECONDS);
+                            timerObservable = Observable.timer(15, TimeUnit.SECONDS);
                             RxUtils.subscribeIoMain(timerObservable, new ActivityBoundObserver() {
                                 @Override
                                 public void onNext(Object o) {
@@ -580,8 +580,8 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        downloadDialog = builder.b();
-        downloadDialog.a(dialogView);
+        downloadDialog = builder.create();
+        downloadDialog.setView(dialogView);
         // The dialog can only be closed with its own close button, not by back or an outside tap.
         downloadDialog.setCancelable(false);
         downloadDialog.show();
@@ -673,11 +673,11 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
         // Picture-in-picture material arrives zipped. Each emitted path is unpacked, and the
         // folder path is passed on instead of the archive path.
         if(folderName.equals("pip")) {
-            downloadMaterial = downloadMaterial.e(s -> removeExtension(s));
+            downloadMaterial = downloadMaterial.map(s -> removeExtension(s));
         }
 
-        downloadMaterial.a(RxTransformers.ioMainObservable())
-                .b(new ActivityBoundObserver(MaterialMultipleActivity.this) {
+        downloadMaterial.compose(RxTransformers.ioMainObservable())
+                .subscribe(new ActivityBoundObserver(MaterialMultipleActivity.this) {
                     // Called once per emitted file. It returns early if the activity has gone, so
                     // views that are being torn down are never touched.
                     public void onPicDownloaded(String s) {

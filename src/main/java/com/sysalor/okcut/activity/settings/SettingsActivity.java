@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     homeFragment = new SettingsHomeFragment();
                     transaction.add(R.id.fl_content_activity_settings, homeFragment, getFragmentTag(page));
                 } else {
-                    transaction.c(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 // The title listener is set on every show, not only on creation.
                 homeFragment.setTitleListener(this);
@@ -146,21 +146,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     versionFragment = new VersionInfoFragment();
                     transaction.add(R.id.fl_content_activity_settings, versionFragment, getFragmentTag(page));
                 } else {
-                    transaction.c(versionFragment);
+                    transaction.show(versionFragment);
                 }
                 versionFragment.setTitleListener(this);
                 break;
         }
-        transaction.d();
+        transaction.commit();
     }
 
     private void hideFragments(@NonNull FragmentTransaction transaction) {
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
 
         if (versionFragment != null) {
-            transaction.b(versionFragment);
+            transaction.hide(versionFragment);
         }
     }
 

@@ -39,7 +39,7 @@ import com.sysalor.okcut.util.ViewUtils;
 import com.sysalor.okcut.view.AutomatiColorImageView;
 import com.sysalor.okcut.view.PerformDragViewPager;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,9 +118,9 @@ public class WorksActivity extends BaseActivity {
                 case "semifinishproduct_ad_native":
                     // The ad is only placed when the emitted flag, built from !app.isVip(), is
                     // true.
-                    m.a(!app.isVip())
-                            .a(RxTransformers.<Boolean>ioMainObservable())
-                            .b(new ActivityBoundObserver<Boolean>() {
+                    Observable.just(!app.isVip())
+                            .compose(RxTransformers.<Boolean>ioMainObservable())
+                            .subscribe(new ActivityBoundObserver<Boolean>() {
                                 @Override
                                 public void onNext(Boolean aBoolean) {
                                     super.onNext(aBoolean);
@@ -318,7 +318,7 @@ public class WorksActivity extends BaseActivity {
             }
         }
 
-        tl.a(new TabLayout.c_2() {
+        tl.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Every tab switch resets the busy counter and leaves select mode, so no selection

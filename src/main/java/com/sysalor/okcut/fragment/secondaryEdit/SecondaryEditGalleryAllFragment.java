@@ -1,6 +1,6 @@
 package com.sysalor.okcut.fragment.secondaryEdit;
 
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -51,9 +51,9 @@ public class SecondaryEditGalleryAllFragment extends LazyLoadFragment implements
         super.onCreate(savedInstanceState);
         context = getContext();
         activity = (SecondaryEditGalleryActivity) getActivity();
-        viewModel = v.a(this).a(SecondaryEditGalleryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SecondaryEditGalleryViewModel.class);
 
-        viewModel.imageData.a(this, this::onImagesLoaded);
+        viewModel.imageData.observe(this, this::onImagesLoaded);
     }
 
     /**
@@ -75,16 +75,16 @@ public class SecondaryEditGalleryAllFragment extends LazyLoadFragment implements
 
     @Override
     protected void initViews() {
-        rv.setBackgroundColor(android.support.v4.content.b_2.c(context, R.color.app_toolbar_color));
+        rv.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.app_toolbar_color));
         RecyclerViewUtils.setupRecyclerView(new CustomGridLayoutManager(context, 3), rv);
         // The decoration field outlives the view. One left from an earlier initViews is handed to
         // rv.b before a fresh one is built and added.
         if(itemDecoration!=null){
-            rv.b(itemDecoration);
+            rv.removeItemDecoration(itemDecoration);
         }
         itemDecoration = new GridSpacingItemDecoration(3,
                 (int) getResources().getDimension(R.dimen.x2), false);
-        rv.a(itemDecoration);
+        rv.addItemDecoration(itemDecoration);
         adapter = new GalleryImageAdapter(R.layout.item_gallery_image, null, GlideAccess.with(context).asDrawable());
         adapter.bindToRecyclerView(rv);
         adapter.setEnableLoadMore(true);
@@ -111,6 +111,6 @@ public class SecondaryEditGalleryAllFragment extends LazyLoadFragment implements
     }
 
     public void scrollToTop() {
-        rv.b(0);
+        rv.scrollToPosition(0);
     }
 }
