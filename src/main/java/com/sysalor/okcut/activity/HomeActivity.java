@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity {
             permissionDisposable.dispose();
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
 
         // This also drops the cached "exitapp_ad_native" view that exitApp looks up.
@@ -545,12 +545,12 @@ public class HomeActivity extends BaseActivity {
 
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            transaction.a(R.id.ll_content,
+            transaction.add(R.id.ll_content,
                     fragment,
                     fragment.getClass().getName());
 
             if (i == fragments.size() - 1) {
-                transaction.d();
+                transaction.commit();
             }
         }
 
@@ -684,9 +684,9 @@ public class HomeActivity extends BaseActivity {
                     // are added here.
                     if (i >= 4) {
                         Fragment fragment = fragments.get(i);
-                        t.a(R.id.ll_content, fragment, fragment.getClass().getName());
+                        t.add(R.id.ll_content, fragment, fragment.getClass().getName());
                         if (i == fragments.size() - 1) {
-                            t.d();
+                            t.commit();
                         }
                     }
                 }
@@ -701,9 +701,9 @@ public class HomeActivity extends BaseActivity {
                 for (int i = 0; i < fragments.size(); i++) {
                     if (i >= 4) {
                         Fragment fragment = fragments.get(i);
-                        t.a(R.id.ll_content, fragment, fragment.getClass().getName());
+                        t.add(R.id.ll_content, fragment, fragment.getClass().getName());
                         if (i == fragments.size() - 1) {
-                            t.d();
+                            t.commit();
                         }
                     }
                 }
@@ -758,8 +758,8 @@ public class HomeActivity extends BaseActivity {
         // flag is set directly.
         if (Build.VERSION.SDK_INT >= 23) {
             permissionDisposable = new RxPermissions(this)
-                    .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .b((Consumer<Permission>) permission -> handlePermissionResult(permission));
+                    .requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    .subscribe((Consumer<Permission>) permission -> handlePermissionResult(permission));
         } else {
             storagePermissionGranted = true;
         }
@@ -1024,9 +1024,9 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void loadShareList() {
-        disposables.a(viewModel.loadShareOptions()
-                .a(RxTransformers.ioMainSingle())
-                .a(list -> showHomeShareDialog(list), e -> ignoreError(e)));
+        disposables.add(viewModel.loadShareOptions()
+                .compose(RxTransformers.ioMainSingle())
+                .subscribe(list -> showHomeShareDialog(list), e -> ignoreError(e)));
     }
 
     private void scanMaterialsAsync() {

@@ -14,9 +14,9 @@ import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.util.PrefUtils;
 
-import io.reactivex.d.g;
-import io.reactivex.m;
-import io.reactivex.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.List;
@@ -40,45 +40,45 @@ public class DownLoadMaterialWork extends Worker {
 
         if (downloadComplete){
             d.a.a_2.a("DownloadMaterial").b("已下载过素材，不再下载");
-            return Result.a();
+            return Result.success();
         }
 
         // Each title's subjects list is passed on as a single element and then split into single
         // MaterialBean items.
         MaterialApi.getInstance().getMaterialTitles("Localmaterialpreload" + "BG")
-                .b(materialTitleBeans -> wrapList(materialTitleBeans))
-                .a(new g<MaterialTitleBean, p<? extends List<MaterialBean>>>() {
+                .flatMap(materialTitleBeans -> wrapList(materialTitleBeans))
+                .concatMap(new Function<MaterialTitleBean, ObservableSource<? extends List<MaterialBean>>>() {
                     @Override
-                    public p<? extends List<MaterialBean>> apply(MaterialTitleBean materialTitleBean) throws Exception {
+                    public ObservableSource<? extends List<MaterialBean>> apply(MaterialTitleBean materialTitleBean) throws Exception {
                         // 整个列表作为单个元素发出
-                        return m.<List<MaterialBean>>a(materialTitleBean.getSubjects());
+                        return Observable.<List<MaterialBean>>just(materialTitleBean.getSubjects());
                     }
                 })
-                .a(DownLoadMaterialWork::wrapMaterialList)
-                .a(DownLoadMaterialWork::downloadMaterial)
-                .a(DownLoadMaterialWork::logFileName, DownLoadMaterialWork::logDownloadError, DownLoadMaterialWork::onDownloadComplete);
+                .concatMap(DownLoadMaterialWork::wrapMaterialList)
+                .concatMap(DownLoadMaterialWork::downloadMaterial)
+                .subscribe(DownLoadMaterialWork::logFileName, DownLoadMaterialWork::logDownloadError, DownLoadMaterialWork::onDownloadComplete);
 
-        return Result.a();
+        return Result.success();
     }
 
     /**
      * 转成Observable
      */
-    private static p wrapList(List tList) throws Exception{
-        return m.a(tList);
+    private static ObservableSource wrapList(List tList) throws Exception{
+        return Observable.fromIterable(tList);
     }
 
     /**
      * 转成Observable
      */
-    private static p wrapMaterialList(List materialList) throws Exception{
-        return m.a(materialList);
+    private static ObservableSource wrapMaterialList(List materialList) throws Exception{
+        return Observable.fromIterable(materialList);
     }
 
     /**
      * 调度素材下载任务
      */
-    private static p downloadMaterial(MaterialBean materialBean) throws Exception{
+    private static ObservableSource downloadMaterial(MaterialBean materialBean) throws Exception{
 
         // Only the first applist entry decides the type and the target folder. An empty applist
         // throws here.
@@ -90,7 +90,7 @@ public class DownLoadMaterialWork extends Worker {
         // extension.
         if (type.equals("pip")){
             return MaterialFileManager.prepareMaterialDownload(materialBean, materialPath)
-                    .e(filePath -> stripExtension(filePath));
+                    .map(filePath -> stripExtension(filePath));
         } else{
             return MaterialFileManager.prepareMaterialDownload(materialBean, materialPath);
         }

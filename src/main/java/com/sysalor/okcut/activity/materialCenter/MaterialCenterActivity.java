@@ -131,7 +131,7 @@ public class MaterialCenterActivity extends BaseActivity {
             unbinder.unbind();
         }
         if(disposables!=null){
-            disposables.c();
+            disposables.clear();
         }
         super.onDestroy();
         adListener = null;
@@ -211,8 +211,8 @@ public class MaterialCenterActivity extends BaseActivity {
         fragments = new ArrayList<>();
 
         // setupTabs runs once the tab titles arrive from the view model.
-        disposables.a(viewModel.getTabTitles()
-                .c(list->{
+        disposables.add(viewModel.getTabTitles()
+                .subscribe(list->{
                     setupTabs(list);
                 }));
     }
@@ -277,11 +277,11 @@ public class MaterialCenterActivity extends BaseActivity {
         vp.setAdapter(pagerAdapter);
         tl.setupWithViewPager(vp);
         for (int i = 0; i < list.size(); i++) {
-            TabLayout.Tab tab = tl.a(i);
+            TabLayout.Tab tab = tl.getTabAt(i);
             if(tab!=null){
-                tab.a(R.layout.layout_material_center_tab);
-                if(tab.a()!=null){
-                    AppCompatTextView view = tab.a().findViewById(R.id.tv);
+                tab.setCustomView(R.layout.layout_material_center_tab);
+                if(tab.getCustomView()!=null){
+                    AppCompatTextView view = tab.getCustomView().findViewById(R.id.tv);
                     // Each title element is used as a string resource id.
                     view.setText((Integer) list.get(i));
 
@@ -293,10 +293,10 @@ public class MaterialCenterActivity extends BaseActivity {
                 }
             }
         }
-        tl.a(new TabLayout.OnTabSelectedListener() {
+        tl.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                vp.setCurrentItem(tab.c());
+                vp.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -308,8 +308,8 @@ public class MaterialCenterActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
                 // This bound check keeps a tab with no matching fragment from indexing past the
                 // list.
-                if(tab.c() < fragments.size()){
-                    ((MaterialCenterFragment)fragments.get(tab.c())).scrollToTop();
+                if(tab.getPosition() < fragments.size()){
+                    ((MaterialCenterFragment)fragments.get(tab.getPosition())).scrollToTop();
                 }
             }
         });

@@ -126,7 +126,7 @@ public class MaterialManagementActivity extends BaseActivity {
         Observable<List> categoryTextureFile = MaterialRepository.getInstance().loadMaterialsFromFolder("texture");
 
         Observable
-                .a(
+                .zip(
                         categoryTemplateFile,
                         categoryFontFile,
                         categoryPosterFile,
@@ -137,17 +137,17 @@ public class MaterialManagementActivity extends BaseActivity {
                         categoryBorderFile,
                         categoryTextureFile,
                         (listTemplate,listFont,listPoster,listPip,listHuabu,listSticker,listFilter,listBorder,listTexture) -> Arrays.asList(listTemplate,listFont,listPoster,listPip,listHuabu,listSticker,listFilter,listBorder,listTexture))
-                .b((Function<List, ObservableSource>) list -> {
+                .flatMap((Function<List, ObservableSource>) list -> {
                     // Empty categories are dropped here. Because of this, every list reaching
                     // onNext has at least one item, and index i counts only non-empty categories.
-                    return Observable.a(list)
-                            .c((Predicate<List>) materialBeans -> ListCheckUtils.isNotEmpty((List<?>) materialBeans))
-                            .f()
-                            .c();
+                    return Observable.fromIterable(list)
+                            .filter((Predicate<List>) materialBeans -> ListCheckUtils.isNotEmpty((List<?>) materialBeans))
+                            .toList()
+                            .toObservable();
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ActivityBoundObserver<List<List<MaterialBean>>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActivityBoundObserver<List<List<MaterialBean>>>(this) {
                     @Override
                     public void onNext(List<List<MaterialBean>> value) {
                         if(getIntent() == null){
@@ -204,11 +204,11 @@ public class MaterialManagementActivity extends BaseActivity {
                         vp.setEnabledScroll(false);
                         tl.setupWithViewPager(vp);
                         for (int i = 0; i < tl.getTabCount(); i++) {
-                            TabLayout.Tab tab = tl.a(i);
+                            TabLayout.Tab tab = tl.getTabAt(i);
                             if(tab!=null){
-                                tab.a(R.layout.layout_material_management_tab);
-                                if(tab.a()!=null){
-                                    AppCompatImageView view = tab.a().findViewById(R.id.iv);
+                                tab.setCustomView(R.layout.layout_material_management_tab);
+                                if(tab.getCustomView()!=null){
+                                    AppCompatImageView view = tab.getCustomView().findViewById(R.id.iv);
                                     view.setImageResource(tabIcons.get(i));
 
                                     if(i==0){

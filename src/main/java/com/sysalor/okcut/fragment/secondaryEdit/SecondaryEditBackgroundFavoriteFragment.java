@@ -33,8 +33,8 @@ import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.util.ViewUtils;
 
-import io.reactivex.b.a_2;
-import io.reactivex.m;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public class SecondaryEditBackgroundFavoriteFragment extends LazyLoadFragment {
 
     private SecondaryEditBackgroundFavoriteAdapter adapter;
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static SecondaryEditBackgroundFavoriteFragment newInstance(ArrayList<MaterialBean> materialBeans) {
         Bundle args = new Bundle();
@@ -201,9 +201,9 @@ public class SecondaryEditBackgroundFavoriteFragment extends LazyLoadFragment {
         ViewUtils.gone(tvOk);
         // The list is rebuilt on every visible event. Only the first subject's first app list is
         // read, so an empty subjects or applist throws inside the mapping.
-        disposables.a(
+        disposables.add(
                 MaterialRepository.getInstance().getFavoriteBackgrounds()
-                        .b(materialTitleBean -> {
+                        .flatMap(materialTitleBean -> {
                             List<FavoriteImageBean> favoriteImageBeans = new ArrayList<>();
                             String fileName = null;
                             if (getActivity() != null) {
@@ -235,10 +235,10 @@ public class SecondaryEditBackgroundFavoriteFragment extends LazyLoadFragment {
                                 // give eight items.
                                 favoriteImageBeans.addAll(0, addOns);
                             }
-                            return m.a(favoriteImageBeans);
+                            return Observable.just(favoriteImageBeans);
                         })
-                        .a(RxTransformers.ioMainObservable())
-                        .a(this::showFavorites, SecondaryEditBackgroundFavoriteFragment::ignoreError));
+                        .compose(RxTransformers.ioMainObservable())
+                        .subscribe(this::showFavorites, SecondaryEditBackgroundFavoriteFragment::ignoreError));
     }
 
     private void showFavorites(List<FavoriteImageBean> favoriteImageBeans) throws Exception {
@@ -270,7 +270,7 @@ public class SecondaryEditBackgroundFavoriteFragment extends LazyLoadFragment {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 
