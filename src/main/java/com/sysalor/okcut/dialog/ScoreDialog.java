@@ -15,7 +15,7 @@ import com.sysalor.okcut.util.BrowserUtils;
 import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.util.ResUtils;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -102,9 +102,9 @@ public class ScoreDialog extends BaseDialog {
                 iv4.setSelected(false);
                 iv5.setSelected(false);
 
-                m.b(200, TimeUnit.MILLISECONDS)
-                        .a(RxTransformers.ioMainObservable())
-                        .b(new ActivityBoundObserver<Object>() {
+                Observable.timer(200, TimeUnit.MILLISECONDS)
+                        .compose(RxTransformers.ioMainObservable())
+                        .subscribe(new ActivityBoundObserver<Object>() {
                             @Override
                             public void onNext(Object value) {
                                 super.onNext(value);
@@ -128,9 +128,9 @@ public class ScoreDialog extends BaseDialog {
                 iv4.setSelected(false);
                 iv5.setSelected(false);
 
-                m.b(200, TimeUnit.MILLISECONDS)
-                        .a(RxTransformers.ioMainObservable())
-                        .b(new ActivityBoundObserver<Object>() {
+                Observable.timer(200, TimeUnit.MILLISECONDS)
+                        .compose(RxTransformers.ioMainObservable())
+                        .subscribe(new ActivityBoundObserver<Object>() {
                             @Override
                             public void onNext(Object value) {
                                 super.onNext(value);
@@ -149,9 +149,9 @@ public class ScoreDialog extends BaseDialog {
                 iv4.setSelected(false);
                 iv5.setSelected(false);
 
-                m.b(200, TimeUnit.MILLISECONDS)
-                        .a(RxTransformers.ioMainObservable())
-                        .b(new ActivityBoundObserver<Object>() {
+                Observable.timer(200, TimeUnit.MILLISECONDS)
+                        .compose(RxTransformers.ioMainObservable())
+                        .subscribe(new ActivityBoundObserver<Object>() {
                             @Override
                             public void onNext(Object value) {
                                 super.onNext(value);
@@ -170,9 +170,9 @@ public class ScoreDialog extends BaseDialog {
                 iv4.setSelected(true);
                 iv5.setSelected(false);
 
-                m.b(200, TimeUnit.MILLISECONDS)
-                        .a(RxTransformers.ioMainObservable())
-                        .b(new ActivityBoundObserver<Object>() {
+                Observable.timer(200, TimeUnit.MILLISECONDS)
+                        .compose(RxTransformers.ioMainObservable())
+                        .subscribe(new ActivityBoundObserver<Object>() {
                             @Override
                             public void onNext(Object value) {
                                 super.onNext(value);
@@ -193,9 +193,9 @@ public class ScoreDialog extends BaseDialog {
 
                 // Only this branch goes on to the app market, after saving the flag and
                 // dismissing.
-                m.b(200, TimeUnit.MILLISECONDS)
-                        .a(RxTransformers.ioMainObservable())
-                        .b(new ActivityBoundObserver<Object>() {
+                Observable.timer(200, TimeUnit.MILLISECONDS)
+                        .compose(RxTransformers.ioMainObservable())
+                        .subscribe(new ActivityBoundObserver<Object>() {
                             @Override
                             public void onNext(Object value) {
                                 super.onNext(value);

@@ -137,16 +137,16 @@ public class MaterialFileManager {
             } else {
                 Logger.tag("MaterialFileManager").info("文件不存在正在下载。。");
                 emitter.onNext(RetrofitManager.createService().downloadFile(url)
-                    .b((Function) ((Function<ResponseBody, ObservableSource>) responseBody -> {
+                    .flatMap((Function) ((Function<ResponseBody, ObservableSource>) responseBody -> {
                         InputStream inputStream = responseBody.byteStream();
                         Logger.tag("MaterialFileManager").info("下载文件名 %s",getFileName(url));
                         return Observable.<Boolean>just(
                             FileUtil.saveStreamAppend(materialName+File.separator+getFileName(url), inputStream, false));
                     })));
             }
-        }).b((Function) ((Function<Observable, ObservableSource>) booleanObservable -> booleanObservable))
-            .a(RxTransformers.ioMainObservable())
-            .b(consumer);
+        }).flatMap((Function) ((Function<Observable, ObservableSource>) booleanObservable -> booleanObservable))
+            .compose(RxTransformers.ioMainObservable())
+            .subscribe(consumer);
     }
 
 
@@ -189,7 +189,7 @@ public class MaterialFileManager {
      */
     public static Observable<String> prepareMaterialDownload(MaterialBean materialBean, String materialFolderName) {
         return Observable.just(materialBean)
-                .a((Function<MaterialBean, ObservableSource<? extends String>>) bean -> downloadPictures(materialFolderName, bean));
+                .concatMap((Function<MaterialBean, ObservableSource<? extends String>>) bean -> downloadPictures(materialFolderName, bean));
     }
 
     /**
@@ -200,8 +200,8 @@ public class MaterialFileManager {
         // Only the first applist entry is used, and only pictures missing on disk are downloaded,
         // so a complete folder emits no paths.
         return Observable.fromIterable(bean.getApplist().get(0).getPiclist())
-                .c((Predicate<MaterialBean.ApplistBean.PicBean>) piclistBean -> isPicMissing(materialFolder, piclistBean))
-                .a((Function) ((Function<MaterialBean.ApplistBean.PicBean, ObservableSource>) piclistBean -> downloadPic(materialFolder, piclistBean)));
+                .filter((Predicate<MaterialBean.ApplistBean.PicBean>) piclistBean -> isPicMissing(materialFolder, piclistBean))
+                .concatMap((Function) ((Function<MaterialBean.ApplistBean.PicBean, ObservableSource>) piclistBean -> downloadPic(materialFolder, piclistBean)));
     }
 
     private static boolean isPicMissing(String materialFolder, MaterialBean.ApplistBean.PicBean picList) throws Exception {
@@ -212,7 +212,7 @@ public class MaterialFileManager {
     private static ObservableSource downloadPic(String materialFolder, MaterialBean.ApplistBean.PicBean piclistBean) throws Exception {
         Logger.debug("开始下载 %s", piclistBean.getPic());
         return RetrofitManager.createService().downloadFile(piclistBean.getPic())
-                .a((Function) ((Function<ResponseBody, ObservableSource>) responseBody -> writePic(piclistBean, materialFolder, responseBody)));
+                .concatMap((Function) ((Function<ResponseBody, ObservableSource>) responseBody -> writePic(piclistBean, materialFolder, responseBody)));
     }
 
     private static ObservableSource writePic(MaterialBean.ApplistBean.PicBean piclistBean, String materialFolder, ResponseBody responseBody) throws Exception {
@@ -229,8 +229,8 @@ public class MaterialFileManager {
 
     public static void downloadMaterial(MaterialBean materialBean, String categoryName, ActivityBoundObserver<String> observer) {
         prepareMaterialDownload(materialBean, categoryName)
-            .a(RxTransformers.ioMainObservable())
-            .b(observer);
+            .compose(RxTransformers.ioMainObservable())
+            .subscribe(observer);
     }
 
     /**
@@ -291,11 +291,11 @@ public class MaterialFileManager {
         }
     }
 
-    public static io.reactivex.t<Boolean> applySecondaryBackground(Context context, SecondaryBackgroundInfo backgroundInfo){
-        return io.reactivex.t.a((io.reactivex.w<Boolean>) e -> applySecondaryBackgroundAsync(backgroundInfo, context, e));
+    public static io.reactivex.Single<Boolean> applySecondaryBackground(Context context, SecondaryBackgroundInfo backgroundInfo){
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) e -> applySecondaryBackgroundAsync(backgroundInfo, context, e));
     }
 
-    private static void applySecondaryBackgroundAsync(SecondaryBackgroundInfo backgroundInfo, Context context, io.reactivex.u<Boolean> e) throws Exception {
+    private static void applySecondaryBackgroundAsync(SecondaryBackgroundInfo backgroundInfo, Context context, io.reactivex.SingleEmitter<Boolean> e) throws Exception {
 
         // Only type 3 involves files; other types are only saved to preferences.
         if (backgroundInfo.getImageType() == 3) {
@@ -333,7 +333,7 @@ public class MaterialFileManager {
         // Saved only after every file step succeeded; an exception above leaves the previous info
         // in place.
         PrefUtils.saveString("secondary_background_info", new Gson().toJson(backgroundInfo));
-        e.a(true);
+        e.onSuccess(true);
     }
 
     public static Observable<Boolean> isMaterialDownloaded(MaterialBean materialBean) {
@@ -376,7 +376,7 @@ public class MaterialFileManager {
 
     public static void queryMaterialDownloaded(MaterialBean bean, ActivityBoundObserver<Boolean> observer) {
         isMaterialDownloaded(bean)
-                .a(RxTransformers.ioMainObservable())
-                .b(observer);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(observer);
     }
 }

@@ -37,10 +37,10 @@ import com.sysalor.okcut.util.ViewUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 import com.sysalor.okcut.view.SingleTouchView;
 
-import io.reactivex.n;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class EditFrameActivity extends PhotoEditParentActivity {
 
     private EditFilterAdapter filterAdapter;
     private RecyclerView recyclerView;
-    private io.reactivex.b.a_2 compositeDisposable = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     private float viewWidth, viewHeight;
     private float imageWidth, imageHeight;
@@ -250,7 +250,7 @@ public class EditFrameActivity extends PhotoEditParentActivity {
     }
 
     private void scrollToSelected() {
-        compositeDisposable.a(t.a((u<Integer> e) -> {
+        compositeDisposable.add(Single.create((SingleEmitter<Integer> e) -> {
             // Stays 0 when no item is flagged as selected.
             int selectedPosition = 0;//默认为0
             for (int i = 0; i < filterAdapter.getData().size(); i++) {
@@ -263,20 +263,20 @@ public class EditFrameActivity extends PhotoEditParentActivity {
 
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (linearLayoutManager != null) {
-                int firstVisibleItemPosition = linearLayoutManager.n();
-                int lastVisibleItemPosition = linearLayoutManager.p();
+                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 // A value is emitted only when selectedPosition lies outside these two positions.
                 // Otherwise nothing is emitted and the list does not scroll.
                 if (selectedPosition < firstVisibleItemPosition || selectedPosition > lastVisibleItemPosition) {
-                    e.a(selectedPosition);
+                    e.onSuccess(selectedPosition);
                 }
             } else {
-                e.a(selectedPosition);
+                e.onSuccess(selectedPosition);
             }
-        }).a(RxTransformers.ioMainSingle())
-                .c((Integer selectedPosition) -> {
+        }).compose(RxTransformers.ioMainSingle())
+                .subscribe((Integer selectedPosition) -> {
                     if (selectedPosition != null) {
-                        recyclerView.b(selectedPosition);
+                        recyclerView.scrollToPosition(selectedPosition);
                     }
                 }));
     }
@@ -354,17 +354,17 @@ public class EditFrameActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    void processImage(n<Object> emitter) {
+    void processImage(ObservableEmitter<Object> emitter) {
         loadBitmap(emitter);
     }
 
-    private void loadBitmap(n emitter) {
+    private void loadBitmap(ObservableEmitter emitter) {
         glSurface.getResultBitmap(bitmap -> {
             saveFrame(emitter, bitmap);
         });
     }
 
-    private void saveFrame(n emitter, Bitmap bitmap) {
+    private void saveFrame(ObservableEmitter emitter, Bitmap bitmap) {
         if (BitmapUtils2.isValidBitmap(bitmap)) {
             frameBitmap = bitmap;
             sourceBitmap = singleTouchView.getImageBitmap();
@@ -412,7 +412,7 @@ public class EditFrameActivity extends PhotoEditParentActivity {
         AnalyticsTracker.trackEventWithParam("E_frame_save", "frame_name", frameName);
         // Reached even when the result bitmap or the fit size was invalid. In that case the "temp"
         // preview keeps its previous content.
-        emitter.a(true);
+        emitter.onNext(true);
         saveTempImage();
     }
 

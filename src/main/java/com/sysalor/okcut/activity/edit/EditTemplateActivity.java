@@ -36,9 +36,9 @@ import com.sysalor.okcut.util.ViewUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 import com.sysalor.okcut.view.SingleTouchView;
 
-import io.reactivex.n;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
     private Bitmap templateBitmap;
     private Bitmap backgroundBitmap;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private String selectedMaterialId;
 
@@ -97,7 +97,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
         // Pairs with the setReady(true) made before opening the material center.
         app.setReady(false);
 
-        if (disposables != null) disposables.c();
+        if (disposables != null) disposables.clear();
         super.onDestroy();
     }
 
@@ -124,7 +124,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    void processImage(final n<Object> emitter) {
+    void processImage(final ObservableEmitter<Object> emitter) {
         prepareSave(emitter);
     }
 
@@ -236,10 +236,10 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
      * Scrolls the list so the selected template is visible after an update.
      */
     private void scheduleScrollToSelection() {
-        disposables.a(
-                t.a(this::findSelectedPosition)
-                        .a(RxTransformers.ioMainSingle())
-                        .c(this::scrollToPosition)
+        disposables.add(
+                Single.create(this::findSelectedPosition)
+                        .compose(RxTransformers.ioMainSingle())
+                        .subscribe(this::scrollToPosition)
         );
     }
 
@@ -247,7 +247,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
      * Defaults to position 0 when nothing is selected. No position is passed on when it already
      * lies between firstVisiblePosition and lastVisiblePosition.
      */
-    private void findSelectedPosition(u<Integer> e) throws Exception {
+    private void findSelectedPosition(SingleEmitter<Integer> e) throws Exception {
         int selectedPosition = 0;
         for (int i = 0; i < filterAdapter.getData().size(); i++) {
             MaterialBean materialBean = filterAdapter.getItem(i);
@@ -258,19 +258,19 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            int firstVisiblePosition = layoutManager.n();
-            int lastVisiblePosition = layoutManager.p();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             if (selectedPosition < firstVisiblePosition || selectedPosition > lastVisiblePosition) {
-                e.a(selectedPosition);
+                e.onSuccess(selectedPosition);
             }
         } else {
-            e.a(selectedPosition);
+            e.onSuccess(selectedPosition);
         }
     }
 
     private void scrollToPosition(Integer position) throws Exception {
         if (position != null) {
-            recyclerView.b(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -409,12 +409,12 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
         }
     }
 
-    private void prepareSave(final n<Object> emitter) {
+    private void prepareSave(final ObservableEmitter<Object> emitter) {
         // Composition happens in the capture callback, after the surface has produced its bitmap.
         glSurfaceView.captureBitmap(bitmap -> composeAndSave(emitter, bitmap));
     }
 
-    private void composeAndSave(n<Object> emitter, Bitmap newtemplatemp) {
+    private void composeAndSave(ObservableEmitter<Object> emitter, Bitmap newtemplatemp) {
         if (!BitmapUtils2.isValidBitmap(newtemplatemp)) return;
 
         // The captured surface output replaces the decoded template for composition.
@@ -468,7 +468,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
 
         AnalyticsTracker.trackEventWithParam("E_template_save",
                 "template_name", templateName);
-        emitter.a(true);
+        emitter.onNext(true);
         saveTempImage();
     }
 
