@@ -170,7 +170,7 @@ public class ShareActivity extends BaseActivity {
             watermarkAdapter.getItem(0).setImageResId(R.drawable.ic_no_watermark);
             viewModel.setWatermark(watermarkAdapter.getItem(0), 0);
 
-            viewModel.exportPath.b("");
+            viewModel.exportPath.setValue("");
 
             AnalyticsTracker.trackEvent(typePrefix + "noWatermark_VIP_open");
         }
@@ -211,13 +211,13 @@ public class ShareActivity extends BaseActivity {
         loadAdPlacement("share_ad_interstitial");
 
         // Errors loading export options are dropped, and the share grid then stays empty.
-        disposables.a(viewModel.loadExportOptions()
-                .a(RxTransformers.ioMainSingle())
+        disposables.add(viewModel.loadExportOptions()
+                .compose(RxTransformers.ioMainSingle())
                 .subscribe(this::setShareData, ShareActivity::ignoreError));
 
         viewModel.loadWatermarks()
-                .a(RxTransformers.ioMainObservable())
-                .b(new ActivityBoundObserver<List<WatermarkDataBean>>(this) {
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(new ActivityBoundObserver<List<WatermarkDataBean>>(this) {
                     @Override
                     public void onNext(List<WatermarkDataBean> watermarkDataBeans) {
                         applyWatermarks(watermarkDataBeans);
@@ -348,7 +348,7 @@ public class ShareActivity extends BaseActivity {
 
                         // The automatic first export starts only once the preview is loaded and
                         // sized.
-                        disposables.a(viewModel.exportImage(tempImagePath, savePath)
+                        disposables.add(viewModel.exportImage(tempImagePath, savePath)
                                 .subscribe(successConsumer, errorConsumer));
                     }
                 });
@@ -439,9 +439,9 @@ public class ShareActivity extends BaseActivity {
      * The dialog is closed before the new format data is set.
      */
     private void onExportFormatChanged(ExportFormatInfoBean bean) {
-        viewModel.exportPath.b("");
+        viewModel.exportPath.setValue("");
         exportFormatDialog.dismiss();
-        viewModel.exportFormatData.b(bean);
+        viewModel.exportFormatData.setValue(bean);
     }
 
     private void showExitDialog(final int id) {
@@ -457,7 +457,7 @@ public class ShareActivity extends BaseActivity {
      * Exports again, and onSaveFinished then replays the action chosen by id.
      */
     private void onExitSaveClick(final int id, View view) {
-        disposables.a(viewModel.exportImage(tempImagePath, savePath)
+        disposables.add(viewModel.exportImage(tempImagePath, savePath)
                 .subscribe(path -> onSaveFinished(id, path), errorConsumer));
     }
 
@@ -568,7 +568,7 @@ public class ShareActivity extends BaseActivity {
 
                 watermarkAdapter.selectWatermark(position);
                 viewModel.setWatermark(bean, 0);
-                viewModel.exportPath.b("");
+                viewModel.exportPath.setValue("");
             } else {
                 AnalyticsTracker.trackEvent(typePrefix + "noWatermark_VIP_show");
                 // 点击VIP透明水印 需要开通会员
@@ -590,7 +590,7 @@ public class ShareActivity extends BaseActivity {
         } else {
             watermarkAdapter.selectWatermark(position);
             viewModel.setWatermark(bean, position);
-            viewModel.exportPath.b("");
+            viewModel.exportPath.setValue("");
         }
     }
 
@@ -605,15 +605,15 @@ public class ShareActivity extends BaseActivity {
         // Each one exports first.
         switch (bean.getItemType()) {
             case 0:
-                disposables.a(viewModel.exportImage(tempImagePath, savePath)
+                disposables.add(viewModel.exportImage(tempImagePath, savePath)
                         .subscribe(successConsumer, errorConsumer));
                 break;
             case 1:
-                disposables.a(viewModel.exportImage(tempImagePath, savePath)
+                disposables.add(viewModel.exportImage(tempImagePath, savePath)
                         .subscribe(path -> shareToApp(bean, path), errorConsumer));
                 break;
             case 2:
-                disposables.a(viewModel.exportImage(tempImagePath, savePath)
+                disposables.add(viewModel.exportImage(tempImagePath, savePath)
                         .subscribe(this::showExportDialog, errorConsumer));
                 break;
             default:
@@ -695,7 +695,7 @@ public class ShareActivity extends BaseActivity {
         }
         super.onDestroy();
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 

@@ -28,7 +28,7 @@ import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.view.NineGridView;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
      * Every subscription below is handed to this field in onSubscribe, so onDestroyView can
      * release list loads and downloads still in flight.
      */
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The list is stored in the arguments under "FilterBeans", so it survives fragment recreation.
@@ -91,12 +91,12 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
         }
         // markSelected compares this tag against each image's pic and icon file names.
         String tag = ((SecondaryEditBackgroundActivity) getActivity()).initTypePrefix();
-        m.a(materials)
-                .e(materialBean -> markSelected(tag, materialBean))
-                .f()
-                .c()
-                .a(RxTransformers.applySchedulers())
-                .b(new ActivityBoundObserver<List<MaterialBean>>() {
+        Observable.fromIterable(materials)
+                .map(materialBean -> markSelected(tag, materialBean))
+                .toList()
+                .toObservable()
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new ActivityBoundObserver<List<MaterialBean>>() {
                     @Override
                     public void onNext(final List<MaterialBean> materialBeans) {
                         updateAdapter(materialBeans);
@@ -111,9 +111,9 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }
@@ -158,25 +158,25 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
             pageTag = ((SecondaryEditBackgroundActivity) getActivity()).typePrefix;
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.f(5);
+        linearLayoutManager.setInitialPrefetchItemCount(5);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setItemViewCacheSize(20);
         adapter = new SecondaryEditBackgroundAdapter(R.layout.rv_item_secondary_edit_background, null, getContext());
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(new RecyclerView.l() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // newState 0 is RecyclerView's idle state. The two branches issue different
                 // GlideAccess calls for idle and for scrolling, and both skip a finishing
                 // activity.
                 if (newState == 0) {
                     if (!getActivity().isFinishing()) {
-                        GlideAccess.with(getContext()).b();
+                        GlideAccess.with(getContext()).resumeRequests();
                     }
                 } else {
                     if (!getActivity().isFinishing()) {
-                        GlideAccess.with(getContext()).a();
+                        GlideAccess.with(getContext()).pauseRequests();
                     }
                 }
             }
@@ -400,8 +400,8 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
         // Releasing subscriptions here stops pending loads and downloads from updating a destroyed
         // list.
         super.onDestroyView();
-        if (disposables != null && disposables.b()) {
-            disposables.c();
+        if (disposables != null && disposables.isDisposed()) {
+            disposables.clear();
         }
     }
 
@@ -451,9 +451,9 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onSubscribe(io.reactivex.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
-                disposables.a(d);
+                disposables.add(d);
             }
         });
         // The row is redrawn right after the download call so it shows the in-progress state.
