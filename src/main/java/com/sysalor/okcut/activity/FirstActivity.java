@@ -122,7 +122,7 @@ public class FirstActivity extends BaseActivity {
 
         // 用WorkManager下载闪屏图、保存资源图、下载素材
         Constraints constraints = new Constraints.Builder()
-                .setRequiresDeviceIdle(false)
+                .setRequiresBatteryNotLow(false)
                 .setRequiresCharging(false)
                 .build();
         // All three requests share one constraints object and are enqueued together on every

@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
                 // constraints: splash image download, saving resource drawables to files, and
                 // material download.
                 Constraints constraints = new Constraints.Builder()
-                        .setRequiresDeviceIdle(false)
+                        .setRequiresBatteryNotLow(false)
                         .setRequiresCharging(false)
                         .build();
 

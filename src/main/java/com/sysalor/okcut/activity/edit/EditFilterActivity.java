@@ -32,11 +32,11 @@ import com.sysalor.okcut.util.RecyclerViewUtils;
 import com.sysalor.okcut.util.ResUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +69,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
      */
     private int currentIndex;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
@@ -136,7 +136,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         app.setReady(false);
         loadImageCallback = null;
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -165,18 +165,18 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
     }
 
     @Override
-    void processImage(n<Object> emitter) {
+    void processImage(ObservableEmitter<Object> emitter) {
         // The filtered result arrives through a callback, so the emitter is handed on to it.
         svBg.queryResultBitmap(bitmap -> onBitmapReady(emitter, bitmap));
     }
 
-    private void onBitmapReady(n<Object> emitter, Bitmap bitmap) {
+    private void onBitmapReady(ObservableEmitter<Object> emitter, Bitmap bitmap) {
         // Only a usable bitmap replaces the shared "temp" preview. Otherwise the old preview is
         // kept, but the emitter is still signalled and the temp image still saved.
         if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
             Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmap));
         }
-        emitter.a(true);
+        emitter.onNext(true);
         saveTempImage();
     }
 
@@ -194,7 +194,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         filterAdapter = new EditFilterAdapter(null, "filter");
         rv.setAdapter(filterAdapter);
         if (rv.getItemAnimator() != null) {
-            rv.getItemAnimator().a(0);
+            rv.getItemAnimator().setChangeDuration(0);
         }
         filterAdapter.setOnItemClickListener((adapter, view, position) -> onFilterItemClick(adapter, view, position));
 
@@ -242,9 +242,9 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         // Each loaded list passes through ensureSelection before showMaterials. That way
         // selectedId is settled before thumbnails compare against it.
         MaterialRepository.getInstance().getFilterMaterials()
-                .a(RxTransformers.ioMainObservable())
-                .e(materialBeans -> ensureSelection(materialBeans))
-                .b(new ActivityBoundObserver<List<MaterialBean>>(this) {
+                .compose(RxTransformers.ioMainObservable())
+                .map(materialBeans -> ensureSelection(materialBeans))
+                .subscribe(new ActivityBoundObserver<List<MaterialBean>>(this) {
                     @Override
                     public void onNext(List<MaterialBean> materialBeans) {
                         showMaterials(materialBeans);
@@ -359,9 +359,9 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         } else {
             // The next thumbnail is started from onDelayed, so filters render one at a time, never
             // in parallel.
-            m.b(10, TimeUnit.MILLISECONDS)
-                    .a(RxTransformers.ioMainObservable())
-                    .b(new ActivityBoundObserver<Long>(this) {
+            Observable.timer(10, TimeUnit.MILLISECONDS)
+                    .compose(RxTransformers.ioMainObservable())
+                    .subscribe(new ActivityBoundObserver<Long>(this) {
                         @Override
                         public void onNext(Long aLong) {
                             onDelayed(aLong);
@@ -375,13 +375,13 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
     }
 
     private void scrollToSelectedAsync() {
-        disposables.a(t.a((w<Integer>) emitter -> emitScrollPosition(emitter)).a(RxTransformers.ioMainSingle()).c(
+        disposables.add(Single.create((SingleOnSubscribe<Integer>) emitter -> emitScrollPosition(emitter)).compose(RxTransformers.ioMainSingle()).subscribe(
                 integer -> scrollToPosition(integer)
         ));
     }
 
     // Emits the selected position only when it lies outside the visible range
-    private void emitScrollPosition(u<Integer> emitter) throws Exception {
+    private void emitScrollPosition(SingleEmitter<Integer> emitter) throws Exception {
         // Stays 0 when no item is selected.
         int selectedPosition = 0;
         for (int i = 0; i < filterAdapter.getData().size(); i++) {
@@ -394,21 +394,21 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv.getLayoutManager();
         if (linearLayoutManager != null) {
-            int firstVisibleItemPosition = linearLayoutManager.n();
-            int lastVisibleItemPosition = linearLayoutManager.p();
+            int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
             // A selected item already on screen emits nothing, so no scroll happens.
             if (selectedPosition < firstVisibleItemPosition || selectedPosition > lastVisibleItemPosition) {
-                emitter.a(selectedPosition);
+                emitter.onSuccess(selectedPosition);
             }
         } else {
             // Without a layout manager the position is emitted unconditionally.
-            emitter.a(selectedPosition);
+            emitter.onSuccess(selectedPosition);
         }
     }
 
     private void scrollToPosition(Integer index) throws Exception {
         if(index != null) {
-            rv.b(index);
+            rv.scrollToPosition(index);
         }
     }
 
