@@ -1,6 +1,6 @@
 package com.sysalor.okcut.activity.edit;
 
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,9 +31,9 @@ import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.RecyclerViewUtils;
 import com.sysalor.okcut.viewmodel.edit.TextureViewModel;
 
-import io.reactivex.n;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
     private Bitmap resultBitmap;
     private TextureViewModel textureViewModel;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,15 +71,15 @@ public class EditTextureActivity extends PhotoEditParentActivity {
         initViews2();
         loadSourceBitmap();
 
-        textureViewModel = v.a(this).a(TextureViewModel.class);
-        disposables.a(this.initViews());
+        textureViewModel = ViewModelProviders.of(this).get(TextureViewModel.class);
+        disposables.add(this.initViews());
     }
 
-    private io.reactivex.b.b_2 initViews() {
+    private io.reactivex.disposables.Disposable initViews() {
         return textureViewModel
                 .buildTextureList(sourceBitmap, materialId)
-                .a(RxTransformers.ioMainObservable())
-                .a(this::applyTextures, EditTextureActivity::ignoreError);
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(this::applyTextures, EditTextureActivity::ignoreError);
     }
 
     /**
@@ -103,10 +103,10 @@ public class EditTextureActivity extends PhotoEditParentActivity {
     }
 
     private void scheduleScrollToSelection() {
-        disposables.a(
-                t.a(this::findSelectedPosition)
-                        .a(RxTransformers.ioMainSingle())
-                        .c(this::scrollToPosition)
+        disposables.add(
+                Single.create(this::findSelectedPosition)
+                        .compose(RxTransformers.ioMainSingle())
+                        .subscribe(this::scrollToPosition)
         );
     }
 
@@ -114,7 +114,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
      * Defaults to position 0 when nothing is selected. No position is passed on when it already
      * lies between firstVisiblePosition and lastVisiblePosition.
      */
-    private void findSelectedPosition(u<Integer> e) throws Exception {
+    private void findSelectedPosition(SingleEmitter<Integer> e) throws Exception {
         int selectedPosition = 0;
         for (int i = 0; i < textureAdapter.getData().size(); i++) {
             TextureBean textureBean = textureAdapter.getItem(i);
@@ -125,19 +125,19 @@ public class EditTextureActivity extends PhotoEditParentActivity {
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            int firstVisiblePosition = layoutManager.n();
-            int lastVisiblePosition = layoutManager.p();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             if (selectedPosition < firstVisiblePosition || selectedPosition > lastVisiblePosition) {
-                e.a(selectedPosition);
+                e.onSuccess(selectedPosition);
             }
         } else {
-            e.a(selectedPosition);
+            e.onSuccess(selectedPosition);
         }
     }
 
     private void scrollToPosition(Integer position) throws Exception {
         if (position != null) {
-            recyclerView.b(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -238,7 +238,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
 
 
     @Override
-    void processImage(final n<Object> emitter) {
+    void processImage(final ObservableEmitter<Object> emitter) {
 
         // Stores a copy because resultBitmap is recycled on the next merge and in onDestroy.
         if (BitmapUtils2.isValidBitmap(resultBitmap)) {
@@ -247,7 +247,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
         }
         AnalyticsTracker.trackEventWithParam("E_texture_save",
                 "texture_name", textureName);
-        emitter.a(true);
+        emitter.onNext(true);
         saveTempImage();
 
     }
@@ -263,10 +263,10 @@ public class EditTextureActivity extends PhotoEditParentActivity {
             if (requestCode == 2004 && data != null) {
                 materialId = data.getStringExtra("intent_total_id");
                 materialId += "0";
-                disposables.a(this.initViews());
+                disposables.add(this.initViews());
             }
         } else if (resultCode == RESULT_CANCELED) {
-            disposables.a(this.initViews());
+            disposables.add(this.initViews());
         }
     }
 
@@ -276,7 +276,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
 
         if (sourceBitmap != null) sourceBitmap.recycle();
         if (resultBitmap != null) resultBitmap.recycle();
-        if (disposables != null) disposables.c();
+        if (disposables != null) disposables.clear();
 
         // Pairs with the setReady(true) made before opening the material center.
         app.setReady(false);

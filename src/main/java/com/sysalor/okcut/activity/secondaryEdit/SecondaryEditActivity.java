@@ -60,8 +60,8 @@ import com.sysalor.okcut.util.ViewUtils;
 import com.sysalor.okcut.view.AutomatiColorImageView;
 import com.sysalor.okcut.view.SmileyLoadingView;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class SecondaryEditActivity extends BaseActivity {
     /**
      * Holds the done-button subscription so onDestroy can dispose it.
      */
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @BindArray(R.array.edit_list)
     String[] editList;
@@ -379,12 +379,12 @@ public class SecondaryEditActivity extends BaseActivity {
         List<TabLayout.Tab> tabs = editor.getTabs();
         // The "all" and background tabs go into the editor's tab list and the TabLayout in the
         // same order. That keeps tab indices 0 and 1 equal to selector positions 0 and 1.
-        TabLayout.Tab allTab = layerTabs.newTab().c(R.string.layer_all);
-        TabLayout.Tab bgTab = layerTabs.newTab().c(R.string.layer_bg);
+        TabLayout.Tab allTab = layerTabs.newTab().setText(R.string.layer_all);
+        TabLayout.Tab bgTab = layerTabs.newTab().setText(R.string.layer_bg);
         tabs.add(allTab);
         tabs.add(bgTab);
-        layerTabs.a(allTab);
-        layerTabs.a(bgTab);
+        layerTabs.addTab(allTab);
+        layerTabs.addTab(bgTab);
         editor.setBackgroundImage(background, (InitListener) isSuccess -> backgroundReady = true);
         editor.getLayerView().post(() -> addBitmapItem(foreground));
     }
@@ -413,12 +413,12 @@ public class SecondaryEditActivity extends BaseActivity {
         set.applyTo(clLayers);
         editor.bindTabLayout(layerTabs);
         List<TabLayout.Tab> tabs = editor.getTabs();
-        TabLayout.Tab allTab = layerTabs.newTab().c(R.string.layer_all);
-        TabLayout.Tab bgTab = layerTabs.newTab().c(R.string.layer_bg);
+        TabLayout.Tab allTab = layerTabs.newTab().setText(R.string.layer_all);
+        TabLayout.Tab bgTab = layerTabs.newTab().setText(R.string.layer_bg);
         tabs.add(allTab);
         tabs.add(bgTab);
-        layerTabs.a(allTab);
-        layerTabs.a(bgTab);
+        layerTabs.addTab(allTab);
+        layerTabs.addTab(bgTab);
         editor.setBackgroundImage(background, (InitListener) isSuccess -> backgroundReady = true);
         // The body image is set right away, while the foreground layer item is added later by the
         // posted call.
@@ -450,9 +450,9 @@ public class SecondaryEditActivity extends BaseActivity {
                 ivDone.setEnabled(false);
                 flLoading.setVisibility(View.VISIBLE);
                 slvLoading.start();
-                disposables.a(MaterialFileManager.applySecondaryBackground(context, editor.getBackgroundInfo())
-                        .a(RxTransformers.<Boolean>ioMainSingle())
-                        .a(success -> {
+                disposables.add(MaterialFileManager.applySecondaryBackground(context, editor.getBackgroundInfo())
+                        .compose(RxTransformers.<Boolean>ioMainSingle())
+                        .subscribe(success -> {
                             // If the app went to the background while the background was being
                             // applied, the export is skipped and the UI is restored.
                             if (!DeviceUtils.isAppInBackground(App.getInstance())) {
@@ -557,7 +557,7 @@ public class SecondaryEditActivity extends BaseActivity {
         // Layer item 0 has doAnime cleared before tab 0 is used. In the selector listener, that
         // makes the next position-0 selection set the flag instead of animating.
         editor.getLayerItems().get(0).setDoAnime(false);
-        editor.getTabLayout().getTabAt(0).e();
+        editor.getTabLayout().getTabAt(0).select();
         Bitmap bitmap = editor.synthesiss(editor.getBackgroundBitmap());
         setBackgroundPreview(bitmap);
         ivDefault.postDelayed(() -> {
@@ -573,7 +573,7 @@ public class SecondaryEditActivity extends BaseActivity {
 
     private void exportAndShare() {
         AnalyticsTracker.trackEvent(typePrefix + "export");
-        RxUtils.subscribeIoMain(m.a(this::emitExportResult),
+        RxUtils.subscribeIoMain(Observable.create(this::emitExportResult),
                 new ActivityBoundObserver<String>(this) {
                     @Override
                     public void onNext(String s) {
@@ -615,7 +615,7 @@ public class SecondaryEditActivity extends BaseActivity {
      * If another action holds busy, this hides the loader and emits nothing, so onNext never runs.
      * Otherwise busy is held until onSaveSuccess or onError clears it.
      */
-    private void emitExportResult(n e) throws Exception {
+    private void emitExportResult(ObservableEmitter e) throws Exception {
         if (busy) {
             flLoading.setVisibility(View.GONE);
             slvLoading.stop();
@@ -623,7 +623,7 @@ public class SecondaryEditActivity extends BaseActivity {
             return;
         }
         busy = true;
-        e.a(synthesizeImage());
+        e.onNext(synthesizeImage());
     }
 
     /**
@@ -750,7 +750,7 @@ public class SecondaryEditActivity extends BaseActivity {
             billingHelper.release();
         }
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -794,7 +794,7 @@ public class SecondaryEditActivity extends BaseActivity {
         // Buyers save without touching the counter. Others spend a free save while any are left,
         // and buy "semi_finished_vacancy" once none are.
         if (app.hasPurchase()) {
-            RxUtils.subscribeIoMain(m.a(this::emitPurchaseSuccess),
+            RxUtils.subscribeIoMain(Observable.create(this::emitPurchaseSuccess),
                     new ActivityBoundObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean aBoolean) {
@@ -811,7 +811,7 @@ public class SecondaryEditActivity extends BaseActivity {
             int count = 7 - PrefUtils.getInt("semi_finished_count", 0);
             if (count > 0 && count <= 7) {
                 if (!app.hasPurchase()) {
-                    RxUtils.subscribeIoMain(m.a(this::emitSemiFinishedPurchase),
+                    RxUtils.subscribeIoMain(Observable.create(this::emitSemiFinishedPurchase),
                             new ActivityBoundObserver<Boolean>() {
                                 @Override
                                 public void onNext(Boolean aBoolean) {
@@ -833,12 +833,12 @@ public class SecondaryEditActivity extends BaseActivity {
         }
     }
 
-    private void emitPurchaseSuccess(n e) throws Exception {
+    private void emitPurchaseSuccess(ObservableEmitter e) throws Exception {
         saveMaterialAsync();
-        e.a(true);
+        e.onNext(true);
     }
 
-    private void emitSemiFinishedPurchase(n e) throws Exception {
+    private void emitSemiFinishedPurchase(ObservableEmitter e) throws Exception {
         // The counter goes up before the save. For example, 6 becomes 7, which leaves 0 free saves
         // on the next dialog.
         int count = PrefUtils.getInt("semi_finished_count", 0);
@@ -846,7 +846,7 @@ public class SecondaryEditActivity extends BaseActivity {
         saveMaterialAsync();
         // The save runs on the thread pool, so true is emitted and the dialog is dismissed before
         // the file is written.
-        e.a(true);
+        e.onNext(true);
     }
 
     private void saveMaterialAsync() {
