@@ -1,6 +1,6 @@
 package com.sysalor.okcut.activity.materialCenter;
 
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.e.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.BaseActivity;
@@ -67,7 +67,7 @@ import com.sysalor.okcut.view.ProgressButton;
 import com.sysalor.okcut.view.SmileyLoadingView;
 import com.sysalor.okcut.viewmodel.MaterialDetailViewModel;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
     ConstraintLayout clTop;
     //layout_dialog_download
     private View downloadDialogView;
-    private android.support.v7.app.a_2 downloadDialog;
+    private android.support.v7.app.AlertDialog downloadDialog;
     private MaxHeightLimitScrollView scrollView;
     private AppCompatTextView subjectTitleView;
     private ProgressButton downloadProgressButton;
@@ -156,16 +156,16 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
     private boolean materialReady = false; //素材下载成功
     private boolean downloadStarted = false; //开始下载
-    private io.reactivex.b.b_2 downloadDisposable;
+    private io.reactivex.disposables.Disposable downloadDisposable;
 
     //激励广告
-    private m<Long> adTimeoutObservable;
+    private Observable<Long> adTimeoutObservable;
     /**
      * Set once the wait in onViewClicked elapses and never reset in this class. After that, a tap
      * with no cached rewarded ad shows NoAdTipsDialog, whose confirm downloads without an ad.
      */
     private boolean adTimedOut;
-    private io.reactivex.b.b_2 adTimeoutDisposable;
+    private io.reactivex.disposables.Disposable adTimeoutDisposable;
 
     /**
      * Order matters: views are bound before initTypePrefix uses them. initTypePrefix inflates
@@ -177,7 +177,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material_single);
 
-        viewModel = v.a(this).a(MaterialDetailViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(MaterialDetailViewModel.class);
 
         unbinder = ButterKnife.bind(this);
         initTypePrefix();
@@ -195,12 +195,12 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
             unbinder.unbind();
         }
 
-        if (adTimeoutDisposable != null && !adTimeoutDisposable.b()) {
-            adTimeoutDisposable.a();
+        if (adTimeoutDisposable != null && !adTimeoutDisposable.isDisposed()) {
+            adTimeoutDisposable.dispose();
         }
 
-        if (downloadDisposable != null && !downloadDisposable.b()) {
-            downloadDisposable.a();
+        if (downloadDisposable != null && !downloadDisposable.isDisposed()) {
+            downloadDisposable.dispose();
         }
 
         if (scrollView != null) {
@@ -217,7 +217,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         }
 
         if (downloadDialog != null) {
-            downloadDialog.a((View) null);
+            downloadDialog.setView((View) null);
         }
 
         if (adCache != null) {
@@ -273,8 +273,8 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (downloadStarted && !materialReady) {
-            if (downloadDisposable != null && !downloadDisposable.b()) {
-                downloadDisposable.a();
+            if (downloadDisposable != null && !downloadDisposable.isDisposed()) {
+                downloadDisposable.dispose();
             }
 
             String categoryFolder = MaterialFileManager.getCategoryFolder(
@@ -349,7 +349,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                         // showUnlockAd sets it back to null.
                         if (adTimeoutObservable == null) {
                             loadRewardedAd();
-                            adTimeoutObservable = m.b(15L, TimeUnit.SECONDS);
+                            adTimeoutObservable = Observable.timer(15L, TimeUnit.SECONDS);
 
                             RxUtils.subscribeIoMain(adTimeoutObservable, new ActivityBoundObserver() {
                                 @Override
@@ -358,15 +358,15 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                                 }
 
                                 @Override
-                                public void onSubscribe(io.reactivex.b.b_2 d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                     adTimeoutDisposable = d;
                                     super.onSubscribe(d);
                                 }
 
                                 public void onTimeout(Long aLong) {
                                     adTimedOut = true;
-                                    if (adTimeoutDisposable != null && !adTimeoutDisposable.b()) {
-                                        adTimeoutDisposable.a();
+                                    if (adTimeoutDisposable != null && !adTimeoutDisposable.isDisposed()) {
+                                        adTimeoutDisposable.dispose();
                                     }
                                 }
                             });
@@ -648,8 +648,8 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        downloadDialog = new android.support.v7.app.a_2.a_3(context).b();
-        downloadDialog.a(downloadDialogView);
+        downloadDialog = new android.support.v7.app.AlertDialog.Builder(context).create();
+        downloadDialog.setView(downloadDialogView);
         downloadDialog.setCancelable(false);
         downloadDialog.show();
         if (downloadDialog.getWindow() != null) {
@@ -984,9 +984,9 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 GlideAccess.with(context)
                         .load(applistBean.getShowicon())
                         .placeholder(R.drawable.ic_placeholder)
-                        .into(new f<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.e.b.d_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 ivBefore.setImageDrawable(resource);
                             }
                         });
@@ -1110,7 +1110,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         // the screen deletes the folder.
         MaterialFileManager.download(materialBean, categoryFolder, new DownloadObserver<File>(MaterialSingleActivity.this) {
             @Override
-            public void onStart(io.reactivex.b.b_2 disposable) {
+            public void onStart(io.reactivex.disposables.Disposable disposable) {
                 downloadDisposable = disposable;
                 downloadStarted = true;
             }
@@ -1310,8 +1310,8 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 MaterialFileManager.getCategoryFolder(materialBean.getApplist().get(0).getCategoryid()) + "_name",
                 materialBean.getSubjectBaoDescription());
 
-        if (adTimeoutDisposable != null && !adTimeoutDisposable.b()) {
-            adTimeoutDisposable.a();
+        if (adTimeoutDisposable != null && !adTimeoutDisposable.isDisposed()) {
+            adTimeoutDisposable.dispose();
         }
         // Cleared so the next tap without a cached ad starts a fresh reload and wait.
         adTimeoutObservable = null;
