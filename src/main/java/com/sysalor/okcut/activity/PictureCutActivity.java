@@ -1,6 +1,6 @@
 package com.sysalor.okcut.activity;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,7 +65,7 @@ import com.google.gson.Gson;
 
 import debug.log.Logger;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class PictureCutActivity extends BaseActivity {
     private PictureCutPaintData paintData;
 
     /** Pushes seekbar values when the active tool changes. */
-    private n<Integer[]> adjustmentLiveData = new n<>();
+    private MutableLiveData<Integer[]> adjustmentLiveData = new MutableLiveData<>();
     private ActivityBoundObserver<Integer> stepObserver = new ActivityBoundObserver<Integer>(this) {
         @Override
         public void onNext(Integer step) {
@@ -544,7 +544,7 @@ public class PictureCutActivity extends BaseActivity {
                             // Pushes {40, 0, 0}, so the visible seekbar shows the default size and
                             // zero offset.
                             Integer[] progress = {defaultPaintSize, 0, 0};
-                            adjustmentLiveData.b(progress);
+                            adjustmentLiveData.setValue(progress);
                         }
                     }
                 }
@@ -654,7 +654,7 @@ public class PictureCutActivity extends BaseActivity {
         nextButtonAnimation.setDuration(1000);
         nextButtonAnimation.setRepeatCount(1);
         // Values pushed through adjustmentLiveData arrive here as {paintSize, offset, alpha}.
-        adjustmentLiveData.a(this, integers -> updateSeekBars(integers));
+        adjustmentLiveData.observe(this, integers -> updateSeekBars(integers));
 
         SeekBarUtils.bindSeekBarTouch(clCutAdjustment, seekbarCut);
         SeekBarUtils.bindSeekBarTouch(clMagicAdjustment, seekbarMagic);
@@ -843,8 +843,8 @@ public class PictureCutActivity extends BaseActivity {
         // Tinting failures are printed and ignored, and the image view keeps its previous
         // drawable.
         try {
-            Drawable tintDrawable = android.support.v4.graphics.drawable.a_2.g(drawable);
-            android.support.v4.graphics.drawable.a_2.a(tintDrawable, color);
+            Drawable tintDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(tintDrawable, color);
             appCompatImageView.setImageDrawable(tintDrawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -873,7 +873,7 @@ public class PictureCutActivity extends BaseActivity {
                 ViewUtils.show(flLoading);
                 // The loading overlay is shown over a transparent background. OK, reset and undo
                 // stay disabled until refineMagicJob reports codeLoadDone or codeMaskFailed.
-                flLoading.setBackgroundColor(android.support.v4.content.b_2.c(context, R.color.transparent));
+                flLoading.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.transparent));
                 slvLoading.startLoading();
                 alphaBitmap = btm;
                 refineMagic(btm);
@@ -921,7 +921,7 @@ public class PictureCutActivity extends BaseActivity {
                 graffitiView.setPen(GraffitiView.PenType.HAND);
                 graffitiView.setShape(GraffitiView.ShapeType.HAND_WRITE);
                 Integer[] progress = {paintData.aiCutPaintSize,paintData.aiCutOffset,0};
-                adjustmentLiveData.b(progress);
+                adjustmentLiveData.setValue(progress);
                 graffitiView.redraw();
             }
 
@@ -1015,7 +1015,7 @@ public class PictureCutActivity extends BaseActivity {
             // The dialog is looked up by tag and dismissed only while attached.
             // DialogFragment.dismiss can throw once state is saved, and that exception is caught
             // here.
-            Fragment pictureCutWaitDialog = getSupportFragmentManager().a(PictureCutWaitDialog.class.getSimpleName());
+            Fragment pictureCutWaitDialog = getSupportFragmentManager().findFragmentByTag(PictureCutWaitDialog.class.getSimpleName());
             if (pictureCutWaitDialog != null && pictureCutWaitDialog.isAdded()) {
                 waitDialog.dismiss();
             }
@@ -1029,7 +1029,7 @@ public class PictureCutActivity extends BaseActivity {
         Bundle bundleExtra = intent.getBundleExtra("intent_bundle");
         if (bundleExtra != null) {
             selectedImage = bundleExtra.getParcelable("bundle_selected_image");
-            m.<Integer>a(emitter -> decodeImage(emitter)).a(RxTransformers.ioMainObservable()).b(stepObserver);
+            Observable.<Integer>create(emitter -> decodeImage(emitter)).compose(RxTransformers.ioMainObservable()).subscribe(stepObserver);
         } else {
             this.finish();
         }
@@ -1038,7 +1038,7 @@ public class PictureCutActivity extends BaseActivity {
     /**
      * 加载图片
      */
-    private void decodeImage(io.reactivex.n<Integer> emitter) throws Exception {
+    private void decodeImage(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         // A positive resId means a bundled resource. Otherwise the image is a file, and its EXIF
         // rotation is applied after decoding.
         if (selectedImage.getResId() > 0) {
@@ -1052,11 +1052,11 @@ public class PictureCutActivity extends BaseActivity {
         }
         // A null or zero-sized bitmap sends -1, which closes the screen.
         if (originalBitmap == null) {
-            emitter.a(-1);
+            emitter.onNext(-1);
         } else if (originalBitmap.getWidth() > 0 && originalBitmap.getHeight() > 0) {
-            emitter.a(codeCutInit);
+            emitter.onNext(codeCutInit);
         } else {
-            emitter.a(-1);
+            emitter.onNext(-1);
         }
     }
 
@@ -1100,10 +1100,10 @@ public class PictureCutActivity extends BaseActivity {
     }
 
     private void subscribeAiCut(ActivityBoundObserver<Boolean> observer) {
-        RxUtils.subscribeIoMain(m.<Boolean>a(emitter -> aiCutJob(emitter)), observer);
+        RxUtils.subscribeIoMain(Observable.<Boolean>create(emitter -> aiCutJob(emitter)), observer);
     }
 
-    private void aiCutJob(io.reactivex.n<Boolean> e) throws Exception {
+    private void aiCutJob(io.reactivex.ObservableEmitter<Boolean> e) throws Exception {
 
         try {
 
@@ -1204,9 +1204,9 @@ public class PictureCutActivity extends BaseActivity {
             }
             faceTracker.release();
             multiClass.a();
-            e.a(true);
+            e.onNext(true);
         } catch (Exception exception) {
-            e.a(false);
+            e.onNext(false);
         }
     }
 
@@ -1243,7 +1243,7 @@ public class PictureCutActivity extends BaseActivity {
             view.setSelected(true);
             // A null progress array leaves the seekbars as they are.
             if (null != progress){
-                adjustmentLiveData.b(progress);
+                adjustmentLiveData.setValue(progress);
             }
             if (view.getId() == R.id.cl_step2_move){
                 isMoveMode = true;
@@ -1255,12 +1255,12 @@ public class PictureCutActivity extends BaseActivity {
      * 扣点
      */
     private void runManualMatting() {
-        m.<Integer>a(emitter -> manualMattingJob(emitter))
-                .a(RxTransformers.ioMainObservable())
-                .b(stepObserver);
+        Observable.<Integer>create(emitter -> manualMattingJob(emitter))
+                .compose(RxTransformers.ioMainObservable())
+                .subscribe(stepObserver);
     }
 
-    private void manualMattingJob(io.reactivex.n<Integer> e) throws Exception {
+    private void manualMattingJob(io.reactivex.ObservableEmitter<Integer> e) throws Exception {
 
         CGEFaceTracker faceTracker = CGEFaceTracker.createFaceTracker();
         Bitmap mGraffitiBitmap = graffitiView.getGraffitiBitmap();
@@ -1279,14 +1279,14 @@ public class PictureCutActivity extends BaseActivity {
             // A null foreground means nothing usable was found. The user stays in step one and
             // sees a toast.
             if (foregroundBitmap == null) {
-                e.a(codeRecognizeFailed);
+                e.onNext(codeRecognizeFailed);
             } else {
-                e.a(codeStep2Ready);
+                e.onNext(codeStep2Ready);
             }
         } catch (Exception exception) {
             foregroundBitmap = null;
             exception.printStackTrace();
-            e.a(codeRecognizeFailed);
+            e.onNext(codeRecognizeFailed);
         }
         faceTracker.release();
 
@@ -1296,10 +1296,10 @@ public class PictureCutActivity extends BaseActivity {
      * 抠前景
      */
     private void extractForeground(Bitmap rawBitmap) {
-        RxUtils.subscribeIoMain(m.<Integer>a(emitter -> aiCutJob2(rawBitmap, emitter)), stepObserver);
+        RxUtils.subscribeIoMain(Observable.<Integer>create(emitter -> aiCutJob2(rawBitmap, emitter)), stepObserver);
     }
 
-    private void aiCutJob2(Bitmap rawBitmap, io.reactivex.n<Integer> e) throws Exception {
+    private void aiCutJob2(Bitmap rawBitmap, io.reactivex.ObservableEmitter<Integer> e) throws Exception {
 
         try {
             CGEFaceTracker faceTracker = CGEFaceTracker.createFaceTracker();
@@ -1310,17 +1310,17 @@ public class PictureCutActivity extends BaseActivity {
             // foregroundBitmap is replaced only on success. A null result keeps the previous one
             // and sends codeNoOp.
             if (success) foregroundBitmap = fBitmap;
-            e.a(success ? codeRestoreReady : codeNoOp);
+            e.onNext(success ? codeRestoreReady : codeNoOp);
         } catch (Exception exception) {
-            e.a(codeNoOp);
+            e.onNext(codeNoOp);
         }
     }
 
     private void refineMagic(Bitmap rawAlphaBitmap) {
-        RxUtils.subscribeIoMain(m.<Integer>a(emitter -> refineMagicJob(rawAlphaBitmap, emitter)), stepObserver);
+        RxUtils.subscribeIoMain(Observable.<Integer>create(emitter -> refineMagicJob(rawAlphaBitmap, emitter)), stepObserver);
     }
 
-    private void refineMagicJob(Bitmap rawAlphaBitmap, io.reactivex.n<Integer> e) throws Exception {
+    private void refineMagicJob(Bitmap rawAlphaBitmap, io.reactivex.ObservableEmitter<Integer> e) throws Exception {
         try {
             Bitmap originalBitmapCopy3 = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             CGEFaceTracker faceTracker = CGEFaceTracker.createFaceTracker();
@@ -1336,18 +1336,18 @@ public class PictureCutActivity extends BaseActivity {
             boolean success = fBitmap != null;
             // Like the restore path, a null result leaves the current foreground in place.
             if (success) foregroundBitmap = fBitmap;
-            e.a(success ? codeLoadDone : codeMaskFailed);
+            e.onNext(success ? codeLoadDone : codeMaskFailed);
         } catch (Exception exception) {
-            e.a(codeMaskFailed);
+            e.onNext(codeMaskFailed);
         }
     }
 
     private void restoreForeground(Bitmap rawAlphaBitmap) {
-        RxUtils.subscribeIoMain(m.<Integer>a(emitter -> restoreForegroundJob(rawAlphaBitmap, emitter)), stepObserver);
+        RxUtils.subscribeIoMain(Observable.<Integer>create(emitter -> restoreForegroundJob(rawAlphaBitmap, emitter)), stepObserver);
     }
 
 
-    private void restoreForegroundJob(Bitmap rawAlphaBitmap, io.reactivex.n<Integer> e) throws Exception {
+    private void restoreForegroundJob(Bitmap rawAlphaBitmap, io.reactivex.ObservableEmitter<Integer> e) throws Exception {
 
         // Brush settings are saved first, so they persist even if the cut or the file writes below
         // fail.
@@ -1402,14 +1402,14 @@ public class PictureCutActivity extends BaseActivity {
             success &= BitmapUtils.trySaveBitmap(refinedAlpha, alphaPath, format);
             success &= BitmapUtils.trySaveBitmap(bmpBackground, backgroundPath, format);
 
-            e.a(success ? codeSaveDone : codeSaveFailed);
+            e.onNext(success ? codeSaveDone : codeSaveFailed);
 
 
         } catch (Exception exception) {
 
             // Any exception, including one from the tracker calls, ends as codeSaveFailed. The
             // finally block still recycles whatever was created.
-            e.a(codeSaveFailed);
+            e.onNext(codeSaveFailed);
 
         } finally {
 
@@ -1607,7 +1607,7 @@ public class PictureCutActivity extends BaseActivity {
         }
     }
     private void onAiCutFailed() {
-        Fragment dialog = getSupportFragmentManager().a(AI_WAIT_ANIME_DIALOG_TAG);
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag(AI_WAIT_ANIME_DIALOG_TAG);
         if (dialog != null && dialog.isAdded()) {
             aiWaitDialog.dismiss();
         }
@@ -1615,13 +1615,13 @@ public class PictureCutActivity extends BaseActivity {
     }
 
     private void onAiCutSucceeded() {
-        Fragment dialog = getSupportFragmentManager().a(AI_WAIT_ANIME_DIALOG_TAG);
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag(AI_WAIT_ANIME_DIALOG_TAG);
         if (dialog != null && dialog.isAdded()) {
             aiWaitDialog.dismiss();
         }
-        RxUtils.subscribeIoMain(m.<Integer>a(emitter -> loadCutResults(emitter)), stepObserver);
+        RxUtils.subscribeIoMain(Observable.<Integer>create(emitter -> loadCutResults(emitter)), stepObserver);
     }
-    private void loadCutResults(io.reactivex.n<Integer> emitter) throws Exception {
+    private void loadCutResults(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         // Both files are resized to the original's size so the mask and the foreground line up
         // with originalBitmap. If any of them is null, -1 closes the screen.
         alphaBitmap = BitmapUtils2.decodeSampledFile(this, getFilesDir() + "/picturecut/alphabmp");
@@ -1629,9 +1629,9 @@ public class PictureCutActivity extends BaseActivity {
         foregroundBitmap = BitmapUtils2.decodeSampledFile(this, getFilesDir() + "/picturecut/cutedbmp");
         foregroundBitmap = BitmapUtils.resize(foregroundBitmap, originalBitmap.getWidth(), originalBitmap.getHeight());
         if (originalBitmap == null || alphaBitmap == null || foregroundBitmap == null) {
-            emitter.a(-1);
+            emitter.onNext(-1);
         } else {
-            emitter.a(codeAlphaApplied);
+            emitter.onNext(codeAlphaApplied);
         }
     }
 }
