@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.BaseActivity;
@@ -41,11 +41,11 @@ import com.sysalor.okcut.view.SmileyLoadingView;
 
 import debug.log.Log2;
 
-import io.reactivex.d.g;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -217,15 +217,15 @@ public class SecondaryEditFilterActivity extends BaseActivity {
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(R.layout.rv_item_edit_secondary_filter, null);
         mFilterRecyclerView.setAdapter(filterAdapter);
-        mFilterRecyclerView.a(new RecyclerView.l() {
+        mFilterRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The scroll rule below picks the title from the first child, which may never
                 // reach the last group. When scrolling stops at the final index, the last title is
                 // chosen instead.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastCompleteTitlePosition = layoutManager.p();
+                    int lastCompleteTitlePosition = layoutManager.findLastVisibleItemPosition();
                     int lastItemPosition = filterAdapter.getData().size() - 1;
                     // scrolled to the end of the list: select the last title
                     if (lastCompleteTitlePosition == lastItemPosition) {
@@ -239,11 +239,11 @@ public class SecondaryEditFilterActivity extends BaseActivity {
 
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The title follows the subject of the first child. The work runs only when
                 // subjectBaoId changes, not on every scroll step.
-                int firstItemPosition = recyclerView.g(recyclerView.getChildAt(0));
+                int firstItemPosition = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
                 MaterialBean materialBean = filterAdapter.getItem(firstItemPosition);
                 String subjectBaoId = materialBean.getSubjectBaoId();
                 if (!subjectBaoId.equals(currentSubjectBaoId)) {
@@ -255,14 +255,14 @@ public class SecondaryEditFilterActivity extends BaseActivity {
                     setTitleSelected(selectedTitlePosition, false);
                     setTitleSelected(titleSelectedPosition, true);
                     LinearLayoutManager layoutManager1 = (LinearLayoutManager) mFilterTitleRecyclerView.getLayoutManager();
-                    int lastCompleteTitlePosition = layoutManager1.p();
-                    int firstTitlePosition = layoutManager1.n();
+                    int lastCompleteTitlePosition = layoutManager1.findLastVisibleItemPosition();
+                    int firstTitlePosition = layoutManager1.findFirstVisibleItemPosition();
                     // The title list scrolls only when the new title is at or past either edge
                     // position read above.
                     if (titleSelectedPosition >= lastCompleteTitlePosition) {
-                        mFilterTitleRecyclerView.b(titleSelectedPosition);
+                        mFilterTitleRecyclerView.scrollToPosition(titleSelectedPosition);
                     } else if (titleSelectedPosition <= firstTitlePosition) {
-                        mFilterTitleRecyclerView.b(titleSelectedPosition);
+                        mFilterTitleRecyclerView.scrollToPosition(titleSelectedPosition);
                     }
                     selectedTitlePosition = titleSelectedPosition;
                 }
@@ -281,13 +281,13 @@ public class SecondaryEditFilterActivity extends BaseActivity {
         currentTitle.setSelected(false);
         AppCompatTextView currentTextView = (AppCompatTextView) adapter.getViewByPosition(mFilterTitleRecyclerView, selectedTitlePosition, R.id.tv_filter_title);
         if (currentTextView != null) {
-            currentTextView.setTextColor(android.support.v4.content.b_2.c(this, R.color.black));
+            currentTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black));
         }
         MaterialTitleBean newTitle = (MaterialTitleBean) adapter.getItem(position);
         newTitle.setSelected(true);
         AppCompatTextView newTextView = (AppCompatTextView) adapter.getViewByPosition(mFilterTitleRecyclerView, position, R.id.tv_filter_title);
         if (newTextView != null) {
-            newTextView.setTextColor(android.support.v4.content.b_2.c(context, R.color.filter_title_select_color));
+            newTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.filter_title_select_color));
         }
         selectedTitlePosition = position;
         // Only the first filter with the title's subjectBaoId is scrolled to, at offset 0. The
@@ -296,9 +296,9 @@ public class SecondaryEditFilterActivity extends BaseActivity {
             MaterialBean materialBean = (MaterialBean) filterAdapter.getItem(i);
             if (newTitle.getSubjectBaoId().equals(materialBean.getSubjectBaoId())) {
                 // 第一个可见 item
-                mFilterRecyclerView.b(i);
+                mFilterRecyclerView.scrollToPosition(i);
                 LinearLayoutManager layoutManager2 = (LinearLayoutManager) mFilterRecyclerView.getLayoutManager();
-                layoutManager2.b(i, 0);
+                layoutManager2.scrollToPositionWithOffset(i, 0);
                 break;
             }
         }
@@ -419,20 +419,20 @@ public class SecondaryEditFilterActivity extends BaseActivity {
      */
     private void loadFilterData() {
         MaterialRepository.getInstance().getLocalFilterMaterials()
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b((g<MaterialTitleBean, p<Boolean>>) materialTitleBean -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap((Function<MaterialTitleBean, ObservableSource<Boolean>>) materialTitleBean -> {
                     return addTitleBean(materialTitleBean);
                 })
-                .a(io.reactivex.h.a_2.b())
-                .b((g<Boolean, p<List<MaterialTitleBean>>>) aBoolean -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((Function<Boolean, ObservableSource<List<MaterialTitleBean>>>) aBoolean -> {
                     return fetchFilterListForBean(aBoolean);
                 })
-                .e(list -> {
+                .map(list -> {
                     return fillSubjectInfo(list);
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new ActivityBoundObserver() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ActivityBoundObserver() {
                     @Override
                     public void onNext(Object o) {
                         addTitles((List<MaterialTitleBean>) o);
@@ -450,13 +450,13 @@ public class SecondaryEditFilterActivity extends BaseActivity {
     }
 
 
-    private p addTitleBean(final MaterialTitleBean materialTitleBean) throws Exception {
+    private ObservableSource addTitleBean(final MaterialTitleBean materialTitleBean) throws Exception {
         filterTitleAdapter.addData(materialTitleBean);
         filterAdapter.addData(materialTitleBean.getSubjects());
-        return m.a(true);
+        return Observable.just(true);
     }
 
-    private static p fetchFilterListForBean(Boolean aBoolean) throws Exception {
+    private static ObservableSource fetchFilterListForBean(Boolean aBoolean) throws Exception {
         return MaterialRepository.getInstance().getMaterialTitles("lvjingMDtuijie");
     }
 
@@ -597,9 +597,9 @@ public class SecondaryEditFilterActivity extends BaseActivity {
      * the loading view is shown.
      */
     private void checkAndDownloadFilter(final String filterImagePath) {
-        m.a((o<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             checkFileCached(filterImagePath, emitter);
-        }).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new ActivityBoundObserver(this) {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ActivityBoundObserver(this) {
             @Override
             public void onNext(Object o) {
                 onFileChecked((Boolean) o);
@@ -620,21 +620,21 @@ public class SecondaryEditFilterActivity extends BaseActivity {
      * A missing file or any exception counts as not cached, so errors lead to the loading view
      * being shown.
      */
-    private void checkFileCached(String filterImagePath, n<Boolean> emitter) throws Exception {
+    private void checkFileCached(String filterImagePath, ObservableEmitter<Boolean> emitter) throws Exception {
         try {
             File resFile = GlideAccess.with(context)
                     .downloadOnly()
                     .load(filterImagePath)
-                    .apply(new com.bumptech.glide.e.g().c(true))
+                    .apply(new com.bumptech.glide.request.RequestOptions().onlyRetrieveFromCache(true))
                     .submit()
                     .get();
             if (resFile != null) {
-                emitter.a(resFile.exists());
+                emitter.onNext(resFile.exists());
             } else {
-                emitter.a(false);
+                emitter.onNext(false);
             }
         } catch (Exception exception) {
-            emitter.a(false);
+            emitter.onNext(false);
         }
     }
 
@@ -642,18 +642,18 @@ public class SecondaryEditFilterActivity extends BaseActivity {
         GlideAccess.with(this.context)
                 .asBitmap()
                 .load(filterImagePath)
-                .into(new f<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
                         // Loading appears only for a picture that was not found cached.
-                        super.b(placeholder);
+                        super.onLoadStarted(placeholder);
                         if (needShowLoading) {
                             showLoading(true);
                         }
                     }
 
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         showLoading(false);
                         // Stored before applyLutFilter because the load callback returns this
                         // field.
@@ -669,8 +669,8 @@ public class SecondaryEditFilterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStop() {
+                        super.onStop();
                         // The loading view is hidden here too, not only after a bitmap arrives.
                         showLoading(false);
 
