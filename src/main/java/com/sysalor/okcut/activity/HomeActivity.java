@@ -770,12 +770,12 @@ public class HomeActivity extends BaseActivity {
      * sets no listener.
      */
     private void handlePermissionResult(Permission permission) throws Exception {
-        if (permission.b) {
+        if (permission.granted) {
             storagePermissionGranted = true;
 
             dismissPermissionExplain();
             dismissPermissionTips();
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             showPermissionExplain();
         } else {
             showPermissionTips();

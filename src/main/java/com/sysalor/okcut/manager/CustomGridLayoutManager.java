@@ -57,7 +57,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
      * Always false, whatever the base class would return.
      */
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

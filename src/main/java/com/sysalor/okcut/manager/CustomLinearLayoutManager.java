@@ -36,7 +36,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      * Always false; the base result is never consulted.
      */
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
 /**
- * Layout errors of type IndexOutOfBoundsException are logged and dropped; c() is pinned to false.
+ * Layout errors of type IndexOutOfBoundsException are logged and dropped; supportsPredictiveItemAnimations() is pinned to false.
  */
 public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
@@ -24,7 +24,7 @@ public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager
     }
 
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }
