@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import logging.core.Logger;
+import debug.log.Logger;
 
 import org.wysaid.nativePort.NativeLibraryLoader;
 
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity {
         public void onFinished(boolean succeed) {
             if (succeed) {
                 payRestored = true;
-                googlePay.queryPurchases(false, false, payCallback);
+                googlePay.queryInventory(false, false, payCallback);
             }
         }
     };
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity {
      * only while ads are not removed.
      */
     private void onPayResult(Map map) {
-        if (!AdState.isPurchased()) {
+        if (!app.hasPurchase()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (storagePermissionGranted) {
                     scanMaterialsAsync();
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
 
-        if (!AdState.isAdRemoved()) {
+        if (!app.isPaid()) {
             recordAppEntry();
         }
     }
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         // This also drops the cached "exitapp_ad_native" view that exitApp looks up.
-        AdState.getAdCache().clear();
+        app.getExtras().clear();
 
         if (googlePay != null) {
             googlePay.release();
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity {
         switch (view.getId()) {
             // Retry always reloads, whatever webLoaded says.
             case R.id.btn_no_net:
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
                     wvContent.loadUrl(getString(R.string.home_url, DeviceUtils.getLanguage2()));
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity {
 
                 // Network is checked on each switch to this tab. The URL, formatted with the
                 // device language, loads only until webLoaded is set.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
                     if (!webLoaded) {
@@ -640,7 +640,7 @@ public class HomeActivity extends BaseActivity {
 
     private void checkSignature() {
         if (!SignatureUtils.isSignatureValid()) {
-            new SignatureCheckDialog().show(getSupportFragmentManager());
+            new SignatureCheckDialog().showSafely(getSupportFragmentManager());
         }
     }
 
@@ -657,7 +657,7 @@ public class HomeActivity extends BaseActivity {
             Logger.debug("google pay %s", "init");
             googlePay = new BillingHelper(this, payListener);
         } else if (payRestored) {
-            googlePay.queryPurchases(false, false, payCallback);
+            googlePay.queryInventory(false, false, payCallback);
         }
     }
 
@@ -724,9 +724,9 @@ public class HomeActivity extends BaseActivity {
     private void exitApp() {
         // The exit ad dialog needs a cached native view and ads not removed; otherwise the plain
         // exit dialog is shown.
-        View eaNative = (View) AdState.getAdCache().get("exitapp_ad_native");
+        View eaNative = (View) app.getExtras().get("exitapp_ad_native");
         if (eaNative != null
-                && !AdState.isAdRemoved()) {
+                && !app.isPaid()) {
             showExitAdDialog();
         } else {
             showExitDialog();
@@ -736,7 +736,7 @@ public class HomeActivity extends BaseActivity {
     private void showExitDialog() {
         ExitDialog exitDialog = ExitDialog.newInstance(getString(R.string.exit_tips));
         exitDialog.setPositiveClickListener(view -> onExitConfirmed(view));
-        exitDialog.show(getSupportFragmentManager());
+        exitDialog.showSafely(getSupportFragmentManager());
     }
 
     private void onExitConfirmed(View view) {
@@ -746,7 +746,7 @@ public class HomeActivity extends BaseActivity {
     private void showExitAdDialog() {
         ExitAdDialog exitDialog = ExitAdDialog.newInstance(getString(R.string.exit_tips), 10000);
         exitDialog.setYesClickListener(view -> onExitAdConfirmed(view));
-        exitDialog.show(getSupportFragmentManager());
+        exitDialog.showSafely(getSupportFragmentManager());
     }
 
     private void onExitAdConfirmed(View view) {
@@ -978,7 +978,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         AnalyticsTracker.trackEvent("H_shop");
-        AdState.setShopEntry(false);
+        app.setReady(false);
         MaterialCenterActivity.start(context, "", "", "shop_hot");
     }
 

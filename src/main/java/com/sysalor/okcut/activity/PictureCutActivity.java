@@ -212,7 +212,7 @@ public class PictureCutActivity extends BaseActivity {
                     initGraffitiView(false);
                     // The help dialog shows only on the first edit, and the flag is cleared right
                     // after it is shown.
-                    if (PrefUtils.getBoolean("sp_is_first_graffiti_edit", true)) {
+                    if (PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true)) {
                         new PictureCutHelpDialog().show(getSupportFragmentManager(), "picture_cut_help_dialog");
                         PrefUtils.saveBoolean("sp_is_first_graffiti_edit", false);
                     }
@@ -233,7 +233,7 @@ public class PictureCutActivity extends BaseActivity {
                         graffitiView.setBackgroundBitmap(null);
                     }
                     graffitiView.setForeground(foregroundBitmap, true);
-                    graffitiView.refresh();
+                    graffitiView.redraw();
                     tvStep1.setSelected(false);
                     tvStep2.setSelected(true);
                     ViewUtils.gone(clStep1Cut);
@@ -254,7 +254,7 @@ public class PictureCutActivity extends BaseActivity {
                     ToastUtils.showToastRes(R.string.picture_cut_2);
                     break;
                 case codeRestoreReady:
-                    graffitiView.updateForeground(foregroundBitmap, true);
+                    graffitiView.setForeground(foregroundBitmap, true);
                     break;
                 case codeNoOp:
                     break;
@@ -263,15 +263,15 @@ public class PictureCutActivity extends BaseActivity {
                     // onMagicSelected and re-enable the three buttons it disabled. Only
                     // codeLoadDone pushes a new foreground.
                     ViewUtils.gone(flLoading);
-                    slvLoading.stopLoading();
-                    graffitiView.updateForeground(foregroundBitmap, true);
+                    slvLoading.stop();
+                    graffitiView.setForeground(foregroundBitmap, true);
                     flResetPictureCut.setEnabled(true);
                     flOk.setEnabled(true);
                     flUndoPictureCut.setEnabled(true);
                     break;
                 case codeMaskFailed:
                     ViewUtils.gone(flLoading);
-                    slvLoading.stopLoading();
+                    slvLoading.stop();
                     flResetPictureCut.setEnabled(true);
                     flOk.setEnabled(true);
                     flUndoPictureCut.setEnabled(true);
@@ -291,7 +291,7 @@ public class PictureCutActivity extends BaseActivity {
                 // initGraffitiView to clear and draw the foreground immediately.
                 case codeAlphaApplied:
                     initGraffitiView(step == codeAlphaApplied);
-                    if (PrefUtils.getBoolean("sp_is_first_graffiti_edit", true)) {
+                    if (PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true)) {
                         new PictureCutHelpDialog().show(getSupportFragmentManager(), "picture_cut_help_dialog");
                         PrefUtils.saveBoolean("sp_is_first_graffiti_edit", false);
                     }
@@ -874,7 +874,7 @@ public class PictureCutActivity extends BaseActivity {
                 // The loading overlay is shown over a transparent background. OK, reset and undo
                 // stay disabled until refineMagicJob reports codeLoadDone or codeMaskFailed.
                 flLoading.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.transparent));
-                slvLoading.startLoading();
+                slvLoading.start();
                 alphaBitmap = btm;
                 refineMagic(btm);
                 flOk.setEnabled(false);
@@ -1502,7 +1502,7 @@ public class PictureCutActivity extends BaseActivity {
     private void loadExitAd() {
         // An ad view already in the app cache is reused. A load is requested only when none is
         // cached and the placement has entries.
-        View adView = (View) app.getAdViewCache().get("exitcut_ad_native");
+        View adView = (View) app.getExtras().get("exitcut_ad_native");
         if (adView == null) {
             List<DsAdBean> exitAdList = AdManager.getInstance().getAdList("exitcut_ad_native");
             if (ListCheckUtils.isNotEmpty(exitAdList)) {
@@ -1519,7 +1519,7 @@ public class PictureCutActivity extends BaseActivity {
                 case "exitcut_ad_native":
                     View nativeAdView = (View) AdManager.getInstance().getAdView(ad, bean);
                     // Only the exit placement is cached. onDestroy destroys the same placement.
-                    app.getAdViewCache().put("exitcut_ad_native", nativeAdView);
+                    app.getExtras().put("exitcut_ad_native", nativeAdView);
                     break;
             }
         }

@@ -49,7 +49,7 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
-import com.sysalor.okcut.util.MathUtils;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.view.MaskImageView;
@@ -62,7 +62,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 import java.util.Map;
 
-import log.core.Logger;
+import debug.log.Logger;
 
 /**
  * <p>描述：导出页</p>
@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity {
      */
     private BillingHelper.PayCallback payCallback = new BillingHelper.PayCallback() {
         @Override
-        public void onSucceeded(String purchaseToken, String sku) {
+        public void onPaySuccess(String purchaseToken, String sku) {
             Logger.log("GooglePayApiV3.PayCallBack>>>onSucceeded");
 
             Fragment vipPrivilegeDialog = getSupportFragmentManager().findFragmentByTag(ShareVipPrivilegeDialog.TAG);
@@ -176,7 +176,7 @@ public class ShareActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed() {
+        public void onPayFailed() {
             Logger.log("GooglePayApiV3.PayCallBack>>>onFailed");
 
         }
@@ -302,7 +302,7 @@ public class ShareActivity extends BaseActivity {
         // The overlay stays up until an export finishes; while it is visible, onBackPressed does
         // nothing.
         flLoading.setVisibility(View.VISIBLE);
-        slvLoading.a();
+        slvLoading.start();
 
         savePath = getIntent().getStringExtra("save_path");
         tempImagePath = getIntent().getStringExtra("temp_image_path");
@@ -333,7 +333,7 @@ public class ShareActivity extends BaseActivity {
 
                             mImage.getLayoutParams().width = (int) w;
                             mImage.getLayoutParams().height = (int) h;
-                            float h2 = (float) MathUtils.divide2(w, 7.0);
+                            float h2 = (float) BitmapUtils.divide2(w, 7.0);
                             mWatermark.getLayoutParams().height = (int) h2;
                         } else {
                             float w = getResources().getDimension
@@ -342,7 +342,7 @@ public class ShareActivity extends BaseActivity {
 
                             mImage.getLayoutParams().width = (int) w;
                             mImage.getLayoutParams().height = (int) h;
-                            float h2 = (float) MathUtils.divide2(h, 7.0);
+                            float h2 = (float) BitmapUtils.divide2(h, 7.0);
                             mWatermark.getLayoutParams().height = (int) h2;
                         }
 
@@ -366,7 +366,7 @@ public class ShareActivity extends BaseActivity {
      */
     private void onPayApiReady(boolean initialized) {
         if (initialized) {
-            payApi.queryPrices(false, true, priceCallback);
+            payApi.queryInventory(false, true, priceCallback);
         }
 
     }
@@ -627,7 +627,7 @@ public class ShareActivity extends BaseActivity {
         GalleryImage image = new GalleryImage();
         image.setPath(path);
 
-        BottomShareDialog.showDialog(getSupportFragmentManager(), path, false);
+        BottomShareDialog.showShare(getSupportFragmentManager(), path, false);
     }
 
     private void shareToApp(ShareExportBean item, String path) throws Exception {
@@ -674,16 +674,16 @@ public class ShareActivity extends BaseActivity {
         AnalyticsTracker.trackEvent(typePrefix + "exportPage_saved");
 
         flLoading.setVisibility(View.GONE);
-        slvLoading.b();
+        slvLoading.stop();
         ToastUtils.showToastRes(R.string.save_success);
 
         flLoading.setVisibility(View.GONE);
-        slvLoading.b();
+        slvLoading.stop();
     }
 
     private void onSaveError(Throwable throwable) throws Exception {
         flLoading.setVisibility(View.GONE);
-        slvLoading.b();
+        slvLoading.stop();
         ToastUtils.showToastRes(R.string.save_fail);
     }
 

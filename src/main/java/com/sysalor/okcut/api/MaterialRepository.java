@@ -60,6 +60,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.wysaid.nativePort.CGEFaceTracker;
+import debug.log.Logger;
 
 /**
  * 素材资源工厂类
@@ -99,7 +100,7 @@ public class MaterialRepository {
         paramsMap.put("languagecode", DeviceUtils.getLocaleString());
         paramsMap.put("pver", DeviceUtils.getSystemVersion());
         // userid is empty until uploadUserInfo has stored a value under this key.
-        paramsMap.put("userid", PrefUtils.getString("userid", ""));
+        paramsMap.put("userid", PrefUtils.getString2("userid", ""));
         paramsMap.put("vercode", DeviceUtils.getAppVersionCode() + "");
     }
 
@@ -107,7 +108,7 @@ public class MaterialRepository {
     public void uploadUserInfo() {
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("androidid", DeviceUtils.getAndroidId());
-        paramsMap.put("gaid", PrefUtils.getString("gaid", ""));
+        paramsMap.put("gaid", PrefUtils.getString2("gaid", ""));
         paramsMap.put("resolution", ScreenUtils.getScreenSize());
         paramsMap.put("phonemodel", Build.MODEL);
         paramsMap.put("phonebrand", Build.BRAND);
@@ -115,7 +116,7 @@ public class MaterialRepository {
         paramsMap.put("phonemac", DeviceUtils.getWlanMac());
         // Common fields are added last, so they would win over any device field with the same key.
         addCommonParams(paramsMap);
-        Observable ob = RetrofitManager.createService().uploadUserInfo(paramsMap);
+        Observable ob = RetrofitManager.createService().createUserId(paramsMap);
         RxUtils.subscribeIoMain(ob, new ActivityBoundObserver() {
             @Override
             public void onNext(Object o) {
@@ -143,14 +144,14 @@ public class MaterialRepository {
 
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("androidid", DeviceUtils.getAndroidId());
-        paramsMap.put("gaid", PrefUtils.getString("gaid", ""));
+        paramsMap.put("gaid", PrefUtils.getString2("gaid", ""));
         paramsMap.put("resolution", ScreenUtils.getScreenSize());
         paramsMap.put("phonemodel", Build.MODEL);
         paramsMap.put("phonebrand", Build.BRAND);
         paramsMap.put("phoneversion", Build.VERSION.RELEASE);
         paramsMap.put("phonemac", DeviceUtils.getWlanMac());
         addCommonParams(paramsMap);
-        Observable ob = RetrofitManager.createService().uploadDeviceInfo(paramsMap);
+        Observable ob = RetrofitManager.createService().activateUser(paramsMap);
         RxUtils.subscribeIoMain(ob, new ActivityBoundObserver<>());
     }
 
@@ -183,7 +184,7 @@ public class MaterialRepository {
         paramsMap.put("subject_id", subject_id);
         paramsMap.put("showCount", showCount);
         paramsMap.put("currentPage", currentPage);
-        return RetrofitManager.createService().getNetImage(paramsMap);
+        return RetrofitManager.createService().getAppList(paramsMap);
     }
 
     /*-------------------------------------素材------------------------------------*/
@@ -197,7 +198,7 @@ public class MaterialRepository {
         Map<String, String> paramsMap = new HashMap(16);
         paramsMap.put("type", type);
         addCommonParams(paramsMap);
-        Observable observable = RetrofitManager.createService().getMaterialData(paramsMap).flatMap((io.reactivex.functions.Function<MaterialDataBean,
+        Observable observable = RetrofitManager.createService().getComprehensiveMaterials(paramsMap).flatMap((io.reactivex.functions.Function<MaterialDataBean,
                     ObservableSource>) r -> extractSubjectList(r));
         return observable;
     }
@@ -219,7 +220,7 @@ public class MaterialRepository {
     public Observable<List<MaterialTitleBean>> getBackgroundTitles() {
         // The same preference key is written by cacheBackgroundData. Once any cache exists the
         // titles come only from it and the network request is not made.
-        String cacheStr = PrefUtils.getString("sp_background_material_cache", "");
+        String cacheStr = PrefUtils.getString2("sp_background_material_cache", "");
         Observable observable = null;
         if (!TextUtils.isEmpty(cacheStr)) {
             MaterialDataBean cache = new Gson().fromJson(cacheStr, MaterialDataBean.class);
@@ -242,7 +243,7 @@ public class MaterialRepository {
                                 // the lookup to match.
                                 String materialName = MaterialFileManager.truncateName(materialBean.getApplist().get(0).getId());
                                 if (materialNames.contains(materialName)) {
-                                    d.a.a_2.b("Local Background 存在该文件夹 %s", materialName);
+                                    Logger.debug("Local Background 存在该文件夹 %s", materialName);
                                     File directory = new File(localPathFile.getAbsolutePath() + File.separator + materialName + File.separator);
                                     String[] subNames = directory.list();
                                     List<String> currFiles = Arrays.asList(subNames);
@@ -252,7 +253,7 @@ public class MaterialRepository {
                                         //检查本地文件完整性
                                         for (MaterialBean.ApplistBean.PicBean pic : materialBean.getApplist().get(0).getPiclist()) {
                                             String filePath = directory.getAbsolutePath() + File.separator + MaterialFileManager.getFileName(pic.getPic());
-                                            d.a.a_2.b("Local Background picLocalPath %s", filePath);
+                                            Logger.debug("Local Background picLocalPath %s", filePath);
                                             if (FileUtils.isFile2(filePath)) {
                                                 serverFiles.add(MaterialFileManager.getFileName(pic.getPic()));
                                                 pic.setPic(filePath);
@@ -260,7 +261,7 @@ public class MaterialRepository {
                                         }
                                         materialBean.setNeedDownload(serverFiles.size() < materialBean.getApplist().get(0).getPiclist().size());
                                         boolean currFilesFullServer = currFiles.containsAll(serverFiles);
-                                        d.a.a_2.b("Local Background 包含完整的图片数据 %s :", currFilesFullServer);
+                                        Logger.debug("Local Background 包含完整的图片数据 %s :", currFilesFullServer);
                                     }
                                     StringBuilder builder = FileUtils.readFile(localPath + File.separator + materialName + File.separator + "data.txt", "UTF-8");
                                     if (builder != null) {
@@ -273,12 +274,12 @@ public class MaterialRepository {
                                             materialBean.setThemeadlock(m.getThemeadlock());
                                         }
                                     }
-                                    d.a.a_2.b("Local themeAd %s", materialBean.getThemeadlock());
+                                    Logger.debug("Local themeAd %s", materialBean.getThemeadlock());
                                 } else {
                                     // The material's folder is absent from the local background
                                     // directory, so the whole set must be downloaded.
                                     materialBean.setNeedDownload(true);
-                                    d.a.a_2.b("Local Background 不存在该文件夹 %s", materialName);
+                                    Logger.debug("Local Background 不存在该文件夹 %s", materialName);
                                 }
                             }
                         }
@@ -408,9 +409,9 @@ public class MaterialRepository {
 
                                 for (File bgFile : bgFiles) {
                                     picBeans.add(new MaterialBean.ApplistBean.PicBean(bgFile.getAbsolutePath(), bgFile.getAbsolutePath()));
-                                    d.a.a_2.a("Background").c(bgFile.getAbsolutePath());
+                                    Logger.tag("Background").info(bgFile.getAbsolutePath());
                                 }
-                                d.a.a_2.a("Background").c("---------------------");
+                                Logger.tag("Background").info("---------------------");
 
                                 // Keeps the id and other fields from data.txt and replaces only
                                 // the picture list with absolute local file paths.
@@ -536,7 +537,7 @@ public class MaterialRepository {
                             RequestBody body = RequestBody.create(MediaType.parse("app/octet-stream"), file);
                             builder.addFormDataPart("imagefile", file.getName(), body);
                             List<MultipartBody.Part> parts = builder.build().parts();
-                            return RetrofitManager.createService("").aiCutImage(parts);
+                            return RetrofitManager.createService("").uploadImageForDetection(parts);
                         }).doOnNext((io.reactivex.functions.Consumer<AiCutImageBean>) aiCutImageBean -> {
                     saveAiCutResult(aiCutImageBean);
                 }), observer);
@@ -642,7 +643,7 @@ public class MaterialRepository {
         paramsMap.put("currentPage", currentPage + "");
         paramsMap.put("showCount", showCount + "");
         addCommonParams(paramsMap);
-        Observable ob = RetrofitManager.createService().getNetImageSubjectPkgs(paramsMap);
+        Observable ob = RetrofitManager.createService().getMaterialPackages(paramsMap);
         RxUtils.subscribeIoMain(ob, observer);
     }
 
@@ -652,7 +653,7 @@ public class MaterialRepository {
         paramsMap.put("currentPage", currentPage + "");
         paramsMap.put("showCount", showCount + "");
         addCommonParams(paramsMap);
-        Observable ob = RetrofitManager.createService().getNetImageSubjects(paramsMap);
+        Observable ob = RetrofitManager.createService().getSubjectList(paramsMap);
         ob.compose(RxTransformers.ioMainObservable())
                 .subscribe(observer);
     }
@@ -665,7 +666,7 @@ public class MaterialRepository {
             public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 String baseDir = MaterialFileManager.getLocalPath(App.getInstance(), materialType);
                 File baseFile = new File(baseDir);
-                d.a.a_2.a("material").c(baseDir);
+                Logger.tag("material").info(baseDir);
                 File[] resourceNames = baseFile.listFiles();
                 List<MaterialBean> materialBeans = new ArrayList<>();
                 if (resourceNames != null && resourceNames.length > 0) {
@@ -1005,7 +1006,7 @@ public class MaterialRepository {
             public void subscribe(ObservableEmitter<List<MaterialBean>> emitter) throws Exception {
                 String dir = MaterialFileManager.getLocalPath(App.getInstance(), "pip");
                 File file = new File(dir);
-                d.a.a_2.a("material").c(dir);
+                Logger.tag("material").info(dir);
                 File[] resourceNames = file.listFiles();
                 List<MaterialBean> materialBeans = new ArrayList<>();
                 if (resourceNames != null && resourceNames.length > 0) {
@@ -1033,7 +1034,7 @@ public class MaterialRepository {
                                 // the first match is used.
                                 String fileName = MaterialFileManager.getFileName(appBean.getPiclist().get(0).getPic());
                                 fileName = fileName.replace(".zip", "");
-                                d.a.a_2.a("pip").b("materialName : %s", fileName);
+                                Logger.tag("pip").debug("materialName : %s", fileName);
                                 String fileDir = MaterialFileManager.getMaterialFolderPath(appBean.getId(), "pip");
                                 if (FileUtils.isDirectory(fileDir + fileName)) {
                                     File resoucePathFils = new File(fileDir + fileName);
@@ -1041,7 +1042,7 @@ public class MaterialRepository {
                                     if (files != null && files.length > 0) {
                                         File resourceFile = files[0];
                                         String resourcePath = resourceFile.getAbsolutePath();
-                                        d.a.a_2.a("PIP ResoucePath:").b(resourcePath);
+                                        Logger.tag("PIP ResoucePath:").debug(resourcePath);
                                         MaterialBean.ApplistBean.PicBean picBean = materialBean.getApplist().get(0).getPiclist().get(0);
                                         if (picBean != null) {
                                             picBean.setPic(resourcePath);
@@ -1085,7 +1086,7 @@ public class MaterialRepository {
             @Override
             public void subscribe(ObservableEmitter<HistoryStickerBean> emitter) throws Exception {
                 HistoryStickerBean historyStickerBean = new HistoryStickerBean();
-                String cacheStr = PrefUtils.getString("sp_history_sticker", "");
+                String cacheStr = PrefUtils.getString2("sp_history_sticker", "");
                 if (TextUtils.isEmpty(cacheStr)) {
                     historyStickerBean.setListBeans(new ArrayList<>());
                     emitter.onNext(historyStickerBean);
@@ -1271,7 +1272,7 @@ public class MaterialRepository {
     /*-----------------------------------------------推送Crash日志---------------------------------------*/
     public void uploadLogs() {
         //判断时间是否超过3天
-        long lastLogTime = PrefUtils.getLong("LastPushLogTime", 0L);
+        long lastLogTime = PrefUtils.getLong2("LastPushLogTime", 0L);
         long currTime = System.currentTimeMillis();
         // 259200000 ms is 3 × 24 × 60 × 60 × 1000, three days. Uploads are skipped until that much
         // time has passed since the last successful one.
@@ -1308,7 +1309,7 @@ public class MaterialRepository {
             return;
         }
         List<MultipartBody.Part> parts = builder.build().parts();
-        Observable ob = RetrofitManager.createService().uploadLog(parts)
+        Observable ob = RetrofitManager.createService().uploadErrorLog(parts)
                 .doOnNext((io.reactivex.functions.Consumer<UploadBean>) uploadBean -> {
                     // After a successful upload every file in the log folder is deleted, not only
                     // the attached one, and the three-day timer restarts.
@@ -1323,7 +1324,7 @@ public class MaterialRepository {
     public void loadDownloadAd(ActivityBoundObserver<DownloadAd> observer) {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
-        Observable ob = RetrofitManager.createService().getDownloadAd(paramsMap);
+        Observable ob = RetrofitManager.createService().getAdConfig(paramsMap);
         ob.compose(RxTransformers.ioMainObservable())
                 .subscribe(observer);
     }
@@ -1332,7 +1333,7 @@ public class MaterialRepository {
         Map<String, String> paramsMap = new HashMap(16);
         paramsMap.put("type", "tihuanbeijing");
         addCommonParams(paramsMap);
-        Observable observable = RetrofitManager.createService().getMaterialData(paramsMap)
+        Observable observable = RetrofitManager.createService().getComprehensiveMaterials(paramsMap)
                 .map(materialDataBean -> cacheBackgroundData(materialDataBean))
                 .compose(RxTransformers.ioMainObservable());
 
@@ -1347,7 +1348,7 @@ public class MaterialRepository {
     }
 
     private static MaterialDataBean cacheBackgroundData(MaterialDataBean materialDataBean) throws Exception {
-        d.a.a_2.a("background cache:").c("缓存替换背景数据");
+        Logger.tag("background cache:").info("缓存替换背景数据");
         // Cached JSON is what getBackgroundTitles reads instead of going to the network.
         PrefUtils.saveString("sp_background_material_cache", new Gson().toJson(materialDataBean));
         return materialDataBean;

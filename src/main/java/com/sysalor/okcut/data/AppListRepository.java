@@ -43,7 +43,7 @@ public class AppListRepository {
         params.put("showCount", "9999");
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getAppList(params)
+        return RetrofitManager.createService().getAppListNew(params)
                 .filter((Predicate<ApplistNewBean>) applistBean -> checkApplist(dataErrorListener, applistBean))
                 .map(applistBean -> extractApplist(applistBean));
     }
@@ -82,7 +82,7 @@ public class AppListRepository {
         params.put("showCount", "99");
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getAppThemePkg(params)
+        return RetrofitManager.createService().getThemePackageV4(params)
                 .filter((Predicate<ThemePkg>) themePkg -> checkAppThemes(dataErrorListener, themePkg))
                 .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractAppThemes(themePkg))
                 .flatMap((io.reactivex.functions.Function<List, ObservableSource>) themes -> wrapAppList(themes))

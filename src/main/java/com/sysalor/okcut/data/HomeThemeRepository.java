@@ -53,7 +53,7 @@ public class HomeThemeRepository {
         params.put("type", "fristpagetoplunbotu");
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getThemePkg(params)
+        return RetrofitManager.createService().getThemePackageV1(params)
                 .filter((Predicate<ThemePkg>) themePkg -> hasThemePackages(themePkg))
                 .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractTopPackages(themePkg));
     }
@@ -87,7 +87,7 @@ public class HomeThemeRepository {
         params.put("showCount", "" + showCount);
         MaterialRepository.getInstance().addCommonParams(params);
 
-        return RetrofitManager.createService().getThemePkg(params)
+        return RetrofitManager.createService().getThemePackageV1(params)
                 .filter((Predicate<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
                 .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractPackages(themePkg));
     }

@@ -110,7 +110,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
     private int brushSize = 15;
     /**
      * viewModel is created only when this runs. That happens after the graffiti view posts it from
-     * onInitialized, so viewModel is null until then.
+     * onReady, so viewModel is null until then.
      */
     private Runnable setupRunnable = this::observeViewModel;
     private int funSelectedPosition;
@@ -331,7 +331,8 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                 }
                 break;
                 case 2: {
-                    // Markers paint white through the item's first resource.
+                    // Fluorescent markers paint white with a glow in the item's shadow colour,
+                    // the parsed colour GraffitiRepository keeps as the first entry of the array.
                     graffitiView.setPaintResource(Color.WHITE, graffitiDataBean.getGraffitiResIds()[0]);
                     graffitiView.setPaintSize(brushSize);
                 }
@@ -461,7 +462,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                 break;
             case R.id.ll_clear:
                 if (graffitiView != null) {
-                    graffitiView.clearAll();
+                    graffitiView.clear();
                 }
                 break;
             case R.id.ll_undo:
@@ -661,12 +662,12 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
             }
 
             @Override
-            public void onBitmapDrawn(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
 
             }
 
             @Override
-            public void onInitialized() {
+            public void onReady() {
                 // Posting defers observeViewModel to the main handler rather than calling it
                 // inside the listener callback.
                 mainHandler.post(setupRunnable);

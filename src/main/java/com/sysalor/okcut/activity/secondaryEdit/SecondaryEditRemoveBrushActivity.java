@@ -55,7 +55,7 @@ import com.sysalor.okcut.util.ToastUtils;
 import com.sysalor.okcut.view.SmileyLoadingView;
 import com.sysalor.okcut.view.zoom.ZoomLayout;
 
-import debug.log.DebugLog;
+import debug.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -218,13 +218,13 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     private void exitOnLoadFailure() {
         ToastUtils.showLongToastRes(R.string.create_folder_falure);
         clLoading.setVisibility(View.GONE);
-        slvLoading.stopLoading();
+        slvLoading.stop();
         finish();
     }
 
     private void showHelpOnFirstOpen() {
         if (PrefUtils.getBoolean2("remove_brush_first_open", true)) {
-            new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushVipPrivilegeDialog.TAG);
+            new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushHelpDialog.class.getSimpleName());
             PrefUtils.saveBoolean("remove_brush_first_open", false);
         }
     }
@@ -292,7 +292,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                         sketchpadView.setOnTouchListener((view, event) -> onSketchTouch(view, event));
                         ivCompare.setOnTouchListener((view, event) -> onCompareTouch(view, event));
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                     }
 
                     private void onModify(boolean canUndo, boolean canRedo) {
@@ -400,7 +400,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_help:
-                new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushVipPrivilegeDialog.TAG);
+                new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushHelpDialog.class.getSimpleName());
                 break;
             case R.id.iv_setting:
             case R.id.tv_setting:
@@ -454,7 +454,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                 }
                 isSaving = true;
                 AnalyticsTracker.trackEvent("R_removing_save");
-                if (VipManager.isVip()) {
+                if (app.isPaid()) {
                     Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
                     if (oldFragment != null && oldFragment.isAdded()) {
                         vipDialog.dismiss();
@@ -547,8 +547,8 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     private BillingHelper.PayCallback payCallback = new BillingHelper.PayCallback() {
 
         @Override
-        public void onSucceeded(String sku, String purchaseToken) {
-            DebugLog.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
+        public void onPaySuccess(String sku, String purchaseToken) {
+            Logger.debug("GooglePayApiV3.PayCallBack>>>onSucceeded");
             AnalyticsTracker.trackEvent("R_VIP_open");
             Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.class.getSimpleName());
             if (oldFragment != null && oldFragment.isAdded()) {
@@ -558,8 +558,8 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed() {
-            DebugLog.debug("GooglePayApiV3.PayCallBack>>>onFailed");
+        public void onPayFailed() {
+            Logger.debug("GooglePayApiV3.PayCallBack>>>onFailed");
         }
     };
 
@@ -613,7 +613,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
             SubscriptionInfo subscribe = (SubscriptionInfo) map.get("okcut_month_vip");
             if (subscribe != null) {
                 subscribePrice = subscribe.getPrice();
-                Fragment newFragment = getSupportFragmentManager().findFragmentByTag("remove_brush_vip_privilege_dialog");
+                Fragment newFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
                 if (newFragment != null && newFragment.isAdded()) {
                     vipDialog.setSubscribePrice(subscribePrice);
                 }
@@ -625,7 +625,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private boolean prepareStorageDir() {
         clLoading.setVisibility(View.VISIBLE);
-        slvLoading.startLoading();
+        slvLoading.start();
         storageDir = Environment.getExternalStorageDirectory() + "/MagiCut/ReTouch/";
         File file = new File(storageDir);
         if (!file.exists()) {
@@ -636,7 +636,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private void saveAndShare() {
         clLoading.setVisibility(View.VISIBLE);
-        slvLoading.startLoading();
+        slvLoading.start();
         RxUtils.subscribeIoMain(Observable.create((ObservableOnSubscribe<Object>) this::emitSynthesis),
                 new ActivityBoundObserver(SecondaryEditRemoveBrushActivity.this) {
 
@@ -648,7 +648,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                         ivDone.setEnabled(true);
                         isSaving = false;
                     }
@@ -666,7 +666,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                             ShareActivity.start(SecondaryEditRemoveBrushActivity.this.context, o, path, 10005);
                         }
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                         ivDone.setEnabled(true);
                         isSaving = false;
                     }

@@ -38,6 +38,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import debug.log.Logger;
 
 /**
  * Lists downloaded materials passed in the arguments and lets the user apply or delete each one.
@@ -70,7 +71,7 @@ public class MaterialManagementFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MaterialManagementAdapter(R.layout.item_material_management, null);
         mRecyclerView.setAdapter(adapter);
@@ -83,13 +84,13 @@ public class MaterialManagementFragment extends BaseFragment {
             }
             List<MaterialBean.ApplistBean> applist = bean.getApplist();
             MaterialBean.ApplistBean applistBean = applist.get(0);
-            final String folderPath = MaterialFileManager.getMaterialFolder(applistBean.getId(),
-                    MaterialFileManager.getCategoryName(applistBean.getCategoryid()));
+            final String folderPath = MaterialFileManager.getMaterialFolderPath(applistBean.getId(),
+                    MaterialFileManager.getMaterialName(applistBean.getCategoryid()));
 
             // Remembered so that handleGalleryResult knows which material the picked image belongs
             // to.
             selectedMaterial = bean;
-            final String categoryName = MaterialFileManager.getCategoryName(applistBean.getCategoryid());
+            final String categoryName = MaterialFileManager.getMaterialName(applistBean.getCategoryid());
             switch (view.getId()) {
                 case R.id.tv_apply:
                     // These categories fall through to one branch. When App reports ready, the id
@@ -153,13 +154,13 @@ public class MaterialManagementFragment extends BaseFragment {
                                 adapter.remove(position);
 
                                 //需要判断下最爱中是否有该素材
-                                String loveFolderPath = MaterialFileManager.getFavoriteFolder(applistBean.getId(), categoryName);
+                                String loveFolderPath = MaterialFileManager.getFavoriteFolderPath(applistBean.getId(), categoryName);
                                 // A matching favorite folder is deleted as well. The result only
                                 // decides whether a log line is written.
                                 if (FileUtils.isDirectory(loveFolderPath)) {
                                     boolean result = FileUtils.deleteFile(loveFolderPath);
                                     if (result) {
-                                        d.a.a_2.a("delete").b("最爱中存在改素材， 同时删除");
+                                        Logger.tag("delete").debug("最爱中存在改素材， 同时删除");
                                     }
                                 }
                             }
@@ -213,7 +214,7 @@ public class MaterialManagementFragment extends BaseFragment {
         // Requires a non-empty piclist. Its first picture supplies the file name used for
         // background.
         final String pic = applistBean.getPiclist().get(0).getPic();
-        final String categoryName = MaterialFileManager.getCategoryName(applistBean.getCategoryid());
+        final String categoryName = MaterialFileManager.getMaterialName(applistBean.getCategoryid());
         // Each category opens its editor with that category's request code. Background instead
         // crops the local material file and finishes this activity.
         switch (categoryName) {
@@ -238,7 +239,7 @@ public class MaterialManagementFragment extends BaseFragment {
                 break;
             case "background":
                 //背景    裁剪
-                galleryImage.setLocal(MaterialFileManager.getMaterialFolder(applistBean.getId(), categoryName) + MaterialFileManager.getFileName(pic));
+                galleryImage.setLocal(MaterialFileManager.getMaterialFolderPath(applistBean.getId(), categoryName) + MaterialFileManager.getFileName(pic));
                 PictureCutActivity.start(getContext(), galleryImage, 10001);
                 getActivity().finish();
                 break;
@@ -318,7 +319,7 @@ public class MaterialManagementFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Uses the adapter created in initView, so this relies on initView having run first, and
+        // Uses the adapter created in initViews, so this relies on initViews having run first, and
         // on arguments being set as newInstance does.
         showDeleteHint = getArguments().getBoolean("SHOW_DELETE", false);
         ArrayList<MaterialBean> data = getArguments().getParcelableArrayList("material_bean");
