@@ -199,7 +199,7 @@ public class MaterialRepository {
         paramsMap.put("type", type);
         addCommonParams(paramsMap);
         Observable observable = RetrofitManager.createService().getComprehensiveMaterials(paramsMap).flatMap((io.reactivex.functions.Function<MaterialDataBean,
-                    ObservableSource>) r -> extractSubjectList(r));
+                    ObservableSource<List<MaterialTitleBean>>>) r -> extractSubjectList(r));
         return observable;
     }
 
@@ -758,7 +758,7 @@ public class MaterialRepository {
     }
 
     public void loadFontList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        Observable.zip(getFontMaterials(), loadMaterialsFromFolder("font"), (r1, r2) -> mergeFonts(r1, r2))
+        Observable.<List<MaterialBean>, List<MaterialBean>, List<MaterialBean>>zip(getFontMaterials(), loadMaterialsFromFolder("font"), (r1, r2) -> mergeFonts(r1, r2))
                 .compose(RxTransformers.ioMainObservable())
                 .subscribe(observer);
     }
@@ -826,7 +826,7 @@ public class MaterialRepository {
      * 拉取相框编辑使用数据
      */
     public void loadFrameList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        Observable.zip(getLocalMaterials(Constants.frameIconRes, Constants.frameImageRes), loadMaterialsFromFolder("frame"),
+        Observable.<List<MaterialBean>, List<MaterialBean>, List<MaterialBean>>zip(getLocalMaterials(Constants.frameIconRes, Constants.frameImageRes), loadMaterialsFromFolder("frame"),
                 (r1, r2) -> mergeFrames(r1, r2))
                 .compose(RxTransformers.ioMainObservable())
                 .subscribe(observer);
@@ -855,7 +855,7 @@ public class MaterialRepository {
      * 拉取合图编辑使用数据
      */
     public void loadFusionList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        Observable.zip(getLocalMaterials(Constants.fusionFgIconRes, Constants.fusionFgImageRes),
+        Observable.<List<MaterialBean>, List<MaterialBean>, List<MaterialBean>>zip(getLocalMaterials(Constants.fusionFgIconRes, Constants.fusionFgImageRes),
                 loadMaterialsFromFolder("fusion"), (r1, r2) -> mergeFusions(r1, r2))
                 .compose(RxTransformers.ioMainObservable())
                 .subscribe(observer);
@@ -1066,7 +1066,7 @@ public class MaterialRepository {
      * 拉取画中画使用数据
      */
     public void loadPipList(ActivityBoundObserver<List<MaterialBean>> observer) {
-        Observable.zip(getPipMaterials(), getPipResources(), (r1, r2) -> concatLists(r1, r2))
+        Observable.<List<MaterialBean>, List<MaterialBean>, List<MaterialBean>>zip(getPipMaterials(), getPipResources(), (r1, r2) -> concatLists(r1, r2))
                 .compose(RxTransformers.ioMainObservable())
                 .subscribe(observer);
     }

@@ -84,9 +84,9 @@ public class AppListRepository {
 
         return RetrofitManager.createService().getThemePackageV4(params)
                 .filter((Predicate<ThemePkg>) themePkg -> checkAppThemes(dataErrorListener, themePkg))
-                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractAppThemes(themePkg))
-                .flatMap((io.reactivex.functions.Function<List, ObservableSource>) themes -> wrapAppList(themes))
-                .flatMap((io.reactivex.functions.Function<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, ObservableSource>) theme -> extractAppListFromTheme(theme))
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource<List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean>>>) themePkg -> extractAppThemes(themePkg))
+                .flatMap((io.reactivex.functions.Function<List<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean>, ObservableSource<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean>>) themes -> wrapAppList(themes))
+                .flatMap((io.reactivex.functions.Function<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, ObservableSource<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean.AppListBean>>) theme -> extractAppListFromTheme(theme))
                 .toList()
                 .toObservable();
     }

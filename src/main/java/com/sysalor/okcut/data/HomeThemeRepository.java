@@ -55,7 +55,7 @@ public class HomeThemeRepository {
 
         return RetrofitManager.createService().getThemePackageV1(params)
                 .filter((Predicate<ThemePkg>) themePkg -> hasThemePackages(themePkg))
-                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractTopPackages(themePkg));
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource<List<ThemePkg.DataBean.ThemePackageListBean>>>) themePkg -> extractTopPackages(themePkg));
     }
 
     /**
@@ -89,7 +89,7 @@ public class HomeThemeRepository {
 
         return RetrofitManager.createService().getThemePackageV1(params)
                 .filter((Predicate<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
-                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractPackages(themePkg));
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource<List<ThemePkg.DataBean.ThemePackageListBean>>>) themePkg -> extractPackages(themePkg));
     }
 
     /**

@@ -47,7 +47,7 @@ public class ThemeListRepository {
 
         return RetrofitManager.createService().getThemePackageV1(params)
                 .filter((Predicate<ThemePkg>) themePkg -> checkThemePackages(dataErrorListener, themePkg))
-                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource>) themePkg -> extractPackages(themePkg));
+                .flatMap((io.reactivex.functions.Function<ThemePkg, ObservableSource<List<ThemePkg.DataBean.ThemePackageListBean>>>) themePkg -> extractPackages(themePkg));
     }
 
     /**

@@ -65,21 +65,21 @@ public class DownLoadMaterialWork extends Worker {
     /**
      * 转成Observable
      */
-    private static ObservableSource wrapList(List tList) throws Exception{
+    private static ObservableSource<MaterialTitleBean> wrapList(List tList) throws Exception{
         return Observable.fromIterable(tList);
     }
 
     /**
      * 转成Observable
      */
-    private static ObservableSource wrapMaterialList(List materialList) throws Exception{
+    private static ObservableSource<MaterialBean> wrapMaterialList(List materialList) throws Exception{
         return Observable.fromIterable(materialList);
     }
 
     /**
      * 调度素材下载任务
      */
-    private static ObservableSource downloadMaterial(MaterialBean materialBean) throws Exception{
+    private static ObservableSource<String> downloadMaterial(MaterialBean materialBean) throws Exception{
 
         // Only the first applist entry decides the type and the target folder. An empty applist
         // throws here.

@@ -243,7 +243,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         // selectedId is settled before thumbnails compare against it.
         MaterialRepository.getInstance().getFilterMaterials()
                 .compose(RxTransformers.ioMainObservable())
-                .map(materialBeans -> ensureSelection(materialBeans))
+                .<List<MaterialBean>>map(materialBeans -> ensureSelection(materialBeans))
                 .subscribe(new ActivityBoundObserver<List<MaterialBean>>(this) {
                     @Override
                     public void onNext(List<MaterialBean> materialBeans) {

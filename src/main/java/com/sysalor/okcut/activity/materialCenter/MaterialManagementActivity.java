@@ -115,15 +115,15 @@ public class MaterialManagementActivity extends BaseActivity {
 
         // The order of these nine sources sets the tab order. It also matches the index order in
         // getCategoryIndex, from background at 0 to texture at 8.
-        Observable<List> categoryTemplateFile = MaterialRepository.getInstance().loadMaterialsFromFolder("background");
-        Observable<List> categoryFontFile = MaterialRepository.getInstance().loadMaterialsFromFolder("font");
-        Observable<List> categoryPosterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("template");
-        Observable<List> categoryMeimojinFile = MaterialRepository.getInstance().getPipResources();
-        Observable<List> categoryhuabuFile = MaterialRepository.getInstance().loadMaterialsFromFolder("fusion");
-        Observable<List> categoryStickerFile = MaterialRepository.getInstance().loadMaterialsFromFolder("sticker");
-        Observable<List> categoryFilterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("filter");
-        Observable<List> categoryBorderFile = MaterialRepository.getInstance().loadMaterialsFromFolder("frame");
-        Observable<List> categoryTextureFile = MaterialRepository.getInstance().loadMaterialsFromFolder("texture");
+        Observable<List<MaterialBean>> categoryTemplateFile = MaterialRepository.getInstance().loadMaterialsFromFolder("background");
+        Observable<List<MaterialBean>> categoryFontFile = MaterialRepository.getInstance().loadMaterialsFromFolder("font");
+        Observable<List<MaterialBean>> categoryPosterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("template");
+        Observable<List<MaterialBean>> categoryMeimojinFile = MaterialRepository.getInstance().getPipResources();
+        Observable<List<MaterialBean>> categoryhuabuFile = MaterialRepository.getInstance().loadMaterialsFromFolder("fusion");
+        Observable<List<MaterialBean>> categoryStickerFile = MaterialRepository.getInstance().loadMaterialsFromFolder("sticker");
+        Observable<List<MaterialBean>> categoryFilterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("filter");
+        Observable<List<MaterialBean>> categoryBorderFile = MaterialRepository.getInstance().loadMaterialsFromFolder("frame");
+        Observable<List<MaterialBean>> categoryTextureFile = MaterialRepository.getInstance().loadMaterialsFromFolder("texture");
 
         Observable
                 .zip(
@@ -137,7 +137,7 @@ public class MaterialManagementActivity extends BaseActivity {
                         categoryBorderFile,
                         categoryTextureFile,
                         (listTemplate,listFont,listPoster,listPip,listHuabu,listSticker,listFilter,listBorder,listTexture) -> Arrays.asList(listTemplate,listFont,listPoster,listPip,listHuabu,listSticker,listFilter,listBorder,listTexture))
-                .flatMap((Function<List, ObservableSource>) list -> {
+                .flatMap((Function<List, ObservableSource<List<List<MaterialBean>>>>) list -> {
                     // Empty categories are dropped here. Because of this, every list reaching
                     // onNext has at least one item, and index i counts only non-empty categories.
                     return Observable.fromIterable(list)
