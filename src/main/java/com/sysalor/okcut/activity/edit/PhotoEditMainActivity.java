@@ -240,12 +240,12 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             mBillingHelper = null;
         }
 
-        mRvEditTools.a((RecyclerView.k) null);
+        mRvEditTools.addOnItemTouchListener((RecyclerView.OnItemTouchListener) null);
         mRvEditTools.setAdapter(null);
         mRvEditTools.setLayoutManager(null);
         mEditMainAdapter.setOnItemClickListener(null);
 
-        mRvEditTools.a((RecyclerView.k) null);
+        mRvEditTools.addOnItemTouchListener((RecyclerView.OnItemTouchListener) null);
         mRvEditTools = null;
         mEditMainAdapter = null;
 
