@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity {
         }
         // Runs whether or not an ad was shown, so the next interstitial is loaded under the same
         // key.
-        loadAd("share_ad_interstitial");
+        loadAdPlacement("share_ad_interstitial");
     }
 
     public void openCommunity() {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommunityAdapter extends BaseQuickAdapter {
+public class CommunityAdapter extends BaseQuickAdapter<NetImage.DataBean.ListBean, BaseViewHolder> {
 
     private Activity activity;
 
@@ -87,8 +87,8 @@ public class CommunityAdapter extends BaseQuickAdapter {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindCommunity(helper, ((NetImage.DataBean.ListBean) item));
+    protected void convert(BaseViewHolder helper, NetImage.DataBean.ListBean item) {
+        bindCommunity(helper, item);
     }
 
     public Map<String, String> getNameMap() {

@@ -13,7 +13,7 @@ import com.sysalor.okcut.glide.GlideAccess;
 
 import java.util.List;
 
-public class WatermarkAdapter extends BaseQuickAdapter {
+public class WatermarkAdapter extends BaseQuickAdapter<WatermarkDataBean, BaseViewHolder> {
 
     /**
      * Index of the selected watermark. It starts at 0, so item 0 is treated as the previous
@@ -21,7 +21,7 @@ public class WatermarkAdapter extends BaseQuickAdapter {
      */
     private int selectedPosition;
 
-    public WatermarkAdapter(int layoutResId, @Nullable List data) {
+    public WatermarkAdapter(int layoutResId, @Nullable List<WatermarkDataBean> data) {
         super(layoutResId, data);
     }
 
@@ -42,8 +42,8 @@ public class WatermarkAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindWatermark(helper, (WatermarkDataBean) item);
+    protected void convert(BaseViewHolder helper, WatermarkDataBean item) {
+        bindWatermark(helper, item);
     }
 
     /**

@@ -52,7 +52,7 @@ public class GalleryFolderFragment extends Fragment {
         // the host and its other fragments get.
         viewModel = ViewModelProviders.of(getActivity()).get(GalleryViewModel.class);
 
-        disposables.add(viewModel.getFolders().compose(RxTransformers.ioMainObservable())
+        disposables.add(viewModel.loadFolders().compose(RxTransformers.ioMainObservable())
                 .subscribe(this::loadFolders));
         setupRecyclerView();
         return view;

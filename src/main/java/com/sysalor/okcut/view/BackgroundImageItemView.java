@@ -45,7 +45,7 @@ public class BackgroundImageItemView extends LinearLayout {
      */
     public void loadImage(int res) {
         GlideAccess.with(imageView.getContext())
-                .loadResource(res)
+                .load(res)
                 .override(imageSize, imageSize)
                 .transforms(
                         new CenterCrop(),
@@ -55,7 +55,7 @@ public class BackgroundImageItemView extends LinearLayout {
 
     public void loadImage(Drawable drawable) {
         GlideAccess.with(imageView.getContext())
-                .loadDrawable(drawable)
+                .load(drawable)
                 .override(imageSize, imageSize)
                 .transforms(
                         new CenterCrop(),
@@ -69,7 +69,7 @@ public class BackgroundImageItemView extends LinearLayout {
      */
     public void loadImage(String url, Context context) {
         GlideAccess.with(context)
-                .loadString(url)
+                .load(url)
                 .placeholder(R.drawable.ic_placeholder)
                 .override(imageSize, imageSize)
                 .transforms(

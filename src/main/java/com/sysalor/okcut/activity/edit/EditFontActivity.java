@@ -477,7 +477,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
 
     // 初始化相关view
     private void initViews() {
-        initBaseViews();
+        showTitleHideProgress();
         // A single tap on the background may clear placeholder stickers, then adds a new one at
         // the tap.
         ivBg.setSingleTapListener(this::prepareNewSticker);

@@ -46,7 +46,6 @@ import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapDecoder;
-import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.CastUtils;
 import com.sysalor.okcut.util.FileUtils;
@@ -334,7 +333,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         // A temporary copy is written here. The final path below is only computed and handed to
         // ShareActivity along with it.
         String tempOutPath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
-        BitmapUtils.saveBitmap(bitmap, tempOutPath);
+        BitmapUtils2.saveBitmap(bitmap, tempOutPath);
         File outputDir = new File(Environment.getExternalStorageDirectory(), "MagiCut/MyWorks");
         if (!outputDir.exists()) {
             outputDir.mkdirs();

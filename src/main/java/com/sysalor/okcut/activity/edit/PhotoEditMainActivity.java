@@ -35,7 +35,6 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.ExifUtils;
@@ -686,7 +685,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
         canvas.save();
         canvas.restore();
 
-        BitmapUtils.saveBitmap(createdBmp, filePath);
+        BitmapUtils2.saveBitmap(createdBmp, filePath);
 
         // Only the copy made here is recycled. The source bitmap stays in the shared map, where
         // other screens still read it.

@@ -157,7 +157,7 @@ public class SecondaryEditSignatureActivity extends BaseActivity {
         SecondaryEditActivity secondaryEditActivity = editor.getSecondaryEditActivity();
         // Null when the editor holds no SecondaryEditActivity, in which case nothing is pushed.
         if (secondaryEditActivity != null) {
-            secondaryEditActivity.updateBitmap(editor.synthesiss(editor.getBackgroundBitmap()));
+            secondaryEditActivity.setBackgroundPreview(editor.synthesiss(editor.getBackgroundBitmap()));
         }
     }
 }

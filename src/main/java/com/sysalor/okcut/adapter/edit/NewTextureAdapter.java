@@ -49,7 +49,7 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
 
                 // The corner type keeps the image's top corners, the title background's bottom
                 // corners and the select overlay aligned for each cell.
-                item.getTextureInterface().getGlideRequest(mContext)
+                item.getTextureInterface().getRequestBuilder(mContext)
                         .transforms(
                         new CenterCrop(),
                         createCornerTransformation(item.getCornerType()))

@@ -31,7 +31,7 @@ public class GalleryFolderAdapter extends BaseQuickAdapter<GalleryFolder, BaseVi
     protected void bindFolder(BaseViewHolder holder, GalleryFolder galleryFolder) {
         AppCompatImageView ivCover = holder.getView(R.id.iv_bg_item_gallery_folder);
         GlideAccess.with(mContext)
-                .loadString(galleryFolder.getCoverImagePath())
+                .load(galleryFolder.getCoverImagePath())
                 .placeholder(R.drawable.ic_placeholder)
                 .into(ivCover);
         // The count label is the number, a space, then the gallery_13 string. setGone shows a view

@@ -40,26 +40,26 @@ public class GalleryImageAdapter extends BaseQuickAdapter<GalleryImage, BaseView
         // Only type 3 shows the selection label. Every other handled type hides it.
         switch (galleryImage.getItemType()) {
             case 0:
-                glideRequests.loadResource(R.drawable.ic_gallery_camera)
-                        .applyDefaults(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
+                glideRequests.load(R.drawable.ic_gallery_camera)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
                 // hide select status
                 holder.setGone(R.id.tv_item_gallery_image, false);
                 break;
             case 2:
-                glideRequests.loadString(galleryImage.getPath())
-                        .applyDefaults(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
+                glideRequests.load(galleryImage.getPath())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
                 // hide select status
                 holder.setGone(R.id.tv_item_gallery_image, false);
                 break;
             case 1:
-                glideRequests.loadResource(R.drawable.ic_gallery_album)
-                        .applyDefaults(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
+                glideRequests.load(R.drawable.ic_gallery_album)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
                 // hide select status
                 holder.setGone(R.id.tv_item_gallery_image, false);
                 break;
             case 3:
-                glideRequests.loadResource(galleryImage.getResId())
-                        .applyDefaults(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
+                glideRequests.load(galleryImage.getResId())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(ivItemGalleryImage);
                 // show select status
                 holder.setGone(R.id.tv_item_gallery_image, true);
                 break;

@@ -71,7 +71,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!TextUtils.isEmpty(galleryImage.getPath())) {
                 if (activity != null && !activity.isFinishing()) {
                     GlideAccess.with(context)
-                            .loadString(galleryImage.getPath())
+                            .load(galleryImage.getPath())
                             .placeholder(R.drawable.ic_placeholder)
                             .into(photoView);
                 }
@@ -80,7 +80,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (galleryImage.getResId() > 0) {
                 if (activity != null && !activity.isFinishing()) {
                     GlideAccess.with(context)
-                            .loadResource(galleryImage.getResId())
+                            .load(galleryImage.getResId())
                             .placeholder(R.drawable.ic_placeholder)
                             .into(photoView);
                 }

@@ -69,7 +69,7 @@ public class WorksImageAdapter extends BaseQuickAdapter<GalleryImage, BaseViewHo
             if (!TextUtils.isEmpty(item.getPath())) {
                 if (activity != null && !activity.isFinishing()) {
                     requestBuilder
-                            .loadString(item.getPath())
+                            .load(item.getPath())
                             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .into(ivItemImage);
                     view.setEnabled(true);
@@ -80,7 +80,7 @@ public class WorksImageAdapter extends BaseQuickAdapter<GalleryImage, BaseViewHo
             if (item.getResId() > 0) {
                 if (activity != null && !activity.isFinishing()) {
                     requestBuilder
-                            .loadResource(item.getResId())
+                            .load(item.getResId())
                             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .into(ivItemImage);
                     view.setEnabled(true);

@@ -130,9 +130,9 @@ public class MaterialManagementFragment extends BaseFragment {
                                 getActivity().setResult(Activity.RESULT_OK, intent);
                                 getActivity().onBackPressed();
                             } else {
-                                // Background opens the gallery in background mode rather than
-                                // through openGallery.
-                                Gallery.create().forBackground().showCameraAndAlbum().showExitDialog().start(getActivity());
+                                // Background opens the gallery for the cut-out flow (10001)
+                                // rather than through openGallery.
+                                Gallery.create().setClickPosition(10001).showCameraAndAlbum().showExitDialog().start(getActivity());
                             }
                             break;
                         default:
