@@ -18,7 +18,7 @@ public class EditActivity extends BaseActivity {
      * This only delegates, so the result always matches BaseActivity's.
      */
     @Override
-    public boolean allowsEdit() {
-        return super.allowsEdit();
+    public boolean isActivityAlive() {
+        return super.isActivityAlive();
     }
 }
