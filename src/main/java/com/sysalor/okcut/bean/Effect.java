@@ -25,6 +25,10 @@ public class Effect {
         return bitmap;
     }
 
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
     public String getName() {
         return name;
     }

@@ -122,7 +122,7 @@ public class StickerView extends View {
                 // selection.
                 for (Integer key : stickerItems.keySet()) {
                     StickerItem sticker = stickerItems.get(key);
-                    if (sticker.actionIconRect != null && sticker.actionIconRect.contains(x, y)) {
+                    if (sticker.rotatedTopLeft != null && sticker.rotatedTopLeft.contains(x, y)) {
                         if (sticker.isBackCutEnabled() && sticker.visible) {//去背
                             mode = MODE_ICON_CLICK;
                             if (iconClickListener != null) {
@@ -138,7 +138,7 @@ public class StickerView extends View {
                             }
                         }
                         handled = true;
-                    } else if (sticker.copyIconRect != null && sticker.copyIconRect.contains(x, y)) {
+                    } else if (sticker.rotatedTopRight != null && sticker.rotatedTopRight.contains(x, y)) {
                         // currentItem is hidden first because duplicateCurrentItem replaces it
                         // with the copy. The copy is only put into the map after this loop.
                         if (sticker.isHidden()) {//复制
@@ -156,13 +156,13 @@ public class StickerView extends View {
                             mode = MODE_COPY;
                             handled = true;
                         }
-                    } else if (sticker.zoomIconRect != null && sticker.zoomIconRect.contains(x, y)) {//缩放
+                    } else if (sticker.rotatedBottomRight != null && sticker.rotatedBottomRight.contains(x, y)) {//缩放
                         selectItem(sticker);
                         mode = MODE_ZOOM;
                         lastX = x;
                         lastY = y;
                         handled = true;
-                    } else if (sticker.flipIconRect != null && sticker.flipIconRect.contains(x, y)) {
+                    } else if (sticker.rotatedBottomLeft != null && sticker.rotatedBottomLeft.contains(x, y)) {
                         if (sticker.isFlipped()) {//镜像翻转
                             // The key is recorded so the flip below runs only if the current item
                             // is the sticker whose flip icon was hit.
@@ -317,13 +317,13 @@ public class StickerView extends View {
 
     /**
      * The touch point is rotated by the sticker's negative angle about its center, which puts it
-     * in the sticker's unrotated frame. An axis-aligned itemRect test then works for rotated
+     * in the sticker's unrotated frame. An axis-aligned content rect test then works for rotated
      * stickers. Coordinates are truncated to int.
      */
     private boolean containsPoint(StickerItem sticker, float x, float y) {
         tempPoint.set((int) x, (int) y);
-        GeometryUtils.rotatePoint(tempPoint, sticker.itemRect.centerX(), sticker.itemRect.centerY(), -sticker.angle);
-        return sticker.itemRect.contains(tempPoint.x, tempPoint.y);
+        GeometryUtils.rotatePoint(tempPoint, sticker.getContentRect().centerX(), sticker.getContentRect().centerY(), -sticker.rotation);
+        return sticker.getContentRect().contains(tempPoint.x, tempPoint.y);
     }
 
     /**

@@ -1,0 +1,124 @@
+package com.sysalor.okcut.activity.edit;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.sysalor.okcut.R;
+import com.sysalor.okcut.analytics.AnalyticsTracker;
+import com.sysalor.okcut.key.Constants;
+import com.sysalor.okcut.util.BitmapUtils2;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Rotate editor: turns the picture by 90 degrees either way and flips it horizontally or
+ * vertically. Every step is applied to the working bitmap at once, so the preview always shows
+ * what OK stores.
+ */
+public class EditRotateActivity extends PhotoEditParentActivity {
+    @BindView(R.id.iv_rotate_picture)
+    AppCompatImageView ivPicture;
+
+    private Bitmap currentBitmap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+        // -111 tells the caller that the shared "temp" preview bitmap was missing or invalid.
+        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+            this.setResult(-111);
+            onBackPressed();
+        } else {
+            currentBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+        }
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BitmapUtils2.recycleBitmap(currentBitmap);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    View initTypePrefix() {
+        return View.inflate(context, R.layout.activity_edit_rotate, null);
+    }
+
+    private void initViews() {
+        hideBottom();
+        if (BitmapUtils2.isValidBitmap(currentBitmap)) {
+            ivPicture.setImageBitmap(currentBitmap);
+        }
+    }
+
+    @OnClick({R.id.ll_rotate_left, R.id.ll_rotate_right, R.id.ll_flip_horizontal, R.id.ll_flip_vertical})
+    public void onViewClicked(View view) {
+        if (!BitmapUtils2.isValidBitmap(currentBitmap)) {
+            return;
+        }
+        switch (view.getId()) {
+            case R.id.ll_rotate_left:
+                showBitmap(BitmapUtils2.rotateBitmap(currentBitmap, -90f, false));
+                break;
+            case R.id.ll_rotate_right:
+                showBitmap(BitmapUtils2.rotateBitmap(currentBitmap, 90f, false));
+                break;
+            case R.id.ll_flip_horizontal: {
+                // Mirrors x about the left edge, then moves the picture back into view.
+                Matrix matrix = new Matrix();
+                matrix.setScale(-1f, 1f);
+                matrix.postTranslate(currentBitmap.getWidth(), 0f);
+                showBitmap(BitmapUtils2.transformBitmap(currentBitmap, 0, 0, matrix, false));
+            }
+            break;
+            case R.id.ll_flip_vertical: {
+                Matrix matrix = new Matrix();
+                matrix.setScale(1f, -1f);
+                matrix.postTranslate(0f, currentBitmap.getHeight());
+                showBitmap(BitmapUtils2.transformBitmap(currentBitmap, 0, 0, matrix, false));
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The new bitmap is shown before the old one is recycled, so the view never draws a recycled
+     * bitmap. A failed transform keeps the current picture.
+     */
+    private void showBitmap(Bitmap bitmap) {
+        if (!BitmapUtils2.isValidBitmap(bitmap) || bitmap == currentBitmap) {
+            return;
+        }
+        Bitmap old = currentBitmap;
+        currentBitmap = bitmap;
+        ivPicture.setImageBitmap(currentBitmap);
+        BitmapUtils2.recycleBitmap(old);
+    }
+
+    @Override
+    void processImage(ObservableEmitter<Object> emitter) {
+        // Only a valid picture replaces the "temp" preview, but the emitter is always completed.
+        if (BitmapUtils2.isValidBitmap(currentBitmap)) {
+            Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(currentBitmap));
+        }
+        AnalyticsTracker.trackEvent("E_rotate_save");
+        emitter.onNext(true);
+        saveTempImage();
+    }
+}
