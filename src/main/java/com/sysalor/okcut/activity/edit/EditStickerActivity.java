@@ -317,14 +317,15 @@ public class EditStickerActivity extends PhotoEditParentActivity {
     }
 
     /**
-     * Counts the pick in the sticker history, which orders the history page the next time.
+     * Counts the pick in the sticker history, which orders the history page the next time. The
+     * observer is not bound to this screen, so a pick made just before OK is still saved.
      */
     private void recordSticker(int materialSourceType, String pic) {
         HistoryStickerBean.ListBean listBean = new HistoryStickerBean.ListBean();
         listBean.setMaterialSourceType(materialSourceType);
         listBean.setImageUrl(pic);
         listBean.setClickCount(1);
-        MaterialRepository.getInstance().recordStickerClick(listBean, new ActivityBoundObserver<Boolean>(this));
+        MaterialRepository.getInstance().recordStickerClick(listBean, new ActivityBoundObserver<Boolean>());
     }
 
     @OnClick(R.id.iv_sticker_more)
