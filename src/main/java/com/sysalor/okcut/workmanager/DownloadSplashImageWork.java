@@ -17,8 +17,8 @@ import com.sysalor.okcut.rx.RxUtils;
 import com.sysalor.okcut.util.DeviceUtils;
 import com.sysalor.okcut.util.FileUtils;
 
-import io.reactivex.m;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,9 +40,9 @@ public class DownloadSplashImageWork extends Worker {
         map.put("appType", String.valueOf(11));
         map.put("batchId", DeviceUtils.getChannel());
         RxUtils.subscribeIoMain(RetrofitManager.createService().getLaunchPage(map)
-                .b(this::downloadSplashImage),  new ActivityBoundObserver<>());
+                .flatMap(this::downloadSplashImage),  new ActivityBoundObserver<>());
 
-        return Result.a();
+        return Result.success();
     }
 
     /**
@@ -50,14 +50,14 @@ public class DownloadSplashImageWork extends Worker {
      * when copying fails or the response has no image, and in that case the old splash file is
      * deleted.
      */
-    private p downloadSplashImage(SplashImageBean data) throws Exception{
+    private ObservableSource downloadSplashImage(SplashImageBean data) throws Exception{
         //判断是有开屏图,如果有,下载图
         if (!TextUtils.isEmpty(data.getAppSplashImage())) {
 
-            File file = GlideAccess.with(a())
-                    .n()
-                    .b(data.getAppSplashImage())
-                    .c()
+            File file = GlideAccess.with(getApplicationContext())
+                    .asFile()
+                    .load(data.getAppSplashImage())
+                    .submit()
                     .get();
 
             if (file.exists()){
@@ -80,10 +80,10 @@ public class DownloadSplashImageWork extends Worker {
                 boolean copyFile = FileUtils.copyFile(file.getPath(), saveFileName);
                 if (copyFile) {
                     Logger.debug("复制成功");
-                    return m.a(true);
+                    return Observable.just(true);
                 } else {
                     Logger.debug("复制失败");
-                    return m.a(false);
+                    return Observable.just(false);
                 }
             } else {
                 return null;
@@ -94,7 +94,7 @@ public class DownloadSplashImageWork extends Worker {
             if (deleteFile) {
                 Logger.debug("删除成功");
             }
-            return m.a(false);
+            return Observable.just(false);
         }
     }
 }

@@ -34,10 +34,10 @@ public class SaveResDrawableToFileWork extends Worker {
 
         if (saveComplete){
             Logger.tag("SaveRes").debug("已保存过图片资源到本地路径，不再继续保存");
-            return Result.a();
+            return Result.success();
         }
 
-        String basePath = MaterialFileManager.getLocalPath(a(), "background");
+        String basePath = MaterialFileManager.getLocalPath(getApplicationContext(), "background");
 
         //page01
         File page01Path = new File(basePath + File.separator + "local01");
@@ -78,7 +78,7 @@ public class SaveResDrawableToFileWork extends Worker {
         }
 
         PrefUtils.saveBoolean("save_res_drawable_to_file", true);
-        return Result.a();
+        return Result.success();
     }
 
 }

@@ -115,18 +115,18 @@ public class MaterialManagementActivity extends BaseActivity {
 
         // The order of these nine sources sets the tab order. It also matches the index order in
         // getCategoryIndex, from background at 0 to texture at 8.
-        Observable<List> categoryTemplateFile = MaterialRepository.getInstance().loadMaterialsFromFolder("background");
-        Observable<List> categoryFontFile = MaterialRepository.getInstance().loadMaterialsFromFolder("font");
-        Observable<List> categoryPosterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("template");
-        Observable<List> categoryMeimojinFile = MaterialRepository.getInstance().getPipResources();
-        Observable<List> categoryhuabuFile = MaterialRepository.getInstance().loadMaterialsFromFolder("fusion");
-        Observable<List> categoryStickerFile = MaterialRepository.getInstance().loadMaterialsFromFolder("sticker");
-        Observable<List> categoryFilterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("filter");
-        Observable<List> categoryBorderFile = MaterialRepository.getInstance().loadMaterialsFromFolder("frame");
-        Observable<List> categoryTextureFile = MaterialRepository.getInstance().loadMaterialsFromFolder("texture");
+        Observable<List<MaterialBean>> categoryTemplateFile = MaterialRepository.getInstance().loadMaterialsFromFolder("background");
+        Observable<List<MaterialBean>> categoryFontFile = MaterialRepository.getInstance().loadMaterialsFromFolder("font");
+        Observable<List<MaterialBean>> categoryPosterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("template");
+        Observable<List<MaterialBean>> categoryMeimojinFile = MaterialRepository.getInstance().getPipResources();
+        Observable<List<MaterialBean>> categoryhuabuFile = MaterialRepository.getInstance().loadMaterialsFromFolder("fusion");
+        Observable<List<MaterialBean>> categoryStickerFile = MaterialRepository.getInstance().loadMaterialsFromFolder("sticker");
+        Observable<List<MaterialBean>> categoryFilterFile = MaterialRepository.getInstance().loadMaterialsFromFolder("filter");
+        Observable<List<MaterialBean>> categoryBorderFile = MaterialRepository.getInstance().loadMaterialsFromFolder("frame");
+        Observable<List<MaterialBean>> categoryTextureFile = MaterialRepository.getInstance().loadMaterialsFromFolder("texture");
 
         Observable
-                .a(
+                .zip(
                         categoryTemplateFile,
                         categoryFontFile,
                         categoryPosterFile,
@@ -137,17 +137,17 @@ public class MaterialManagementActivity extends BaseActivity {
                         categoryBorderFile,
                         categoryTextureFile,
                         (listTemplate,listFont,listPoster,listPip,listHuabu,listSticker,listFilter,listBorder,listTexture) -> Arrays.asList(listTemplate,listFont,listPoster,listPip,listHuabu,listSticker,listFilter,listBorder,listTexture))
-                .b((Function<List, ObservableSource>) list -> {
+                .flatMap((Function<List, ObservableSource<List<List<MaterialBean>>>>) list -> {
                     // Empty categories are dropped here. Because of this, every list reaching
                     // onNext has at least one item, and index i counts only non-empty categories.
-                    return Observable.a(list)
-                            .c((Predicate<List>) materialBeans -> ListCheckUtils.isNotEmpty((List<?>) materialBeans))
-                            .f()
-                            .c();
+                    return Observable.fromIterable(list)
+                            .filter((Predicate<List>) materialBeans -> ListCheckUtils.isNotEmpty((List<?>) materialBeans))
+                            .toList()
+                            .toObservable();
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ActivityBoundObserver<List<List<MaterialBean>>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActivityBoundObserver<List<List<MaterialBean>>>(this) {
                     @Override
                     public void onNext(List<List<MaterialBean>> value) {
                         if(getIntent() == null){
@@ -204,11 +204,11 @@ public class MaterialManagementActivity extends BaseActivity {
                         vp.setEnabledScroll(false);
                         tl.setupWithViewPager(vp);
                         for (int i = 0; i < tl.getTabCount(); i++) {
-                            TabLayout.Tab tab = tl.a(i);
+                            TabLayout.Tab tab = tl.getTabAt(i);
                             if(tab!=null){
-                                tab.a(R.layout.layout_material_management_tab);
-                                if(tab.a()!=null){
-                                    AppCompatImageView view = tab.a().findViewById(R.id.iv);
+                                tab.setCustomView(R.layout.layout_material_management_tab);
+                                if(tab.getCustomView()!=null){
+                                    AppCompatImageView view = tab.getCustomView().findViewById(R.id.iv);
                                     view.setImageResource(tabIcons.get(i));
 
                                     if(i==0){

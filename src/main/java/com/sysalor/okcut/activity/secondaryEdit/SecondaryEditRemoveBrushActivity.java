@@ -218,13 +218,13 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     private void exitOnLoadFailure() {
         ToastUtils.showLongToastRes(R.string.create_folder_falure);
         clLoading.setVisibility(View.GONE);
-        slvLoading.stopLoading();
+        slvLoading.stop();
         finish();
     }
 
     private void showHelpOnFirstOpen() {
         if (PrefUtils.getBoolean2("remove_brush_first_open", true)) {
-            new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushVipPrivilegeDialog.TAG);
+            new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushHelpDialog.class.getSimpleName());
             PrefUtils.saveBoolean("remove_brush_first_open", false);
         }
     }
@@ -292,7 +292,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                         sketchpadView.setOnTouchListener((view, event) -> onSketchTouch(view, event));
                         ivCompare.setOnTouchListener((view, event) -> onCompareTouch(view, event));
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                     }
 
                     private void onModify(boolean canUndo, boolean canRedo) {
@@ -400,7 +400,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_help:
-                new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushVipPrivilegeDialog.TAG);
+                new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushHelpDialog.class.getSimpleName());
                 break;
             case R.id.iv_setting:
             case R.id.tv_setting:
@@ -613,7 +613,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
             SubscriptionInfo subscribe = (SubscriptionInfo) map.get("okcut_month_vip");
             if (subscribe != null) {
                 subscribePrice = subscribe.getPrice();
-                Fragment newFragment = getSupportFragmentManager().findFragmentByTag("remove_brush_vip_privilege_dialog");
+                Fragment newFragment = getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
                 if (newFragment != null && newFragment.isAdded()) {
                     vipDialog.setSubscribePrice(subscribePrice);
                 }
@@ -625,7 +625,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private boolean prepareStorageDir() {
         clLoading.setVisibility(View.VISIBLE);
-        slvLoading.startLoading();
+        slvLoading.start();
         storageDir = Environment.getExternalStorageDirectory() + "/MagiCut/ReTouch/";
         File file = new File(storageDir);
         if (!file.exists()) {
@@ -636,7 +636,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private void saveAndShare() {
         clLoading.setVisibility(View.VISIBLE);
-        slvLoading.startLoading();
+        slvLoading.start();
         RxUtils.subscribeIoMain(Observable.create((ObservableOnSubscribe<Object>) this::emitSynthesis),
                 new ActivityBoundObserver(SecondaryEditRemoveBrushActivity.this) {
 
@@ -648,7 +648,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                         ivDone.setEnabled(true);
                         isSaving = false;
                     }
@@ -666,7 +666,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                             ShareActivity.start(SecondaryEditRemoveBrushActivity.this.context, o, path, 10005);
                         }
                         clLoading.setVisibility(View.GONE);
-                        slvLoading.stopLoading();
+                        slvLoading.stop();
                         ivDone.setEnabled(true);
                         isSaving = false;
                     }

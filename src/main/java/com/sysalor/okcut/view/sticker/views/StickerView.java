@@ -317,13 +317,13 @@ public class StickerView extends View {
 
     /**
      * The touch point is rotated by the sticker's negative angle about its center, which puts it
-     * in the sticker's unrotated frame. An axis-aligned content rect test then works for rotated
+     * in the sticker's unrotated frame. An axis-aligned bounds test then works for rotated
      * stickers. Coordinates are truncated to int.
      */
     private boolean containsPoint(StickerItem sticker, float x, float y) {
         tempPoint.set((int) x, (int) y);
-        GeometryUtils.rotatePoint(tempPoint, sticker.getContentRect().centerX(), sticker.getContentRect().centerY(), -sticker.rotation);
-        return sticker.getContentRect().contains(tempPoint.x, tempPoint.y);
+        GeometryUtils.rotatePoint(tempPoint, sticker.bounds.centerX(), sticker.bounds.centerY(), -sticker.rotation);
+        return sticker.bounds.contains(tempPoint.x, tempPoint.y);
     }
 
     /**
