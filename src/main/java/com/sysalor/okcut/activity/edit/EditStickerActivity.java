@@ -325,7 +325,8 @@ public class EditStickerActivity extends PhotoEditParentActivity {
         listBean.setMaterialSourceType(materialSourceType);
         listBean.setImageUrl(pic);
         listBean.setClickCount(1);
-        MaterialRepository.getInstance().recordStickerClick(listBean, new ActivityBoundObserver<Boolean>());
+        MaterialRepository.getInstance().recordStickerClick(listBean, saved -> {
+        });
     }
 
     @OnClick(R.id.iv_sticker_more)
