@@ -89,7 +89,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     }
 
     private void initViews() {
-        hideBottom();
+        showTitleHideProgress();
         RecyclerViewUtils.setupRecyclerView(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false), rvMirror);
         adapter = new EditMirrorAdapter(null, EditType.MIRROR);
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));

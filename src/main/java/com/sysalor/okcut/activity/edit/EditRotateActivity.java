@@ -59,7 +59,7 @@ public class EditRotateActivity extends PhotoEditParentActivity {
     }
 
     private void initViews() {
-        hideBottom();
+        showTitleHideProgress();
         if (BitmapUtils2.isValidBitmap(currentBitmap)) {
             ivPicture.setImageBitmap(currentBitmap);
         }

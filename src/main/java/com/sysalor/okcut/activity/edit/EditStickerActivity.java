@@ -125,7 +125,7 @@ public class EditStickerActivity extends PhotoEditParentActivity {
     }
 
     private void initViews() {
-        hideBottom();
+        showTitleHideProgress();
         if (!TextUtils.isEmpty(getIntent().getStringExtra("intent_total_id"))) {
             selectedId = getIntent().getStringExtra("intent_total_id");
         }
