@@ -110,12 +110,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Sets a plain click listener on a child view, bypassing the adapter's child listeners. */
-    public BaseViewHolder setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
-        return this;
-    }
-
     /** A long press on this child goes to the adapter's item child long click listener. */
     public BaseViewHolder addOnLongClickListener(@IdRes final int viewId) {
         final View view = getView(viewId);
