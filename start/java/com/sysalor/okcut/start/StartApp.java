@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +50,7 @@ public class StartApp {
 
     private final File screens = new File(System.getProperty("start.screens", "target/screens"));
     private int shot;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -54,6 +59,7 @@ public class StartApp {
         long seconds = Long.parseLong(System.getProperty("start.seconds", "8"));
         int maxScreens = Integer.parseInt(System.getProperty("start.screensMax", "8"));
 
+        createProviders(app);
         Intent intent = firstIntent(app);
         Activity current = launch(intent);
         int reached = 1;
@@ -70,6 +76,17 @@ public class StartApp {
         }
         if (current != null) {
             shoot(current);
+        }
+    }
+
+    /** Creates the content providers the manifest declares, as the system does when the app starts. */
+    @SuppressWarnings("unchecked")
+    static void createProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name))
+                    .create(provider);
         }
     }
 
@@ -109,13 +126,13 @@ public class StartApp {
     private void answerPermissions(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || request == answered) {
             return;
         }
+        answered = request;
         shadow.grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        shadow.clearLastRequestedPermission();
         System.out.println("[start] allowed: " + String.join(", ", request.requestedPermissions));
     }
 
