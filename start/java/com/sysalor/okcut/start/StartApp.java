@@ -4,16 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.sysalor.okcut.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the launcher activity (or the one named by -Dstart.activity, as `am start -n` does),
  * lets the main looper run as time passes, answers permission requests with "allow", follows
  * every activity the app starts, and writes a screenshot of each screen reached to
- * target/screens. Run it with `mvn -Pstart test` (see the README).
+ * target/screens. -Dstart.launches=2 launches the app twice in one process, the second time as a
+ * later launch (the app's settings kept). Run it with `mvn -Pstart test` (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,9 +57,18 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         long seconds = Long.parseLong(System.getProperty("start.seconds", "8"));
         int maxScreens = Integer.parseInt(System.getProperty("start.screensMax", "8"));
+        int launches = Integer.parseInt(System.getProperty("start.launches", "2"));
 
-        createProviders(app);
+        Host.boot(app);
         Intent intent = firstIntent(app);
+        for (int launch = 1; launch <= launches; launch++) {
+            System.out.println("[start] launch " + launch);
+            run(app, new Intent(intent), seconds, maxScreens);
+        }
+    }
+
+    /** One launch: the first screen, then every screen it starts, until the time is up. */
+    private void run(Application app, Intent intent, long seconds, int maxScreens) throws Exception {
         Activity current = launch(intent);
         int reached = 1;
         long ticks = seconds * 1000 / STEP_MS;
@@ -76,17 +84,7 @@ public class StartApp {
         }
         if (current != null) {
             shoot(current);
-        }
-    }
-
-    /** Creates the content providers the manifest declares, as the system does when the app starts. */
-    @SuppressWarnings("unchecked")
-    static void createProviders(Application app) throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
-        for (ProviderInfo provider : info.providers) {
-            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name))
-                    .create(provider);
+            current.finish();
         }
     }
 
