@@ -11,7 +11,8 @@ public class Api {
     public Api() {
         DeviceUtils.getCountry2().contains("CN");
 
-        baseUrl = "http://api.example/";
+        // The setting okcut.api.url points the app at another back end.
+        baseUrl = System.getProperty("okcut.api.url", "http://api.example/");
     }
 
 
