@@ -45,9 +45,11 @@ import javax.imageio.ImageIO;
  * What the app sends is kept in a store folder given at start: users/ (one file a user, made by
  * createuserid, with each activeuser), feedback/ and errorlog/ (one folder a log, with its file).
  * <p>
- * Start it in-process with {@link #start(int, File, File)}, or from the command line:
+ * Start it in-process with {@link #start(int, File, File)} (its threads are daemons: it ends
+ * with the JVM, or at {@link #stop()}), or from the command line:
  * {@code java -cp CLASSES okcut.backend.BackendServer [port [storeDir [dataDir]]]} (port 0 takes
- * any free port), which prints the base URL. The app is pointed at it with the system properties
+ * any free port; the defaults are target/backend-store and stubs/server/data), which prints the
+ * base URL and serves until the process is ended. The app is pointed at it with the system properties
  * okcut.api.url (the base URL) and okcut.detect.url (the detection URL).
  */
 public final class BackendServer {
@@ -98,7 +100,17 @@ public final class BackendServer {
         final BackendServer backend = new BackendServer(server, executor, new Catalogue(root), dataDir, storeDir);
         server.createContext("/", exchange -> backend.handle(exchange));
         server.setExecutor(executor);
-        server.start();
+        // The server's dispatcher thread takes the daemon state of the thread that starts it:
+        // started from a daemon thread, it does not keep the JVM of a test or start command alive.
+        Thread starter = new Thread(server::start, "backend-stand-in-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("interrupted while starting", e);
+        }
         return backend;
     }
 
@@ -121,13 +133,17 @@ public final class BackendServer {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
+    /**
+     * Starts the server, prints its base URL and serves until the process is ended.
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File storeDir = new File(args.length > 1 ? args[1] : "target/backend-store");
         File dataDir = new File(args.length > 2 ? args[2] : "stubs/server/data");
         BackendServer backend = start(port, dataDir, storeDir);
         System.out.println(backend.url());
         System.out.flush();
+        Thread.currentThread().join();
     }
 
     // ---- requests ----
