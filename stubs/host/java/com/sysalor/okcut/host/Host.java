@@ -8,6 +8,10 @@ import android.content.pm.ProviderInfo;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
+import okcut.backend.BackendServer;
+
 /**
  * Stands in for the device's system side under Robolectric: what Android does for the app when it
  * starts that Robolectric leaves undone. Used by the start command and by the tests.
@@ -17,9 +21,25 @@ public final class Host {
     private Host() {
     }
 
+    private static BackendServer backend;
+
     /** Brings up the system side for the app, as a device does when the app's process starts. */
     public static void boot(Application app) throws Exception {
+        startBackend();
         createProviders(app);
+    }
+
+    /**
+     * Starts the back-end stand-in on this machine once per process and points the app at it
+     * (the app reads both settings when it first builds its Retrofit service).
+     */
+    public static synchronized BackendServer startBackend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(0, new File("stubs/server/data"), new File("target/backend-store"));
+            System.setProperty("okcut.api.url", backend.url());
+            System.setProperty("okcut.detect.url", backend.detectUrl());
+        }
+        return backend;
     }
 
     /** Creates the content providers the manifest declares (androidx.startup brings up WorkManager). */
