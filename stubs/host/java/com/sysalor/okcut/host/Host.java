@@ -5,10 +5,12 @@ import android.content.ContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.Random;
 
 import okcut.backend.BackendServer;
 
@@ -27,6 +29,11 @@ public final class Host {
     public static void boot(Application app) throws Exception {
         startBackend();
         createProviders(app);
+        // A device has an ANDROID_ID from its first boot; Robolectric leaves it unset.
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                    Long.toHexString(new Random().nextLong() | Long.MIN_VALUE));
+        }
     }
 
     /**
