@@ -70,8 +70,10 @@ public class MediaStoreImagesProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // The storage the provider lists is mounted, as on a device (Robolectric starts it "removed").
+        // The storage the provider lists is mounted and holds the public folders (DCIM, Pictures...),
+        // as on a device (Robolectric starts it "removed" and puts those folders elsewhere).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE " + TABLE + " ("
                 + MediaStore.Images.Media._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
