@@ -3,17 +3,24 @@ package com.sysalor.okcut.gallery;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.PictureCutActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
+import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
+import com.sysalor.okcut.adapter.gallery.GalleryFolderAdapter;
 import com.sysalor.okcut.adapter.gallery.GalleryImageAdapter;
+import com.sysalor.okcut.bean.GalleryFolder;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.util.Gallery;
 
@@ -22,9 +29,13 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +43,10 @@ public class GalleryTest extends AppTestBase {
 
     /** A photo written into the external storage's DCIM/<folder>, and the media scanner told of it as a camera app does. */
     private File photo(String folder, String name, long time) throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+        return photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder), name, time);
+    }
+
+    private File photo(File dir, String name, long time) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -55,6 +69,16 @@ public class GalleryTest extends AppTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Lets time pass with the screen drawing its frames (Robolectric draws none; the drawer slides as it draws). */
+    private void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            decor.draw(canvas);
+        }
+    }
+
     /** GalleryActivity started as util/Gallery starts it from a caller screen. */
     private GalleryActivity open(Gallery gallery) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -67,13 +91,17 @@ public class GalleryTest extends AppTestBase {
         return (GalleryImageAdapter) rv.getAdapter();
     }
 
-    /** Clicks the grid cell at that adapter position, as a finger does. */
-    private void click(GalleryActivity gallery, int position) {
-        RecyclerView rv = gallery.findViewById(R.id.rv_image_activity_gallery);
+    /** Lays the list out at a phone's size showing that position (binding it, as scrolling there does). */
+    private RecyclerView.ViewHolder show(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Clicks the grid cell at that adapter position, as a finger does. */
+    private void click(GalleryActivity gallery, int position) {
+        show(gallery.findViewById(R.id.rv_image_activity_gallery), position).itemView.performClick();
         idle(0);
     }
 
@@ -96,5 +124,76 @@ public class GalleryTest extends AppTestBase {
         assertEquals(10001, cut.getIntExtra("intent_click_position", 0));
         GalleryImage picked = cut.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
         assertEquals(newer.getPath(), picked.getPath());
+    }
+
+    @Test
+    public void theGridPagesNineteenPhotosAtATimeAsItIsScrolledToItsEnd() throws Exception {
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            newestFirst.add(0, photo("Camera", "p" + i + ".jpg", 1_700_000_000_000L + i * 1000L).getPath());
+        }
+        GalleryActivity gallery = open(Gallery.create().showCameraAndAlbum().showExitDialog());
+        GalleryImageAdapter grid = grid(gallery);
+        until(() -> grid.getData().size() > 0);
+        idle(500);
+        assertEquals(2 + 19, grid.getData().size());
+
+        RecyclerView rv = gallery.findViewById(R.id.rv_image_activity_gallery);
+        show(rv, grid.getItemCount() - 1);
+        until(() -> grid.getData().size() > 21);
+        assertEquals(2 + 25, grid.getData().size());
+        List<String> paths = new ArrayList<>();
+        for (GalleryImage image : grid.getData().subList(2, 27)) {
+            paths.add(image.getPath());
+        }
+        assertEquals(newestFirst, paths);
+
+        // the next page is empty: the list shows its end
+        show(rv, grid.getItemCount() - 1);
+        until(() -> show(rv, 27).itemView.findViewById(R.id.fl_end_layout_load_more).getVisibility() == View.VISIBLE);
+        assertEquals(27, grid.getData().size());
+    }
+
+    @Test
+    public void theFolderDrawerListsTheAlbumsAndSwitchesTheGridToTheChosenOne() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        photo("Camera", "c1.jpg", 1_700_000_001_000L);
+        photo("Camera", "c2.jpg", 1_700_000_002_000L);
+        File shot = photo(new File(storage, "Pictures/Screenshots"), "s1.png", 1_700_000_003_000L);
+        photo(new File(storage, "MagiCut/Materials"), "m1.png", 1_700_000_004_000L);
+        photo(new File(storage, "Android/data/other.app/files"), "d1.jpg", 1_700_000_005_000L);
+
+        GalleryActivity gallery = open(Gallery.create().setFinishOnSelect(false).showCameraAndAlbum().setClickPosition(10002));
+        GalleryImageAdapter grid = grid(gallery);
+        until(() -> grid.getData().size() > 0);
+        TextView message = gallery.findViewById(R.id.tv_photo_msg);
+        assertEquals("All - 3 photos", message.getText().toString());
+        assertEquals(2 + 3, grid.getData().size());
+
+        gallery.findViewById(R.id.iv_menu_gallery).performClick();
+        frames(gallery, 1000);
+        DrawerLayout drawer = gallery.findViewById(R.id.drawerLayout);
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
+        RecyclerView rvFolders = gallery.findViewById(R.id.rv_folder_activity_gallery);
+        GalleryFolderAdapter folders = (GalleryFolderAdapter) rvFolders.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (GalleryFolder folder : folders.getData()) {
+            names.add(folder.getName() + " " + folder.getCount());
+        }
+        assertEquals(Arrays.asList("All 3", "Camera 2", "Screenshots 1"), names);
+
+        show(rvFolders, 2).itemView.performClick();
+        until(() -> grid.getData().size() == 1);
+        frames(gallery, 1000);
+        assertEquals("Screenshots - 1 photos", message.getText().toString());
+        assertEquals(shot.getPath(), grid.getItem(0).getPath());
+        assertFalse(drawer.isDrawerOpen(Gravity.END));
+        assertTrue(folders.getItem(2).isSelected());
+        assertFalse(folders.getItem(0).isSelected());
+
+        click(gallery, 0);
+        Intent edit = nextStarted();
+        assertEquals(PhotoEditMainActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(shot.getPath(), edit.getStringExtra("intent_image_path"));
     }
 }
