@@ -2,11 +2,17 @@ package com.sysalor.okcut.gallery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentUris;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -26,9 +32,12 @@ import com.sysalor.okcut.util.Gallery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -195,5 +204,89 @@ public class GalleryTest extends AppTestBase {
         Intent edit = nextStarted();
         assertEquals(PhotoEditMainActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(shot.getPath(), edit.getStringExtra("intent_image_path"));
+    }
+
+    /** The device has an app answering that intent (a camera, a photo picker). */
+    private void installAppFor(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "device.app";
+        info.activityInfo.name = "device.app.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void theCameraTileTakesAPhotoIntoDcimAndReturnsItToTheCaller() throws Exception {
+        installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Gallery.create().showCameraAndAlbum().showExitDialog().startForResult(caller, 1001);
+        GalleryActivity gallery = launch(GalleryActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent);
+        until(() -> grid(gallery).getData().size() == 2);
+
+        click(gallery, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(1001, camera.requestCode);
+        // the camera app writes its picture into the file the uri names (external_files is the
+        // external storage in file_paths.xml), then answers
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.sysalor.okcut.fileprovider", output.getAuthority());
+        Bitmap shot = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                output.getPath().substring("/external_files".length())))) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(gallery).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle(0);
+
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        Intent result = shadowOf(gallery).getResultIntent();
+        assertEquals("file", result.getStringExtra("sysalor.gallery.imageType"));
+        File file = new File(result.getStringExtra("sysalor.gallery.image"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), file.getParentFile());
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(file)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(80, saved.getWidth());
+        int pixel = saved.getPixel(40, 30);
+        assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16);
+        // the media scan the gallery asked for lists the new photo
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Camera", cursor.getString(0));
+        }
+    }
+
+    @Test
+    public void thePickerTileTakesThePhotoTheSystemPickerAnswersAndOpensThePhotoEditor() throws Exception {
+        File picked = photo("Camera", "pick.jpg", 1_700_000_000_000L);
+        long id;
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{picked.getPath()}, null)) {
+            cursor.moveToFirst();
+            id = cursor.getLong(0);
+        }
+        installAppFor(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"));
+        GalleryActivity gallery = open(Gallery.create().setFinishOnSelect(false).showCameraAndAlbum().showExitDialog().setClickPosition(10002));
+        until(() -> grid(gallery).getData().size() == 3);
+
+        click(gallery, 1);
+        ShadowActivity.IntentForResult chooser = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(1002, chooser.requestCode);
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(gallery).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+        idle(0);
+
+        Intent edit = nextStarted();
+        assertEquals(PhotoEditMainActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(10002, edit.getIntExtra("intent_click_position", 0));
+        assertEquals(picked.getPath(), edit.getStringExtra("intent_image_path"));
     }
 }
