@@ -24,10 +24,13 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.PictureCutActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
 import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
+import com.sysalor.okcut.activity.edit.PipEditActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditRemoveBrushActivity;
 import com.sysalor.okcut.adapter.gallery.GalleryFolderAdapter;
 import com.sysalor.okcut.adapter.gallery.GalleryImageAdapter;
 import com.sysalor.okcut.bean.GalleryFolder;
 import com.sysalor.okcut.bean.GalleryImage;
+import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.util.Gallery;
 
 import org.junit.Test;
@@ -45,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,5 +292,52 @@ public class GalleryTest extends AppTestBase {
         assertEquals(PhotoEditMainActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(10002, edit.getIntExtra("intent_click_position", 0));
         assertEquals(picked.getPath(), edit.getStringExtra("intent_image_path"));
+    }
+
+    @Test
+    public void aPickOpensTheToolOfTheClickPositionOrReturnsTheImageWhenTheGalleryFinishes() throws Exception {
+        File photo = photo("Camera", "x.jpg", 1_700_000_000_000L);
+
+        GalleryActivity brush = open(Gallery.create().setFinishOnSelect(false).showCameraAndAlbum().showExitDialog().setClickPosition(10005));
+        until(() -> grid(brush).getData().size() == 3);
+        click(brush, 2);
+        Intent intent = nextStarted();
+        assertEquals(SecondaryEditRemoveBrushActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10005, intent.getIntExtra("intent_click_position", 0));
+        GalleryImage image = intent.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
+        assertEquals(photo.getPath(), image.getPath());
+
+        GalleryActivity pip = open(Gallery.create().setFinishOnSelect(false).setClickPosition(10006));
+        until(() -> grid(pip).getData().size() == 1);
+        click(pip, 0);
+        intent = nextStarted();
+        assertEquals(PipEditActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(photo.getPath(), intent.getStringExtra("intent_image_path"));
+
+        // a sample picture (a drawable) goes to the cut-out by its resource id
+        GalleryActivity cut = open(Gallery.create().setFinishOnSelect(false).showSample().setClickPosition(10001));
+        until(() -> grid(cut).getData().size() == 5);
+        click(cut, 0);
+        intent = nextStarted();
+        assertEquals(PictureCutActivity.class.getName(), intent.getComponent().getClassName());
+        image = intent.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
+        assertEquals(Constants.sampleImageRes[0], image.getResId());
+        assertNull(image.getPath());
+
+        // a position no tool has opens nothing
+        GalleryActivity none = open(Gallery.create().setFinishOnSelect(false));
+        until(() -> grid(none).getData().size() == 1);
+        click(none, 0);
+        assertNull(nextStarted());
+        assertFalse(none.isFinishing());
+
+        // finishing on select: the sample comes back to the caller as "res"
+        GalleryActivity forResult = open(Gallery.create().showSample());
+        until(() -> grid(forResult).getData().size() == 5);
+        click(forResult, 1);
+        assertTrue(forResult.isFinishing());
+        Intent result = shadowOf(forResult).getResultIntent();
+        assertEquals("res", result.getStringExtra("sysalor.gallery.imageType"));
+        assertEquals(Constants.sampleImageRes[1], result.getIntExtra("sysalor.gallery.image", 0));
     }
 }
