@@ -1,0 +1,49 @@
+package com.sysalor.okcut.secondaryedit;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.sysalor.okcut.R;
+import com.sysalor.okcut.activity.ShareActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
+import com.sysalor.okcut.editor.Editor;
+import com.sysalor.okcut.layers.LayerItem;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ComposerTest extends SecondaryEditTestBase {
+
+    @Test
+    public void doneComposesTheLayersIntoAFileAndOpensTheShareScreen() throws Exception {
+        SecondaryEditActivity activity = openComposer();
+        Editor editor = Editor.create();
+        // tabs All, BG and Body 1; the subject sits where the cut found it
+        assertEquals(3, editor.getLayerItems().size());
+        assertEquals(3, editor.getTabLayout().getTabCount());
+        assertEquals(activity.getString(R.string.layer_body, "1"), editor.getTabLayout().getTabAt(2).getText().toString());
+        float scale = editor.getLayerView().getRealHeight() / 300f;
+        LayerItem body = editor.getLayerItems().get(2);
+        assertEquals(60 * scale, body.dstRect.left, 1.5f);
+        assertEquals(90 * scale, body.dstRect.top, 1.5f);
+
+        activity.findViewById(R.id.iv_done).performClick();
+        AtomicReference<Intent> share = new AtomicReference<>();
+        waitFor(() -> share.updateAndGet(i -> i != null ? i : nextStarted()) != null);
+        assertEquals(ShareActivity.class.getName(), share.get().getComponent().getClassName());
+        File temp = new File(share.get().getStringExtra("temp_image_path"));
+        assertTrue(temp.getPath().endsWith(".webp"));
+        assertTrue(share.get().getStringExtra("save_path").endsWith("MagiCut/MyWorks/" + temp.getName()));
+        Bitmap composed = BitmapFactory.decodeFile(temp.getPath());
+        assertEquals(Math.round(editor.getLayerView().getRealWith()), composed.getWidth());
+        assertEquals(Color.RED, composed.getPixel((int) (100 * scale), (int) (150 * scale)));
+        assertEquals(Color.BLUE, composed.getPixel((int) (30 * scale), (int) (30 * scale)));
+    }
+}

@@ -1,0 +1,93 @@
+package com.sysalor.okcut.secondaryedit;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.sysalor.okcut.AppTestBase;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
+import com.sysalor.okcut.bean.GalleryImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** A finished cut-out on disk as PictureCutActivity leaves it, and the composer opened on it the way it opens it. */
+public abstract class SecondaryEditTestBase extends AppTestBase {
+
+    protected File cutDir() {
+        File dir = new File(app.getFilesDir(), "picturecut");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** 200x300 photo: blue sky, a red 80x120 subject in the middle. */
+    protected Bitmap photo() {
+        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        Paint p = new Paint();
+        p.setColor(Color.RED);
+        new Canvas(b).drawRect(60, 90, 140, 210, p);
+        return b;
+    }
+
+    /** What the cut leaves of the photo as backgroundbmp: the subject's place transparent. */
+    protected Bitmap background() {
+        Bitmap b = photo();
+        b.eraseColor(Color.BLUE);
+        for (int y = 90; y < 210; y++) {
+            for (int x = 60; x < 140; x++) {
+                b.setPixel(x, y, Color.TRANSPARENT);
+            }
+        }
+        return b;
+    }
+
+    /** The subject alone on transparency, the photo's size. */
+    protected Bitmap cut() {
+        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        Paint p = new Paint();
+        p.setColor(Color.RED);
+        new Canvas(b).drawRect(60, 90, 140, 210, p);
+        return b;
+    }
+
+    protected String write(Bitmap bitmap, File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Writes cutedbmp, backgroundbmp and the photo, then starts the composer as PictureCutActivity.openSecondaryEdit does. */
+    protected SecondaryEditActivity openComposer() throws Exception {
+        GalleryImage cutImage = new GalleryImage();
+        cutImage.setPath(write(cut(), new File(cutDir(), "cutedbmp")));
+        cutImage.setBackgroundPath(write(background(), new File(cutDir(), "backgroundbmp")));
+        cutImage.setLocal(write(photo(), new File(app.getFilesDir(), "photo.png")));
+        ArrayList<GalleryImage> selected = new ArrayList<>();
+        selected.add(cutImage);
+        Intent intent = new Intent(app, SecondaryEditActivity.class);
+        intent.putParcelableArrayListExtra("selected_images", selected);
+        intent.putExtra("from_action", 5001);
+        intent.putExtra("intent_click_position", 0);
+        SecondaryEditActivity activity = launch(SecondaryEditActivity.class, intent);
+        idle(100);
+        return activity;
+    }
+
+    /** Runs the main looper while background threads work, until the condition holds (10 s at most). */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
