@@ -46,4 +46,25 @@ public class ComposerTest extends SecondaryEditTestBase {
         assertEquals(Color.RED, composed.getPixel((int) (100 * scale), (int) (150 * scale)));
         assertEquals(Color.BLUE, composed.getPixel((int) (30 * scale), (int) (30 * scale)));
     }
+
+    @Test
+    public void movingTheSubjectOffItsOwnBackgroundFillsTheHole() throws Exception {
+        openComposer();
+        Editor editor = Editor.create();
+        float scale = editor.getLayerView().getRealHeight() / 300f;
+        int holeX = (int) (100 * scale), holeY = (int) (180 * scale);
+        assertEquals(0, Color.alpha(editor.getBackgroundBitmap().getPixel(100, 180)));
+        LayerItem body = editor.getLayerItems().get(2);
+        float top = body.dstRect.top;
+
+        drag(editor.getLayerView(), 100 * scale, 150 * scale, 100 * scale, 110 * scale, 100 * scale, 70 * scale);
+        assertEquals(top - 80 * scale, body.dstRect.top, 0.01f);
+        waitFor(() -> editor.getBackgroundBitmap().getWidth() == Math.round(editor.getLayerView().getRealWith()));
+        assertEquals(Color.BLUE, editor.getBackgroundBitmap().getPixel(holeX, holeY));
+        // the fix runs once: a second move leaves the filled background as it is
+        Bitmap fixed = editor.getBackgroundBitmap();
+        drag(editor.getLayerView(), 100 * scale, 70 * scale, 100 * scale, 90 * scale);
+        idle(500);
+        assertTrue(fixed == editor.getBackgroundBitmap());
+    }
 }

@@ -33,6 +33,8 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
         Paint p = new Paint();
         p.setColor(Color.RED);
         new Canvas(b).drawRect(60, 90, 140, 210, p);
+        p.setColor(Color.GREEN);
+        new Canvas(b).drawRect(60, 90, 75, 210, p);
         return b;
     }
 
@@ -48,12 +50,14 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
         return b;
     }
 
-    /** The subject alone on transparency, the photo's size. */
+    /** The subject alone on transparency, the photo's size: red with a green left stripe. */
     protected Bitmap cut() {
         Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         Paint p = new Paint();
         p.setColor(Color.RED);
         new Canvas(b).drawRect(60, 90, 140, 210, p);
+        p.setColor(Color.GREEN);
+        new Canvas(b).drawRect(60, 90, 75, 210, p);
         return b;
     }
 
@@ -67,6 +71,11 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
 
     /** Writes cutedbmp, backgroundbmp and the photo, then starts the composer as PictureCutActivity.openSecondaryEdit does. */
     protected SecondaryEditActivity openComposer() throws Exception {
+        return openComposer(0);
+    }
+
+    /** As above, with PictureCutActivity's own click position passed on. */
+    protected SecondaryEditActivity openComposer(int clickPosition) throws Exception {
         GalleryImage cutImage = new GalleryImage();
         cutImage.setPath(write(cut(), new File(cutDir(), "cutedbmp")));
         cutImage.setBackgroundPath(write(background(), new File(cutDir(), "backgroundbmp")));
@@ -76,10 +85,20 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
         Intent intent = new Intent(app, SecondaryEditActivity.class);
         intent.putParcelableArrayListExtra("selected_images", selected);
         intent.putExtra("from_action", 5001);
-        intent.putExtra("intent_click_position", 0);
+        intent.putExtra("intent_click_position", clickPosition);
         SecondaryEditActivity activity = launch(SecondaryEditActivity.class, intent);
         idle(100);
         return activity;
+    }
+
+    /** A touch gesture on a view: down at the first point, moves through the rest, up at the last. */
+    protected void drag(android.view.View view, float... xy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + xy.length, android.view.MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
     /** Runs the main looper while background threads work, until the condition holds (10 s at most). */
