@@ -117,9 +117,6 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             effect.setSelected(mode == 0);
             effects.add(effect);
         }
-        if (thumb != sourceBitmap) {
-            BitmapUtils2.recycleBitmap(thumb);
-        }
         selectedMode = 0;
         adapter.setNewData(effects);
     }

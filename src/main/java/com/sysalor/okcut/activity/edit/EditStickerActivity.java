@@ -251,9 +251,10 @@ public class EditStickerActivity extends PhotoEditParentActivity {
             addTab(page);
             added = true;
         }
+        // setOffscreenPageLimit populates the pager at once, so the adapter's change is told first.
         if (added) {
-            vpSticker.setOffscreenPageLimit(stickerBanners.size());
             pagerAdapter.notifyDataSetChanged();
+            vpSticker.setOffscreenPageLimit(stickerBanners.size());
         }
     }
 
