@@ -1,0 +1,144 @@
+package com.sysalor.okcut.cutout;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.sysalor.okcut.AppTestBase;
+import com.sysalor.okcut.R;
+import com.sysalor.okcut.activity.PictureCutActivity;
+import com.sysalor.okcut.bean.GalleryImage;
+import com.sysalor.okcut.dialog.AiWaitDialog;
+import com.sysalor.okcut.graffiti.GraffitiView;
+import com.sysalor.okcut.util.PrefUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class PictureCutTest extends AppTestBase {
+
+    /** A 160x100 photo, white with a red 40x40 square at (100, 10), written as JPEG with an EXIF orientation. */
+    private File photo(int orientation) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(100, 10, 140, 50, paint);
+        File file = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return file;
+    }
+
+    /** The intent GalleryNavigator starts the cut with for the cut-out row (10001). */
+    private Intent galleryIntent(File file, int clickPosition) {
+        GalleryImage image = new GalleryImage();
+        image.setPath(file.getPath());
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bundle_selected_image", image);
+        return new Intent(app, PictureCutActivity.class)
+                .putExtra("intent_bundle", bundle)
+                .putExtra("intent_click_position", clickPosition);
+    }
+
+    /** Lets the main looper and the app's background work run until the condition holds. */
+    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            idle(10);
+        }
+    }
+
+    private GraffitiView canvasOf(PictureCutActivity activity) {
+        FrameLayout main = activity.findViewById(R.id.fl_main);
+        return main.getChildCount() == 0 ? null : (GraffitiView) main.getChildAt(0);
+    }
+
+    /** A one-finger stroke through the given picture points. */
+    private void stroke(GraffitiView view, float... xy) {
+        float scale = 1 / (view.toCanvasX(1) - view.toCanvasX(0));
+        float left = -view.toCanvasX(0) * scale;
+        float top = -view.toCanvasY(0) * scale;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, left + xy[i] * scale, top + xy[i + 1] * scale, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The canvas as it is drawn on screen, scaled back to picture pixels. */
+    private int shownAt(GraffitiView view, float x, float y) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        float scale = 1 / (view.toCanvasX(1) - view.toCanvasX(0));
+        return shot.getPixel(Math.round(-view.toCanvasX(0) * scale + x * scale), Math.round(-view.toCanvasY(0) * scale + y * scale));
+    }
+
+    static boolean isRed(int c) {
+        return Color.alpha(c) == 255 && Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
+    }
+
+    @Test
+    public void manualCutTurnsThePhotoByItsExifAndCutsWhatWasPainted() throws Exception {
+        File file = photo(ExifInterface.ORIENTATION_ROTATE_90);
+        PictureCutActivity activity = launch(PictureCutActivity.class, galleryIntent(file, 10001));
+        waitUntil(() -> canvasOf(activity) != null);
+        GraffitiView canvas = canvasOf(activity);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("picture_cut_help_dialog"));
+        assertFalse(PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true));
+
+        // Turned 90 degrees clockwise the photo is 100x160 and the square lies at x 50..90, y 100..140.
+        stroke(canvas, 60, 110, 80, 110, 80, 130, 60, 130);
+        View next = activity.findViewById(R.id.iv_next);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        waitUntil(() -> activity.findViewById(R.id.tv_step_2).isSelected());
+        assertTrue(isRed(shownAt(canvas, 70, 120)));
+        assertEquals(0, Color.alpha(shownAt(canvas, 20, 20)));
+    }
+
+    @Test
+    public void onDeviceAiCutSegmentsThePhotoAndOpensStepTwoWithItsFiles() throws Exception {
+        PictureCutActivity activity = launch(PictureCutActivity.class, galleryIntent(photo(ExifInterface.ORIENTATION_ROTATE_90), 10001));
+        waitUntil(() -> canvasOf(activity) != null);
+        activity.findViewById(R.id.cl_ai_cut).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AiWaitDialog wait = (AiWaitDialog) activity.getSupportFragmentManager().findFragmentByTag("ai_wait_anime_dialog");
+        assertTrue(wait.getDialog().isShowing());
+
+        waitUntil(() -> activity.findViewById(R.id.tv_step_2).isSelected());
+        assertFalse(wait.isAdded());
+        assertEquals(app.getString(R.string.picture_completed), ShadowToast.getTextOfLatestToast());
+        GraffitiView canvas = canvasOf(activity);
+        assertTrue(isRed(shownAt(canvas, 70, 120)));
+        assertEquals(0, Color.alpha(shownAt(canvas, 20, 20)));
+        // Read back, the cut's files are removed.
+        assertFalse(new File(app.getFilesDir(), "picturecut/alphabmp").exists());
+        assertFalse(new File(app.getFilesDir(), "picturecut/cutedbmp").exists());
+    }
+}
