@@ -11,7 +11,10 @@ public class DsAdBean {
     private String placement;
     private String advertiser;
     private String id;
-    private AdSize adSize;
+    /**
+     * The standard banner size unless setConfigs gives another: a network's banner is built at this size.
+     */
+    private AdSize adSize = AdSize.BANNER_320_50;
     private String img;
     private String link;
 

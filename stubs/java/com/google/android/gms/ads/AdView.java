@@ -59,6 +59,9 @@ public class AdView extends FrameLayout {
             addView(text, new LayoutParams((int) (adSize.width * density), (int) (adSize.height * density), Gravity.CENTER));
             if (adListener != null) {
                 adListener.onAdLoaded();
+            }
+            // onAdLoaded may have taken the listener off.
+            if (adListener != null) {
                 adListener.onAdImpression();
             }
         });
