@@ -17,20 +17,27 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
+import com.google.android.gms.ads.AdView;
 import com.sysalor.okcut.activity.PictureCutActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
 import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 import com.sysalor.okcut.activity.edit.PipEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditRemoveBrushActivity;
+import com.sysalor.okcut.ad.AdManager;
+import com.sysalor.okcut.ad.DownloadAd;
 import com.sysalor.okcut.adapter.gallery.GalleryFolderAdapter;
+import com.sysalor.okcut.api.MaterialRepository;
+import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.adapter.gallery.GalleryImageAdapter;
 import com.sysalor.okcut.bean.GalleryFolder;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.key.Constants;
+import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.util.Gallery;
 
 import org.junit.Test;
@@ -339,5 +346,33 @@ public class GalleryTest extends AppTestBase {
         Intent result = shadowOf(forResult).getResultIntent();
         assertEquals("res", result.getStringExtra("sysalor.gallery.imageType"));
         assertEquals(Constants.sampleImageRes[1], result.getIntExtra("sysalor.gallery.image", 0));
+    }
+
+    @Test
+    public void theBannerUnderTheGridShowsTheConfiguredAdUnlessPaid() throws Exception {
+        // the ad configuration as the home screen fetches it from the back end
+        List<DownloadAd> config = new ArrayList<>();
+        MaterialRepository.getInstance().loadDownloadAd(new ActivityBoundObserver<DownloadAd>() {
+            @Override
+            public void onNext(DownloadAd value) {
+                config.add(value);
+            }
+        });
+        until(() -> !config.isEmpty());
+        AdManager.getInstance().setConfigs(config.get(0).getAdlist());
+        photo("Camera", "a.jpg", 1_700_000_000_000L);
+
+        GalleryActivity gallery = open(Gallery.create().setFinishOnSelect(false).setClickPosition(10002));
+        until(() -> grid(gallery).getData().size() == 1);
+        ViewGroup banner = gallery.findViewById(R.id.rl_ad_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(((ViewGroup) banner.findViewById(R.id.fl_ad_container)).getChildAt(0) instanceof AdView);
+
+        ((App) app).setPaid(true);
+        GalleryActivity paid = open(Gallery.create().setFinishOnSelect(false).setClickPosition(10002));
+        until(() -> grid(paid).getData().size() == 1);
+        ViewGroup none = paid.findViewById(R.id.rl_ad_banner);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(0, none.getChildCount());
     }
 }
