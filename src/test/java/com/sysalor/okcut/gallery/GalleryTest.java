@@ -375,4 +375,31 @@ public class GalleryTest extends AppTestBase {
         assertEquals(View.GONE, none.getVisibility());
         assertEquals(0, none.getChildCount());
     }
+
+    @Test
+    public void choosingAFolderStartsItsPagingAfresh() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            photo("Camera", "c" + i + ".jpg", 1_700_000_000_000L + i * 1000L);
+        }
+        photo(new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots"), "s.png", 1_600_000_000_000L);
+        GalleryActivity gallery = open(Gallery.create().showCameraAndAlbum());
+        GalleryImageAdapter grid = grid(gallery);
+        RecyclerView rv = gallery.findViewById(R.id.rv_image_activity_gallery);
+        until(() -> grid.getData().size() == 2 + 19);
+        show(rv, grid.getItemCount() - 1);
+        until(() -> grid.getData().size() == 2 + 21);
+
+        gallery.findViewById(R.id.iv_menu_gallery).performClick();
+        frames(gallery, 1000);
+        RecyclerView rvFolders = gallery.findViewById(R.id.rv_folder_activity_gallery);
+        GalleryFolderAdapter folders = (GalleryFolderAdapter) rvFolders.getAdapter();
+        assertEquals("Camera", folders.getItem(1).getName());
+        show(rvFolders, 1).itemView.performClick();
+        // the folder's first page, without the camera and album tiles
+        until(() -> grid.getData().size() == 19);
+        assertEquals("c19.jpg", grid.getItem(0).getName());
+        show(rv, grid.getItemCount() - 1);
+        until(() -> grid.getData().size() == 20);
+        assertEquals("c0.jpg", grid.getItem(19).getName());
+    }
 }
