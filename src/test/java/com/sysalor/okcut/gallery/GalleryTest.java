@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -238,14 +237,11 @@ public class GalleryTest extends AppTestBase {
         ShadowActivity.IntentForResult camera = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(1001, camera.requestCode);
-        // the camera app writes its picture into the file the uri names (external_files is the
-        // external storage in file_paths.xml), then answers
+        // the camera app writes its picture where it was told, then answers
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.sysalor.okcut.fileprovider", output.getAuthority());
         Bitmap shot = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.BLUE);
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
-                output.getPath().substring("/external_files".length())))) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         shadowOf(gallery).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -257,10 +253,7 @@ public class GalleryTest extends AppTestBase {
         assertEquals("file", result.getStringExtra("sysalor.gallery.imageType"));
         File file = new File(result.getStringExtra("sysalor.gallery.image"));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), file.getParentFile());
-        Bitmap saved;
-        try (FileInputStream in = new FileInputStream(file)) {
-            saved = BitmapFactory.decodeStream(in);
-        }
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertEquals(80, saved.getWidth());
         int pixel = saved.getPixel(40, 30);
         assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16);

@@ -28,8 +28,8 @@ public final class Host {
     /** Brings up the system side for the app, as a device does when the app's process starts. */
     public static void boot(Application app) throws Exception {
         startBackend();
-        createProviders(app);
         Robolectric.buildContentProvider(MediaStoreImagesProvider.class).create("media");
+        createProviders(app);
         // A device has an ANDROID_ID from its first boot; Robolectric leaves it unset.
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
