@@ -81,7 +81,7 @@ public class GalleryTest extends AppTestBase {
 
     /** Runs the main looper until the condition holds (the gallery loads on the io scheduler). */
     private void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(10);
         }

@@ -46,8 +46,9 @@ import java.util.Map;
  * storage, skipping hidden folders and folders holding ".nomedia".</li>
  * <li>A file written later is listed once the media scanner is told of it: the broadcast
  * Intent.ACTION_MEDIA_SCANNER_SCAN_FILE with a file:// uri (what the app sends), or an insert
- * with its _data. Files deleted behind its back stay listed until a delete removes their row, as
- * with the scanner of older Android versions (the app's code removes such rows itself).</li>
+ * with its _data; a scan of a path whose file is gone drops its row. Files deleted behind its
+ * back stay listed until then or until a delete removes their row, as with the scanner of older
+ * Android versions (the app's code removes such rows itself).</li>
  * <li>query takes the selection, arguments and sort order as the system provider does: the
  * selection is wrapped in parentheses (so "...) GROUP BY (bucket_display_name" balances) and the
  * sort order is appended after ORDER BY (so "... DESC limit 19 offset 38" pages).</li>
@@ -122,6 +123,11 @@ public class MediaStoreImagesProvider extends ContentProvider {
                     scan(child);
                 }
             }
+            return;
+        }
+        if (!file.exists()) {
+            // told of a file that is gone: its row goes, as the scanner does
+            db.delete(TABLE, MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
             return;
         }
         if (!file.isFile() || mimeType(file.getName()) == null) {
