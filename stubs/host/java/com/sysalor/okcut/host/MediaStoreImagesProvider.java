@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -74,6 +75,9 @@ public class MediaStoreImagesProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        // Robolectric gives each test its storage in that test's folder; a thread of the last test that
+        // asks for the storage after the reset would leave the last test's folder in its place.
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("external-cache"));
         // The storage the provider lists is mounted and holds the public folders (DCIM, Pictures...),
         // as on a device (Robolectric starts it "removed" and puts those folders elsewhere).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
