@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A finished cut-out on disk as PictureCutActivity leaves it, and the composer opened on it the way it opens it. */
 public abstract class SecondaryEditTestBase extends AppTestBase {
@@ -91,6 +92,12 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
         return activity;
     }
 
+    /** A finger's tap on a view (AutomatiColorImageView fires its click from the touch itself). */
+    protected void tap(android.view.View view) {
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        idle(10);
+    }
+
     /** A touch gesture on a view: down at the first point, moves through the rest, up at the last. */
     protected void drag(android.view.View view, float... xy) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -99,6 +106,39 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + xy.length, android.view.MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    /**
+     * Selects a layer tab (1 the background, 2 the subject), taps a row of the composer's tool list
+     * (0 background, 1 filter, 2 edge, 3 blur, 4 adjust, 5 signature) and opens the tool it starts,
+     * with the request code it was started for; the composer gets the tool's result back.
+     */
+    protected <T extends android.app.Activity> T openTool(SecondaryEditActivity composer, int tab, int row, Class<T> tool) {
+        com.sysalor.okcut.editor.Editor.create().getTabLayout().getTabAt(tab).select();
+        idle(700);
+        android.support.v7.widget.RecyclerView list = composer.findViewById(com.sysalor.okcut.R.id.rv_edit_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle(600);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(composer).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(tool.getName(), started.intent.getComponent().getClassName());
+        requestCode = started.requestCode;
+        toolIntent = started.intent;
+        return launch(tool, started.intent);
+    }
+
+    protected int requestCode;
+    private Intent toolIntent;
+
+    /**
+     * Hands the result a tool has set back to the composer as the system does when the tool closes
+     * (on SDK 35 Back asks the system server to finish the activity, which Robolectric does not answer).
+     */
+    protected void returnResult(SecondaryEditActivity composer, android.app.Activity tool) {
+        idle(500);
+        shadowOf(composer).receiveResult(toolIntent, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+        idle(300);
     }
 
     /** Runs the main looper while background threads work, until the condition holds (10 s at most). */
