@@ -77,6 +77,50 @@ public abstract class EditorTestBase extends AppTestBase {
         }
     }
 
+    /** The hub on a photo, its "temp" loaded. */
+    protected PhotoEditMainActivity openHub(File photo) throws Exception {
+        PhotoEditMainActivity hub = launch(PhotoEditMainActivity.class, hubIntent(photo));
+        waitFor(() -> com.sysalor.okcut.key.Constants.previewBitmaps.get("temp") != null);
+        idle(100);
+        return hub;
+    }
+
+    /** Clicks the hub's tool strip at index and starts the tool screen the hub asked for. */
+    protected Activity openTool(PhotoEditMainActivity hub, int index) throws Exception {
+        android.support.v7.widget.RecyclerView strip = hub.findViewById(com.sysalor.okcut.R.id.rv_editTools);
+        strip.scrollToPosition(index);
+        idle(100);
+        strip.findViewHolderForAdapterPosition(index).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
+        assertTrue(started.requestCode == 30003);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+        Activity tool = launch(cls, started.intent);
+        idle(200);
+        return tool;
+    }
+
+    /** Taps the tool's OK and waits for it to close; the result code it set. */
+    protected int ok(Activity tool) throws Exception {
+        tap(tool.findViewById(com.sysalor.okcut.R.id.iv_ok_edit));
+        waitFor(tool::isFinishing);
+        return shadowOf(tool).getResultCode();
+    }
+
+    /** Clicks item position of the tool's list rvId as a finger would. */
+    protected void clickItem(Activity screen, int rvId, int position) {
+        android.support.v7.widget.RecyclerView rv = screen.findViewById(rvId);
+        rv.scrollToPosition(position);
+        idle(100);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    /** Draws the screen once, as the system does after a layout (views that size themselves in onDraw need it). */
+    protected void draw(Activity screen) {
+        android.view.View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     /** A tap as a finger gives it (the editors' AutomatiColorImageView buttons click only from touches). */
     protected void tap(android.view.View view) {
         long t = android.os.SystemClock.uptimeMillis();
