@@ -65,6 +65,63 @@ public class EditToolsTest extends EditorTestBase {
     }
 
     @Test
+    public void stickerFromTheBundledSetIsDrawnWhereItShows() throws Exception {
+        Activity sticker = tool(1);
+        android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
+        idle(100);
+        android.support.v7.widget.RecyclerView grid = null;
+        for (int i = 0; i < pager.getChildCount() && grid == null; i++) {
+            android.support.v7.widget.RecyclerView rv = pager.getChildAt(i).findViewById(R.id.rv_item_sticker_banner_1);
+            if (rv != null && rv.getAdapter().getItemCount() > 0) grid = rv;
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.sysalor.okcut.view.sticker.views.StickerView view = sticker.findViewById(R.id.sticker_view);
+        waitFor(() -> !view.getStickerItemsMap().isEmpty());
+        Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals(Activity.RESULT_OK, ok(sticker));
+        // the sticker starts in the middle of the picture: what changed is centred on it
+        int minX = 999, maxX = -1, minY = 999, maxY = -1;
+        for (int y = 0; y < 80; y++) {
+            for (int x = 0; x < 120; x++) {
+                if (temp().getPixel(x, y) != before.getPixel(x, y)) {
+                    minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        assertTrue(maxX >= 0);
+        assertEquals(60, (minX + maxX) / 2f, 3);
+        assertEquals(40, (minY + maxY) / 2f, 3);
+    }
+
+    @Test
+    public void filterResolvesItsLutMoreOpensTheCentreAndAChosenFilterComesBack() throws Exception {
+        Activity filter = tool(0);
+        java.util.List<String> names = recordImageNames();
+        android.support.v7.widget.RecyclerView list = filter.findViewById(R.id.rv_filter);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        java.util.List<com.sysalor.okcut.bean.MaterialBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
+        com.sysalor.okcut.bean.MaterialBean.ApplistBean second = items.get(1).getApplist().get(0);
+        String lut = second.getImageFullName().replace(".webp", "");
+        names.clear();
+        clickItem(filter, R.id.rv_filter, 1);
+        assertEquals(java.util.Collections.singletonList(lut), names);
+
+        clickItem(filter, R.id.rv_filter, items.size() - 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult centre = shadowOf(filter).getNextStartedActivityForResult();
+        assertEquals(2004, centre.requestCode);
+        assertEquals("lvjingNEW", centre.intent.getStringExtra("intent_api_type"));
+        assertEquals("E_filter_download", centre.intent.getStringExtra("download_from"));
+        // the centre hands back the chosen filter's id: it is selected and rendered
+        com.sysalor.okcut.bean.MaterialBean.ApplistBean third = items.get(2).getApplist().get(0);
+        names.clear();
+        shadowOf(filter).receiveResult(centre.intent, Activity.RESULT_OK, new android.content.Intent().putExtra("intent_total_id", third.getId()));
+        waitFor(() -> names.contains(third.getImageFullName().replace(".webp", "")));
+        waitFor(() -> ((com.sysalor.okcut.bean.MaterialBean) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(2)).isSelected());
+        assertEquals(Activity.RESULT_OK, ok(filter));
+    }
+
+    @Test
     public void cropToSquare() throws Exception {
         Activity clip = tool(7);
         clickItem(clip, R.id.rv_crop, 1);

@@ -121,6 +121,28 @@ public abstract class EditorTestBase extends AppTestBase {
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Wraps the LoadImageCallback a screen gave the CGE stand-in: each name the renderer asked for, and whether the app gave a bitmap for it. */
+    protected java.util.List<String> recordImageNames() throws Exception {
+        java.lang.reflect.Field field = org.wysaid.nativePort.CGENativeLibrary.class.getDeclaredField("loadImageCallback");
+        field.setAccessible(true);
+        org.wysaid.nativePort.CGENativeLibrary.LoadImageCallback app = (org.wysaid.nativePort.CGENativeLibrary.LoadImageCallback) field.get(null);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        org.wysaid.nativePort.CGENativeLibrary.setLoadImageCallback(new org.wysaid.nativePort.CGENativeLibrary.LoadImageCallback() {
+            @Override
+            public Bitmap loadImage(String name, Object arg) {
+                Bitmap bmp = app.loadImage(name, arg);
+                names.add(name + (bmp != null ? "" : " (none)"));
+                return bmp;
+            }
+
+            @Override
+            public void loadImageOK(Bitmap bmp, Object arg) {
+                app.loadImageOK(bmp, arg);
+            }
+        }, null);
+        return names;
+    }
+
     /** A tap as a finger gives it (the editors' AutomatiColorImageView buttons click only from touches). */
     protected void tap(android.view.View view) {
         long t = android.os.SystemClock.uptimeMillis();
