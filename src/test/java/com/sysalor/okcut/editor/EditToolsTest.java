@@ -121,6 +121,68 @@ public class EditToolsTest extends EditorTestBase {
         assertEquals(Activity.RESULT_OK, ok(filter));
     }
 
+    /** Picks list item position, lets the screen draw, taps OK: the new "temp". */
+    private Bitmap pickAndOk(Activity screen, int rvId, int position) throws Exception {
+        android.support.v7.widget.RecyclerView rv = screen.findViewById(rvId);
+        waitFor(() -> rv.getAdapter().getItemCount() > position);
+        clickItem(screen, rvId, position);
+        idle(300);
+        draw(screen);
+        Bitmap before = temp();
+        assertEquals(Activity.RESULT_OK, ok(screen));
+        assertNotSame(before, temp());
+        return temp();
+    }
+
+    /** Whether the picture shows some of the photo's red, its blue, and something of neither. */
+    private static boolean photoInsideSomethingElse(Bitmap b) {
+        boolean r = false, bl = false, other = false;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                r |= red(c);
+                bl |= blue(c);
+                other |= !red(c) && !blue(c);
+            }
+        }
+        return r && bl && other;
+    }
+
+    @Test
+    public void templateLaysThePhotoUnderTheTemplate() throws Exception {
+        Bitmap out = pickAndOk(tool(5), R.id.rv_template, 1);
+        assertTrue(photoInsideSomethingElse(out));
+    }
+
+    @Test
+    public void frameHoldsThePhoto() throws Exception {
+        Bitmap out = pickAndOk(tool(9), R.id.rv_frame, 1);
+        assertTrue(photoInsideSomethingElse(out));
+    }
+
+    @Test
+    public void textureScreenBlendsOverThePhoto() throws Exception {
+        Activity texture = tool(10);
+        android.support.v7.widget.RecyclerView rv = texture.findViewById(R.id.rv_texture);
+        waitFor(() -> rv.getAdapter().getItemCount() > 2);
+        java.util.List<com.sysalor.okcut.bean.TextureBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
+        int first = 0;
+        while (items.get(first).getItemType() != 2) first++;
+        Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap out = pickAndOk(texture, R.id.rv_texture, first);
+        assertEquals(120, out.getWidth());
+        boolean changed = false;
+        for (int y = 0; y < 80; y += 4) {
+            for (int x = 0; x < 120; x += 4) {
+                int s = before.getPixel(x, y), o = out.getPixel(x, y);
+                // screen never darkens a channel
+                assertTrue(Color.red(o) >= Color.red(s) - 2 && Color.green(o) >= Color.green(s) - 2 && Color.blue(o) >= Color.blue(s) - 2);
+                changed |= o != s;
+            }
+        }
+        assertTrue(changed);
+    }
+
     @Test
     public void cropToSquare() throws Exception {
         Activity clip = tool(7);
