@@ -183,6 +183,44 @@ public class EditToolsTest extends EditorTestBase {
         assertTrue(changed);
     }
 
+    /** The renderer stand-in gives back the image it was handed: the tool's result is the photo, as a new bitmap. */
+    private void assertRenderedPhoto(Bitmap before) {
+        assertNotSame(before, temp());
+        assertEquals(before.getWidth(), temp().getWidth());
+        assertTrue(red(temp().getPixel(10, 40)) && blue(temp().getPixel(110, 40)));
+    }
+
+    @Test
+    public void adjustShowsItsSliderAndOkAndRendersThroughTheRenderer() throws Exception {
+        Activity adjust = tool(4);
+        idle(300);
+        ((android.widget.RadioButton) adjust.findViewById(R.id.adjust_radio_contrast)).setChecked(true);
+        android.widget.SeekBar slider = adjust.findViewById(R.id.sb_bottom_progress);
+        assertTrue(slider.isShown());
+        assertTrue(adjust.findViewById(R.id.iv_ok_edit).isShown());
+        slider.setProgress(150);
+        Bitmap before = temp();
+        assertEquals(Activity.RESULT_OK, ok(adjust));
+        assertRenderedPhoto(before);
+    }
+
+    @Test
+    public void smoothAndBrightKeepOkAndRenderThroughTheRenderer() throws Exception {
+        Activity smooth = tool(12);
+        assertTrue(smooth.findViewById(R.id.iv_ok_edit).isShown());
+        ((android.widget.SeekBar) smooth.findViewById(R.id.sb_progress)).setProgress(30);
+        Bitmap before = temp();
+        assertEquals(Activity.RESULT_OK, ok(smooth));
+        assertRenderedPhoto(before);
+
+        Thread.sleep(2000); // the strip ignores a second tap within 2 s
+        Activity bright = openTool(hub, 13);
+        ((android.widget.SeekBar) bright.findViewById(R.id.sb_progress)).setProgress(40);
+        before = temp();
+        assertEquals(Activity.RESULT_OK, ok(bright));
+        assertRenderedPhoto(before);
+    }
+
     @Test
     public void cropToSquare() throws Exception {
         Activity clip = tool(7);
