@@ -1054,7 +1054,12 @@ public class PictureCutActivity extends BaseActivity {
         if (originalBitmap == null) {
             emitter.onNext(-1);
         } else if (originalBitmap.getWidth() > 0 && originalBitmap.getHeight() > 0) {
-            emitter.onNext(codeCutInit);
+            // The server AI cut (AICutoutActivity) has written its result: it opens in step two.
+            if (getIntent().getBooleanExtra("is_ai_cut", false)) {
+                loadCutResults(emitter);
+            } else {
+                emitter.onNext(codeCutInit);
+            }
         } else {
             emitter.onNext(-1);
         }

@@ -537,7 +537,7 @@ public class MaterialRepository {
                             RequestBody body = RequestBody.create(MediaType.parse("app/octet-stream"), file);
                             builder.addFormDataPart("imagefile", file.getName(), body);
                             List<MultipartBody.Part> parts = builder.build().parts();
-                            return RetrofitManager.createService("").uploadImageForDetection(parts);
+                            return RetrofitManager.createService().uploadImageForDetection(parts);
                         }).doOnNext((io.reactivex.functions.Consumer<AiCutImageBean>) aiCutImageBean -> {
                     saveAiCutResult(aiCutImageBean);
                 }), observer);

@@ -2,6 +2,7 @@ package com.sysalor.okcut.cutout;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -10,11 +11,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import com.google.gson.Gson;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.PictureCutActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.bean.GalleryImage;
+import com.sysalor.okcut.bean.PictureCutPaintData;
 import com.sysalor.okcut.dialog.AiWaitDialog;
 import com.sysalor.okcut.graffiti.GraffitiView;
 import com.sysalor.okcut.util.PrefUtils;
@@ -24,12 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PictureCutTest extends AppTestBase {
 
@@ -77,6 +85,12 @@ public class PictureCutTest extends AppTestBase {
         return main.getChildCount() == 0 ? null : (GraffitiView) main.getChildAt(0);
     }
 
+    /** A tap on a view of the screen; the main looper then runs (ButterKnife takes one click a frame). */
+    private void click(PictureCutActivity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle(0);
+    }
+
     /** A one-finger stroke through the given picture points. */
     private void stroke(GraffitiView view, float... xy) {
         float scale = 1 / (view.toCanvasX(1) - view.toCanvasX(0));
@@ -101,6 +115,10 @@ public class PictureCutTest extends AppTestBase {
 
     static boolean isRed(int c) {
         return Color.alpha(c) == 255 && Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
+    }
+
+    static boolean isWhite(int c) {
+        return Color.alpha(c) == 255 && Color.red(c) > 235 && Color.green(c) > 235 && Color.blue(c) > 235;
     }
 
     @Test
@@ -140,5 +158,79 @@ public class PictureCutTest extends AppTestBase {
         // Read back, the cut's files are removed.
         assertFalse(new File(app.getFilesDir(), "picturecut/alphabmp").exists());
         assertFalse(new File(app.getFilesDir(), "picturecut/cutedbmp").exists());
+    }
+
+    /** Opens the cut on the photo and takes the on-device AI cut to step two. */
+    private PictureCutActivity stepTwo(int clickPosition) throws Exception {
+        PictureCutActivity activity = launch(PictureCutActivity.class, galleryIntent(photo(ExifInterface.ORIENTATION_ROTATE_90), clickPosition));
+        waitUntil(() -> canvasOf(activity) != null);
+        click(activity, R.id.cl_ai_cut);
+        waitUntil(() -> activity.findViewById(R.id.tv_step_2).isSelected());
+        return activity;
+    }
+
+    private static Bitmap decode(File dir, String name) {
+        return BitmapFactory.decodeFile(new File(dir, name).getPath());
+    }
+
+    @Test
+    public void saveWritesTheCutAndOpensTheComposerWithIt() throws Exception {
+        PictureCutActivity activity = stepTwo(10001);
+        click(activity, R.id.cl_step2_magic);
+        ((SeekBar) activity.findViewById(R.id.seekbar_magic)).setProgress(55);
+        click(activity, R.id.fl_ok_picture_cut);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        File dir = new File(app.getFilesDir(), "picturecut");
+        Bitmap cut = decode(dir, "cutedbmp");
+        Bitmap alpha = decode(dir, "alphabmp");
+        Bitmap background = decode(dir, "backgroundbmp");
+        assertEquals(100, cut.getWidth());
+        assertEquals(160, cut.getHeight());
+        assertTrue(isRed(cut.getPixel(70, 120)));
+        assertEquals(0, Color.alpha(cut.getPixel(20, 20)));
+        assertEquals(255, Color.alpha(alpha.getPixel(70, 120)));
+        assertEquals(0, Color.alpha(alpha.getPixel(20, 20)));
+        assertEquals(0, Color.alpha(background.getPixel(70, 120)));
+        assertTrue(isWhite(background.getPixel(20, 20)));
+
+        Intent next = nextStarted();
+        assertEquals(SecondaryEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5001, next.getIntExtra("from_action", 0));
+        assertEquals(10001, next.getIntExtra("intent_click_position", 0));
+        ArrayList<GalleryImage> images = next.getParcelableArrayListExtra("selected_images");
+        assertEquals(1, images.size());
+        assertEquals(new File(dir, "cutedbmp").getPath(), images.get(0).getPath());
+        assertEquals(new File(dir, "backgroundbmp").getPath(), images.get(0).getBackgroundPath());
+        // The brush values are kept for the next cut.
+        PictureCutPaintData kept = new Gson().fromJson(PrefUtils.getString2("sp_picture_cut_paint_data", ""), PictureCutPaintData.class);
+        assertEquals(55, kept.magicPaintSize);
+    }
+
+    @Test
+    public void refineErasesRestoresAndSelectsByMagicWithUndo() throws Exception {
+        PictureCutActivity activity = stepTwo(10001);
+        GraffitiView canvas = canvasOf(activity);
+
+        click(activity, R.id.cl_step2_erase);
+        stroke(canvas, 40, 120, 70, 120, 100, 120);
+        waitUntil(() -> Color.alpha(shownAt(canvas, 70, 120)) == 0);
+        assertTrue(isRed(shownAt(canvas, 70, 104)));
+        click(activity, R.id.fl_undo_picture_cut);
+        waitUntil(() -> isRed(shownAt(canvas, 70, 120)));
+
+        click(activity, R.id.cl_step2_restore);
+        stroke(canvas, 10, 20, 25, 20, 40, 20);
+        waitUntil(() -> isWhite(shownAt(canvas, 25, 20)));
+
+        click(activity, R.id.cl_step2_magic);
+        stroke(canvas, 10, 80, 25, 80, 40, 80);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_loading).getVisibility());
+        assertFalse(activity.findViewById(R.id.fl_ok_picture_cut).isEnabled());
+        waitUntil(() -> activity.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
+        assertTrue(isWhite(shownAt(canvas, 25, 80)));
+        assertTrue(activity.findViewById(R.id.fl_ok_picture_cut).isEnabled());
+        assertTrue(isWhite(shownAt(canvas, 25, 20)));
+        assertEquals(0, Color.alpha(shownAt(canvas, 25, 140)));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sysalor.okcut.activity.BaseActivity;
-import com.sysalor.okcut.activity.PictureCutActivity;
+import com.sysalor.okcut.activity.AICutoutActivity;
 import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 import com.sysalor.okcut.activity.edit.PipEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditRemoveBrushActivity;
@@ -61,7 +61,7 @@ class GalleryNavigator {
     private void openPictureCut(GalleryImage selectedImage) {
         AnalyticsTracker.trackEvent("C_view");
 
-        Intent intent = new Intent(activity, PictureCutActivity.class);
+        Intent intent = new Intent(activity, AICutoutActivity.class);
         Bundle b = new Bundle();
         b.putParcelable("bundle_selected_image", selectedImage);
         // The image is wrapped in a Bundle under "intent_bundle", so the receiver must unpack both
