@@ -8,6 +8,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.content.pm.ActivityInfo;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.sysalor.okcut.activity.HomeActivity;
+import com.sysalor.okcut.activity.MainActivity;
+import com.sysalor.okcut.activity.PictureViewActivity;
+import com.sysalor.okcut.activity.gallery.GalleryActivity;
+import com.sysalor.okcut.view.photoView.PhotoView;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -226,5 +238,128 @@ public class ShareExportTest extends AppTestBase {
         waitFor(() -> PrefUtils.getInt2("watermark_index", -1) == 0);
         out = BitmapFactory.decodeFile(exported(share, "PNG").getPath());
         assertEquals(Color.BLUE, watermarkSpot(out));
+    }
+    @Test
+    public void shareToAnAppHandsItTheExportThroughTheFileProvider() throws Exception {
+        // an installed chat app that takes pictures
+        ComponentName chat = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, filter);
+
+        ShareActivity share = openShare(800, 600, 10001);
+        RecyclerView rv = share.findViewById(R.id.rv_share);
+        assertEquals(3, rv.getAdapter().getItemCount());   // save, the chat app, more
+        clickItem(share, R.id.rv_share, 1);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(chat, send.getComponent());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.sysalor.okcut.fileprovider", uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File saved = exported(share, "PNG");
+        Bitmap got;
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            got = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(BitmapFactory.decodeFile(saved.getPath()).getPixel(0, 0), got.getPixel(0, 0));
+        assertEquals(800, got.getWidth());
+    }
+
+    @Test
+    public void previewShowsThePictureWithTheWatermarkToZoomAndPan() throws Exception {
+        ShareActivity share = openShare(800, 600, 10001);
+        share.findViewById(R.id.iv_image).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), intent.getComponent().getClassName());
+        PictureViewActivity view = launch(PictureViewActivity.class, intent);
+        PhotoView photo = view.findViewById(R.id.photoView);
+        // the plain thumbnail first, then the picture with the watermark
+        int mark = middleOf(R.drawable.ic_watermark_1);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && watermarkSpot(((BitmapDrawable) photo.getDrawable()).getBitmap()) == mark);
+        assertEquals(Color.BLUE, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
+
+        // pinch open, then drag the zoomed picture
+        assertEquals(1f, photo.getScale(), 0.001f);
+        float cx = photo.getWidth() / 2f, cy = photo.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(photo, t, MotionEvent.ACTION_DOWN, cx - 100, cy, 0, 0, 1);
+        touch(photo, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 100, cy, cx + 100, cy, 2);
+        for (int i = 1; i <= 10; i++) {
+            touch(photo, t + 10 + i * 20, MotionEvent.ACTION_MOVE, cx - 100 - i * 10, cy, cx + 100 + i * 10, cy, 2);
+        }
+        touch(photo, t + 300, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 200, cy, cx + 200, cy, 2);
+        touch(photo, t + 310, MotionEvent.ACTION_UP, cx - 200, cy, 0, 0, 1);
+        assertTrue(photo.getScale() > 1.5f);
+        float[] before = new float[9];
+        photo.getImageViewMatrix().getValues(before);
+        t = SystemClock.uptimeMillis() + 1000;
+        touch(photo, t, MotionEvent.ACTION_DOWN, cx, cy, 0, 0, 1);
+        for (int i = 1; i <= 5; i++) {
+            touch(photo, t + i * 20, MotionEvent.ACTION_MOVE, cx + i * 10, cy, 0, 0, 1);
+        }
+        touch(photo, t + 120, MotionEvent.ACTION_UP, cx + 50, cy, 0, 0, 1);
+        float[] after = new float[9];
+        photo.getImageViewMatrix().getValues(after);
+        assertTrue(after[Matrix.MTRANS_X] > before[Matrix.MTRANS_X]);
+        assertFalse(view.isFinishing());
+
+        // a tap on the picture closes it
+        t = SystemClock.uptimeMillis();
+        touch(photo, t, MotionEvent.ACTION_DOWN, cx, cy, 0, 0, 1);
+        touch(photo, t + 50, MotionEvent.ACTION_UP, cx, cy, 0, 0, 1);
+        idle(500);
+        assertTrue(view.isFinishing());
+    }
+
+    private static void touch(View v, long time, int action, float x0, float y0, float x1, float y1, int pointers) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = i == 0 ? y0 : y1;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent e = MotionEvent.obtain(time, time, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void continueReopensTheToolsGalleryAndHomeOpensMain() throws Exception {
+        PrefUtils.saveBoolean("sp_app_first_entry", false);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class)).setup();
+        idle(0);
+        shadowOf(app).clearNextStartedActivities();
+
+        ShareActivity share = openShare(800, 600, 10002);
+        share.findViewById(R.id.tv_continue).performClick();
+        Intent next = shadowOf(share).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        home.newIntent(next);   // HomeActivity is singleTask: its running instance gets the intent
+        idle(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(1003, gallery.requestCode);   // the photo editor's gallery
+
+        ShareActivity other = openShare(800, 600, 10001);
+        other.findViewById(R.id.iv_home).performClick();
+        idle(0);
+        assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(other.isFinishing());
     }
 }
