@@ -3,6 +3,12 @@ package com.sysalor.okcut.ads;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.sysalor.okcut.ad.AdManager;
+import com.sysalor.okcut.ad.DownloadAd;
+import com.sysalor.okcut.api.MaterialRepository;
+import com.sysalor.okcut.rx.ActivityBoundObserver;
+
 import java.util.function.BooleanSupplier;
 import java.util.function.LongConsumer;
 
@@ -34,5 +40,24 @@ final class Ads {
             }
         }
         return null;
+    }
+
+    /** Fetches the ad configuration from the back end and hands it to AdManager, as the home screen does. */
+    static void serverConfig(LongConsumer idle) throws InterruptedException {
+        DownloadAd[] config = new DownloadAd[1];
+        MaterialRepository.getInstance().loadDownloadAd(new ActivityBoundObserver<DownloadAd>() {
+            @Override
+            public void onNext(DownloadAd value) {
+                config[0] = value;
+            }
+        });
+        await(idle, () -> config[0] != null);
+        AdManager.getInstance().setConfigs(config[0].getAdlist());
+    }
+
+    /** Hands AdManager a configuration of the back end's form: adlistJson is the "adlist" object. */
+    static void config(String adlistJson) {
+        DownloadAd answer = new Gson().fromJson("{\"adlist\":" + adlistJson + "}", DownloadAd.class);
+        AdManager.getInstance().setConfigs(answer.getAdlist());
     }
 }

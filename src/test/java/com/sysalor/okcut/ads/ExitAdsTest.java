@@ -1,0 +1,82 @@
+package com.sysalor.okcut.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+
+import com.facebook.ads.MediaView;
+import com.sysalor.okcut.AppTestBase;
+import com.sysalor.okcut.R;
+import com.sysalor.okcut.activity.PictureCutActivity;
+import com.sysalor.okcut.activity.gallery.GalleryActivity;
+import com.sysalor.okcut.ad.AdManager;
+import com.sysalor.okcut.application.App;
+import com.sysalor.okcut.bean.GalleryImage;
+import com.sysalor.okcut.dialog.ExitAdDialog;
+import com.sysalor.okcut.util.Gallery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The exit ads of the cut-out and edit paths: cached by the tool screens, shown by the gallery's exit dialog. */
+public class ExitAdsTest extends AppTestBase {
+
+    @Before
+    public void serverConfig() throws Exception {
+        AdManager.getInstance().getConfigs().clear();
+        Ads.serverConfig(this::idle);
+    }
+
+    /** The gallery as the home screen's cut-out row opens it (MainActivity's gallery for position 10001). */
+    private GalleryActivity openGallery(int clickPosition) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Gallery.create().setFinishOnSelect(false).showExitDialog().showCameraAndAlbum()
+                .setClickPosition(clickPosition).showSample().launch(caller);
+        return launch(GalleryActivity.class, nextStarted());
+    }
+
+    @Test
+    public void leavingTheCutOutShowsTheCachedExitAdThenTheInterstitial() throws Exception {
+        GalleryActivity gallery = openGallery(10001);
+        // The cut-out screen caches the exit ad as it opens on a picture.
+        File picture = new File(app.getCacheDir(), "subject.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryImage image = new GalleryImage();
+        image.setPath(picture.getPath());
+        PictureCutActivity.start(gallery, image, 10001);
+        PictureCutActivity cut = launch(PictureCutActivity.class, nextStarted());
+        idle(500);
+        assertNotNull(App.getInstance().getExtras().get("exitcut_ad_native"));
+        assertNotNull(App.getInstance().getExtras().get("exitcut_ad_interstitial"));
+        cut.finish();
+
+        gallery.onBackPressed();
+        idle(100);
+        ExitAdDialog dialog = (ExitAdDialog) gallery.getSupportFragmentManager().findFragmentByTag("ExitAdDialog");
+        ViewGroup adArea = dialog.getView().findViewById(R.id.sv_dialog_ad_exit);
+        // The server's exitcut_ad_native list starts with Facebook.
+        assertNotNull(Ads.find(adArea, MediaView.class));
+        dialog.getView().findViewById(R.id.fl_yes_dialog_ad_exit).performClick();
+        // The interstitial shows; the gallery closes once it is dismissed and loads the next one.
+        assertFalse(gallery.isFinishing());
+        idle(100);
+        assertTrue(gallery.isFinishing());
+        assertNull(dialog.getView());
+    }
+}
