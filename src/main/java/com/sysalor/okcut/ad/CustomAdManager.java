@@ -79,9 +79,9 @@ public class CustomAdManager extends BaseAdManager {
     }
 
     /**
-     * Returns the wrapper view for a banner and the inflated item view for a native ad. That item
-     * view sits inside the wrapper. An interstitial is returned as the ad object itself. Null
-     * input or any other type gives null.
+     * Returns the wrapper view, holding the banner or the inflated native item, as the other
+     * networks' managers do: a caller adds it to its own container. An interstitial is returned
+     * as the ad object itself. Null input or any other type gives null.
      */
     @Override
     public Object getAdView(Context context, Object object, DsAdBean adBean) {
@@ -113,7 +113,7 @@ public class CustomAdManager extends BaseAdManager {
             GlideAccess.with(context).load(nativeAd.getImageUrl()).into(imageView);
             // Only the image is clickable. registerView does nothing if the ad has no listener.
             nativeAd.registerView(imageView);
-            return nativeView;
+            return view;
         } else if (object instanceof InterstitialAd) {
             InterstitialAd interstitialAd = (InterstitialAd) object;
             return interstitialAd;

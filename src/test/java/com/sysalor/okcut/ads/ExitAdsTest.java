@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.ads.MediaView;
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.PictureCutActivity;
+import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
 import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.application.App;
@@ -47,18 +50,22 @@ public class ExitAdsTest extends AppTestBase {
         return launch(GalleryActivity.class, nextStarted());
     }
 
-    @Test
-    public void leavingTheCutOutShowsTheCachedExitAdThenTheInterstitial() throws Exception {
-        GalleryActivity gallery = openGallery(10001);
-        // The cut-out screen caches the exit ad as it opens on a picture.
+    private File picture() throws Exception {
         File picture = new File(app.getCacheDir(), "subject.png");
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return picture;
+    }
+
+    @Test
+    public void leavingTheCutOutShowsTheCachedExitAdThenTheInterstitial() throws Exception {
+        GalleryActivity gallery = openGallery(10001);
+        // The cut-out screen caches the exit ad as it opens on a picture.
         GalleryImage image = new GalleryImage();
-        image.setPath(picture.getPath());
+        image.setPath(picture().getPath());
         PictureCutActivity.start(gallery, image, 10001);
         PictureCutActivity cut = launch(PictureCutActivity.class, nextStarted());
         idle(500);
@@ -78,5 +85,33 @@ public class ExitAdsTest extends AppTestBase {
         idle(100);
         assertTrue(gallery.isFinishing());
         assertNull(dialog.getView());
+    }
+
+    @Test
+    public void theEditExitAdIsSelfServedAndOpensItsLink() throws Exception {
+        // The house ad's picture as the back end serves it.
+        String img = AdManager.getInstance().getAdList("exitapp_ad_native").get(1).getImg();
+        Ads.config("{\"exitedit_ad_native\":[{\"type\":\"2\",\"name\":\"okcut\",\"img\":\"" + img
+                + "\",\"link\":\"https://www.example.com/okcut\"}]}");
+        GalleryActivity gallery = openGallery(10002);
+        // The photo editor caches the edit exit ad once the store has found no purchase.
+        PhotoEditMainActivity.start(gallery, "", "", picture().getPath(), 10002);
+        PhotoEditMainActivity edit = launch(PhotoEditMainActivity.class, nextStarted());
+        idle(500);
+        assertNotNull(App.getInstance().getExtras().get("exitedit_ad_native"));
+        edit.finish();
+
+        gallery.onBackPressed();
+        idle(100);
+        ExitAdDialog dialog = (ExitAdDialog) gallery.getSupportFragmentManager().findFragmentByTag("ExitAdDialog");
+        View image = dialog.getView().findViewById(R.id.iv_image);
+        image.performClick();
+        Intent opened = nextStarted();
+        Intent view = Intent.ACTION_CHOOSER.equals(opened.getAction()) ? opened.getParcelableExtra(Intent.EXTRA_INTENT) : opened;
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://www.example.com/okcut"), view.getData());
+        dialog.getView().findViewById(R.id.fl_no_dialog_ad_exit).performClick();
+        idle(100);
+        assertFalse(gallery.isFinishing());
     }
 }
