@@ -45,4 +45,16 @@ public abstract class AppTestBase {
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
+
+    /** Lets the main looper and the app's background threads run until the condition holds (fails after 20 s). */
+    protected void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            Thread.sleep(20);
+            idle(20);
+        }
+    }
 }

@@ -27,6 +27,7 @@ public final class Host {
 
     /** Brings up the system side for the app, as a device does when the app's process starts. */
     public static void boot(Application app) throws Exception {
+        SystemDefaults.apply(app);
         startBackend();
         createProviders(app);
         // A device has an ANDROID_ID from its first boot; Robolectric leaves it unset.
