@@ -13,6 +13,7 @@ import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.dialog.SecondEditSaveMaterialDialog;
 import com.sysalor.okcut.util.PrefUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SaveMaterialTest extends SecondaryEditTestBase {
 
-    private final File materials = new File(Environment.getExternalStorageDirectory(), "MagiCut/Materials");
+    private File materials;
+
+    @Before
+    public void materialsFolder() {
+        materials = new File(Environment.getExternalStorageDirectory(), "MagiCut/Materials");
+    }
 
     private DialogFragment dialog(SecondaryEditActivity activity) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SecondEditSaveMaterialDialog.TAG);
