@@ -6,6 +6,7 @@ import com.sysalor.okcut.ad.DsAdBean;
 import com.sysalor.okcut.ad.NativeAd;
 import com.sysalor.okcut.ad.OnAdRequestListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class AdConfigOrderTest extends AppTestBase {
 
     @Before
+    @After
     public void freshConfig() {
         AdManager.getInstance().getConfigs().clear();
     }

@@ -12,6 +12,7 @@ import com.sysalor.okcut.activity.materialCenter.MaterialCenterActivity;
 import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.ad.BannerAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertNull;
 public class BannerAdsTest extends AppTestBase {
 
     @Before
+    @After
     public void freshConfig() {
         AdManager.getInstance().getConfigs().clear();
     }

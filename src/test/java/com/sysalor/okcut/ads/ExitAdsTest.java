@@ -20,6 +20,7 @@ import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.dialog.ExitAdDialog;
 import com.sysalor.okcut.util.Gallery;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class ExitAdsTest extends AppTestBase {
     public void serverConfig() throws Exception {
         AdManager.getInstance().getConfigs().clear();
         Ads.serverConfig(this::idle);
+    }
+
+    @After
+    public void noConfig() {
+        AdManager.getInstance().getConfigs().clear();
     }
 
     /** The gallery as the home screen's cut-out row opens it (MainActivity's gallery for position 10001). */

@@ -14,11 +14,8 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.HomeActivity;
 import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.ad.AdSize;
-import com.sysalor.okcut.ad.DownloadAd;
 import com.sysalor.okcut.ad.DsAdBean;
 import com.sysalor.okcut.ad.OnAdRequestListener;
-import com.sysalor.okcut.api.MaterialRepository;
-import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.dialog.ExitAdDialog;
 import com.sysalor.okcut.dialog.ExitDialog;
@@ -53,8 +50,12 @@ public class HomeAdsTest extends AppTestBase {
     }
 
     @After
-    public void unpaid() {
+    public void closeHome() {
         BillingStore.setPaid(false);
+        if (home != null && !home.get().isDestroyed()) {
+            home.pause().stop().destroy();
+        }
+        AdManager.getInstance().getConfigs().clear();
     }
 
     /** Starts home as the launcher does and waits until its ad configuration has come and the ads loaded. */
@@ -154,15 +155,7 @@ public class HomeAdsTest extends AppTestBase {
         // The managers take no configuration, request nothing and build no ad view.
         AdManager ads = AdManager.getInstance();
         ads.getConfigs().clear();
-        DownloadAd[] config = new DownloadAd[1];
-        MaterialRepository.getInstance().loadDownloadAd(new ActivityBoundObserver<DownloadAd>() {
-            @Override
-            public void onNext(DownloadAd value) {
-                config[0] = value;
-            }
-        });
-        Ads.await(this::idle, () -> config[0] != null);
-        ads.setConfigs(config[0].getAdlist());
+        Ads.serverConfig(this::idle);
         assertTrue(ads.getConfigs().isEmpty());
         List<Object> loaded = new ArrayList<>();
         DsAdBean bean = new DsAdBean();

@@ -9,6 +9,7 @@ import com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity;
 import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.dialog.UnlockTipsDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,11 @@ public class RewardedAdTest extends AppTestBase {
     public void serverConfig() throws Exception {
         AdManager.getInstance().getConfigs().clear();
         Ads.serverConfig(this::idle);
+    }
+
+    @After
+    public void noConfig() {
+        AdManager.getInstance().getConfigs().clear();
     }
 
     @Test
