@@ -48,11 +48,15 @@ public class ExitAdsTest extends AppTestBase {
         AdManager.getInstance().getConfigs().clear();
     }
 
-    /** The gallery as the home screen's cut-out row opens it (MainActivity's gallery for position 10001). */
+    /** The gallery as the home screen's cut-out (10001) and edit (10002) rows open it. */
     private GalleryActivity openGallery(int clickPosition) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Gallery.create().setFinishOnSelect(false).showExitDialog().showCameraAndAlbum()
-                .setClickPosition(clickPosition).showSample().launch(caller);
+        Gallery gallery = Gallery.create().setFinishOnSelect(false).showExitDialog().showCameraAndAlbum()
+                .setClickPosition(clickPosition);
+        if (clickPosition == 10001) {
+            gallery.showSample();
+        }
+        gallery.launch(caller);
         return launch(GalleryActivity.class, nextStarted());
     }
 
