@@ -20,6 +20,7 @@ import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.dialog.ExitAdDialog;
 import com.sysalor.okcut.util.Gallery;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,11 +43,20 @@ public class ExitAdsTest extends AppTestBase {
         Ads.serverConfig(this::idle);
     }
 
-    /** The gallery as the home screen's cut-out row opens it (MainActivity's gallery for position 10001). */
+    @After
+    public void noConfig() {
+        AdManager.getInstance().getConfigs().clear();
+    }
+
+    /** The gallery as the home screen's cut-out (10001) and edit (10002) rows open it. */
     private GalleryActivity openGallery(int clickPosition) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Gallery.create().setFinishOnSelect(false).showExitDialog().showCameraAndAlbum()
-                .setClickPosition(clickPosition).showSample().launch(caller);
+        Gallery gallery = Gallery.create().setFinishOnSelect(false).showExitDialog().showCameraAndAlbum()
+                .setClickPosition(clickPosition);
+        if (clickPosition == 10001) {
+            gallery.showSample();
+        }
+        gallery.launch(caller);
         return launch(GalleryActivity.class, nextStarted());
     }
 
