@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,5 +233,151 @@ public class PictureCutTest extends AppTestBase {
         assertTrue(activity.findViewById(R.id.fl_ok_picture_cut).isEnabled());
         assertTrue(isWhite(shownAt(canvas, 25, 20)));
         assertEquals(0, Color.alpha(shownAt(canvas, 25, 140)));
+    }
+
+    @Test
+    public void stepOneStrokesDecideWhatNextAndOkDo() throws Exception {
+        PictureCutActivity activity = launch(PictureCutActivity.class, galleryIntent(photo(ExifInterface.ORIENTATION_NORMAL), 10001));
+        waitUntil(() -> canvasOf(activity) != null);
+        GraffitiView canvas = canvasOf(activity);
+        View next = activity.findViewById(R.id.iv_next);
+        click(activity, R.id.fl_ok_picture_cut);
+        assertEquals(app.getString(R.string.picture_cut_2), ShadowToast.getTextOfLatestToast());
+
+        // A stroke may not start outside the picture (160x100 here).
+        stroke(canvas, 120, 130, 120, 90, 120, 60);
+        assertEquals(View.GONE, next.getVisibility());
+        stroke(canvas, 110, 20, 130, 20, 130, 40);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        click(activity, R.id.fl_ok_picture_cut);
+        assertEquals(app.getString(R.string.picture_cut_10), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.tv_step_1).isSelected());
+
+        click(activity, R.id.fl_undo_picture_cut);
+        assertEquals(View.GONE, next.getVisibility());
+        stroke(canvas, 110, 20, 130, 20, 130, 40);
+        click(activity, R.id.fl_reset_picture_cut);
+        assertEquals(View.GONE, next.getVisibility());
+        click(activity, R.id.iv_next);
+        assertEquals(app.getString(R.string.picture_cut_2), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.tv_step_1).isSelected());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The help shows on the first cut only.
+        PictureCutActivity second = launch(PictureCutActivity.class, galleryIntent(photo(ExifInterface.ORIENTATION_NORMAL), 10001));
+        waitUntil(() -> canvasOf(second) != null);
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("picture_cut_help_dialog"));
+    }
+
+    @Test
+    public void resetInStepTwoGoesBackToStepOneOnTheOriginal() throws Exception {
+        PictureCutActivity activity = stepTwo(10001);
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_step1_cut).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_step2_magic).getVisibility());
+        GraffitiView canvas = canvasOf(activity);
+        assertEquals(0, Color.alpha(shownAt(canvas, 20, 20)));
+
+        click(activity, R.id.fl_reset_picture_cut);
+        assertTrue(activity.findViewById(R.id.tv_step_1).isSelected());
+        assertFalse(activity.findViewById(R.id.tv_step_2).isSelected());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_step1_cut).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_cut_adjustment).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_step2_magic).getVisibility());
+        assertEquals(40, ((SeekBar) activity.findViewById(R.id.seekbar_cut)).getProgress());
+        assertTrue(isWhite(shownAt(canvas, 20, 20)));
+        assertTrue(isRed(shownAt(canvas, 70, 120)));
+
+        // Painting and Next lead to step two again.
+        stroke(canvas, 60, 110, 80, 110, 80, 130);
+        click(activity, R.id.iv_next);
+        waitUntil(() -> activity.findViewById(R.id.tv_step_2).isSelected());
+    }
+
+    /** Two fingers: down at span apart, then moved to each of the spans, then up. */
+    private void pinch(GraffitiView view, float... spans) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        float y = view.getHeight() / 2f;
+        float cx = view.getWidth() / 2f;
+        for (int i = 0; i < spans.length; i++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = cx - spans[i] / 2;
+            at[1].x = cx + spans[i] / 2;
+            at[0].y = at[1].y = y;
+            int[] actions = i == 0 ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)}
+                    : i == spans.length - 1 ? new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)}
+                    : new int[]{MotionEvent.ACTION_MOVE};
+            for (int action : actions) {
+                int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+                MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        MotionEvent up = MotionEvent.obtain(t, t + spans.length * 20, MotionEvent.ACTION_UP, cx, y, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+    }
+
+    @Test
+    public void moveToolPansAndZoomsWithinAQuarterAndTenTimes() throws Exception {
+        PictureCutActivity activity = stepTwo(10001);
+        GraffitiView canvas = canvasOf(activity);
+        assertTrue(activity.findViewById(R.id.cl_step2_move).isSelected());
+        float x = canvas.getWidth() / 2f;
+        float y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], x + Math.min(i, 2) * 25, y + Math.min(i, 2) * 15, 0);
+            canvas.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(50, canvas.getTransX(), 0.5f);
+        assertEquals(30, canvas.getTransY(), 0.5f);
+
+        // The first move past the slop starts the pinch; the next one zooms by the change of span.
+        pinch(canvas, 300, 400, 1200);
+        assertEquals(3, canvas.getScale(), 0.01f);
+        pinch(canvas, 300, 400, 8000);
+        assertEquals(10, canvas.getScale(), 0.001f);
+        pinch(canvas, 8000, 7000, 350);
+        assertEquals(0.5f, canvas.getScale(), 0.01f);
+        pinch(canvas, 8000, 7000, 350);
+        assertEquals(0.25f, canvas.getScale(), 0.001f);
+    }
+
+    @Test
+    public void aCutForAResultHandsBackTheFilesAndCloses() throws Exception {
+        PictureCutActivity activity = stepTwo(10008);
+        click(activity, R.id.fl_ok_picture_cut);
+        waitUntil(activity::isFinishing);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(PictureCutActivity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(5001, result.getIntExtra("from_action", 0));
+        ArrayList<GalleryImage> images = result.getParcelableArrayListExtra("selected_images");
+        assertTrue(isRed(BitmapFactory.decodeFile(images.get(0).getPath()).getPixel(70, 120)));
+        assertEquals(0, Color.alpha(BitmapFactory.decodeFile(images.get(0).getBackgroundPath()).getPixel(70, 120)));
+    }
+
+    @Test
+    public void aNewCutDropsTheFilesOfTheLastAndTakesTheSavedBrush() throws Exception {
+        File dir = new File(app.getFilesDir(), "picturecut");
+        dir.mkdirs();
+        assertTrue(new File(dir, "cutedbmp").createNewFile());
+        assertTrue(new File(dir, "alphabmp").createNewFile());
+        PictureCutPaintData saved = new PictureCutPaintData();
+        saved.aiCutPaintSize = 66;
+        PrefUtils.saveString("sp_picture_cut_paint_data", new Gson().toJson(saved));
+
+        PictureCutActivity activity = launch(PictureCutActivity.class, galleryIntent(photo(ExifInterface.ORIENTATION_NORMAL), 10001));
+        waitUntil(() -> canvasOf(activity) != null);
+        idle(0);
+        assertFalse(new File(dir, "cutedbmp").exists());
+        assertFalse(new File(dir, "alphabmp").exists());
+        assertEquals(66, ((SeekBar) activity.findViewById(R.id.seekbar_cut)).getProgress());
     }
 }
