@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
 import com.google.android.gms.ads.AdView;
-import com.sysalor.okcut.activity.PictureCutActivity;
+import com.sysalor.okcut.activity.AICutoutActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
 import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 import com.sysalor.okcut.activity.edit.PipEditActivity;
@@ -140,7 +140,7 @@ public class GalleryTest extends AppTestBase {
 
         click(gallery, 6);
         Intent cut = nextStarted();
-        assertEquals(PictureCutActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(AICutoutActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(10001, cut.getIntExtra("intent_click_position", 0));
         GalleryImage picked = cut.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
         assertEquals(newer.getPath(), picked.getPath());
@@ -326,7 +326,7 @@ public class GalleryTest extends AppTestBase {
         until(() -> grid(cut).getData().size() == 5);
         click(cut, 0);
         intent = nextStarted();
-        assertEquals(PictureCutActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AICutoutActivity.class.getName(), intent.getComponent().getClassName());
         image = intent.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
         assertEquals(Constants.sampleImageRes[0], image.getResId());
         assertNull(image.getPath());
