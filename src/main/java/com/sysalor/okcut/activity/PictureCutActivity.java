@@ -314,6 +314,8 @@ public class PictureCutActivity extends BaseActivity {
                     ViewUtils.show(clStep2Restore);
                     ViewUtils.show(clStep2Erase);
                     selectStepTwoTool(clStep2Move, null);
+                    // As after Next: the move tool's panel (none), not step one's cut panel.
+                    switchStepTwoTool(0);
                     vBottom.setBackgroundResource(R.drawable.bg_picture_cut_step2);
                     break;
                 // Any value outside the code constants, such as the -1 sent by decodeImage or

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sysalor.okcut.AppTestBase;
@@ -98,6 +99,7 @@ public class AICutoutTest extends AppTestBase {
 
         PictureCutActivity cut = launch(PictureCutActivity.class, next);
         waitUntil(() -> cut.findViewById(R.id.tv_step_2).isSelected());
+        assertEquals(View.GONE, cut.findViewById(R.id.cl_cut_adjustment).getVisibility());
         GraffitiView canvas = (GraffitiView) ((FrameLayout) cut.findViewById(R.id.fl_main)).getChildAt(0);
         Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shot));
