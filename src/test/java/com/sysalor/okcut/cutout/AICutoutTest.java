@@ -26,7 +26,6 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -61,7 +60,7 @@ public class AICutoutTest extends AppTestBase {
         return file;
     }
 
-    /** The intent GalleryNavigator starts the cut-out with for the cut-out row (10001). */
+    /** The intent the cut-out row's gallery (10001) starts the AI cut with. */
     private Intent galleryIntent(File file) {
         GalleryImage image = new GalleryImage();
         image.setPath(file.getPath());
@@ -72,14 +71,6 @@ public class AICutoutTest extends AppTestBase {
                 .putExtra("intent_click_position", 10001);
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle(10);
-        }
-    }
 
     private static boolean showing(AICutoutActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +47,7 @@ public class PictureCutTest extends AppTestBase {
         Bitmap bmp = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.WHITE);
-        android.graphics.Paint paint = new android.graphics.Paint();
+        Paint paint = new Paint();
         paint.setColor(Color.RED);
         canvas.drawRect(100, 10, 140, 50, paint);
         File file = new File(app.getCacheDir(), "photo.jpg");
@@ -60,7 +60,7 @@ public class PictureCutTest extends AppTestBase {
         return file;
     }
 
-    /** The intent GalleryNavigator starts the cut with for the cut-out row (10001). */
+    /** The intent the cut-out row's gallery (10001) starts the cut with; the AI cut hands on the same extras. */
     private Intent galleryIntent(File file, int clickPosition) {
         GalleryImage image = new GalleryImage();
         image.setPath(file.getPath());
@@ -71,15 +71,6 @@ public class PictureCutTest extends AppTestBase {
                 .putExtra("intent_click_position", clickPosition);
     }
 
-    /** Lets the main looper and the app's background work run until the condition holds. */
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle(10);
-        }
-    }
 
     private GraffitiView canvasOf(PictureCutActivity activity) {
         FrameLayout main = activity.findViewById(R.id.fl_main);
