@@ -29,8 +29,8 @@ public final class Host {
     public static void boot(Application app) throws Exception {
         SystemDefaults.apply(app);
         startBackend();
-        Robolectric.buildContentProvider(MediaStoreImagesProvider.class).create("media");
         createProviders(app);
+        Robolectric.buildContentProvider(MediaStoreImagesProvider.class).create("media");
         // A device has an ANDROID_ID from its first boot; Robolectric leaves it unset.
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,

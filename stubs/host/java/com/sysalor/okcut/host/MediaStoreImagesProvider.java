@@ -16,23 +16,19 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Stands in for the system's media provider (authority "media"), images part:
@@ -75,22 +71,10 @@ public class MediaStoreImagesProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Robolectric gives each test its storage in that test's folder; a thread of the last test that
-        // asks for the storage after the reset would leave the last test's folder in its place.
-        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("external-cache"));
         // The storage the provider lists is mounted and holds the public folders (DCIM, Pictures...),
         // as on a device (Robolectric starts it "removed" and puts those folders elsewhere).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // Robolectric mounts the storage at a new path for each test in one process; FileProvider keeps
-        // the roots it read in a static map, which a device never needs to renew.
-        try {
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE " + TABLE + " ("
                 + MediaStore.Images.Media._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
