@@ -11,6 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBlurActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBackgroundActivity;
+import com.sysalor.okcut.dialog.ColorPickerDialog;
+import com.sysalor.okcut.layers.LayerItem;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.widget.RecyclerView;
 import com.sysalor.okcut.editor.Editor;
 
 import org.junit.Test;
@@ -59,5 +65,40 @@ public class ToolsTest extends SecondaryEditTestBase {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aColourFromThePaletteReplacesTheBackground() throws Exception {
+        SecondaryEditActivity composer = openComposer(0);
+        Editor editor = Editor.create();
+        SecondaryEditBackgroundActivity tool = openTool(composer, 2, 0, SecondaryEditBackgroundActivity.class);
+        assertEquals(10000, requestCode);
+        ViewPager pages = tool.findViewById(R.id.vp_background);
+        waitFor(() -> pages.getAdapter().getCount() >= 2);
+        pages.setCurrentItem(0, false);
+        // page 0, the favourites: gallery, transparent and palette tiles before the saved ones
+        RecyclerView favourites = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> favourites.findViewHolderForAdapterPosition(2) != null);
+
+        // the palette tile opens the colour picker; its first colour, then OK
+        favourites.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(100);
+        ColorPickerDialog picker = (ColorPickerDialog) tool.getSupportFragmentManager()
+                .findFragmentByTag(ColorPickerDialog.class.getSimpleName());
+        RecyclerView colours = picker.getDialog().findViewById(R.id.rv_color);
+        waitFor(() -> colours.findViewHolderForAdapterPosition(0) != null);
+        int colour = Color.parseColor(tool.getResources().getStringArray(R.array.default_palette)[0]);
+        colours.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.getDialog().findViewById(R.id.btn_ok).performClick();
+        idle(500);
+        assertEquals(colour, editor.getBackgroundBitmap().getPixel(5, 5));
+
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        Bitmap preview = ((BitmapDrawable) ((ImageView) composer.findViewById(R.id.iv_default)).getDrawable()).getBitmap();
+        assertEquals(colour, preview.getPixel(2, 2));
+        LayerItem body = editor.getLayerItems().get(2);
+        assertEquals(Color.RED, preview.getPixel((int) body.dstRect.left + 30, (int) body.dstRect.top + 5));
+        assertEquals(3, editor.getLayerItems().size());
     }
 }
