@@ -12,6 +12,7 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBlurActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBackgroundActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditSignatureActivity;
 import com.sysalor.okcut.dialog.ColorPickerDialog;
 import com.sysalor.okcut.layers.LayerItem;
 import android.support.v4.view.ViewPager;
@@ -100,5 +101,35 @@ public class ToolsTest extends SecondaryEditTestBase {
         LayerItem body = editor.getLayerItems().get(2);
         assertEquals(Color.RED, preview.getPixel((int) body.dstRect.left + 30, (int) body.dstRect.top + 5));
         assertEquals(3, editor.getLayerItems().size());
+    }
+
+    @Test
+    public void aSignatureDrawnByHandBecomesTheTopLayer() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        SecondaryEditSignatureActivity tool = openTool(composer, 0, 5, SecondaryEditSignatureActivity.class);
+        assertEquals(10006, requestCode);
+        View pen = tool.findViewById(R.id.hand_write_view);
+        drag(pen, 20, 20, 40, 30, 60, 40, 80, 50);
+        idle(100);
+        // the screen draws the window (Robolectric's looper lays it out but draws no frame)
+        View window = tool.getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+
+        LayerItem signature = editor.getLayerItems().get(0);
+        assertTrue(signature.isSignature());
+        Bitmap ink = signature.bitmap;
+        int inked = 0;
+        for (int x = 0; x < ink.getWidth(); x++) {
+            for (int y = 0; y < ink.getHeight(); y++) {
+                inked += Color.alpha(ink.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        assertTrue(inked > 20);
+        // it sits in the bottom right corner, x100 wide, and is composed with the rest
+        assertEquals(editor.getLayerView().getRealWith(), signature.dstRect.right, 0.5f);
+        assertEquals(composer.getResources().getDimension(R.dimen.x100), signature.dstRect.width(), 0.5f);
     }
 }
