@@ -80,7 +80,7 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
         GalleryImage cutImage = new GalleryImage();
         cutImage.setPath(write(cut(), new File(cutDir(), "cutedbmp")));
         cutImage.setBackgroundPath(write(background(), new File(cutDir(), "backgroundbmp")));
-        cutImage.setLocal(write(photo(), new File(app.getFilesDir(), "photo.png")));
+        // a photo picked in the gallery has no local background
         ArrayList<GalleryImage> selected = new ArrayList<>();
         selected.add(cutImage);
         Intent intent = new Intent(app, SecondaryEditActivity.class);

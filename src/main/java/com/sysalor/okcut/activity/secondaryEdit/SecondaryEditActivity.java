@@ -242,10 +242,11 @@ public class SecondaryEditActivity extends BaseActivity {
 
         String backgroundPath = image.getBackgroundPath();
         boolean isDefaultBg = false;
-        // An explicit backgroundPath wins and marks isDefaultBg. Otherwise the local path is
-        // tried, and the stored secondary background is used when that path is empty or fails to
-        // decode.
-        if (!TextUtils.isEmpty(backgroundPath)) {
+        // The cut's own backgroundPath is used, and marks isDefaultBg, unless a background was
+        // chosen before the cut (local, e.g. a downloaded one for 10009). Otherwise the local path
+        // is tried, and the stored secondary background is used when that path is empty or fails
+        // to decode.
+        if (!TextUtils.isEmpty(backgroundPath) && TextUtils.isEmpty(image.getLocal())) {
             backgroundBitmap = BitmapUtils2.decodeSampledFile(this, backgroundPath);
             editor.setBackgroundInfo(backgroundPath);
             isDefaultBg = true;
