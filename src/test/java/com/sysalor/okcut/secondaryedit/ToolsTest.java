@@ -12,6 +12,7 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBlurActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBackgroundActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditAdjustActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditSignatureActivity;
 import com.sysalor.okcut.dialog.ColorPickerDialog;
 import com.sysalor.okcut.layers.LayerItem;
@@ -131,5 +132,26 @@ public class ToolsTest extends SecondaryEditTestBase {
         // it sits in the bottom right corner, x100 wide, and is composed with the rest
         assertEquals(editor.getLayerView().getRealWith(), signature.dstRect.right, 0.5f);
         assertEquals(composer.getResources().getDimension(R.dimen.x100), signature.dstRect.width(), 0.5f);
+    }
+
+    @Test
+    public void adjustSetsTheSelectedLayersExposureFromItsSlider() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        LayerItem body = editor.getLayerItems().get(2);
+        SecondaryEditAdjustActivity tool = openTool(composer, 2, 4, SecondaryEditAdjustActivity.class);
+        assertEquals(10005, requestCode);
+        RecyclerView options = tool.findViewById(R.id.rv_options);
+        waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // exposure runs -100..100: the slider's right end is 100
+        View bar = tool.findViewById(R.id.seek_bar);
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.75f, bar.getHeight() / 2f, bar.getWidth() - 1, bar.getHeight() / 2f);
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        assertEquals(100f, body.getExposureValue(), 0.5f);
+        assertEquals(20f, body.getContrastValue(), 0f);
+        assertTrue(body.getAdjustConfig().contains("@adjust exposure 2.0"));
     }
 }
