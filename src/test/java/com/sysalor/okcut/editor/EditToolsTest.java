@@ -221,6 +221,49 @@ public class EditToolsTest extends EditorTestBase {
         assertRenderedPhoto(before);
     }
 
+    private static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void graffitiStrokeIsDrawnOntoThePhoto() throws Exception {
+        Activity graffiti = tool(6);
+        idle(300);
+        graffiti.findViewById(R.id.tv_color_graffiti_edit).performClick();
+        idle(300);
+        android.support.v7.widget.RecyclerView colours = graffiti.findViewById(R.id.rv_color_graffiti);
+        waitFor(() -> colours.getAdapter().getItemCount() > 1);
+        clickItem(graffiti, R.id.rv_color_graffiti, 1);
+        com.sysalor.okcut.graffiti.GraffitiView canvas = find(graffiti.getWindow().getDecorView(), com.sysalor.okcut.graffiti.GraffitiView.class);
+        assertTrue(!graffiti.findViewById(R.id.iv_ok_edit).isShown());
+        // the screen opens on the brushes; a touch on the picture goes back to the tools and OK
+        drag(canvas, 10, 10, 10, 10);
+        assertTrue(graffiti.findViewById(R.id.ll_brush).isShown() && graffiti.findViewById(R.id.iv_ok_edit).isShown());
+        drag(canvas, canvas.getWidth() * 0.1f, canvas.getHeight() / 2f, canvas.getWidth() * 0.9f, canvas.getHeight() / 2f);
+        idle(100);
+        Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals(Activity.RESULT_OK, ok(graffiti));
+        // the stroke crosses the middle row, and leaves the top row alone
+        assertTrue(temp().getPixel(30, 40) != before.getPixel(30, 40) && temp().getPixel(90, 40) != before.getPixel(90, 40));
+        assertEquals(before.getPixel(30, 2), temp().getPixel(30, 2));
+    }
+
     @Test
     public void cropToSquare() throws Exception {
         Activity clip = tool(7);
