@@ -68,7 +68,7 @@ public class EditToolsTest extends EditorTestBase {
     public void stickerFromTheBundledSetIsDrawnWhereItShows() throws Exception {
         Activity sticker = tool(1);
         android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
-        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
+        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
         idle(100);
         android.support.v7.widget.RecyclerView grid = null;
         for (int i = 0; i < pager.getChildCount() && grid == null; i++) {
@@ -77,7 +77,7 @@ public class EditToolsTest extends EditorTestBase {
         }
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         com.sysalor.okcut.view.sticker.views.StickerView view = sticker.findViewById(R.id.sticker_view);
-        waitFor(() -> !view.getStickerItemsMap().isEmpty());
+        waitUntil(() -> !view.getStickerItemsMap().isEmpty());
         Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
         assertEquals(Activity.RESULT_OK, ok(sticker));
         // the sticker starts in the middle of the picture: what changed is centred on it
@@ -99,7 +99,7 @@ public class EditToolsTest extends EditorTestBase {
         Activity filter = tool(0);
         java.util.List<String> names = recordImageNames();
         android.support.v7.widget.RecyclerView list = filter.findViewById(R.id.rv_filter);
-        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
         java.util.List<com.sysalor.okcut.bean.MaterialBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
         com.sysalor.okcut.bean.MaterialBean.ApplistBean second = items.get(1).getApplist().get(0);
         String lut = second.getImageFullName().replace(".webp", "");
@@ -116,15 +116,15 @@ public class EditToolsTest extends EditorTestBase {
         com.sysalor.okcut.bean.MaterialBean.ApplistBean third = items.get(2).getApplist().get(0);
         names.clear();
         shadowOf(filter).receiveResult(centre.intent, Activity.RESULT_OK, new android.content.Intent().putExtra("intent_total_id", third.getId()));
-        waitFor(() -> names.contains(third.getImageFullName().replace(".webp", "")));
-        waitFor(() -> ((com.sysalor.okcut.bean.MaterialBean) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(2)).isSelected());
+        waitUntil(() -> names.contains(third.getImageFullName().replace(".webp", "")));
+        waitUntil(() -> ((com.sysalor.okcut.bean.MaterialBean) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(2)).isSelected());
         assertEquals(Activity.RESULT_OK, ok(filter));
     }
 
     /** Picks list item position, lets the screen draw, taps OK: the new "temp". */
     private Bitmap pickAndOk(Activity screen, int rvId, int position) throws Exception {
         android.support.v7.widget.RecyclerView rv = screen.findViewById(rvId);
-        waitFor(() -> rv.getAdapter().getItemCount() > position);
+        waitUntil(() -> rv.getAdapter().getItemCount() > position);
         clickItem(screen, rvId, position);
         idle(300);
         draw(screen);
@@ -164,7 +164,7 @@ public class EditToolsTest extends EditorTestBase {
     public void textureScreenBlendsOverThePhoto() throws Exception {
         Activity texture = tool(10);
         android.support.v7.widget.RecyclerView rv = texture.findViewById(R.id.rv_texture);
-        waitFor(() -> rv.getAdapter().getItemCount() > 2);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 2);
         java.util.List<com.sysalor.okcut.bean.TextureBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
         int first = 0;
         while (items.get(first).getItemType() != 2) first++;
@@ -248,7 +248,7 @@ public class EditToolsTest extends EditorTestBase {
         graffiti.findViewById(R.id.tv_color_graffiti_edit).performClick();
         idle(300);
         android.support.v7.widget.RecyclerView colours = graffiti.findViewById(R.id.rv_color_graffiti);
-        waitFor(() -> colours.getAdapter().getItemCount() > 1);
+        waitUntil(() -> colours.getAdapter().getItemCount() > 1);
         clickItem(graffiti, R.id.rv_color_graffiti, 1);
         com.sysalor.okcut.graffiti.GraffitiView canvas = find(graffiti.getWindow().getDecorView(), com.sysalor.okcut.graffiti.GraffitiView.class);
         assertTrue(!graffiti.findViewById(R.id.iv_ok_edit).isShown());

@@ -13,32 +13,12 @@ import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A photo to edit, the hub opened as the gallery opens it, and waiting for the editors' background work. */
 public abstract class EditorTestBase extends AppTestBase {
-
-    static {
-        // Robolectric's FileDescriptor interceptor (run when BitmapFactory.decodeFile closes its
-        // stream) reads java.io.FileDescriptor.fd; the test JVM's argLine opens only java.lang.ref.
-        // Until it opens java.io too, open it here as --add-opens java.base/java.io=ALL-UNNAMED would.
-        try {
-            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-            java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                    unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-            lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed",
-                    java.lang.invoke.MethodType.methodType(void.class, String.class))
-                    .invoke(Object.class.getModule(), "java.io");
-        } catch (Throwable e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     /** A w x h JPEG: red left half, blue right half, with the given EXIF orientation. */
     protected File writePhoto(int w, int h, int orientation) throws Exception {
@@ -67,20 +47,10 @@ public abstract class EditorTestBase extends AppTestBase {
                 .putExtra("intent_image_path", photo.getAbsolutePath());
     }
 
-    /** Runs the main looper until the condition holds (background work runs on Rx's io threads). */
-    protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle(10);
-        }
-    }
-
     /** The hub on a photo, its "temp" loaded. */
     protected PhotoEditMainActivity openHub(File photo) throws Exception {
         PhotoEditMainActivity hub = launch(PhotoEditMainActivity.class, hubIntent(photo));
-        waitFor(() -> com.sysalor.okcut.key.Constants.previewBitmaps.get("temp") != null);
+        waitUntil(() -> com.sysalor.okcut.key.Constants.previewBitmaps.get("temp") != null);
         idle(100);
         return hub;
     }
@@ -102,7 +72,7 @@ public abstract class EditorTestBase extends AppTestBase {
     /** Taps the tool's OK and waits for it to close; the result code it set. */
     protected int ok(Activity tool) throws Exception {
         tap(tool.findViewById(com.sysalor.okcut.R.id.iv_ok_edit));
-        waitFor(tool::isFinishing);
+        waitUntil(tool::isFinishing);
         return shadowOf(tool).getResultCode();
     }
 

@@ -41,7 +41,7 @@ public class PhotoEditHubTest extends EditorTestBase {
     public void hubShowsTheRotatedPhotoHoldsForTheOriginalAndSavesToShare() throws Exception {
         File photo = writePhoto(120, 80, ExifInterface.ORIENTATION_ROTATE_90);
         PhotoEditMainActivity hub = launch(PhotoEditMainActivity.class, hubIntent(photo));
-        waitFor(() -> Constants.previewBitmaps.get("temp") != null && shown(hub) != null);
+        waitUntil(() -> Constants.previewBitmaps.get("temp") != null && shown(hub) != null);
 
         RecyclerView strip = hub.findViewById(R.id.rv_editTools);
         assertEquals(Constants.editActivityClasses.length, strip.getAdapter().getItemCount());
@@ -62,7 +62,7 @@ public class PhotoEditHubTest extends EditorTestBase {
 
         tap(hub.findViewById(R.id.iv_ok_edit));
         Intent[] share = new Intent[1];
-        waitFor(() -> (share[0] = nextStarted()) != null);
+        waitUntil(() -> (share[0] = nextStarted()) != null);
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
         String saved = share[0].getStringExtra("temp_image_path");
         assertEquals(FileUtils.getTempEditPath(app), new File(saved).getParent());
@@ -78,7 +78,7 @@ public class PhotoEditHubTest extends EditorTestBase {
         File photo = writePhoto(60, 60, ExifInterface.ORIENTATION_NORMAL);
         Intent intent = hubIntent(photo).putExtra("intent_go_to_photo_edit_frame", true).putExtra("intent_total_id", "frame7");
         PhotoEditMainActivity hub = launch(PhotoEditMainActivity.class, intent);
-        waitFor(() -> shadowOf(hub).peekNextStartedActivityForResult() != null);
+        waitUntil(() -> shadowOf(hub).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult tool = shadowOf(hub).getNextStartedActivityForResult();
         assertEquals(EditFrameActivity.class.getName(), tool.intent.getComponent().getClassName());
         assertEquals(30003, tool.requestCode);
