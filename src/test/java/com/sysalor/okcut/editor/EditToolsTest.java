@@ -265,6 +265,24 @@ public class EditToolsTest extends EditorTestBase {
     }
 
     @Test
+    public void blurCoversThePhotoExceptWhereTheEraserWent() throws Exception {
+        Activity blur = tool(11);
+        idle(300);
+        // the picture is blurred all over (at full strength with the slider at 0); the eraser brings the photo back
+        ((android.widget.SeekBar) blur.findViewById(R.id.sb_progress)).setProgress(0);
+        com.sysalor.okcut.graffiti.GraffitiView canvas = find(blur.getWindow().getDecorView(), com.sysalor.okcut.graffiti.GraffitiView.class);
+        float midY = canvas.getHeight() / 2f;
+        drag(canvas, canvas.getWidth() * 0.3f, midY, canvas.getWidth() * 0.7f, midY);
+        idle(100);
+        assertEquals(Activity.RESULT_OK, ok(blur));
+        Bitmap out = temp();
+        // away from the stroke the red and blue halves run into each other; on it they stay sharp
+        int onStroke = out.getPixel(58, 40), offStroke = out.getPixel(58, 2);
+        assertTrue(red(onStroke) && blue(out.getPixel(62, 40)));
+        assertTrue(Color.red(offStroke) > 60 && Color.blue(offStroke) > 60);
+    }
+
+    @Test
     public void cropToSquare() throws Exception {
         Activity clip = tool(7);
         clickItem(clip, R.id.rv_crop, 1);
