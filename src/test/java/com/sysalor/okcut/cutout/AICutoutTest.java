@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sysalor.okcut.AppTestBase;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -60,7 +60,7 @@ public class AICutoutTest extends AppTestBase {
         return file;
     }
 
-    /** The intent GalleryNavigator starts the cut-out with for the cut-out row (10001). */
+    /** The intent the cut-out row's gallery (10001) starts the AI cut with. */
     private Intent galleryIntent(File file) {
         GalleryImage image = new GalleryImage();
         image.setPath(file.getPath());
@@ -71,14 +71,6 @@ public class AICutoutTest extends AppTestBase {
                 .putExtra("intent_click_position", 10001);
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle(10);
-        }
-    }
 
     private static boolean showing(AICutoutActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -98,6 +90,7 @@ public class AICutoutTest extends AppTestBase {
 
         PictureCutActivity cut = launch(PictureCutActivity.class, next);
         waitUntil(() -> cut.findViewById(R.id.tv_step_2).isSelected());
+        assertEquals(View.GONE, cut.findViewById(R.id.cl_cut_adjustment).getVisibility());
         GraffitiView canvas = (GraffitiView) ((FrameLayout) cut.findViewById(R.id.fl_main)).getChildAt(0);
         Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shot));
