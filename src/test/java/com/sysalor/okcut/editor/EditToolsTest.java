@@ -68,7 +68,7 @@ public class EditToolsTest extends EditorTestBase {
     public void stickerFromTheBundledSetIsDrawnWhereItShows() throws Exception {
         Activity sticker = tool(1);
         android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
-        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
+        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
         idle(100);
         android.support.v7.widget.RecyclerView grid = null;
         for (int i = 0; i < pager.getChildCount() && grid == null; i++) {
@@ -77,7 +77,7 @@ public class EditToolsTest extends EditorTestBase {
         }
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         com.sysalor.okcut.view.sticker.views.StickerView view = sticker.findViewById(R.id.sticker_view);
-        waitFor(() -> !view.getStickerItemsMap().isEmpty());
+        waitUntil(() -> !view.getStickerItemsMap().isEmpty());
         Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
         assertEquals(Activity.RESULT_OK, ok(sticker));
         // the sticker starts in the middle of the picture: what changed is centred on it
@@ -99,7 +99,7 @@ public class EditToolsTest extends EditorTestBase {
         Activity filter = tool(0);
         java.util.List<String> names = recordImageNames();
         android.support.v7.widget.RecyclerView list = filter.findViewById(R.id.rv_filter);
-        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
         java.util.List<com.sysalor.okcut.bean.MaterialBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
         com.sysalor.okcut.bean.MaterialBean.ApplistBean second = items.get(1).getApplist().get(0);
         String lut = second.getImageFullName().replace(".webp", "");
@@ -116,15 +116,15 @@ public class EditToolsTest extends EditorTestBase {
         com.sysalor.okcut.bean.MaterialBean.ApplistBean third = items.get(2).getApplist().get(0);
         names.clear();
         shadowOf(filter).receiveResult(centre.intent, Activity.RESULT_OK, new android.content.Intent().putExtra("intent_total_id", third.getId()));
-        waitFor(() -> names.contains(third.getImageFullName().replace(".webp", "")));
-        waitFor(() -> ((com.sysalor.okcut.bean.MaterialBean) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(2)).isSelected());
+        waitUntil(() -> names.contains(third.getImageFullName().replace(".webp", "")));
+        waitUntil(() -> ((com.sysalor.okcut.bean.MaterialBean) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(2)).isSelected());
         assertEquals(Activity.RESULT_OK, ok(filter));
     }
 
     /** Picks list item position, lets the screen draw, taps OK: the new "temp". */
     private Bitmap pickAndOk(Activity screen, int rvId, int position) throws Exception {
         android.support.v7.widget.RecyclerView rv = screen.findViewById(rvId);
-        waitFor(() -> rv.getAdapter().getItemCount() > position);
+        waitUntil(() -> rv.getAdapter().getItemCount() > position);
         clickItem(screen, rvId, position);
         idle(300);
         draw(screen);
@@ -164,7 +164,7 @@ public class EditToolsTest extends EditorTestBase {
     public void textureScreenBlendsOverThePhoto() throws Exception {
         Activity texture = tool(10);
         android.support.v7.widget.RecyclerView rv = texture.findViewById(R.id.rv_texture);
-        waitFor(() -> rv.getAdapter().getItemCount() > 2);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 2);
         java.util.List<com.sysalor.okcut.bean.TextureBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
         int first = 0;
         while (items.get(first).getItemType() != 2) first++;
@@ -219,6 +219,67 @@ public class EditToolsTest extends EditorTestBase {
         before = temp();
         assertEquals(Activity.RESULT_OK, ok(bright));
         assertRenderedPhoto(before);
+    }
+
+    private static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void graffitiStrokeIsDrawnOntoThePhoto() throws Exception {
+        Activity graffiti = tool(6);
+        idle(300);
+        graffiti.findViewById(R.id.tv_color_graffiti_edit).performClick();
+        idle(300);
+        android.support.v7.widget.RecyclerView colours = graffiti.findViewById(R.id.rv_color_graffiti);
+        waitUntil(() -> colours.getAdapter().getItemCount() > 1);
+        clickItem(graffiti, R.id.rv_color_graffiti, 1);
+        com.sysalor.okcut.graffiti.GraffitiView canvas = find(graffiti.getWindow().getDecorView(), com.sysalor.okcut.graffiti.GraffitiView.class);
+        assertTrue(!graffiti.findViewById(R.id.iv_ok_edit).isShown());
+        // the screen opens on the brushes; a touch on the picture goes back to the tools and OK
+        drag(canvas, 10, 10, 10, 10);
+        assertTrue(graffiti.findViewById(R.id.ll_brush).isShown() && graffiti.findViewById(R.id.iv_ok_edit).isShown());
+        drag(canvas, canvas.getWidth() * 0.1f, canvas.getHeight() / 2f, canvas.getWidth() * 0.9f, canvas.getHeight() / 2f);
+        idle(100);
+        Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals(Activity.RESULT_OK, ok(graffiti));
+        // the stroke crosses the middle row, and leaves the top row alone
+        assertTrue(temp().getPixel(30, 40) != before.getPixel(30, 40) && temp().getPixel(90, 40) != before.getPixel(90, 40));
+        assertEquals(before.getPixel(30, 2), temp().getPixel(30, 2));
+    }
+
+    @Test
+    public void blurCoversThePhotoExceptWhereTheEraserWent() throws Exception {
+        Activity blur = tool(11);
+        idle(300);
+        // the picture is blurred all over (at full strength with the slider at 0); the eraser brings the photo back
+        ((android.widget.SeekBar) blur.findViewById(R.id.sb_progress)).setProgress(0);
+        com.sysalor.okcut.graffiti.GraffitiView canvas = find(blur.getWindow().getDecorView(), com.sysalor.okcut.graffiti.GraffitiView.class);
+        float midY = canvas.getHeight() / 2f;
+        drag(canvas, canvas.getWidth() * 0.3f, midY, canvas.getWidth() * 0.7f, midY);
+        idle(100);
+        assertEquals(Activity.RESULT_OK, ok(blur));
+        Bitmap out = temp();
+        // away from the stroke the red and blue halves run into each other; on it they stay sharp
+        int onStroke = out.getPixel(58, 40), offStroke = out.getPixel(58, 2);
+        assertTrue(red(onStroke) && blue(out.getPixel(62, 40)));
+        assertTrue(Color.red(offStroke) > 60 && Color.blue(offStroke) > 60);
     }
 
     @Test
