@@ -35,6 +35,27 @@ abstract class MaterialTestBase extends AppTestBase {
         return state.getInt(button) == 3;
     }
 
+    /** A finger's tap on the view (the top bar's icons take their clicks from touches only). */
+    protected static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Lets time pass and then draws the window of the view once, as the display's next frame does
+     * (Robolectric draws no frames; scrolling animations advance in computeScroll while drawing).
+     */
+    protected void frameAfter(View view, long millis) {
+        idle(millis);
+        View root = view.getRootView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(frame));
+        frame.recycle();
+    }
+
     /** A screen of the app's to start others from, as the home screen or an editor does. */
     protected Activity caller() {
         return org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();

@@ -28,6 +28,8 @@ public final class Host {
     /** Brings up the system side for the app, as a device does when the app's process starts. */
     public static void boot(Application app) throws Exception {
         startBackend();
+        // On a device the app's process is named after its package (the manifest names no other); WorkManager runs work only there.
+        app.getApplicationInfo().processName = app.getPackageName();
         createProviders(app);
         Robolectric.buildContentProvider(MediaStoreImagesProvider.class).create("media");
         // A device has an ANDROID_ID from its first boot; Robolectric leaves it unset.
