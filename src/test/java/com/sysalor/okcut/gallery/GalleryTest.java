@@ -2,33 +2,52 @@ package com.sysalor.okcut.gallery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentUris;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
+import com.google.android.gms.ads.AdView;
 import com.sysalor.okcut.activity.PictureCutActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
 import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
+import com.sysalor.okcut.activity.edit.PipEditActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditRemoveBrushActivity;
+import com.sysalor.okcut.ad.AdManager;
+import com.sysalor.okcut.ad.DownloadAd;
 import com.sysalor.okcut.adapter.gallery.GalleryFolderAdapter;
+import com.sysalor.okcut.api.MaterialRepository;
+import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.adapter.gallery.GalleryImageAdapter;
 import com.sysalor.okcut.bean.GalleryFolder;
 import com.sysalor.okcut.bean.GalleryImage;
+import com.sysalor.okcut.key.Constants;
+import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.util.Gallery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,5 +215,191 @@ public class GalleryTest extends AppTestBase {
         Intent edit = nextStarted();
         assertEquals(PhotoEditMainActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(shot.getPath(), edit.getStringExtra("intent_image_path"));
+    }
+
+    /** The device has an app answering that intent (a camera, a photo picker). */
+    private void installAppFor(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "device.app";
+        info.activityInfo.name = "device.app.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void theCameraTileTakesAPhotoIntoDcimAndReturnsItToTheCaller() throws Exception {
+        installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Gallery.create().showCameraAndAlbum().showExitDialog().startForResult(caller, 1001);
+        GalleryActivity gallery = launch(GalleryActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent);
+        until(() -> grid(gallery).getData().size() == 2);
+
+        click(gallery, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(1001, camera.requestCode);
+        // the camera app writes its picture into the file the uri names (external_files is the
+        // external storage in file_paths.xml), then answers
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.sysalor.okcut.fileprovider", output.getAuthority());
+        Bitmap shot = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                output.getPath().substring("/external_files".length())))) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(gallery).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle(0);
+
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        Intent result = shadowOf(gallery).getResultIntent();
+        assertEquals("file", result.getStringExtra("sysalor.gallery.imageType"));
+        File file = new File(result.getStringExtra("sysalor.gallery.image"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), file.getParentFile());
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(file)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(80, saved.getWidth());
+        int pixel = saved.getPixel(40, 30);
+        assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16);
+        // the media scan the gallery asked for lists the new photo
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Camera", cursor.getString(0));
+        }
+    }
+
+    @Test
+    public void thePickerTileTakesThePhotoTheSystemPickerAnswersAndOpensThePhotoEditor() throws Exception {
+        File picked = photo("Camera", "pick.jpg", 1_700_000_000_000L);
+        long id;
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{picked.getPath()}, null)) {
+            cursor.moveToFirst();
+            id = cursor.getLong(0);
+        }
+        installAppFor(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"));
+        GalleryActivity gallery = open(Gallery.create().setFinishOnSelect(false).showCameraAndAlbum().showExitDialog().setClickPosition(10002));
+        until(() -> grid(gallery).getData().size() == 3);
+
+        click(gallery, 1);
+        ShadowActivity.IntentForResult chooser = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(1002, chooser.requestCode);
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(gallery).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+        idle(0);
+
+        Intent edit = nextStarted();
+        assertEquals(PhotoEditMainActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(10002, edit.getIntExtra("intent_click_position", 0));
+        assertEquals(picked.getPath(), edit.getStringExtra("intent_image_path"));
+    }
+
+    @Test
+    public void aPickOpensTheToolOfTheClickPositionOrReturnsTheImageWhenTheGalleryFinishes() throws Exception {
+        File photo = photo("Camera", "x.jpg", 1_700_000_000_000L);
+
+        GalleryActivity brush = open(Gallery.create().setFinishOnSelect(false).showCameraAndAlbum().showExitDialog().setClickPosition(10005));
+        until(() -> grid(brush).getData().size() == 3);
+        click(brush, 2);
+        Intent intent = nextStarted();
+        assertEquals(SecondaryEditRemoveBrushActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10005, intent.getIntExtra("intent_click_position", 0));
+        GalleryImage image = intent.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
+        assertEquals(photo.getPath(), image.getPath());
+
+        GalleryActivity pip = open(Gallery.create().setFinishOnSelect(false).setClickPosition(10006));
+        until(() -> grid(pip).getData().size() == 1);
+        click(pip, 0);
+        intent = nextStarted();
+        assertEquals(PipEditActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(photo.getPath(), intent.getStringExtra("intent_image_path"));
+
+        // a sample picture (a drawable) goes to the cut-out by its resource id
+        GalleryActivity cut = open(Gallery.create().setFinishOnSelect(false).showSample().setClickPosition(10001));
+        until(() -> grid(cut).getData().size() == 5);
+        click(cut, 0);
+        intent = nextStarted();
+        assertEquals(PictureCutActivity.class.getName(), intent.getComponent().getClassName());
+        image = intent.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
+        assertEquals(Constants.sampleImageRes[0], image.getResId());
+        assertNull(image.getPath());
+
+        // a position no tool has opens nothing
+        GalleryActivity none = open(Gallery.create().setFinishOnSelect(false));
+        until(() -> grid(none).getData().size() == 1);
+        click(none, 0);
+        assertNull(nextStarted());
+        assertFalse(none.isFinishing());
+
+        // finishing on select: the sample comes back to the caller as "res"
+        GalleryActivity forResult = open(Gallery.create().showSample());
+        until(() -> grid(forResult).getData().size() == 5);
+        click(forResult, 1);
+        assertTrue(forResult.isFinishing());
+        Intent result = shadowOf(forResult).getResultIntent();
+        assertEquals("res", result.getStringExtra("sysalor.gallery.imageType"));
+        assertEquals(Constants.sampleImageRes[1], result.getIntExtra("sysalor.gallery.image", 0));
+    }
+
+    @Test
+    public void theBannerUnderTheGridShowsTheConfiguredAdUnlessPaid() throws Exception {
+        // the ad configuration as the home screen fetches it from the back end
+        List<DownloadAd> config = new ArrayList<>();
+        MaterialRepository.getInstance().loadDownloadAd(new ActivityBoundObserver<DownloadAd>() {
+            @Override
+            public void onNext(DownloadAd value) {
+                config.add(value);
+            }
+        });
+        until(() -> !config.isEmpty());
+        AdManager.getInstance().setConfigs(config.get(0).getAdlist());
+        photo("Camera", "a.jpg", 1_700_000_000_000L);
+
+        GalleryActivity gallery = open(Gallery.create().setFinishOnSelect(false).setClickPosition(10002));
+        until(() -> grid(gallery).getData().size() == 1);
+        ViewGroup banner = gallery.findViewById(R.id.rl_ad_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(((ViewGroup) banner.findViewById(R.id.fl_ad_container)).getChildAt(0) instanceof AdView);
+
+        ((App) app).setPaid(true);
+        GalleryActivity paid = open(Gallery.create().setFinishOnSelect(false).setClickPosition(10002));
+        until(() -> grid(paid).getData().size() == 1);
+        ViewGroup none = paid.findViewById(R.id.rl_ad_banner);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(0, none.getChildCount());
+    }
+
+    @Test
+    public void choosingAFolderStartsItsPagingAfresh() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            photo("Camera", "c" + i + ".jpg", 1_700_000_000_000L + i * 1000L);
+        }
+        photo(new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots"), "s.png", 1_600_000_000_000L);
+        GalleryActivity gallery = open(Gallery.create().showCameraAndAlbum());
+        GalleryImageAdapter grid = grid(gallery);
+        RecyclerView rv = gallery.findViewById(R.id.rv_image_activity_gallery);
+        until(() -> grid.getData().size() == 2 + 19);
+        show(rv, grid.getItemCount() - 1);
+        until(() -> grid.getData().size() == 2 + 21);
+
+        gallery.findViewById(R.id.iv_menu_gallery).performClick();
+        frames(gallery, 1000);
+        RecyclerView rvFolders = gallery.findViewById(R.id.rv_folder_activity_gallery);
+        GalleryFolderAdapter folders = (GalleryFolderAdapter) rvFolders.getAdapter();
+        assertEquals("Camera", folders.getItem(1).getName());
+        show(rvFolders, 1).itemView.performClick();
+        // the folder's first page, without the camera and album tiles
+        until(() -> grid.getData().size() == 19);
+        assertEquals("c19.jpg", grid.getItem(0).getName());
+        show(rv, grid.getItemCount() - 1);
+        until(() -> grid.getData().size() == 20);
+        assertEquals("c0.jpg", grid.getItem(19).getName());
     }
 }
