@@ -29,8 +29,6 @@ public final class Host {
     public static void boot(Application app) throws Exception {
         SystemDefaults.apply(app);
         startBackend();
-        // On a device the app's process is named after its package (the manifest names no other); WorkManager runs work only there.
-        app.getApplicationInfo().processName = app.getPackageName();
         createProviders(app);
         Robolectric.buildContentProvider(MediaStoreImagesProvider.class).create("media");
         // A device has an ANDROID_ID from its first boot; Robolectric leaves it unset.
