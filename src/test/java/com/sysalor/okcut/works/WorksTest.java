@@ -1,11 +1,14 @@
 package com.sysalor.okcut.works;
 
 import android.Manifest;
+import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,6 +21,11 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.HomeActivity;
 import com.sysalor.okcut.activity.works.WorksActivity;
 import com.sysalor.okcut.activity.works.WorksDetailActivity;
+import com.sysalor.okcut.activity.works.WorksInfoActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
+import com.sysalor.okcut.dialog.BottomShareDialog;
+import com.sysalor.okcut.dialog.DeleteDialog;
+import com.sysalor.okcut.util.FileSizeUtils;
 import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.fragment.home.HomeList2Fragment;
@@ -28,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +45,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appstore.BillingStore;
+import com.sysalor.okcut.host.ShadowWallpaperManagerHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,5 +170,111 @@ public class WorksTest extends AppTestBase {
         assertEquals(1000, detail.requestCode);
         assertEquals(1, detail.intent.getBundleExtra("intent_bundle").getInt("bundle_image_pos"));
         assertEquals(10003, detail.intent.getIntExtra("intent_click_position", 0));
+    }
+    private static void swipe(View v, long time, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A finger's tap on the view: ButterKnife's clicks take one per frame. */
+    private void tap(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailSwipesSetsWallpaperShowsInfoDeletesAndOpensTheComposer() throws Exception {
+        File material = saved("Materials", "material_1.png", 300, 400, 1_700_000_000_000L);
+        File oldWork = saved("MyWorks", "1.PNG", 800, 600, 1_700_000_000_000L);
+        File newWork = saved("MyWorks", "2.PNG", 800, 600, 1_700_000_200_000L);
+        WorksActivity works = works();
+        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(1).select();
+        idle(0);
+        WorksNonMaterialFragment myWorks = fragment(works, WorksNonMaterialFragment.class);
+        waitFor(() -> myWorks.getImageAdapter() != null && myWorks.getImageAdapter().getData().size() == 2);
+        click(myWorks.getView().findViewById(R.id.rv_layout_recycler_view), 0);
+        ShadowActivity.IntentForResult opened = shadowOf(works).getNextStartedActivityForResult();
+        ActivityController<WorksDetailActivity> controller = Robolectric.buildActivity(WorksDetailActivity.class, opened.intent).setup();
+        WorksDetailActivity detail = controller.get();
+        idle(0);
+        assertEquals("1/2", text(detail, R.id.tv_title));
+
+        // swipe to the next picture
+        RecyclerView pages = detail.findViewById(R.id.rv);
+        float y = pages.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        swipe(pages, t, MotionEvent.ACTION_DOWN, pages.getWidth() * 0.8f, y);
+        for (int i = 1; i <= 5; i++) {
+            swipe(pages, t + i * 16, MotionEvent.ACTION_MOVE, pages.getWidth() * (0.8f - i * 0.12f), y);
+        }
+        swipe(pages, t + 96, MotionEvent.ACTION_UP, pages.getWidth() * 0.2f, y);
+        for (int i = 0; i < 200 && pages.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            idle(16);
+        }
+        assertEquals("2/2", text(detail, R.id.tv_title));
+
+        // set as wallpaper
+        tap(detail, R.id.iv_menu);
+        tap(detail, R.id.tv_set_wallpaper);
+        Bitmap wallpaper = ShadowWallpaperManagerHost.getWallpaper();
+        assertEquals(800, wallpaper.getWidth());
+        assertEquals(Color.GREEN, wallpaper.getPixel(5, 5));
+
+        // info: name, type, folder, date, resolution, size, path
+        shadowOf(app).clearNextStartedActivities();
+        tap(detail, R.id.iv_menu);
+        tap(detail, R.id.tv_more_info);
+        WorksInfoActivity info = launch(WorksInfoActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("1.PNG", text(info, R.id.tv_name_activity_works_info));
+        assertEquals("image/png", text(info, R.id.tv_type_activity_works_info));
+        assertEquals("MyWorks", text(info, R.id.tv_folder_activity_works_info));
+        assertEquals("800x600", text(info, R.id.tv_resolution_activity_works_info));
+        assertEquals(FileSizeUtils.formatFileSize(String.valueOf(oldWork.length())), text(info, R.id.tv_size_activity_works_info));
+        assertEquals(oldWork.getPath(), text(info, R.id.tv_path_activity_works_info));
+        assertFalse(text(info, R.id.tv_date_activity_works_info).isEmpty());
+
+        // share it
+        tap(detail, R.id.ll_right);
+        assertTrue(detail.getSupportFragmentManager().findFragmentByTag("share") instanceof BottomShareDialog);
+        ((BottomShareDialog) detail.getSupportFragmentManager().findFragmentByTag("share")).dismiss();
+        idle(0);
+
+        // delete it: the file and its media row go, the works list reloads
+        tap(detail, R.id.ll_left);
+        DeleteDialog delete = (DeleteDialog) detail.getSupportFragmentManager().findFragmentByTag(DeleteDialog.TAG);
+        delete.getDialog().findViewById(R.id.tv_confirm_delete).performClick();
+        idle(0);
+        assertFalse(oldWork.exists());
+        assertTrue(newWork.exists());
+        assertEquals("1/1", text(detail, R.id.tv_title));
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + "=?", new String[]{oldWork.getPath()}, null)) {
+            assertEquals(0, c.getCount());
+        }
+        tap(detail, R.id.iv_back);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(works).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> myWorks.getImageAdapter().getData().size() == 1);
+
+        // a material opens in the composer
+        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(0).select();
+        idle(0);
+        WorksMaterialFragment materials = fragment(works, WorksMaterialFragment.class);
+        waitFor(() -> materials.getImageAdapter().getData().size() == 9);
+        click(materials.getView().findViewById(R.id.rv), 1);
+        WorksDetailActivity materialDetail = launch(WorksDetailActivity.class, shadowOf(works).getNextStartedActivityForResult().intent);
+        assertEquals("2/2", text(materialDetail, R.id.tv_title));
+        shadowOf(app).clearNextStartedActivities();
+        tap(materialDetail, R.id.ll_right);
+        Intent composer = shadowOf(materialDetail).getNextStartedActivity();
+        assertEquals(SecondaryEditActivity.class.getName(), composer.getComponent().getClassName());
+        ArrayList<GalleryImage> selected = composer.getParcelableArrayListExtra("selected_images");
+        assertEquals(material.getPath(), selected.get(0).getPath());
+        assertEquals(10003, composer.getIntExtra("intent_click_position", 0));
     }
 }

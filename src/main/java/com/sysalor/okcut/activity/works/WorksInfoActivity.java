@@ -116,7 +116,7 @@ public class WorksInfoActivity extends BaseActivity {
                     // Both sides must be positive; a zero or negative value in either leaves the
                     // text unset.
                     if (image.getWidth() > 0 && image.getHeight() > 0) {
-                        String resolution = image.getHeight() + "x" + image.getWidth();
+                        String resolution = image.getWidth() + "x" + image.getHeight();
                         tvResolution.setText(resolution);
                     }
 
