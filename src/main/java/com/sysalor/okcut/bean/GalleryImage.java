@@ -22,7 +22,8 @@ public class GalleryImage implements Parcelable {
     private int width;
     private int height;
     private boolean ok;
-    private boolean canDel;
+    /** A picture may be deleted unless its maker says otherwise (the sample, empty, lock and add tiles). */
+    private boolean canDel = true;
     private boolean ad;
     private boolean camera;
     private String folder;

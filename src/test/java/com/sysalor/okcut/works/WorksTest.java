@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.dialog.BottomShareDialog;
 import com.sysalor.okcut.dialog.DeleteDialog;
 import com.sysalor.okcut.util.FileSizeUtils;
+import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.fragment.home.HomeList2Fragment;
@@ -36,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -177,9 +180,12 @@ public class WorksTest extends AppTestBase {
         e.recycle();
     }
 
-    /** A finger's tap on the view: ButterKnife's clicks take one per frame. */
+    /** A finger's tap on the middle of the view (the app's top-bar icons take clicks only from touches). */
     private void tap(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        View v = activity.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        swipe(v, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+        swipe(v, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
         idle(0);
     }
 
@@ -220,6 +226,7 @@ public class WorksTest extends AppTestBase {
 
         // set as wallpaper
         tap(detail, R.id.iv_menu);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_menu).getVisibility());
         tap(detail, R.id.tv_set_wallpaper);
         Bitmap wallpaper = ShadowWallpaperManagerHost.getWallpaper();
         assertEquals(800, wallpaper.getWidth());
@@ -276,5 +283,93 @@ public class WorksTest extends AppTestBase {
         ArrayList<GalleryImage> selected = composer.getParcelableArrayListExtra("selected_images");
         assertEquals(material.getPath(), selected.get(0).getPath());
         assertEquals(10003, composer.getIntExtra("intent_click_position", 0));
+    }
+    @Test
+    public void selectModeDeletesThroughTheMediaProviderAndShares() throws Exception {
+        File m1 = saved("Materials", "material_1.png", 300, 400, 1_700_000_000_000L);
+        File m2 = saved("Materials", "material_2.png", 300, 400, 1_700_000_100_000L);
+        File w1 = saved("MyWorks", "1.PNG", 800, 600, 1_700_000_000_000L);
+        File w2 = saved("MyWorks", "2.PNG", 800, 600, 1_700_000_100_000L);
+        WorksActivity works = works();
+        WorksMaterialFragment materials = fragment(works, WorksMaterialFragment.class);
+        waitFor(() -> materials.getImageAdapter() != null && materials.getImageAdapter().getData().size() == 9);
+        RecyclerView grid = materials.getView().findViewById(R.id.rv);
+
+        // select mode: the sample and the empty slots do not toggle, a material does
+        tap(works, R.id.iv_right_top);
+        assertTrue(works.isSelectMode());
+        click(grid, 0);
+        click(grid, 4);
+        click(grid, 1);
+        assertEquals(works.getString(R.string.gallery_2) + 1, text(works, R.id.tv_center_top));
+        tap(works, R.id.iv_center_right_top);
+        DeleteDialog delete = (DeleteDialog) works.getSupportFragmentManager().findFragmentByTag(DeleteDialog.TAG);
+        delete.getDialog().findViewById(R.id.tv_confirm_delete).performClick();
+        idle(0);
+        assertFalse(m2.exists());
+        assertTrue(m1.exists());
+        assertFalse(works.isSelectMode());
+        // the freed place under the quota becomes an empty slot, before the lock tile
+        List<GalleryImage> tiles = materials.getImageAdapter().getData();
+        assertEquals(m1.getPath(), tiles.get(1).getPath());
+        int empty = R.drawable.ic_works_empty;
+        assertEquals(List.of(empty, empty, empty, empty, empty, empty, R.drawable.ic_works_lock), res(tiles.subList(2, 9)));
+        assertEquals(1, PrefUtils.getInt2("semi_finished_count", 0));
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "='Materials'", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+
+        // MyWorks: select both and share them
+        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(1).select();
+        idle(0);
+        WorksNonMaterialFragment myWorks = fragment(works, WorksNonMaterialFragment.class);
+        waitFor(() -> myWorks.getImageAdapter() != null && myWorks.getImageAdapter().getData().size() == 2);
+        RecyclerView list = myWorks.getView().findViewById(R.id.rv_layout_recycler_view);
+        tap(works, R.id.iv_right_top);
+        click(list, 0);
+        click(list, 1);
+        tap(works, R.id.iv_right_top);
+        BottomShareDialog share = (BottomShareDialog) works.getSupportFragmentManager().findFragmentByTag("share");
+        ArrayList<GalleryImage> shared = share.getArguments().getParcelableArrayList("galleryImage");
+        assertEquals(List.of(w2.getPath(), w1.getPath()), List.of(shared.get(0).getPath(), shared.get(1).getPath()));
+        idle(600);
+        assertFalse(works.isSelectMode());
+        share.dismiss();
+        idle(0);
+
+        // and delete one of them
+        tap(works, R.id.iv_right_top);
+        click(list, 1);
+        tap(works, R.id.iv_center_right_top);
+        delete = (DeleteDialog) works.getSupportFragmentManager().findFragmentByTag(DeleteDialog.TAG);
+        delete.getDialog().findViewById(R.id.tv_confirm_delete).performClick();
+        idle(0);
+        assertFalse(w1.exists());
+        assertEquals(1, myWorks.getImageAdapter().getData().size());
+        assertEquals(w2.getPath(), myWorks.getImageAdapter().getData().get(0).getPath());
+    }
+
+    @Test
+    public void theUnpaidQuotaEndsInTheLockTileWhosePurchaseTheStoreRefuses() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            saved("Materials", "material_" + i + ".png", 30, 40, 1_700_000_000_000L + i * 1000);
+        }
+        WorksActivity works = works();
+        WorksMaterialFragment materials = fragment(works, WorksMaterialFragment.class);
+        waitFor(() -> materials.getImageAdapter() != null && materials.getImageAdapter().getData().size() == 10);
+        List<GalleryImage> tiles = materials.getImageAdapter().getData();
+        // more than 7 materials: no empty slot, the lock tile closes the list
+        assertEquals(R.drawable.ic_works_lock, tiles.get(9).getResId());
+        for (GalleryImage tile : tiles.subList(1, 9)) {
+            assertFalse(TextUtils.isEmpty(tile.getPath()));
+        }
+        assertEquals(8, PrefUtils.getInt2("semi_finished_count", 0));
+        assertEquals(View.VISIBLE, works.findViewById(R.id.tv).getVisibility());   // the VIP hint
+
+        click(materials.getView().findViewById(R.id.rv), 9);
+        idle(0);
+        assertEquals(works.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, materials.getImageAdapter().getData().size());
     }
 }
