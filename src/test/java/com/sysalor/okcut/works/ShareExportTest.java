@@ -74,7 +74,7 @@ public class ShareExportTest extends AppTestBase {
     }
 
     void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(10);
         }

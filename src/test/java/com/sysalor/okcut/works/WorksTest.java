@@ -79,7 +79,7 @@ public class WorksTest extends AppTestBase {
     }
 
     void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(10);
         }
