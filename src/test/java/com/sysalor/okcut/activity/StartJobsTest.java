@@ -56,6 +56,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void firstRunStartButtonOpensHomeAndMakesTheMaterialsFolder() throws Exception {
         File materials = new File(Environment.getExternalStorageDirectory(), "MagiCut/Materials");
+        new File(Constants.splashDir, "splash.i").delete();
         FirstActivity first = launch(FirstActivity.class, new Intent(app, FirstActivity.class));
         FirstGuideFragment guide = (FirstGuideFragment) first.getSupportFragmentManager().findFragmentById(R.id.fl_container_first);
         RecyclerView pages = guide.getView().findViewById(R.id.recycler_view);
@@ -187,6 +188,10 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void aCrashIsLoggedAndHomeUploadsItAtMostEveryThreeDays() throws Exception {
         File logs = new File(Constants.crashLogDir);
+        File[] old = logs.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("crash for the log");
         }, "crashing");
