@@ -30,6 +30,7 @@ public final class Host {
         SystemDefaults.apply(app);
         startBackend();
         createProviders(app);
+        Robolectric.buildContentProvider(MediaStoreImagesProvider.class).create("media");
         // A device has an ANDROID_ID from its first boot; Robolectric leaves it unset.
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
