@@ -130,6 +130,19 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(main.findViewById(R.id.tv_tutorial));
         assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // community: MainActivity's Continue from the community's share
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        again.newIntent(new Intent(app, MainActivity.class).putExtra("intent_is_continue", true).putExtra("intent_click_position", 10004));
+        idle(0);
+        Intent community = null;
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            if (next.getComponent() != null) {
+                community = next;
+            }
+        }
+        assertEquals(CommunityActivity.class.getName(), community.getComponent().getClassName());
+        assertEquals(10004, community.getIntExtra("intent_click_position", 0));
     }
 
     @Test

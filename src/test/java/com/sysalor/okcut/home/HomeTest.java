@@ -22,6 +22,11 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.CommunityActivity;
 import com.sysalor.okcut.activity.HomeActivity;
 import com.sysalor.okcut.activity.MainActivity;
+import com.sysalor.okcut.activity.PictureCutActivity;
+import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
+import com.sysalor.okcut.activity.edit.PipEditActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditRemoveBrushActivity;
+import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.activity.ProductActivity;
 import com.sysalor.okcut.activity.edit.FusionEditActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
@@ -423,12 +428,15 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void continueFromShareReopensThatToolsGallery() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
         HomeActivity home = controller.get();
         while (nextStarted() != null) {
             // the start
         }
         int[][] cases = {{10001, 1004}, {10002, 1003}, {10005, 1002}, {10006, 1001}};
+        // request codes 1001..1004
+        Class<?>[] tools = {PipEditActivity.class, SecondaryEditRemoveBrushActivity.class, PhotoEditMainActivity.class, PictureCutActivity.class};
         for (int[] c : cases) {
             // ShareActivity's "Continue": MainActivity.launchHome with the tool's click position
             Intent cont = new Intent().putExtra("intent_is_continue", true).putExtra("intent_click_position", c[0]);
@@ -440,6 +448,57 @@ public class HomeTest extends AppTestBase {
             ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
             assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
             assertEquals(c[1], gallery.requestCode);
+
+            // the picked photo comes back and opens that tool on it
+            Intent picked = new Intent().putExtra("sysalor.gallery.imageType", "file").putExtra("sysalor.gallery.image", "/sdcard/p.jpg");
+            shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, picked);
+            idle(0);
+            Intent tool = nextStarted();
+            assertEquals(tools[c[1] - 1001].getName(), tool.getComponent().getClassName());
+            assertEquals(c[0], tool.getIntExtra("intent_click_position", 0));
+            GalleryImage image = tool.hasExtra("intent_bundle")
+                    ? (GalleryImage) tool.getBundleExtra("intent_bundle").getParcelable("bundle_selected_image") : null;
+            assertEquals("/sdcard/p.jpg", image != null ? image.getPath() : tool.getStringExtra("intent_image_path"));
         }
+        // Continue from works and from community
+        controller.newIntent(new Intent(app, HomeActivity.class).putExtra("intent_is_continue", true).putExtra("intent_click_position", 10003));
+        idle(0);
+        assertEquals(WorksActivity.class.getName(), nextStarted().getComponent().getClassName());
+        controller.newIntent(new Intent(app, HomeActivity.class).putExtra("intent_is_continue", true).putExtra("intent_click_position", 10004));
+        idle(0);
+        assertEquals(CommunityActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // an intent that is not a Continue leaves the screen as it is
+        while (nextStarted() != null) {
+            // the galleries above
+        }
+        controller.newIntent(new Intent(app, HomeActivity.class).putExtra("intent_click_position", 10003));
+        idle(0);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void backRules() throws Exception {
+        // a starred user gets no score dialog: the first Back asks to exit
+        PrefUtils.saveBoolean("sp_click_star", true);
+        HomeActivity home = home();
+        App.getInstance().getExtras().remove("exitapp_ad_native");
+        home.onBackPressed();
+        idle(0);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(ScoreDialog.TAG));
+        ExitDialog exit = (ExitDialog) home.getSupportFragmentManager().findFragmentByTag("ExitDialog");
+        exit.getDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(home.isFinishing());
+
+        // a count left at 1 by the last session becomes 2 at the next launch; a day after the score,
+        // the score dialog comes again unless starred
+        PrefUtils.saveBoolean("sp_click_star", false);
+        PrefUtils.saveInt("sp_exit_count", 1);
+        PrefUtils.saveLong("sp_home_score_time", System.currentTimeMillis() - 25L * 3600 * 1000);
+        HomeActivity again = home();
+        waitUntil(() -> PrefUtils.getInt2("sp_exit_count", 0) == 2);
+        again.onBackPressed();
+        idle(0);
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(ScoreDialog.TAG) != null);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG));
     }
 }
