@@ -56,6 +56,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void firstRunStartButtonOpensHomeAndMakesTheMaterialsFolder() throws Exception {
         File materials = new File(Environment.getExternalStorageDirectory(), "MagiCut/Materials");
+        new File(Constants.splashDir, "splash.i").delete();
         FirstActivity first = launch(FirstActivity.class, new Intent(app, FirstActivity.class));
         FirstGuideFragment guide = (FirstGuideFragment) first.getSupportFragmentManager().findFragmentById(R.id.fl_container_first);
         RecyclerView pages = guide.getView().findViewById(R.id.recycler_view);
@@ -129,6 +130,19 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(main.findViewById(R.id.tv_tutorial));
         assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // community: MainActivity's Continue from the community's share
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        again.newIntent(new Intent(app, MainActivity.class).putExtra("intent_is_continue", true).putExtra("intent_click_position", 10004));
+        idle(0);
+        Intent community = null;
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            if (next.getComponent() != null) {
+                community = next;
+            }
+        }
+        assertEquals(CommunityActivity.class.getName(), community.getComponent().getClassName());
+        assertEquals(10004, community.getIntExtra("intent_click_position", 0));
     }
 
     @Test
@@ -187,6 +201,10 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void aCrashIsLoggedAndHomeUploadsItAtMostEveryThreeDays() throws Exception {
         File logs = new File(Constants.crashLogDir);
+        File[] old = logs.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("crash for the log");
         }, "crashing");
