@@ -10,9 +10,9 @@ import java.util.Random;
 /**
  * Stands in for what Android does for every app's process and Robolectric leaves undone:
  * <ul>
- * <li>a process starts fresh: the WorkManager, androidx.startup and Glide singletons of an earlier
- * application in this JVM (an earlier test) are dropped, so they come up again for this
- * application, its database, its files and its cache;</li>
+ * <li>a process starts fresh: the WorkManager, androidx.startup and Glide singletons and the
+ * FileProvider's cached roots of an earlier application in this JVM (an earlier test) are dropped,
+ * so they come up again for this application, its database, its files and its cache;</li>
  * <li>the package manager gives the application's process the package's name when the manifest
  * names none (ApplicationInfo.processName); WorkManager runs work only in that process;</li>
  * <li>Settings.System answers the keys moved to Settings.Secure (ANDROID_ID) from Secure; a device
@@ -30,6 +30,9 @@ final class SystemDefaults {
         clearStatic(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance");
         clearStatic(Class.forName("androidx.startup.AppInitializer"), "sInstance");
         com.bumptech.glide.Glide.tearDown();
+        Field fileProviderRoots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        fileProviderRoots.set(null, new java.util.HashMap<>());
 
         if (app.getApplicationInfo().processName == null) {
             app.getApplicationInfo().processName = app.getPackageName();
