@@ -46,7 +46,8 @@ public class PipEditTest extends EditorTestBase {
         PipEditActivity pip = launch(PipEditActivity.class, new Intent(app, PipEditActivity.class)
                 .putExtra("intent_click_position", 10006).putExtra("intent_image_path", photo.getAbsolutePath())
                 .putExtra("intent_total_id", "pip42"));
-        idle(500);
+        org.wysaid.view.ImageGLSurfaceView preview = pip.findViewById(R.id.sv_fg_pip);
+        waitUntil(() -> preview.getImageHandler() != null && preview.getImageHandler().getResultBitmap() != null);
         tap(pip.findViewById(R.id.iv_done));
         Intent[] share = new Intent[1];
         waitUntil(() -> (share[0] = nextStarted()) != null && share[0].getComponent().getClassName().equals(ShareActivity.class.getName()));
