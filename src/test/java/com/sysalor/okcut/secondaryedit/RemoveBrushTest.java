@@ -12,6 +12,11 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditRemoveBrushActivity;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.dialog.RemoveBrushVipPrivilegeDialog;
+import com.sysalor.okcut.dialog.RemoveBrushUnlockTipsDialog;
+import com.sysalor.okcut.activity.ShareActivity;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.DialogFragment;
+import java.util.concurrent.atomic.AtomicReference;
 import com.sysalor.okcut.editor.SketchpadView;
 
 import org.junit.Test;
@@ -24,12 +29,29 @@ import static org.junit.Assert.assertTrue;
 
 public class RemoveBrushTest extends SecondaryEditTestBase {
 
+    /** The ad configuration is process-wide: leave none behind for the next test. */
+    @org.junit.After
+    public void clearAdConfiguration() {
+        com.sysalor.okcut.ad.AdManager.getInstance().getConfigs().clear();
+    }
+
     private Bitmap shown(SecondaryEditRemoveBrushActivity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_current)).getDrawable()).getBitmap();
     }
 
     @Test
-    public void aPaintedSpotIsInpaintedUndoneAndSaveAsksForVip() throws Exception {
+    public void aPaintedSpotIsInpaintedUndoneAndSavedAfterTheUnlockAd() throws Exception {
+        // the ad configuration the home screen loads from the back end at start
+        com.sysalor.okcut.ad.DownloadAd[] config = new com.sysalor.okcut.ad.DownloadAd[1];
+        com.sysalor.okcut.api.MaterialRepository.getInstance().loadDownloadAd(new com.sysalor.okcut.rx.ActivityBoundObserver<com.sysalor.okcut.ad.DownloadAd>() {
+            @Override
+            public void onNext(com.sysalor.okcut.ad.DownloadAd value) {
+                config[0] = value;
+            }
+        });
+        waitFor(() -> config[0] != null);
+        com.sysalor.okcut.ad.AdManager.getInstance().setConfigs(config[0].getAdlist());
+
         // a blue photo with a small red spot in the middle, opened as the gallery opens it (10005)
         Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
@@ -72,6 +94,23 @@ public class RemoveBrushTest extends SecondaryEditTestBase {
         // saving needs VIP: unpaid, the privilege dialog
         activity.findViewById(R.id.iv_done).performClick();
         idle(100);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG));
+        DialogFragment vip = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RemoveBrushVipPrivilegeDialog.TAG);
+        assertNotNull(vip);
+
+        // closing it offers the unlock by a rewarded ad; watched to the end, the result is saved
+        // and shared
+        tap(vip.getDialog().findViewById(R.id.iv_close));
+        idle(100);
+        DialogFragment tips = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(RemoveBrushUnlockTipsDialog.class.getSimpleName());
+        tap(tips.getDialog().findViewById(R.id.tv_ok));
+        AtomicReference<Intent> share = new AtomicReference<>();
+        waitFor(() -> share.updateAndGet(i -> i != null ? i : nextStarted()) != null);
+        assertEquals(ShareActivity.class.getName(), share.get().getComponent().getClassName());
+        assertEquals(10005, share.get().getIntExtra("intent_click_position", 0));
+        Bitmap saved = BitmapFactory.decodeFile(share.get().getStringExtra("temp_image_path"));
+        // the picture as it stands after the undo, at the size it is shown
+        assertEquals(Math.round(pad.getRealWith()), saved.getWidth());
+        assertEquals(Color.RED, saved.getPixel((int) cx, (int) cy));
     }
 }
