@@ -314,6 +314,8 @@ public class PictureCutActivity extends BaseActivity {
                     ViewUtils.show(clStep2Restore);
                     ViewUtils.show(clStep2Erase);
                     selectStepTwoTool(clStep2Move, null);
+                    // As after Next: the move tool's panel (none), not step one's cut panel.
+                    switchStepTwoTool(0);
                     vBottom.setBackgroundResource(R.drawable.bg_picture_cut_step2);
                     break;
                 // Any value outside the code constants, such as the -1 sent by decodeImage or
@@ -1054,7 +1056,12 @@ public class PictureCutActivity extends BaseActivity {
         if (originalBitmap == null) {
             emitter.onNext(-1);
         } else if (originalBitmap.getWidth() > 0 && originalBitmap.getHeight() > 0) {
-            emitter.onNext(codeCutInit);
+            // The server AI cut (AICutoutActivity) has written its result: it opens in step two.
+            if (getIntent().getBooleanExtra("is_ai_cut", false)) {
+                loadCutResults(emitter);
+            } else {
+                emitter.onNext(codeCutInit);
+            }
         } else {
             emitter.onNext(-1);
         }
