@@ -241,6 +241,13 @@ public class ShareExportTest extends AppTestBase {
     }
     @Test
     public void shareToAnAppHandsItTheExportThroughTheFileProvider() throws Exception {
+        // FileProvider keeps the folders it resolved in a static cache, for the process's life; each
+        // test here has a storage folder of its own, so an earlier test's folders are forgotten
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        Robolectric.buildContentProvider(android.support.v4.content.FileProvider.class).create(app.getPackageManager()
+                .resolveContentProvider("com.sysalor.okcut.fileprovider", android.content.pm.PackageManager.GET_META_DATA));
         // an installed chat app that takes pictures
         ComponentName chat = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
