@@ -1,10 +1,13 @@
 package com.sysalor.okcut.settings;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
+import com.sysalor.okcut.activity.FeedbackActivity;
+import com.sysalor.okcut.activity.settings.SettingsActivity;
 import com.sysalor.okcut.activity.settings.SettingsFeedbackActivity;
 
 import org.junit.Test;
@@ -52,5 +55,29 @@ public class FeedbackTest extends AppTestBase {
         assertTrue(json, json.contains("The brush is slow"));
         assertTrue(json, json.contains("deviceinfo"));
         assertEquals(app.getString(R.string.settings_28), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsFeedbackActionOpensTheChatWhichSendsItsMessage() throws Exception {
+        launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        app.sendBroadcast(new Intent("com.sysalor.okcut.feedback"));
+        idle(0);
+        Intent open = nextStarted();
+        assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
+        FeedbackActivity chat = launch(FeedbackActivity.class, open);
+        int before = stored().length;
+        ((EditText) chat.findViewById(R.id.et_chat_message)).setText("Please add more fonts");
+        chat.findViewById(R.id.tv_send).performClick();
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_message);
+        // greeting, the message, the answer
+        waitUntil(() -> stored().length > before && rv.getAdapter().getItemCount() == 3);
+        String json = new String(Files.readAllBytes(newest().toPath()), StandardCharsets.UTF_8);
+        assertTrue(json, json.contains("Please add more fonts"));
+    }
+
+    private static File newest() {
+        File newest = null;
+        for (File f : stored()) if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
+        return newest;
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.BaseActivity;
 import com.sysalor.okcut.fragment.settings.SettingsHomeFragment;
+import com.sysalor.okcut.activity.FeedbackActivity;
 import com.sysalor.okcut.fragment.settings.VersionInfoFragment;
 import com.sysalor.okcut.interfaces.MessageListener;
 import com.sysalor.okcut.view.MaskImageView;
@@ -51,8 +52,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // 注册广播接收
         IntentFilter filter = new IntentFilter();
-        // Only version_info is acted on in the receiver; the feedback action is registered but
-        // falls through with no effect.
+        // version_info shows the version page, feedback opens the feedback conversation.
         filter.addAction("com.sysalor.okcut.version_info");
         filter.addAction("com.sysalor.okcut.feedback");
         // Registered here and unregistered in onDestroy; the two must stay paired.
@@ -186,6 +186,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 switch (intent.getAction()) {
                     case "com.sysalor.okcut.version_info":
                         showPage(PAGE_VERSION);
+                        break;
+                    case "com.sysalor.okcut.feedback":
+                        startActivity(new Intent(SettingsActivity.this, FeedbackActivity.class));
                         break;
                 }
             }
