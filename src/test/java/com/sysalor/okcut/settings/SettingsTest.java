@@ -1,17 +1,30 @@
 package com.sysalor.okcut.settings;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.Switch;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.settings.SettingsActivity;
+import com.sysalor.okcut.dialog.SettingUploadDialog;
+import com.sysalor.okcut.fragment.settings.SettingsHomeFragment;
+import com.sysalor.okcut.util.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings from the home screen's settings row (HomeActivity.openSettings -> SettingsActivity.start). */
 public class SettingsTest extends AppTestBase {
@@ -29,5 +42,55 @@ public class SettingsTest extends AppTestBase {
         Intent market = nextStarted();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString(), market.getDataString().contains("id=" + app.getPackageName()));
+    }
+
+    @Test
+    public void uploadNeedsTheAgreementAiPlanOffNeedsConfirmingRestoreFindsNoMember() throws Exception {
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + app.getString(R.string.email_add_bg)));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.example";
+        mailApp.activityInfo.name = "mail.example.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        Fragment home = settings.getSupportFragmentManager().findFragmentByTag(SettingsHomeFragment.TAG);
+
+        // upload a background: the terms first; agreeing is kept and opens the e-mail
+        settings.findViewById(R.id.tv_upload_bg_settings_home).performClick();
+        idle(0);
+        DialogFragment terms = (DialogFragment) home.getChildFragmentManager().findFragmentByTag(SettingUploadDialog.TAG);
+        assertNull(nextStarted());
+        terms.getDialog().findViewById(R.id.tv_sure).performClick();
+        idle(0);
+        assertTrue(PrefUtils.getBoolean2("sp_agree_upload_bg", false));
+        Intent sent = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals(app.getString(R.string.setting_email_title), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        settings.findViewById(R.id.tv_upload_bg_settings_home).performClick();
+        idle(0);
+        assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+
+        // AI plan: off asks; staying keeps it on, leaving saves it off
+        Switch plan = settings.findViewById(R.id.swith_ai_learn_plan);
+        assertTrue(plan.isChecked());
+        plan.performClick();
+        idle(0);
+        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ai_plan_close_confirm");
+        confirm.getDialog().findViewById(R.id.tv_cancel).performClick();
+        idle(0);
+        assertTrue(plan.isChecked());
+        assertTrue(PrefUtils.getBoolean2("ai_learn_plan", false));
+        plan.performClick();
+        idle(0);
+        confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ai_plan_close_confirm");
+        confirm.getDialog().findViewById(R.id.tv_sure).performClick();
+        idle(0);
+        assertFalse(plan.isChecked());
+        assertFalse(PrefUtils.getBoolean2("ai_learn_plan", true));
+
+        // restore purchases: the store has none
+        settings.findViewById(R.id.tv_resume_equity).performClick();
+        idle(0);
+        assertEquals(app.getString(R.string.not_member), ShadowToast.getTextOfLatestToast());
     }
 }
