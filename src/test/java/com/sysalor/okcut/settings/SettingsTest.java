@@ -2,6 +2,7 @@ package com.sysalor.okcut.settings;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,5 +94,23 @@ public class SettingsTest extends AppTestBase {
         settings.findViewById(R.id.tv_resume_equity).performClick();
         idle(0);
         assertEquals(app.getString(R.string.not_member), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void versionPageOffersNoUpdateWhenTheBackEndsVersionIsNotNewer() throws Exception {
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 2;
+        installed.setLongVersionCode(2);
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        settings.findViewById(R.id.tv_version_info_settings_home).performClick();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertNotEquals(View.VISIBLE, settings.findViewById(R.id.tv_latest_version_fragment_version_info).getVisibility());
+        settings.findViewById(R.id.btn_fragment_version_info).performClick();
+        assertNull(nextStarted());
+        assertEquals(app.getString(R.string.settings_11), ShadowToast.getTextOfLatestToast());
     }
 }
