@@ -39,4 +39,14 @@ public class VideoTest extends AppTestBase {
         idle(6000);
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void aVideoBannersTextTitleIsShown() {
+        // HomeBannerFragment puts the theme's description as the title text
+        Intent intent = new Intent(app, VideoDetailActivity.class);
+        intent.putExtra("intent_video_url", "https://example.com/okcut/video/banner.mp4");
+        intent.putExtra("intent_video_title", "How to cut a cat");
+        VideoDetailActivity detail = launch(VideoDetailActivity.class, intent);
+        assertEquals("How to cut a cat", ((TextView) detail.findViewById(R.id.tv_center_top)).getText().toString());
+    }
 }
