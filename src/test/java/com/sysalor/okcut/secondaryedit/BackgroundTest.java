@@ -1,0 +1,109 @@
+package com.sysalor.okcut.secondaryedit;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sysalor.okcut.R;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBackgroundActivity;
+import com.sysalor.okcut.bean.MaterialTitleBean;
+import com.sysalor.okcut.editor.Editor;
+import com.sysalor.okcut.util.MaterialFileManager;
+import com.sysalor.okcut.workmanager.SaveResDrawableToFileWork;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The composer's background screen (SecondaryEditBackgroundActivity, request 10000) and what it hands back. */
+public class BackgroundTest extends SecondaryEditTestBase {
+
+    /** The app's start has put the bundled backgrounds (local01, local02) on the device, as FirstActivity has it done. */
+    @Before
+    public void bundledBackgrounds() throws Exception {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SaveResDrawableToFileWork.class).build();
+        WorkManager.getInstance(app).enqueue(request);
+        waitFor(() -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfoById(request.getId()).get().getState() == WorkInfo.State.SUCCEEDED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Opens the background screen from the composer's background row and waits for all its pages. */
+    private SecondaryEditBackgroundActivity openBackgrounds(SecondaryEditActivity composer, int pages) throws Exception {
+        SecondaryEditBackgroundActivity tool = openTool(composer, 2, 0, SecondaryEditBackgroundActivity.class);
+        assertEquals(10000, requestCode);
+        ViewPager pager = tool.findViewById(R.id.vp_background);
+        waitFor(() -> pager.getAdapter().getCount() >= pages);
+        return tool;
+    }
+
+    /** Shows a page and returns its list once its first row is bound. */
+    private RecyclerView page(SecondaryEditBackgroundActivity tool, int index) throws Exception {
+        ViewPager pager = tool.findViewById(R.id.vp_background);
+        pager.setCurrentItem(index, false);
+        idle(100);
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    private static Bitmap preview(SecondaryEditActivity composer) {
+        return ((BitmapDrawable) ((ImageView) composer.findViewById(R.id.iv_default)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void anOnlinePackIsDownloadedAndItsPictureComposedUnderTheLayers() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 5);
+        // favourites, local, then the back end's packs in its order
+        RecyclerView titles = tool.findViewById(R.id.rv_background_title);
+        @SuppressWarnings("unchecked")
+        List<MaterialTitleBean> titleData = ((com.chad.library.adapter.base.BaseQuickAdapter<MaterialTitleBean, ?>) titles.getAdapter()).getData();
+        assertEquals("Beach", titleData.get(2).getSubjectBaoDescription());
+        assertEquals("City", titleData.get(3).getSubjectBaoDescription());
+        assertEquals("Studio", titleData.get(4).getSubjectBaoDescription());
+
+        RecyclerView beach = page(tool, 2);
+        View download = beach.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        File folder = new File(MaterialFileManager.getMaterialFolderPath("b501", "background"));
+        File picture = new File(folder, "bg_b501_2_360x640.jpg");
+        waitFor(() -> new File(folder, "data.txt").isFile() && picture.isFile()
+                && beach.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_content).getVisibility() == View.GONE);
+
+        // the pack's second picture, now on the device, becomes the background
+        beach.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_nine2).performClick();
+        idle(100);
+        Bitmap downloaded = BitmapFactory.decodeFile(picture.getPath());
+        assertEquals(360, editor.getBackgroundBitmap().getWidth());
+        assertEquals(downloaded.getPixel(3, 3), editor.getBackgroundBitmap().getPixel(3, 3));
+        assertEquals(picture.getName(), tool.initTypePrefix());
+
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        Bitmap preview = preview(composer);
+        assertEquals(downloaded.getPixel(3, 3), preview.getPixel(1, 1));
+    }
+}
