@@ -13,7 +13,13 @@ import android.widget.ImageView;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBackgroundActivity;
+import com.sysalor.okcut.ad.AdManager;
+import com.sysalor.okcut.ad.DownloadAd;
+import com.sysalor.okcut.api.MaterialRepository;
+import com.sysalor.okcut.bean.MaterialBean;
 import com.sysalor.okcut.bean.MaterialTitleBean;
+import com.sysalor.okcut.dialog.UnlockTipsDialog;
+import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.editor.Editor;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.workmanager.SaveResDrawableToFileWork;
@@ -22,8 +28,10 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -105,5 +113,56 @@ public class BackgroundTest extends SecondaryEditTestBase {
         returnResult(composer, tool);
         Bitmap preview = preview(composer);
         assertEquals(downloaded.getPixel(3, 3), preview.getPixel(1, 1));
+    }
+
+    @Test
+    public void aLockedPackIsUnlockedByTheRewardedAdThenDownloadedToTheLocalPage() throws Exception {
+        // the ad configuration from the back end, as the home screen hands it to AdManager
+        DownloadAd[] config = new DownloadAd[1];
+        MaterialRepository.getInstance().loadDownloadAd(new ActivityBoundObserver<DownloadAd>() {
+            @Override
+            public void onNext(DownloadAd value) {
+                config[0] = value;
+            }
+        });
+        waitFor(() -> config[0] != null);
+        AdManager.getInstance().setConfigs(config[0].getAdlist());
+
+        SecondaryEditActivity composer = openComposer();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 5);
+        RecyclerView studio = page(tool, 4);
+        View row = studio.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_theme_ad_lock).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_download).getVisibility());
+        idle(500);
+        row.findViewById(R.id.iv_theme_ad_lock).performClick();
+        idle(100);
+        UnlockTipsDialog tips = (UnlockTipsDialog) tool.getSupportFragmentManager().findFragmentByTag("dialog_unlock_tips");
+        tips.getView().findViewById(R.id.tv_ok).performClick();
+        idle(100);
+        // the reward came before the close, so the close downloads the nine pictures
+        assertEquals(app.getString(R.string.unlocked_success), ShadowToast.getTextOfLatestToast());
+        File folder = new File(MaterialFileManager.getMaterialFolderPath("b503", "background"));
+        waitFor(() -> folder.list() != null && folder.list((dir, name) -> name.endsWith(".webp")).length == 9
+                && studio.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_content).getVisibility() == View.GONE);
+
+        // the local page now lists the pack beside the bundled ones
+        RecyclerView local = page(tool, 1);
+        waitFor(() -> packIds(local).contains("b503"));
+        assertTrue(packIds(local).containsAll(java.util.Arrays.asList("local01", "local02")));
+    }
+
+    @After
+    public void noAdConfig() {
+        AdManager.getInstance().getConfigs().clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> packIds(RecyclerView list) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (MaterialBean pack : ((com.chad.library.adapter.base.BaseQuickAdapter<MaterialBean, ?>) list.getAdapter()).getData()) {
+            ids.add(pack.getApplist().get(0).getId());
+        }
+        return ids;
     }
 }
