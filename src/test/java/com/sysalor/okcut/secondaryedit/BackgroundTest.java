@@ -16,6 +16,7 @@ import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBackgroundActivity;
 import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.ad.DownloadAd;
 import com.sysalor.okcut.api.MaterialRepository;
+import com.sysalor.okcut.bean.FavoriteImageBean;
 import com.sysalor.okcut.bean.MaterialBean;
 import com.sysalor.okcut.bean.MaterialTitleBean;
 import com.sysalor.okcut.dialog.UnlockTipsDialog;
@@ -164,5 +165,42 @@ public class BackgroundTest extends SecondaryEditTestBase {
             ids.add(pack.getApplist().get(0).getId());
         }
         return ids;
+    }
+
+    @Test
+    public void aLongPressedPictureIsKeptAsAFavouriteAndChosenFromTheFavourites() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
+        RecyclerView local = page(tool, 1);
+        int row = packIds(local).indexOf("local01");
+        local.scrollToPosition(row);
+        waitFor(() -> local.findViewHolderForAdapterPosition(row) != null);
+        @SuppressWarnings("unchecked")
+        MaterialBean pack = ((com.chad.library.adapter.base.BaseQuickAdapter<MaterialBean, ?>) local.getAdapter()).getItem(row);
+        String pressed = new File(pack.getApplist().get(0).getPiclist().get(1).getPic()).getName();
+        local.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine2).performLongClick();
+        File favourite = new File(MaterialFileManager.getFavoritePath(app, "background"), pressed);
+        waitFor(favourite::isFile);
+        idle(100);
+        assertEquals(app.getString(R.string.save_in_favorite), ShadowToast.getTextOfLatestToast());
+
+        // the favourites page lists it after its three fixed tiles; a tap makes it the background
+        RecyclerView favourites = page(tool, 0);
+        waitFor(() -> favourites.getAdapter().getItemCount() == 4 && favourites.findViewHolderForAdapterPosition(3) != null);
+        @SuppressWarnings("unchecked")
+        FavoriteImageBean item = ((com.chad.library.adapter.base.BaseQuickAdapter<FavoriteImageBean, ?>) favourites.getAdapter()).getItem(3);
+        assertEquals(favourite.getPath(), item.getImageUrl());
+        favourites.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle(100);
+        Bitmap kept = BitmapFactory.decodeFile(favourite.getPath());
+        assertEquals(kept.getWidth(), editor.getBackgroundBitmap().getWidth());
+        assertEquals(kept.getPixel(4, 4), editor.getBackgroundBitmap().getPixel(4, 4));
+
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        // (the bundled picture has a clear 2-pixel border)
+        Bitmap preview = preview(composer);
+        assertEquals(kept.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
     }
 }
