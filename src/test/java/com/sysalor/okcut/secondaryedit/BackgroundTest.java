@@ -1,9 +1,18 @@
 package com.sysalor.okcut.secondaryedit;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +41,7 @@ import androidx.work.WorkManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The composer's background screen (SecondaryEditBackgroundActivity, request 10000) and what it hands back. */
 public class BackgroundTest extends SecondaryEditTestBase {
@@ -202,5 +213,56 @@ public class BackgroundTest extends SecondaryEditTestBase {
         // (the bundled picture has a clear 2-pixel border)
         Bitmap preview = preview(composer);
         assertEquals(kept.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
+    }
+
+    @Test
+    public void aPhotoPickedInTheDevicesGalleryOrTheTransparentTileBecomesTheBackground() throws Exception {
+        // a photo on the device, known to the media store, and a gallery app that answers ACTION_PICK
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.png");
+        Bitmap taken = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.YELLOW);
+        write(taken, photo);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photo)));
+        idle(0);
+        long id;
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{photo.getPath()}, null)) {
+            assertTrue(cursor.moveToFirst());
+            id = cursor.getLong(0);
+        }
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "device.gallery";
+        gallery.activityInfo.name = "device.gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), gallery);
+
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
+        page(tool, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(tool).getNextStartedActivityForResult();
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(tool).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+        idle(100);
+        assertEquals(90, editor.getBackgroundBitmap().getWidth());
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        assertEquals(Color.YELLOW, preview(composer).getPixel(1, 1));
+
+        // again, the transparent tile
+        tool = openBackgrounds(composer, 2);
+        page(tool, 0).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        Bitmap transparent = BitmapFactory.decodeResource(app.getResources(), R.drawable.bg_gallery_transparent);
+        assertEquals(transparent.getWidth(), editor.getBackgroundBitmap().getWidth());
+        assertEquals(transparent.getPixel(4, 4), editor.getBackgroundBitmap().getPixel(4, 4));
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        Bitmap preview = preview(composer);
+        assertEquals(transparent.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
     }
 }
