@@ -26,11 +26,14 @@ import com.sysalor.okcut.ad.AdManager;
 import com.sysalor.okcut.ad.DownloadAd;
 import com.sysalor.okcut.api.MaterialRepository;
 import com.sysalor.okcut.bean.FavoriteImageBean;
+import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.bean.MaterialBean;
 import com.sysalor.okcut.bean.MaterialTitleBean;
 import com.sysalor.okcut.dialog.UnlockTipsDialog;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.editor.Editor;
+import com.sysalor.okcut.layers.LayerItem;
+import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.workmanager.SaveResDrawableToFileWork;
 
@@ -45,9 +48,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,5 +269,61 @@ public class BackgroundTest extends SecondaryEditTestBase {
         returnResult(composer, tool);
         Bitmap preview = preview(composer);
         assertEquals(transparent.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
+    }
+
+    @Test
+    public void closePutsTheBackgroundBackAndDoneKeepsItForTheNextComposerWithoutOne() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        // a copy of the subject (Body 2), selected: only it stays on the canvas while the background is chosen
+        LayerItem body = editor.getLayerItems().get(2);
+        drag(editor.getLayerView(), body.helpBox.right + 10, body.helpBox.top - 10);
+        assertEquals(4, editor.getLayerItems().size());
+        SecondaryEditBackgroundActivity tool = openTool(composer, 3, 0, SecondaryEditBackgroundActivity.class);
+        waitFor(() -> ((ViewPager) tool.findViewById(R.id.vp_background)).getAdapter().getCount() >= 2);
+        assertEquals(3, editor.getLayerItems().size());
+        RecyclerView local = page(tool, 1);
+        int row = packIds(local).indexOf("local01");
+        local.scrollToPosition(row);
+        waitFor(() -> local.findViewHolderForAdapterPosition(row) != null);
+        local.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine1).performClick();
+        idle(100);
+        assertEquals(48, editor.getBackgroundBitmap().getWidth());
+
+        // close: the cut's own background and both bodies come back
+        tap(tool.findViewById(R.id.iv_close));
+        returnResult(composer, tool);
+        assertEquals(200, editor.getBackgroundBitmap().getWidth());
+        assertEquals(Color.BLUE, editor.getBackgroundBitmap().getPixel(5, 5));
+        assertEquals(4, editor.getLayerItems().size());
+        assertEquals(Color.BLUE, preview(composer).getPixel(2, 2));
+        assertTrue(PrefUtils.getString2("secondary_background_info", "").isEmpty());
+
+        // done: the picture is kept in the app's files and the favourites, and remembered
+        SecondaryEditBackgroundActivity again = openBackgrounds(composer, 2);
+        RecyclerView local2 = page(again, 1);
+        local2.scrollToPosition(row);
+        waitFor(() -> local2.findViewHolderForAdapterPosition(row) != null);
+        local2.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine1).performClick();
+        idle(100);
+        @SuppressWarnings("unchecked")
+        String chosen = ((com.chad.library.adapter.base.BaseQuickAdapter<MaterialBean, ?>) local2.getAdapter()).getItem(row).getApplist().get(0).getPiclist().get(0).getPic();
+        String name = new File(chosen).getName();
+        tap(again.findViewById(R.id.iv_done));
+        returnResult(composer, again);
+        waitFor(() -> !PrefUtils.getString2("secondary_background_info", "").isEmpty());
+        assertTrue(new File(app.getFilesDir(), name).isFile());
+        assertTrue(new File(MaterialFileManager.getFavoritePath(app, "background"), name).isFile());
+        assertEquals(chosen, MaterialFileManager.getSecondaryBackgroundInfo(app).getFileUrl());
+
+        // a picture with no background of its own (a material) opens on the kept one
+        GalleryImage material = new GalleryImage();
+        material.setPath(write(cut(), new File(app.getFilesDir(), "material.png")));
+        ArrayList<GalleryImage> selected = new ArrayList<>();
+        selected.add(material);
+        launch(SecondaryEditActivity.class, new Intent(app, SecondaryEditActivity.class).putParcelableArrayListExtra("selected_images", selected));
+        idle(100);
+        Bitmap kept = BitmapFactory.decodeFile(chosen);
+        assertEquals(kept.getPixel(4, 4), Editor.create().getBackgroundBitmap().getPixel(4, 4));
     }
 }

@@ -138,10 +138,11 @@ public class SecondaryEditBackgroundActivity extends BaseActivity {
         setContentView(R.layout.activity_secondary_edit_background);
         ButterKnife.bind(this);
         editor = Editor.create();
+        // Only the selected layer stays while the background is chosen. The others go before this
+        // screen binds the editor: removing a layer from a bound sub-screen leaves that screen.
+        editor.keepSelected(editor.getSelectedIndex());
         editor.bind(this, flEdit);
         saveBackground();
-        // Only the selected layer stays while the background is chosen.
-        editor.keepSelected(editor.getSelectedIndex());
         initViews();
         loadTitles();
         loadRewardedAd();
