@@ -29,6 +29,7 @@ import com.sysalor.okcut.bean.FavoriteImageBean;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.bean.MaterialBean;
 import com.sysalor.okcut.bean.MaterialTitleBean;
+import com.sysalor.okcut.dialog.NoAdTipsDialog;
 import com.sysalor.okcut.dialog.UnlockTipsDialog;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.editor.Editor;
@@ -50,9 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -325,5 +332,54 @@ public class BackgroundTest extends SecondaryEditTestBase {
         idle(100);
         Bitmap kept = BitmapFactory.decodeFile(chosen);
         assertEquals(kept.getPixel(4, 4), Editor.create().getBackgroundBitmap().getPixel(4, 4));
+    }
+
+    @Test
+    public void withNoAdLoadedTheLockOffersTheDownloadAfterItsWaitAndTheUnlockOutlivesTheScreen() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 5);
+        RecyclerView studio = page(tool, 4);
+        View row = studio.findViewHolderForAdapterPosition(0).itemView;
+        // a picture of a pack not on the device is not chosen
+        row.findViewById(R.id.iv_nine1).performClick();
+        idle(100);
+        assertEquals(200, editor.getBackgroundBitmap().getWidth());
+
+        // no ad configured: the first tap asks for one and waits 15 s for it
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            row.findViewById(R.id.iv_theme_ad_lock).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        idle(0);
+        assertEquals(app.getString(R.string.ad_loading), ShadowToast.getTextOfLatestToast());
+        assertNull(tool.getSupportFragmentManager().findFragmentByTag("dialog_no_ad_tips"));
+        clock.advanceTimeBy(15, TimeUnit.SECONDS);
+        idle(0);
+        // after the wait the next tap offers the download without an ad
+        row.findViewById(R.id.iv_theme_ad_lock).performClick();
+        idle(0);
+        NoAdTipsDialog noAd = (NoAdTipsDialog) tool.getSupportFragmentManager().findFragmentByTag("dialog_no_ad_tips");
+        noAd.getView().findViewById(R.id.tv_ok).performClick();
+        File folder = new File(MaterialFileManager.getMaterialFolderPath("b503", "background"));
+        waitFor(() -> folder.list() != null && folder.list((dir, name) -> name.endsWith(".webp")).length == 9
+                && studio.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_content).getVisibility() == View.GONE);
+        tap(tool.findViewById(R.id.iv_close));
+        returnResult(composer, tool);
+
+        // opened again, the pack is neither locked nor to download, and its pictures are chosen
+        SecondaryEditBackgroundActivity again = openBackgrounds(composer, 5);
+        RecyclerView studio2 = page(again, 4);
+        View row2 = studio2.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, row2.findViewById(R.id.cl_content).getVisibility());
+        row2.findViewById(R.id.iv_nine3).performClick();
+        idle(100);
+        Bitmap third = BitmapFactory.decodeFile(new File(folder, "bg_b503_3_120x160.webp").getPath());
+        assertEquals(120, editor.getBackgroundBitmap().getWidth());
+        assertEquals(third.getPixel(60, 80), editor.getBackgroundBitmap().getPixel(60, 80));
     }
 }
