@@ -382,4 +382,47 @@ public class BackgroundTest extends SecondaryEditTestBase {
         assertEquals(120, editor.getBackgroundBitmap().getWidth());
         assertEquals(third.getPixel(60, 80), editor.getBackgroundBitmap().getPixel(60, 80));
     }
+
+    @Test
+    public void favouritesComeFromTheBackEndOnceAndTheChosenOneCannotBeDeleted() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 5);
+        // a long press on a pack not downloaded fetches that one picture into the favourites
+        RecyclerView beach = page(tool, 2);
+        beach.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_nine1).performLongClick();
+        File favourite = new File(MaterialFileManager.getFavoritePath(app, "background"), "bg_b501_1_360x640.jpg");
+        waitFor(() -> favourite.length() > 0 && app.getString(R.string.save_in_favorite).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(360, BitmapFactory.decodeFile(favourite.getPath()).getWidth());
+        assertFalse(new File(MaterialFileManager.getMaterialFolderPath("b501", "background")).exists());
+        // a second press only says it is there
+        favourite.setLastModified(1_000_000_000_000L);
+        beach.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_nine1).performLongClick();
+        idle(100);
+        assertEquals(app.getString(R.string.saved_in_favorite), ShadowToast.getTextOfLatestToast());
+        assertEquals(1_000_000_000_000L, favourite.lastModified());
+
+        // on the favourites page: chosen, then a long press shows the delete marks
+        RecyclerView favourites = page(tool, 0);
+        waitFor(() -> favourites.getAdapter().getItemCount() == 4 && favourites.findViewHolderForAdapterPosition(3) != null);
+        favourites.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle(100);
+        favourites.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle(100);
+        View ok = ((FragmentPagerAdapter) ((ViewPager) tool.findViewById(R.id.vp_background)).getAdapter()).getItem(0).getView().findViewById(R.id.tv_ok);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        View delete = favourites.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        // the background in use stays
+        delete.performClick();
+        idle(100);
+        assertTrue(favourite.isFile());
+        assertEquals(4, favourites.getAdapter().getItemCount());
+        // once another is chosen (transparent), it goes, file and tile
+        favourites.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        favourites.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_delete).performClick();
+        idle(100);
+        assertFalse(favourite.exists());
+        assertEquals(3, favourites.getAdapter().getItemCount());
+    }
 }
