@@ -35,6 +35,8 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.editor.Editor;
 import com.sysalor.okcut.layers.LayerItem;
 import com.sysalor.okcut.util.PrefUtils;
+import com.sysalor.okcut.view.BackgroundImageItemView;
+import com.sysalor.okcut.view.NineGridView;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.workmanager.SaveResDrawableToFileWork;
 
@@ -424,5 +426,35 @@ public class BackgroundTest extends SecondaryEditTestBase {
         idle(100);
         assertFalse(favourite.exists());
         assertEquals(3, favourites.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theBackgroundInUseIsMarkedWhenTheScreenOpensAgain() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
+        RecyclerView local = page(tool, 1);
+        int row = packIds(local).indexOf("local02");
+        local.scrollToPosition(row);
+        waitFor(() -> local.findViewHolderForAdapterPosition(row) != null);
+        local.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine4).performClick();
+        idle(100);
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        File kept = new File(MaterialFileManager.getFavoritePath(app, "background"));
+        waitFor(() -> kept.list() != null && kept.list().length == 1);
+
+        // in its pack, the fourth cell and no other; in the favourites, the copy done kept there
+        SecondaryEditBackgroundActivity again = openBackgrounds(composer, 2);
+        RecyclerView local2 = page(again, 1);
+        local2.scrollToPosition(row);
+        waitFor(() -> local2.findViewHolderForAdapterPosition(row) != null);
+        NineGridView grid = local2.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.nine_grid);
+        for (int i = 0; i < grid.getViews().size(); i++) {
+            assertEquals(String.valueOf(i), i == 3, grid.getViews().get(i).isSelected());
+        }
+        RecyclerView favourites = page(again, 0);
+        waitFor(() -> favourites.findViewHolderForAdapterPosition(3) != null);
+        assertTrue(((BackgroundImageItemView) favourites.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_background)).isSelected());
+        assertFalse(((BackgroundImageItemView) favourites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_background)).isSelected());
     }
 }
