@@ -588,9 +588,14 @@ public class LayerItem {
         // The defaults map to neutral factors: contrast 20/20 = 1.0 and saturation 20/20 = 1.0.
         // Exposure, sharpen and brightness are divided by 50, 10 and 100. The blur and hue terms
         // are fixed, and blurValue is not used.
-        String config = "#unpack @blur lerp 0.0 0 @adjust contrast " + (contrastValue / 20) + " @adjust exposure " + (exposureValue / 50) +  " @adjust saturation " + (saturationValue / 20) + " @adjust sharpen " + (sharpnessValue / 10) + " @adjust brightness " + (brightnessValue / 100) + " @adjust hue " + " "+ 0.1 + " " + 0.0f;
+        String config = adjustConfig(contrastValue, exposureValue, saturationValue, sharpnessValue, brightnessValue);
 
         return config;
+    }
+
+    /** The CGE config of the five adjust values; ZoomLayerImageView answers with it for the background too. */
+    static String adjustConfig(float contrastValue, float exposureValue, float saturationValue, float sharpnessValue, float brightnessValue) {
+        return "#unpack @blur lerp 0.0 0 @adjust contrast " + (contrastValue / 20) + " @adjust exposure " + (exposureValue / 50) +  " @adjust saturation " + (saturationValue / 20) + " @adjust sharpen " + (sharpnessValue / 10) + " @adjust brightness " + (brightnessValue / 100) + " @adjust hue " + " "+ 0.1 + " " + 0.0f;
     }
 
     /**

@@ -115,11 +115,10 @@ public class ZoomLayerImageView extends ImageViewTouch {
     }
 
     /**
-     * The CGE config of the adjust values, in the form LayerItem.getAdjustConfig uses: contrast and
-     * saturation over 20, exposure over 50, sharpen over 10, brightness over 100.
+     * The CGE config of the adjust values, as LayerItem.getAdjustConfig gives it.
      */
     public String getAdjustConfig() {
-        return "#unpack @blur lerp 0.0 0 @adjust contrast " + (contrastValue / 20) + " @adjust exposure " + (exposureValue / 50) + " @adjust saturation " + (saturationValue / 20) + " @adjust sharpen " + (sharpnessValue / 10) + " @adjust brightness " + (brightnessValue / 100) + " @adjust hue " + " " + 0.1 + " " + 0.0f;
+        return LayerItem.adjustConfig(contrastValue, exposureValue, saturationValue, sharpnessValue, brightnessValue);
     }
 
     public String getFilterImageName() {
