@@ -11,17 +11,18 @@ import butterknife.internal.Utils;
 import com.sysalor.okcut.R;
 
 /**
- * Sends clicks on the cancel and sure buttons, which have no fields, to onViewClicked.
+ * Sends clicks on the cancel and sure buttons, which have no fields, to onViewClicked; it serves
+ * each subclass of ChoiceTipsDialog.
  */
-public class AiWaitTipsDialog_ViewBinding implements Unbinder {
-  private AiWaitTipsDialog target;
+public class ChoiceTipsDialog_ViewBinding implements Unbinder {
+  private ChoiceTipsDialog target;
 
   private View tvCancelView;
 
   private View tvSureView;
 
   @UiThread
-  public AiWaitTipsDialog_ViewBinding(final AiWaitTipsDialog target, View source) {
+  public ChoiceTipsDialog_ViewBinding(final ChoiceTipsDialog target, View source) {
     this.target = target;
 
     View view;
