@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.sysalor.okcut.R;
+import com.sysalor.okcut.activity.ShareActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditBackgroundActivity;
 import com.sysalor.okcut.ad.AdManager;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -456,5 +458,31 @@ public class BackgroundTest extends SecondaryEditTestBase {
         waitFor(() -> favourites.findViewHolderForAdapterPosition(3) != null);
         assertTrue(((BackgroundImageItemView) favourites.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_background)).isSelected());
         assertFalse(((BackgroundImageItemView) favourites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_background)).isSelected());
+    }
+
+    @Test
+    public void onTheTransparentBackgroundDoneComposesTheLayersOnClearGround() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
+        page(tool, 0).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+
+        // the preview shows the transparent tile's picture; the composed file has no ground at all
+        composer.findViewById(R.id.iv_done).performClick();
+        // (the background screen's start is in the app's list too: the share screen is the next one after it)
+        AtomicReference<Intent> share = new AtomicReference<>();
+        waitFor(() -> share.updateAndGet(i -> i != null && i.getComponent().getClassName().equals(ShareActivity.class.getName()) ? i : nextStarted()) != null
+                && share.get().getComponent().getClassName().equals(ShareActivity.class.getName()));
+        Bitmap composed = BitmapFactory.decodeFile(share.get().getStringExtra("temp_image_path"));
+        assertEquals(0, Color.alpha(composed.getPixel(composed.getWidth() / 10, composed.getHeight() / 10)));
+        int red = 0;
+        for (int y = 0; y < composed.getHeight(); y++) {
+            for (int x = 0; x < composed.getWidth(); x++) {
+                red += composed.getPixel(x, y) == Color.RED ? 1 : 0;
+            }
+        }
+        assertTrue(red > 0);
     }
 }
