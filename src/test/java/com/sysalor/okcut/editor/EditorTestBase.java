@@ -124,4 +124,15 @@ public abstract class EditorTestBase extends AppTestBase {
     protected void deliverResult(Activity from, Intent started, Activity tool) {
         shadowOf(from).receiveResult(started, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
     }
+
+    /**
+     * ButterKnife takes one click per frame: its flag comes back up from a runnable posted at the
+     * click, which dies with the looper when a test ends right after a click. Each test starts with it up.
+     */
+    @org.junit.Before
+    public void butterKnifeClicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 }

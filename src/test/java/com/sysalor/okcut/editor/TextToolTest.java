@@ -1,0 +1,160 @@
+package com.sysalor.okcut.editor;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.sysalor.okcut.R;
+import com.sysalor.okcut.activity.edit.EditFontActivity;
+import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
+import com.sysalor.okcut.dialog.InputTextDialog;
+import com.sysalor.okcut.key.Constants;
+import com.sysalor.okcut.view.sticker.views.TextStickerView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The text tool (EditFontActivity) from the hub's strip, on a 120 x 80 photo. */
+public class TextToolTest extends EditorTestBase {
+
+    private PhotoEditMainActivity hub;
+
+    private EditFontActivity textTool() throws Exception {
+        hub = openHub(writePhoto(120, 80, ExifInterface.ORIENTATION_NORMAL));
+        EditFontActivity tool = (EditFontActivity) openTool(hub, 8);
+        idle(300);
+        return tool;
+    }
+
+    private static FrameLayout container(Activity tool) {
+        return tool.findViewById(R.id.fl_edit_font);
+    }
+
+    /** The active text (the container's child 1). */
+    private static TextStickerView active(Activity tool) {
+        return (TextStickerView) container(tool).getChildAt(1);
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** A tap on the text's middle; on the selected text it opens the text dialog. */
+    private void tapText(TextStickerView text) {
+        touch(text, MotionEvent.ACTION_DOWN, text.posX, text.posY);
+        touch(text, MotionEvent.ACTION_UP, text.posX, text.posY);
+        idle(100);
+    }
+
+    /** Types the text into the open text dialog and taps its OK. */
+    private void type(Activity tool, String text) {
+        InputTextDialog dialog = (InputTextDialog) ((android.support.v4.app.FragmentActivity) tool)
+                .getSupportFragmentManager().findFragmentByTag(InputTextDialog.class.getSimpleName());
+        ((EditText) dialog.getDialog().findViewById(R.id.et_create_font)).setText(text);
+        dialog.getDialog().findViewById(R.id.fl_ok_create_font).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void typedTextIsDrawnIntoTempOnOkAndCancelKeepsTheOld() throws Exception {
+        EditFontActivity tool = textTool();
+        Bitmap before = Constants.previewBitmaps.get("temp");
+        TextStickerView text = active(tool);
+        assertEquals(tool.getString(R.string.edit_text_enter), text.getText());
+        tapText(text);
+        type(tool, "WWW");
+        assertEquals("WWW", text.getText());
+        assertTrue(text.isSave());
+        assertEquals(Activity.RESULT_OK, ok(tool));
+        Bitmap out = Constants.previewBitmaps.get("temp");
+        assertNotSame(before, out);
+        // the text starts in the middle of the picture: what changed is centred on it
+        float[] c = changedCentre(before, out);
+        assertEquals(60, c[0], 3);
+        assertEquals(40, c[1], 3);
+
+        EditFontActivity again = (EditFontActivity) launch(EditFontActivity.class, tool.getIntent());
+        idle(300);
+        tapText(active(again));
+        type(again, "WWW");
+        tap(again.findViewById(R.id.iv_back_edit));
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(again).getResultCode());
+        assertSame(out, Constants.previewBitmaps.get("temp"));
+    }
+
+    /** A finger's tap on the text screen at the view point of picture pixel (x, y), as the picture is shown. */
+    private void tapPicture(Activity tool, float x, float y) {
+        float[] p = {x, y};
+        ((com.sysalor.okcut.view.sticker.views.ImageViewTouch) tool.findViewById(R.id.iv_edit_font)).getImageViewMatrix().mapPoints(p);
+        touch(container(tool), MotionEvent.ACTION_DOWN, p[0], p[1]);
+        touch(container(tool), MotionEvent.ACTION_UP, p[0], p[1]);
+        idle(400); // a single tap is told once no second tap can follow
+    }
+
+    /** A tap on the text's middle through the screen, as a finger gives it. */
+    private void tapOn(Activity tool, TextStickerView text) {
+        touch(container(tool), MotionEvent.ACTION_DOWN, text.getLeft() + text.posX, text.getTop() + text.posY);
+        touch(container(tool), MotionEvent.ACTION_UP, text.getLeft() + text.posX, text.getTop() + text.posY);
+        idle(100);
+    }
+
+    @Test
+    public void aTapOnThePicturePlacesANewTextThereAndDropsUntypedOnes() throws Exception {
+        EditFontActivity tool = textTool();
+        Bitmap before = Constants.previewBitmaps.get("temp");
+        TextStickerView typed = active(tool);
+        tapOn(tool, typed);
+        type(tool, "WWW");
+
+        // a tap on the picture adds a placeholder there; the typed text stays
+        tapPicture(tool, 30, 20);
+        assertEquals(3, container(tool).getChildCount());
+        TextStickerView first = active(tool);
+        assertTrue(first != typed && typed.getParent() == container(tool));
+        // the next tap elsewhere drops that untyped placeholder and places its own
+        tapPicture(tool, 90, 60);
+        assertEquals(3, container(tool).getChildCount());
+        assertTrue(first.getParent() == null);
+        TextStickerView second = active(tool);
+        tapOn(tool, second);
+        type(tool, "WWW");
+
+        // a tap on another text makes it the active one, a second tap edits it: emptied, it stays out of the picture
+        tapOn(tool, typed);
+        assertSame(typed, active(tool));
+        tapOn(tool, typed);
+        type(tool, "");
+        assertEquals(tool.getString(R.string.edit_text_enter), typed.getText());
+
+        assertEquals(Activity.RESULT_OK, ok(tool));
+        float[] c = changedCentre(before, Constants.previewBitmaps.get("temp"));
+        assertEquals(90, c[0], 3);
+        assertEquals(60, c[1], 3);
+    }
+
+    /** The middle of the box of pixels that differ, and how many differ. */
+    private static float[] changedCentre(Bitmap before, Bitmap after) {
+        int minX = 9999, maxX = -1, minY = 9999, maxY = -1, n = 0;
+        for (int y = 0; y < after.getHeight(); y++) {
+            for (int x = 0; x < after.getWidth(); x++) {
+                if (after.getPixel(x, y) != before.getPixel(x, y)) {
+                    minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+                    n++;
+                }
+            }
+        }
+        return new float[]{(minX + maxX) / 2f, (minY + maxY) / 2f, n};
+    }
+}
+
