@@ -135,4 +135,58 @@ public abstract class EditorTestBase extends AppTestBase {
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
     }
+
+    /**
+     * "More" as the user goes on from it: the centre the tool started (request 2004, the editor's
+     * flag up) shows the tool's kind; its first card opens the detail screen, whose button downloads
+     * the material and then, an editor waiting, applies it; the centre hands that result back to the
+     * tool. The id handed back.
+     */
+    protected String moreRoundTrip(Activity tool) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult more = shadowOf(tool).getNextStartedActivityForResult();
+        assertTrue(more.requestCode == 2004 && com.sysalor.okcut.application.App.getInstance().isReady());
+        Activity centre = launch(com.sysalor.okcut.activity.materialCenter.MaterialCenterActivity.class, more.intent);
+        android.view.View[] card = new android.view.View[1];
+        waitUntil(() -> (card[0] = withClick(centre.getWindow().getDecorView())) != null);
+        card[0].performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult detail = shadowOf(centre).getNextStartedActivityForResult();
+        Activity screen = launch((Class<? extends Activity>) Class.forName(detail.intent.getComponent().getClassName()), detail.intent);
+        com.sysalor.okcut.view.ProgressButton button = withClass(screen.getWindow().getDecorView(), com.sysalor.okcut.view.ProgressButton.class);
+        java.lang.reflect.Field state = com.sysalor.okcut.view.ProgressButton.class.getDeclaredField("state");
+        state.setAccessible(true);
+        waitUntil(() -> button.isShown());
+        button.performClick();
+        waitUntil(() -> state.getInt(button) == 3); // downloaded: the next tap applies
+        button.performClick();
+        shadowOf(centre).receiveResult(detail.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(tool).receiveResult(more.intent, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+        idle(100);
+        return shadowOf(centre).getResultIntent().getStringExtra("intent_total_id");
+    }
+
+    /** A material card's download area (fl_download) or a font row's button (btn), the first one with a click. */
+    private static android.view.View withClick(android.view.View root) {
+        if ((root.getId() == com.sysalor.okcut.R.id.fl_download || root.getId() == com.sysalor.okcut.R.id.btn) && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withClick(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that class under root, depth first. */
+    protected static <T extends android.view.View> T withClass(android.view.View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = withClass(((android.view.ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The text tool (EditFontActivity) from the hub's strip, on a 120 x 80 photo. */
 public class TextToolTest extends EditorTestBase {
@@ -141,6 +142,53 @@ public class TextToolTest extends EditorTestBase {
         float[] c = changedCentre(before, Constants.previewBitmaps.get("temp"));
         assertEquals(90, c[0], 3);
         assertEquals(60, c[1], 3);
+    }
+
+    /** The text as the screen shows it. */
+    private static Bitmap shown(TextStickerView text) {
+        Bitmap shot = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new android.graphics.Canvas(shot));
+        return shot;
+    }
+
+    @Test
+    public void fontsAreTheDefaultTheBundledAndOneDownloadedThroughMore() throws Exception {
+        EditFontActivity tool = textTool();
+        TextStickerView text = active(tool);
+        tapOn(tool, text);
+        type(tool, "WWW");
+        Bitmap standard = shown(text);
+        tool.findViewById(R.id.tv_click_edit_font).performClick();
+        android.support.v7.widget.RecyclerView list = tool.findViewById(R.id.rv_edit_font);
+        com.chad.library.adapter.base.BaseQuickAdapter<com.sysalor.okcut.bean.MaterialBean, ?> fonts =
+                (com.chad.library.adapter.base.BaseQuickAdapter<com.sysalor.okcut.bean.MaterialBean, ?>) list.getAdapter();
+        waitUntil(() -> fonts.getData().size() == 2);
+        assertEquals(tool.getString(R.string.app_default), fonts.getData().get(0).getApplist().get(0).getName());
+        assertTrue(fonts.getData().get(0).isSelected());
+
+        // the bundled font (assets/fonts) draws the text otherwise
+        clickItem(tool, R.id.rv_edit_font, 1);
+        assertEquals("DejaVuSansMono-Oblique.ttf", text.getFontName());
+        assertEquals("DejaVuSansMono-Oblique.ttf", ((android.widget.TextView) tool.findViewById(R.id.tv_click_edit_font)).getText().toString());
+        Bitmap bundled = shown(text);
+        assertTrue(!bundled.sameAs(standard));
+
+        // "More": the font downloaded from the centre comes back listed last and applied (the same face as the bundled one)
+        list.scrollToPosition(3);
+        idle(100);
+        ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(2).itemView).getChildAt(0).performClick(); // the footer row
+        assertEquals("font", shadowOf(tool).peekNextStartedActivityForResult().intent.getStringExtra("intent_mall_type"));
+        assertEquals("font_newtype", shadowOf(tool).peekNextStartedActivityForResult().intent.getStringExtra("intent_api_type"));
+        assertEquals("z1301", moreRoundTrip(tool));
+        waitUntil(() -> fonts.getData().size() == 3 && fonts.getData().get(2).isSelected());
+        String file = fonts.getData().get(2).getApplist().get(0).getPiclist().get(0).getPic();
+        assertEquals(new java.io.File(app.getFilesDir(), "local/font/z1301/DejaVuSansMono-Oblique.ttf").getPath(), file);
+        assertEquals("Sans Mono Oblique", text.getFontName());
+        assertTrue(shown(text).sameAs(bundled));
+
+        Bitmap before = Constants.previewBitmaps.get("temp");
+        assertEquals(Activity.RESULT_OK, ok(tool));
+        assertTrue(changedCentre(before, Constants.previewBitmaps.get("temp"))[2] > 0);
     }
 
     /** The middle of the box of pixels that differ, and how many differ. */
