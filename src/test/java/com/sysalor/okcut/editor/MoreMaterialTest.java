@@ -67,9 +67,8 @@ public class MoreMaterialTest extends EditorTestBase {
         clickItem(tool, rvId, rv.getAdapter().getItemCount() - 1);
         assertMore(tool, mallType, apiType);
         assertEquals(id, moreRoundTrip(tool));
-        List<MaterialBean> items = ((BaseQuickAdapter) rv.getAdapter()).getData();
         waitUntil(() -> {
-            for (MaterialBean item : items) {
+            for (MaterialBean item : (List<MaterialBean>) ((BaseQuickAdapter) rv.getAdapter()).getData()) {
                 if (item.isSelected()) return id.equals(item.getApplist().get(0).getId());
             }
             return false;
@@ -93,5 +92,80 @@ public class MoreMaterialTest extends EditorTestBase {
         assertEquals(template.getWidth(), out.getWidth());
         assertEquals(template.getHeight(), out.getHeight());
         assertTrue(near(template.getPixel(2, 2), out.getPixel(2, 2)));
+    }
+
+    /** Texture: the id that comes back stands for the set's first picture ("0" added); it is selected and screen-blended over the photo. */
+    @Test
+    public void textureGetsTheFirstPictureOfTheDownloadedSetBlended() throws Exception {
+        Activity texture = tool(10);
+        Bitmap photo = temp().copy(Bitmap.Config.ARGB_8888, false);
+        RecyclerView rv = texture.findViewById(R.id.rv_texture);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 2);
+        clickItem(texture, R.id.rv_texture, rv.getAdapter().getItemCount() - 1);
+        assertMore(texture, "wenli", "wenliNEW");
+        assertEquals("w1501", moreRoundTrip(texture));
+        waitUntil(() -> {
+            for (com.sysalor.okcut.bean.TextureBean item : (List<com.sysalor.okcut.bean.TextureBean>) ((BaseQuickAdapter) rv.getAdapter()).getData()) {
+                if (item.isSelect()) return "w15010".equals(item.getMaterialId());
+            }
+            return false;
+        });
+        idle(300);
+        assertEquals(Activity.RESULT_OK, ok(texture));
+
+        Bitmap pattern = Bitmap.createScaledBitmap(downloaded("texture/w1501/texture_w1501_512x512.png"), 120, 80, true);
+        int matching = 0;
+        for (int y = 0; y < 80; y += 4) {
+            for (int x = 0; x < 120; x += 4) {
+                int s = photo.getPixel(x, y), t = pattern.getPixel(x, y);
+                int screen = Color.rgb(screen(Color.red(s), Color.red(t)), screen(Color.green(s), Color.green(t)), screen(Color.blue(s), Color.blue(t)));
+                if (near(screen, temp().getPixel(x, y))) matching++;
+            }
+        }
+        assertTrue(matching > 20 * 30 * 9 / 10);
+    }
+
+    private static int screen(int a, int b) {
+        return 255 - (255 - a) * (255 - b) / 255;
+    }
+
+    /**
+     * Sticker: the downloaded set, offered before as a promotion, comes back as a page of its own
+     * (the promotion gone) and opens; its sticker is drawn on OK.
+     */
+    @Test
+    public void stickerOpensTheDownloadedSetsPage() throws Exception {
+        Activity sticker = tool(1);
+        android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
+        java.util.concurrent.Callable<List<com.sysalor.okcut.bean.StickerBannerItemBean>> pages = () -> {
+            java.lang.reflect.Field field = sticker.getClass().getDeclaredField("stickerBanners");
+            field.setAccessible(true);
+            return (List<com.sysalor.okcut.bean.StickerBannerItemBean>) field.get(sticker);
+        };
+        waitUntil(() -> pager.getAdapter() != null && pages.call().get(pages.call().size() - 1).getStickerBannerType() == 3);
+        assertEquals("s601", pages.call().get(pages.call().size() - 1).getMaterialBean().getApplist().get(0).getId());
+
+        sticker.findViewById(R.id.iv_sticker_more).performClick();
+        assertMore(sticker, "tiezhi", "tiezhiNEW");
+        assertEquals("s601", moreRoundTrip(sticker));
+        waitUntil(() -> pager.getCurrentItem() > 0 && pages.call().get(pager.getCurrentItem()).getStickerBannerType() == 2);
+        int current = pager.getCurrentItem();
+        assertEquals("s601", pages.call().get(current).getMaterialBean().getApplist().get(0).getId());
+        idle(500);
+        for (com.sysalor.okcut.bean.StickerBannerItemBean page : pages.call()) {
+            assertTrue(page.getStickerBannerType() != 3);
+        }
+        RecyclerView set = null;
+        for (int i = 0; i < pager.getChildCount() && set == null; i++) {
+            RecyclerView rv = pager.getChildAt(i).findViewById(R.id.rv_item_sticker_banner_1);
+            if (rv != null && rv.getAdapter().getItemCount() > 0
+                    && ((MaterialBean.ApplistBean.PicBean) ((BaseQuickAdapter) rv.getAdapter()).getItem(0)).getPic().contains("/s601/")) set = rv;
+        }
+        set.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.sysalor.okcut.view.sticker.views.StickerView view = sticker.findViewById(R.id.sticker_view);
+        waitUntil(() -> !view.getStickerItemsMap().isEmpty());
+        Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals(Activity.RESULT_OK, ok(sticker));
+        assertTrue(!before.sameAs(temp()));
     }
 }
