@@ -149,7 +149,17 @@ public abstract class EditorTestBase extends AppTestBase {
         android.view.View[] card = new android.view.View[1];
         waitUntil(() -> (card[0] = withClick(centre.getWindow().getDecorView())) != null);
         card[0].performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult detail = shadowOf(centre).getNextStartedActivityForResult();
+        downloadAndApply(centre, shadowOf(centre).getNextStartedActivityForResult());
+        shadowOf(tool).receiveResult(more.intent, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+        idle(100);
+        return shadowOf(centre).getResultIntent().getStringExtra("intent_total_id");
+    }
+
+    /**
+     * A material's detail screen, started for a result: its button downloads the material, then
+     * applies it; its result goes back to the screen that started it.
+     */
+    protected void downloadAndApply(Activity from, org.robolectric.shadows.ShadowActivity.IntentForResult detail) throws Exception {
         Activity screen = launch((Class<? extends Activity>) Class.forName(detail.intent.getComponent().getClassName()), detail.intent);
         com.sysalor.okcut.view.ProgressButton button = withClass(screen.getWindow().getDecorView(), com.sysalor.okcut.view.ProgressButton.class);
         java.lang.reflect.Field state = com.sysalor.okcut.view.ProgressButton.class.getDeclaredField("state");
@@ -158,10 +168,7 @@ public abstract class EditorTestBase extends AppTestBase {
         button.performClick();
         waitUntil(() -> state.getInt(button) == 3); // downloaded: the next tap applies
         button.performClick();
-        shadowOf(centre).receiveResult(detail.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(tool).receiveResult(more.intent, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
-        idle(100);
-        return shadowOf(centre).getResultIntent().getStringExtra("intent_total_id");
+        shadowOf(from).receiveResult(detail.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** A material card's download area (fl_download) or a font row's button (btn), the first one with a click. */
