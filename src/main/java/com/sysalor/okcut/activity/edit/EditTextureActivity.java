@@ -271,6 +271,11 @@ public class EditTextureActivity extends PhotoEditParentActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 

@@ -22,8 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The crop presets' ratios and where a new sticker lands, on a 120 x 80 photo (red left half, blue right half). */
-public class PlacementRulesTest extends EditorTestBase {
+/** The tools' contract, the crop presets' ratios and where a new sticker lands, on a 120 x 80 photo (red left half, blue right half). */
+public class ToolRulesTest extends EditorTestBase {
 
     private PhotoEditMainActivity hub;
 
@@ -181,5 +181,46 @@ public class PlacementRulesTest extends EditorTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * The contract of every tool of the strip: with no "temp" it gives up with -111; each OK keeps
+     * its result as the session's next step, cache/editTemp/temp1, temp2, ... (temp0 the photo).
+     */
+    @Test
+    public void everyToolNeedsTempAndEachOkKeepsItsStep() throws Exception {
+        for (Class<?> cls : Constants.editActivityClasses) {
+            Constants.previewBitmaps.remove("temp");
+            Activity tool = launch((Class<? extends Activity>) cls, new android.content.Intent(app, cls));
+            assertTrue(cls.getSimpleName(), tool.isFinishing());
+            assertEquals(cls.getSimpleName(), -111, shadowOf(tool).getResultCode());
+        }
+
+        // the hub keeps the photo as the first step, each OK the next
+        Activity rotate = tool(2);
+        Bitmap photo = temp().copy(Bitmap.Config.ARGB_8888, false);
+        rotate.findViewById(R.id.ll_rotate_right).performClick();
+        assertEquals(Activity.RESULT_OK, ok(rotate));
+        Bitmap first = temp();
+        Activity mirror = tool(3);
+        clickItem(mirror, R.id.rv_mirror, 1);
+        assertEquals(Activity.RESULT_OK, ok(mirror));
+        java.io.File steps = new java.io.File(app.getCacheDir(), "editTemp");
+        assertEquals(3, steps.list().length);
+        assertSameLook(photo, android.graphics.BitmapFactory.decodeFile(new java.io.File(steps, "temp0").getPath()));
+        assertSameLook(first, android.graphics.BitmapFactory.decodeFile(new java.io.File(steps, "temp1").getPath()));
+        assertSameLook(temp(), android.graphics.BitmapFactory.decodeFile(new java.io.File(steps, "temp2").getPath()));
+    }
+
+    /** Same size and, but for compression, the same colours. */
+    private static void assertSameLook(Bitmap expected, Bitmap actual) {
+        assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals(expected.getHeight(), actual.getHeight());
+        for (int y = 0; y < expected.getHeight(); y += 5) {
+            for (int x = 0; x < expected.getWidth(); x += 5) {
+                int e = expected.getPixel(x, y), a = actual.getPixel(x, y);
+                assertTrue(Math.abs(Color.red(e) - Color.red(a)) < 20 && Math.abs(Color.blue(e) - Color.blue(a)) < 20);
+            }
+        }
     }
 }
