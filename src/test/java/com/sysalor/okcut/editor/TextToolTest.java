@@ -2,6 +2,7 @@ package com.sysalor.okcut.editor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +31,11 @@ public class TextToolTest extends EditorTestBase {
     private PhotoEditMainActivity hub;
 
     private EditFontActivity textTool() throws Exception {
-        hub = openHub(writePhoto(120, 80, ExifInterface.ORIENTATION_NORMAL));
+        return textTool(120, 80);
+    }
+
+    private EditFontActivity textTool(int width, int height) throws Exception {
+        hub = openHub(writePhoto(width, height, ExifInterface.ORIENTATION_NORMAL));
         EditFontActivity tool = (EditFontActivity) openTool(hub, 8);
         idle(300);
         return tool;
@@ -94,7 +99,7 @@ public class TextToolTest extends EditorTestBase {
         assertSame(out, Constants.previewBitmaps.get("temp"));
     }
 
-    /** A finger's tap on the text screen at the view point of picture pixel (x, y), as the picture is shown. */
+    /** A finger's tap on the text screen at the view point of picture pixel (x, y). */
     private void tapPicture(Activity tool, float x, float y) {
         float[] p = {x, y};
         ((com.sysalor.okcut.view.sticker.views.ImageViewTouch) tool.findViewById(R.id.iv_edit_font)).getImageViewMatrix().mapPoints(p);
@@ -142,6 +147,58 @@ public class TextToolTest extends EditorTestBase {
         float[] c = changedCentre(before, Constants.previewBitmaps.get("temp"));
         assertEquals(90, c[0], 3);
         assertEquals(60, c[1], 3);
+    }
+
+    @Test
+    public void boldShadowAndColourGoToTheActiveTextAndTheSwitchesFollowTheTouchedOne() throws Exception {
+        EditFontActivity tool = textTool(960, 640); // large enough for the text's strokes to be whole pixels
+        TextStickerView styled = active(tool);
+        tapOn(tool, styled);
+        type(tool, "WWW");
+        // one click a frame, as fingers give them
+        tool.findViewById(R.id.tv_bold_edit_font).performClick();
+        idle(20);
+        tool.findViewById(R.id.tv_shadow_edit_font).performClick();
+        idle(20);
+        tool.findViewById(R.id.iv_color_picker).performClick();
+        idle(100);
+        com.sysalor.okcut.dialog.ColorPickerDialog picker = (com.sysalor.okcut.dialog.ColorPickerDialog) tool.getSupportFragmentManager()
+                .findFragmentByTag(com.sysalor.okcut.dialog.ColorPickerDialog.class.getSimpleName());
+        android.support.v7.widget.RecyclerView palette = picker.getDialog().findViewById(R.id.rv_color);
+        palette.findViewHolderForAdapterPosition(14).itemView.performClick(); // #FFEB3B
+        picker.getDialog().findViewById(R.id.btn_ok).performClick();
+        idle(100);
+        assertTrue(styled.isBold() && styled.isShadow());
+        assertEquals(0xFFFFEB3B, styled.getTextColor());
+        com.sysalor.okcut.view.SwitchButton bold = tool.findViewById(R.id.sb_bold_edit_font);
+        com.sysalor.okcut.view.SwitchButton shadow = tool.findViewById(R.id.sb_shadow_edit_font);
+        assertTrue(bold.isChecked() && shadow.isChecked());
+
+        // a new text starts plain, and so do the switches; touching the styled one shows its style again
+        Bitmap picture = Constants.previewBitmaps.get("temp");
+        tapPicture(tool, picture.getWidth() * 0.15f, picture.getHeight() * 0.15f);
+        TextStickerView plain = active(tool);
+        assertTrue(plain != styled && !plain.isBold() && !plain.isShadow());
+        assertTrue(!bold.isChecked() && !shadow.isChecked());
+        tapOn(tool, styled);
+        assertSame(styled, active(tool));
+        assertTrue(bold.isChecked() && shadow.isChecked());
+
+        // drawn in its colour over a shadow
+        Bitmap before = Constants.previewBitmaps.get("temp");
+        assertEquals(Activity.RESULT_OK, ok(tool));
+        Bitmap out = Constants.previewBitmaps.get("temp");
+        boolean yellow = false, dark = false;
+        for (int y = 0; y < out.getHeight(); y++) {
+            for (int x = 0; x < out.getWidth(); x++) {
+                int c = out.getPixel(x, y);
+                if (c == before.getPixel(x, y)) continue;
+                yellow |= Color.red(c) > 230 && Color.green(c) > 210 && Color.blue(c) < 90;
+                int max = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)));
+                dark |= max < 0xe0 && Color.green(c) < 20; // the photo dimmed, (next to) no text colour in it
+            }
+        }
+        assertTrue(yellow && dark);
     }
 
     /** The text as the screen shows it. */
