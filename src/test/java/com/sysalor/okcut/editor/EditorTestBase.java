@@ -143,16 +143,24 @@ public abstract class EditorTestBase extends AppTestBase {
      * tool. The id handed back.
      */
     protected String moreRoundTrip(Activity tool) throws Exception {
+        return moreRoundTrip(tool, true);
+    }
+
+    /** The same, but without applying: back from the detail screen once downloaded, and back from the centre. */
+    protected String moreRoundTrip(Activity tool, boolean apply) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult more = shadowOf(tool).getNextStartedActivityForResult();
         assertTrue(more.requestCode == 2004 && com.sysalor.okcut.application.App.getInstance().isReady());
         Activity centre = launch(com.sysalor.okcut.activity.materialCenter.MaterialCenterActivity.class, more.intent);
         android.view.View[] card = new android.view.View[1];
         waitUntil(() -> (card[0] = withClick(centre.getWindow().getDecorView())) != null);
         card[0].performClick();
-        downloadAndApply(centre, shadowOf(centre).getNextStartedActivityForResult());
+        downloadAndApply(centre, shadowOf(centre).getNextStartedActivityForResult(), apply);
+        if (!apply) {
+            centre.onBackPressed();
+        }
         shadowOf(tool).receiveResult(more.intent, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
         idle(100);
-        return shadowOf(centre).getResultIntent().getStringExtra("intent_total_id");
+        return apply ? shadowOf(centre).getResultIntent().getStringExtra("intent_total_id") : null;
     }
 
     /**
@@ -160,6 +168,10 @@ public abstract class EditorTestBase extends AppTestBase {
      * applies it; its result goes back to the screen that started it.
      */
     protected void downloadAndApply(Activity from, org.robolectric.shadows.ShadowActivity.IntentForResult detail) throws Exception {
+        downloadAndApply(from, detail, true);
+    }
+
+    private void downloadAndApply(Activity from, org.robolectric.shadows.ShadowActivity.IntentForResult detail, boolean apply) throws Exception {
         Activity screen = launch((Class<? extends Activity>) Class.forName(detail.intent.getComponent().getClassName()), detail.intent);
         com.sysalor.okcut.view.ProgressButton button = withClass(screen.getWindow().getDecorView(), com.sysalor.okcut.view.ProgressButton.class);
         java.lang.reflect.Field state = com.sysalor.okcut.view.ProgressButton.class.getDeclaredField("state");
@@ -167,7 +179,12 @@ public abstract class EditorTestBase extends AppTestBase {
         waitUntil(() -> button.isShown());
         button.performClick();
         waitUntil(() -> state.getInt(button) == 3); // downloaded: the next tap applies
-        button.performClick();
+        if (apply) {
+            button.performClick();
+        } else {
+            screen.onBackPressed();
+        }
+        assertTrue(screen.isFinishing());
         shadowOf(from).receiveResult(detail.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 

@@ -168,4 +168,23 @@ public class MoreMaterialTest extends EditorTestBase {
         assertEquals(Activity.RESULT_OK, ok(sticker));
         assertTrue(!before.sameAs(temp()));
     }
+
+    /** Back from the centre after a download, nothing applied: the list is loaded again with the new frame in it, the choice kept. */
+    @Test
+    public void backFromTheCentreListsWhatWasDownloadedThere() throws Exception {
+        Activity frame = tool(9);
+        RecyclerView rv = frame.findViewById(R.id.rv_frame);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 2);
+        int count = rv.getAdapter().getItemCount();
+        clickItem(frame, R.id.rv_frame, 2);
+        String chosen = ((MaterialBean) ((BaseQuickAdapter) rv.getAdapter()).getItem(2)).getApplist().get(0).getId();
+        clickItem(frame, R.id.rv_frame, count - 1);
+        moreRoundTrip(frame, false);
+        waitUntil(() -> rv.getAdapter().getItemCount() == count + 1);
+        List<MaterialBean> items = ((BaseQuickAdapter) rv.getAdapter()).getData();
+        assertEquals("k1101", items.get(count - 1).getApplist().get(0).getId());
+        for (MaterialBean item : items) {
+            assertEquals(chosen.equals(item.getApplist().get(0).getId()), item.isSelected());
+        }
+    }
 }
