@@ -201,6 +201,41 @@ public class TextToolTest extends EditorTestBase {
         assertTrue(yellow && dark);
     }
 
+    /**
+     * A font applied from its detail screen with no editor waiting: the gallery, then the hub opens
+     * the text tool on that font, which the first text takes.
+     */
+    @Test
+    public void aFontAppliedFromItsDetailScreenOpensTheTextToolOnIt() throws Exception {
+        android.content.Intent detail = new android.content.Intent(app, com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity.class)
+                .putExtra("download_from", "S_font").putExtra("intent_mall_type", "font")
+                .putExtra("intent_subject_id", "2301").putExtra("intent_material_title", "Fonts");
+        Activity screen = launch(com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity.class, detail);
+        com.sysalor.okcut.view.ProgressButton button = screen.findViewById(R.id.pb_material_single);
+        waitUntil(button::isShown);
+        button.performClick();
+        waitUntil(() -> new java.io.File(app.getFilesDir(), "local/font/z1301/data.txt").isFile());
+        button.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(777, gallery.requestCode);
+        java.io.File photo = writePhoto(120, 80, ExifInterface.ORIENTATION_NORMAL);
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("sysalor.gallery.imageType", "file").putExtra("sysalor.gallery.image", photo.getPath()));
+        android.content.Intent editor = nextStarted();
+        hub = launch(PhotoEditMainActivity.class, editor);
+        waitUntil(() -> shadowOf(hub).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(EditFontActivity.class.getName(), started.intent.getComponent().getClassName());
+        EditFontActivity tool = launch(EditFontActivity.class, started.intent);
+        idle(300);
+        waitUntil(() -> container(tool).getChildCount() > 1);
+        idle(300);
+        android.support.v7.widget.RecyclerView fonts = tool.findViewById(R.id.rv_edit_font);
+        waitUntil(() -> fonts.getAdapter().getItemCount() > 3); // the list and its "more" row
+        assertEquals("Sans Mono Oblique", active(tool).getFontName());
+        assertEquals("Sans Mono Oblique", ((android.widget.TextView) tool.findViewById(R.id.tv_click_edit_font)).getText().toString());
+    }
+
     /** The text as the screen shows it. */
     private static Bitmap shown(TextStickerView text) {
         Bitmap shot = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);

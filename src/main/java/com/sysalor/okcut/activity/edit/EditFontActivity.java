@@ -472,7 +472,9 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
         // 然后根据这个id来设置和应用，
         ivBg.setImageBitmap(sourceBitmap);
         // 先加载到本地 缓存的字体
-        loadFonts();
+        // Posted like the first text (prepareNewSticker), so the list comes back once that text is
+        // placed and a font given by id is applied to it.
+        ivBg.post(this::loadFonts);
     }
 
     // 初始化相关view
