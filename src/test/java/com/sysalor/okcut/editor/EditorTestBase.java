@@ -124,4 +124,93 @@ public abstract class EditorTestBase extends AppTestBase {
     protected void deliverResult(Activity from, Intent started, Activity tool) {
         shadowOf(from).receiveResult(started, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
     }
+
+    /**
+     * ButterKnife takes one click per frame: its flag comes back up from a runnable posted at the
+     * click, which dies with the looper when a test ends right after a click. Each test starts with it up.
+     */
+    @org.junit.Before
+    public void butterKnifeClicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /**
+     * "More" as the user goes on from it: the centre the tool started (request 2004, the editor's
+     * flag up) shows the tool's kind; its first card opens the detail screen, whose button downloads
+     * the material and then, an editor waiting, applies it; the centre hands that result back to the
+     * tool. The id handed back.
+     */
+    protected String moreRoundTrip(Activity tool) throws Exception {
+        return moreRoundTrip(tool, true);
+    }
+
+    /** The same, but without applying: back from the detail screen once downloaded, and back from the centre. */
+    protected String moreRoundTrip(Activity tool, boolean apply) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult more = shadowOf(tool).getNextStartedActivityForResult();
+        assertTrue(more.requestCode == 2004 && com.sysalor.okcut.application.App.getInstance().isReady());
+        Activity centre = launch(com.sysalor.okcut.activity.materialCenter.MaterialCenterActivity.class, more.intent);
+        android.view.View[] card = new android.view.View[1];
+        waitUntil(() -> (card[0] = withClick(centre.getWindow().getDecorView())) != null);
+        card[0].performClick();
+        downloadAndApply(centre, shadowOf(centre).getNextStartedActivityForResult(), apply);
+        if (!apply) {
+            centre.onBackPressed();
+        }
+        shadowOf(tool).receiveResult(more.intent, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+        idle(100);
+        return apply ? shadowOf(centre).getResultIntent().getStringExtra("intent_total_id") : null;
+    }
+
+    /**
+     * A material's detail screen, started for a result: its button downloads the material, then
+     * applies it; its result goes back to the screen that started it.
+     */
+    protected void downloadAndApply(Activity from, org.robolectric.shadows.ShadowActivity.IntentForResult detail) throws Exception {
+        downloadAndApply(from, detail, true);
+    }
+
+    private void downloadAndApply(Activity from, org.robolectric.shadows.ShadowActivity.IntentForResult detail, boolean apply) throws Exception {
+        Activity screen = launch((Class<? extends Activity>) Class.forName(detail.intent.getComponent().getClassName()), detail.intent);
+        com.sysalor.okcut.view.ProgressButton button = withClass(screen.getWindow().getDecorView(), com.sysalor.okcut.view.ProgressButton.class);
+        java.lang.reflect.Field state = com.sysalor.okcut.view.ProgressButton.class.getDeclaredField("state");
+        state.setAccessible(true);
+        waitUntil(() -> button.isShown());
+        button.performClick();
+        waitUntil(() -> state.getInt(button) == 3); // downloaded: the next tap applies
+        if (apply) {
+            button.performClick();
+        } else {
+            screen.onBackPressed();
+        }
+        assertTrue(screen.isFinishing());
+        shadowOf(from).receiveResult(detail.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A material card's download area (fl_download) or a font row's button (btn), the first one with a click. */
+    private static android.view.View withClick(android.view.View root) {
+        if ((root.getId() == com.sysalor.okcut.R.id.fl_download || root.getId() == com.sysalor.okcut.R.id.btn) && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withClick(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that class under root, depth first. */
+    protected static <T extends android.view.View> T withClass(android.view.View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = withClass(((android.view.ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
