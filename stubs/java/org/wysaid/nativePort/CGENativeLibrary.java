@@ -26,22 +26,23 @@ public class CGENativeLibrary {
 
     /**
      * Resolves one image name of a config the way the engine does when it builds a texture: the
-     * callback loads the bitmap, and once the engine is done with it loadImageOK is called with
-     * that bitmap. No texture is made here, so the bitmap is done with at once.
+     * callback loads the bitmap, the engine keeps its pixels, and once it is done with the bitmap
+     * loadImageOK is called with it (the app may recycle it then).
      *
-     * @return whether the callback gave a bitmap for the name
+     * @return a copy of the pixels the callback gave for the name, or null when it gave none
      */
-    static boolean loadImageByName(String name) {
+    static Bitmap loadImageByName(String name) {
         LoadImageCallback callback = loadImageCallback;
         Object arg = callbackArg;
         if (callback == null) {
-            return false;
+            return null;
         }
         Bitmap bmp = callback.loadImage(name, arg);
         if (bmp == null) {
-            return false;
+            return null;
         }
+        Bitmap pixels = bmp.copy(Bitmap.Config.ARGB_8888, false);
         callback.loadImageOK(bmp, arg);
-        return true;
+        return pixels;
     }
 }
