@@ -851,6 +851,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     private void renderFusion() {
         if (ivFg != null) {
             if (blendValue == 0) {
+                isRendering = false;
                 return;
             }
 
