@@ -16,8 +16,8 @@ import org.wysaid.nativePort.CGEImageHandler;
 /**
  * Stand-in for the CGE engine's ImageGLSurfaceView (org.wysaid.view, android-gpuimage-plus), a
  * GLSurfaceView that renders an image through a filter config. This one is a plain View, not GL:
- * it shows the image it is given, placed by the display mode, renders no effect, and hands that
- * image back as the result bitmap.
+ * it shows its CGEImageHandler's result (the image it is given, with the texture blends the
+ * handler renders), placed by the display mode, and hands that result back as the result bitmap.
  * <p>
  * As on the GL view, the work is queued and runs in order on one thread (here the main thread):
  * the surface is "created" once the view is attached, and again on onResume after onPause; each
