@@ -11,11 +11,15 @@ import com.sysalor.okcut.activity.CommunityActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.adapter.CommunityAdapter;
 import com.sysalor.okcut.bean.GalleryImage;
+import com.sysalor.okcut.bean.NetImage;
+import com.sysalor.okcut.util.PrefUtils;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,5 +48,33 @@ public class CommunityTest extends AppTestBase {
             assertTrue(path, path.startsWith(new File(app.getFilesDir(), "community").getPath()));
             assertNotNull(path, BitmapFactory.decodeFile(path));
         }
+    }
+
+    @Test
+    public void pagesThroughTheSubjectsOfTheUsersPackageAndEndsAfterTheLast() throws Exception {
+        Intent intent = new Intent(app, CommunityActivity.class);
+        intent.putExtra("intent_click_position", 10004);
+        CommunityActivity community = launch(CommunityActivity.class, intent);
+        RecyclerView rv = community.findViewById(R.id.rv_community);
+        CommunityAdapter adapter = (CommunityAdapter) rv.getAdapter();
+        // page 1: five subjects (3101-3105) with six works among them
+        waitUntil(() -> adapter.getData().size() == 6);
+        assertEquals(7, PrefUtils.getInt2("communityTotal", 0));
+        assertEquals(",1,", PrefUtils.getString2("loaded_page_number", ""));
+
+        // the list's end asks for the next page: the two subjects left
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getData().size() == 8);
+        assertEquals(",1,2,", PrefUtils.getString2("loaded_page_number", ""));
+        Set<String> ids = new HashSet<>();
+        for (NetImage.DataBean.ListBean work : adapter.getData()) ids.add(work.getId());
+        assertEquals(8, ids.size());
+
+        // all seven subjects are shown: the end asks for nothing more
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getItemCount() == 8);
+        idle(500);
+        assertEquals(8, adapter.getData().size());
+        assertEquals(",1,2,", PrefUtils.getString2("loaded_page_number", ""));
     }
 }

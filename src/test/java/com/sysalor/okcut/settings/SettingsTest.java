@@ -1,12 +1,15 @@
 package com.sysalor.okcut.settings;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +17,11 @@ import android.widget.TextView;
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.settings.SettingsActivity;
+import com.sysalor.okcut.adapter.ShareDialogAdapter;
+import com.sysalor.okcut.bean.ShareSection;
+import com.sysalor.okcut.dialog.ScoreDialog;
 import com.sysalor.okcut.dialog.SettingUploadDialog;
+import com.sysalor.okcut.dialog.ShareDialog;
 import com.sysalor.okcut.fragment.settings.SettingsHomeFragment;
 import com.sysalor.okcut.util.PrefUtils;
 
@@ -112,5 +119,87 @@ public class SettingsTest extends AppTestBase {
         settings.findViewById(R.id.btn_fragment_version_info).performClick();
         assertNull(nextStarted());
         assertEquals(app.getString(R.string.settings_11), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An installed app with an activity that takes shared plain text. */
+    private ComponentName installTextShareApp(String pkg) throws Exception {
+        ComponentName target = new ComponentName(pkg, pkg + ".Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        return target;
+    }
+
+    @Test
+    public void inviteListsTheChatAppsFirstAndSendsTheInviteTextThroughAChooser() throws Exception {
+        ComponentName chat = installTextShareApp("com.whatsapp");
+        installTextShareApp("notes.example");
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        settings.findViewById(R.id.tv_invite_friends_settings_home).performClick();
+        idle(0);
+        ShareDialog dialog = (ShareDialog) settings.getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG);
+        RecyclerView rv = dialog.getDialog().findViewById(R.id.RecyclerView);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5 && rv.getChildCount() == 5);
+
+        // commonly used: the chat app; all apps: both
+        ShareSection first = (ShareSection) ((ShareDialogAdapter) rv.getAdapter()).getItem(0);
+        assertEquals(app.getString(R.string.share_commonly_used), first.header);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(0);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(app.getString(R.string.share_method), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(chat, send.getComponent());
+        assertEquals("text/plain", send.getType());
+        assertEquals(app.getString(R.string.setting_share_content), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void fiveStarsOpenTheMarketFewerOnlyCloseTheRating() throws Exception {
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        Fragment home = settings.getSupportFragmentManager().findFragmentByTag(SettingsHomeFragment.TAG);
+
+        settings.findViewById(R.id.tv_rate_settings_home).performClick();
+        idle(0);
+        DialogFragment score = (DialogFragment) home.getChildFragmentManager().findFragmentByTag(ScoreDialog.TAG);
+        score.getDialog().findViewById(R.id.iv_3_score).performClick();
+        assertTrue(score.getDialog().findViewById(R.id.iv_3_score).isSelected());
+        assertFalse(score.getDialog().findViewById(R.id.iv_4_score).isSelected());
+        waitUntil(() -> !score.isAdded());
+        assertTrue(PrefUtils.getBoolean2("sp_click_star", false));
+        assertNull(nextStarted());
+
+        settings.findViewById(R.id.tv_rate_settings_home).performClick();
+        idle(0);
+        DialogFragment five = (DialogFragment) home.getChildFragmentManager().findFragmentByTag(ScoreDialog.TAG);
+        five.getDialog().findViewById(R.id.iv_5_score).performClick();
+        Intent[] market = new Intent[1];
+        waitUntil(() -> (market[0] = nextStarted()) != null);
+        assertFalse(five.isAdded());
+        assertEquals(Intent.ACTION_VIEW, market[0].getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), market[0].getDataString());
+    }
+
+    @Test
+    public void privacyTermsAndSocialLinksOpenTheirPages() {
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        int[][] links = {
+                {R.id.tv_privacy_policy_settings_home, R.string.url_privacy_agreement},
+                {R.id.tv_terms_service, R.string.url_terms_of_service},
+                {R.id.iv_facebook, R.string.follow_facebook},
+                {R.id.iv_ins, R.string.follow_ins},
+                {R.id.iv_weibo, R.string.follow_weibo}};
+        for (int[] link : links) {
+            settings.findViewById(link[0]).performClick();
+            idle(0);
+            Intent page = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals(app.getString(link[1]), page.getDataString());
+        }
     }
 }
