@@ -58,7 +58,7 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
-    public void settingsFeedbackActionOpensTheChatWhichSendsItsMessage() throws Exception {
+    public void settingsFeedbackActionOpensTheChatWhichSendsItsMessageButNoBlankOne() throws Exception {
         launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
         app.sendBroadcast(new Intent("com.sysalor.okcut.feedback"));
         idle(0);
@@ -66,9 +66,17 @@ public class FeedbackTest extends AppTestBase {
         assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
         FeedbackActivity chat = launch(FeedbackActivity.class, open);
         int before = stored().length;
-        ((EditText) chat.findViewById(R.id.et_chat_message)).setText("Please add more fonts");
-        chat.findViewById(R.id.tv_send).performClick();
         RecyclerView rv = chat.findViewById(R.id.rv_chat_message);
+        // a blank message: the form's toast, nothing sent or shown
+        ((EditText) chat.findViewById(R.id.et_chat_message)).setText("   ");
+        chat.findViewById(R.id.tv_send).performClick();
+        idle(100);
+        assertEquals(app.getString(R.string.settings_27), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(before, stored().length);
+        ((EditText) chat.findViewById(R.id.et_chat_message)).setText("Please add more fonts");
+        idle(0);
+        chat.findViewById(R.id.tv_send).performClick();
         // greeting, the message, the answer
         waitUntil(() -> stored().length > before && rv.getAdapter().getItemCount() == 3);
         String json = new String(Files.readAllBytes(newest().toPath()), StandardCharsets.UTF_8);

@@ -1,9 +1,12 @@
 package com.sysalor.okcut.settings;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
@@ -11,10 +14,18 @@ import com.sysalor.okcut.activity.ProductActivity;
 import com.sysalor.okcut.application.App;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The VIP page as HomeActivity.openProductPage opens it: equities, the store's prices, a purchase the store leaves unpaid. */
 public class VipPageTest extends AppTestBase {
@@ -38,5 +49,37 @@ public class VipPageTest extends AppTestBase {
 
         page.findViewById(R.id.iv_close).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void playsThePromotionalClipAndLoopsItAfterItsFirstEnd() throws Exception {
+        Intent intent = new Intent(app, ProductActivity.class);
+        intent.putExtra("from_action", 0);
+        ProductActivity page = launch(ProductActivity.class, intent);
+        VideoView video = page.findViewById(R.id.video_view);
+        ShadowVideoView player = shadowOf(video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        Uri clip = Uri.parse(player.getVideoURIString());
+        assertArrayEquals(bytes(app.getResources().openRawResource(R.raw.vip_product)),
+                bytes(app.getContentResolver().openInputStream(clip)));
+
+        // the clip's player at its first end
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(app, clip);
+        mp.prepare();
+        shadowOf(mp).setState(ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        player.getOnCompletionListener().onCompletion(mp);
+        assertTrue(mp.isPlaying());
+        assertTrue(mp.isLooping());
+    }
+
+    private static byte[] bytes(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
     }
 }
