@@ -1,9 +1,13 @@
 package com.sysalor.okcut.settings;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
@@ -12,9 +16,11 @@ import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.adapter.CommunityAdapter;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.bean.NetImage;
+import com.sysalor.okcut.dialog.ReportDialog;
 import com.sysalor.okcut.util.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,5 +82,29 @@ public class CommunityTest extends AppTestBase {
         idle(500);
         assertEquals(8, adapter.getData().size());
         assertEquals(",1,2,", PrefUtils.getString2("loaded_page_number", ""));
+    }
+
+    @Test
+    public void reportShowsTheWorksIdWhichALongPressCopies() throws Exception {
+        CommunityActivity community = launch(CommunityActivity.class, new Intent(app, CommunityActivity.class));
+        RecyclerView rv = community.findViewById(R.id.rv_community);
+        CommunityAdapter adapter = (CommunityAdapter) rv.getAdapter();
+        waitUntil(() -> adapter.getData().size() > 0 && rv.getChildCount() > 0);
+        idle(100);
+        String id = adapter.getData().get(0).getId();
+
+        Taps.tap(rv.getChildAt(0).findViewById(R.id.tv_report_community));
+        idle(0);
+        DialogFragment report = (DialogFragment) community.getSupportFragmentManager().findFragmentByTag(new ReportDialog().tag);
+        TextView content = report.getDialog().findViewById(R.id.tv_content);
+        assertEquals(String.format(app.getString(R.string.community_2), id), content.getText().toString());
+        content.performLongClick();
+        idle(0);
+        DialogFragment copy = (DialogFragment) report.getChildFragmentManager().findFragmentByTag("dialog_copy");
+        copy.getDialog().findViewById(R.id.tv_id_copy).performClick();
+        idle(0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.dialog_12), ShadowToast.getTextOfLatestToast());
     }
 }

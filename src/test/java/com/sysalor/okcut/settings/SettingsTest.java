@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sysalor.okcut.AppTestBase;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.settings.SettingsActivity;
+import com.sysalor.okcut.activity.video.VideoActivity;
 import com.sysalor.okcut.adapter.ShareDialogAdapter;
 import com.sysalor.okcut.bean.ShareSection;
 import com.sysalor.okcut.dialog.ScoreDialog;
@@ -186,7 +187,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void privacyTermsAndSocialLinksOpenTheirPages() {
+    public void privacyTermsAndSocialLinksOpenTheirPagesTutorialTheVideoList() {
         SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
         int[][] links = {
                 {R.id.tv_privacy_policy_settings_home, R.string.url_privacy_agreement},
@@ -201,5 +202,8 @@ public class SettingsTest extends AppTestBase {
             assertEquals(Intent.ACTION_VIEW, page.getAction());
             assertEquals(app.getString(link[1]), page.getDataString());
         }
+        settings.findViewById(R.id.tv_tutorial_settings_home).performClick();
+        idle(0);
+        assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

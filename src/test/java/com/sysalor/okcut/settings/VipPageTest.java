@@ -48,6 +48,7 @@ public class VipPageTest extends AppTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.cl_vip_head).getVisibility());
 
         page.findViewById(R.id.iv_close).performClick();
+        idle(0); // butterknife lets later clicks through once the looper has run
         assertTrue(page.isFinishing());
     }
 
