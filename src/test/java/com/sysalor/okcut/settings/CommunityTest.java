@@ -16,6 +16,7 @@ import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.adapter.CommunityAdapter;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.bean.NetImage;
+import com.sysalor.okcut.dialog.PictureCutWaitDialog;
 import com.sysalor.okcut.dialog.ReportDialog;
 import com.sysalor.okcut.util.PrefUtils;
 
@@ -29,6 +30,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Community from the home banner (HomeActivity: CommunityActivity with intent_click_position 10004). */
@@ -106,5 +108,27 @@ public class CommunityTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.dialog_12), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWorkAppliedOnceOpensAgainFromItsFilesWithoutDownloading() throws Exception {
+        CommunityActivity community = launch(CommunityActivity.class, new Intent(app, CommunityActivity.class));
+        RecyclerView rv = community.findViewById(R.id.rv_community);
+        waitUntil(() -> ((CommunityAdapter) rv.getAdapter()).getData().size() > 0 && rv.getChildCount() > 0);
+        idle(100);
+        Taps.tap(rv.getChildAt(0).findViewById(R.id.btn_community));
+        Intent[] first = new Intent[1];
+        waitUntil(() -> (first[0] = nextStarted()) != null);
+        idle(400); // past the double-tap time
+
+        Taps.tap(rv.getChildAt(0).findViewById(R.id.btn_community));
+        idle(0);
+        assertNull(community.getSupportFragmentManager().findFragmentByTag(new PictureCutWaitDialog().tag));
+        Intent again = nextStarted();
+        assertNotNull(again);
+        GalleryImage before = first[0].<GalleryImage>getParcelableArrayListExtra("selected_images").get(0);
+        GalleryImage after = again.<GalleryImage>getParcelableArrayListExtra("selected_images").get(0);
+        assertEquals(before.getPath(), after.getPath());
+        assertEquals(before.getLocal(), after.getLocal());
     }
 }
