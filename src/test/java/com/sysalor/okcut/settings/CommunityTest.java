@@ -131,4 +131,16 @@ public class CommunityTest extends AppTestBase {
         assertEquals(before.getPath(), after.getPath());
         assertEquals(before.getLocal(), after.getLocal());
     }
+
+    @Test
+    public void aLaterVisitStartsItsPageRecordAfresh() throws Exception {
+        // as an earlier visit leaves them: the total it saw (one page of five) and the pages it used
+        PrefUtils.saveInt("communityTotal", 5);
+        PrefUtils.saveString("loaded_page_number", ",1,2,");
+        CommunityActivity community = launch(CommunityActivity.class, new Intent(app, CommunityActivity.class));
+        CommunityAdapter adapter = (CommunityAdapter) ((RecyclerView) community.findViewById(R.id.rv_community)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 6);
+        assertEquals(",1,", PrefUtils.getString2("loaded_page_number", ""));
+        assertEquals(7, PrefUtils.getInt2("communityTotal", 0));
+    }
 }

@@ -206,4 +206,14 @@ public class SettingsTest extends AppTestBase {
         idle(0);
         assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void uploadAfterAgreeingWithNoMailAppSaysSo() {
+        PrefUtils.saveBoolean("sp_agree_upload_bg", true);
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        settings.findViewById(R.id.tv_upload_bg_settings_home).performClick();
+        idle(0);
+        assertNull(nextStarted());
+        assertEquals(app.getString(R.string.setting_email_no_app), ShadowToast.getTextOfLatestToast());
+    }
 }
