@@ -74,4 +74,14 @@ public abstract class AppTestBase {
             idle(20);
         }
     }
+
+    /** The controller of a screen launch() started, to take it through the lifecycle as the system does. */
+    protected ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
 }

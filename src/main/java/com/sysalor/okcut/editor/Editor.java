@@ -172,6 +172,8 @@ public class Editor {
 
     public void bind(BaseActivity activity, ViewGroup parent, ImageView loadingView) {
         bind(activity, parent);
+        // A tool may have sized the canvas to its own edit area (a new background); refit it here.
+        layout();
         // setTabEnable reads tabLayout, so bindTabLayout must have been called before this.
         setTabEnable(true);
         setLock(false);

@@ -125,19 +125,25 @@ public abstract class SecondaryEditTestBase extends AppTestBase {
         org.junit.Assert.assertEquals(tool.getName(), started.intent.getComponent().getClassName());
         requestCode = started.requestCode;
         toolIntent = started.intent;
-        return launch(tool, started.intent);
+        T opened = launch(tool, started.intent);
+        // the tool covers the composer: the system pauses and stops it
+        controllerOf(composer).pause().stop();
+        return opened;
     }
 
     protected int requestCode;
     private Intent toolIntent;
 
     /**
-     * Hands the result a tool has set back to the composer as the system does when the tool closes
+     * Hands the result a tool has set back to the composer, restarted, as the system does when the tool closes
      * (on SDK 35 Back asks the system server to finish the activity, which Robolectric does not answer).
      */
     protected void returnResult(SecondaryEditActivity composer, android.app.Activity tool) {
         idle(500);
+        // the composer comes back: restarted, given the result, resumed
+        controllerOf(composer).restart();
         shadowOf(composer).receiveResult(toolIntent, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+        controllerOf(composer).resume();
         idle(300);
     }
 
