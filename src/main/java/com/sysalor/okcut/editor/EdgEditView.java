@@ -325,7 +325,7 @@ public class EdgEditView extends View {
             srcMatrix = new Matrix(item.matrix);
 
             rectF = new RectF(
-                    item.dstRect.left + offset,
+                    item.helpBox.left + offset,
                     item.helpBox.top + offset,
                     item.helpBox.right + offset,
                     item.helpBox.bottom + offset
