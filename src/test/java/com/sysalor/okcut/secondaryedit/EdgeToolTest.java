@@ -64,6 +64,35 @@ public class EdgeToolTest extends SecondaryEditTestBase {
         assertEquals(stripeEnd(original), stripeEnd(body.bitmap), 1);
     }
 
+    @Test
+    public void onATurnedLayerStrokesLandWithinItsTurnedFrame() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        LayerItem body = editor.getLayerItems().get(2);
+        // a quarter turn with the bottom-right handle: the 79x118 subject now lies 118 wide, 79 high
+        float cx = body.dstRect.centerX(), cy = body.dstRect.centerY();
+        float hx = body.helpBox.right + 10, hy = body.helpBox.bottom + 10;
+        float sx = body.helpBox.right - cx, sy = body.helpBox.bottom - cy;
+        drag(editor.getLayerView(), hx, hy, hx + (-sy - sx), hy + (sx - sy));
+        assertEquals(90, body.rotateAngle, 0.5f);
+
+        SecondaryEditEdgeActivity tool = openTool(composer, 2, 2, SecondaryEditEdgeActivity.class);
+        View edges = tool.findViewById(R.id.eev_edit);
+        // 45-55 px right of the centre: outside the unturned frame, inside the turned one
+        drag(edges, cx + 45, cy, cx + 50, cy, cx + 55, cy);
+        // and a stroke off the layer's turned frame, above it, lands nothing
+        drag(edges, cx - 20, cy - 60, cx, cy - 60, cx + 20, cy - 60);
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+
+        // turned back, that spot is the top of the subject's middle column
+        Bitmap edited = body.bitmap;
+        assertEquals(0, Color.alpha(edited.getPixel(39, 8)));
+        assertEquals(Color.RED, edited.getPixel(39, 60));
+        assertEquals(Color.GREEN, edited.getPixel(2, 60));
+        assertEquals(Color.RED, edited.getPixel(70, 60));
+    }
+
     /** The last green column of the layer's row 60. */
     private static int stripeEnd(Bitmap layer) {
         int x = 0;
