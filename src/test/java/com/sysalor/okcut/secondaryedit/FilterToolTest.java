@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditFilterActivity;
+import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditGalleryActivity;
 import com.sysalor.okcut.editor.Editor;
 import com.sysalor.okcut.layers.LayerItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FilterToolTest extends SecondaryEditTestBase {
 
@@ -80,6 +83,24 @@ public class FilterToolTest extends SecondaryEditTestBase {
         returnResult(composer, tool);
         assertEquals("origin", editor.getBackgroundImageView().getFilterImageName());
         assertTrue(editor.getBackgroundBitmap().sameAs(editor.getSourceBackgroundBitmap()));
+    }
+
+    @Test
+    public void theLayersBackHandleInTheToolDropsTheFilterAndReopensTheCut() throws Exception {
+        // a work opened from the community (10004): its layer is an original, whose handle goes back to the cut
+        SecondaryEditActivity composer = openComposer(10004);
+        Editor editor = Editor.create();
+        LayerItem body = editor.getLayerItems().get(2);
+        SecondaryEditFilterActivity tool = openTool(composer, 2, 1, SecondaryEditFilterActivity.class);
+        click(filters(tool), 2);
+        // the subject's top-left handle, shown in the tool too
+        drag(editor.getLayerView(), body.helpBox.left - 10, body.helpBox.top - 10);
+        assertTrue(tool.isFinishing());
+        returnResult(composer, tool);
+        assertNull(body.getFilterImageName());
+        ShadowActivity.IntentForResult gallery = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(SecondaryEditGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(10008, gallery.requestCode);
     }
 
     private RecyclerView filters(SecondaryEditFilterActivity tool) throws InterruptedException {
