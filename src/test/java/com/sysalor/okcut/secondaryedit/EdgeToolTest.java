@@ -27,6 +27,11 @@ public class EdgeToolTest extends SecondaryEditTestBase {
         SecondaryEditEdgeActivity tool = openTool(composer, 2, 2, SecondaryEditEdgeActivity.class);
         assertEquals(10000, requestCode);
         View edges = tool.findViewById(R.id.eev_edit);
+        // the edit view lies over the background as the tool shows it
+        float[] m = new float[9];
+        ((android.widget.ImageView) tool.findViewById(R.id.iv_background)).getImageMatrix().getValues(m);
+        assertEquals(m[android.graphics.Matrix.MTRANS_X], edges.getLeft(), 1);
+        assertEquals(m[android.graphics.Matrix.MTRANS_Y], edges.getTop(), 1);
         // the eraser (50 px) across the subject's middle, then the restore brush over its right part
         float y = at.top + 59;
         drag(edges, at.left + 10, y, at.left + 40, y, at.left + 70, y);
