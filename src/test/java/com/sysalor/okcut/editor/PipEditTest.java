@@ -97,6 +97,30 @@ public class PipEditTest extends EditorTestBase {
     }
 
     @Test
+    public void moreOpensTheMaterialCentreAndTheFrameChosenThereComesBackSelectedAndApplied() throws Exception {
+        PipEditActivity pip = open(writePhoto(120, 80, ExifInterface.ORIENTATION_NORMAL));
+        android.support.v7.widget.RecyclerView frames = pip.findViewById(R.id.rv_pip);
+        clickItem(pip, R.id.rv_pip, 2);
+        Intent more = shadowOf(pip).peekNextStartedActivityForResult().intent;
+        assertEquals("huazhonghua", more.getStringExtra("intent_mall_type"));
+        assertEquals("huazhonghuaNEW", more.getStringExtra("intent_api_type"));
+        assertEquals("p201", moreRoundTrip(pip));
+
+        // the list loaded again with the downloaded frame in it, that one selected, the "More" entry last
+        waitUntil(() -> frames.getAdapter().getItemCount() == 4);
+        java.util.List<com.sysalor.okcut.bean.MaterialBean> items =
+                ((com.chad.library.adapter.base.BaseQuickAdapter) frames.getAdapter()).getData();
+        for (com.sysalor.okcut.bean.MaterialBean item : items.subList(0, 3)) {
+            assertEquals("p201".equals(item.getApplist().get(0).getId()), item.isSelected());
+        }
+        // the photo cut in its 600 x 800 shape
+        Bitmap framed = composed(pip);
+        assertEquals(60, framed.getWidth());
+        assertEquals(80, framed.getHeight());
+        assertColor(Color.RED, framed.getPixel(30, 40));
+    }
+
+    @Test
     public void aDragMovesAndAPinchZoomsThePhotoWithinTheFrameKeepingItCovered() throws Exception {
         // red, with a green bottom-left quarter and a blue right half
         Bitmap bmp = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
