@@ -104,6 +104,47 @@ public class FusionEditTest extends EditorTestBase {
     }
 
     @Test
+    public void fromAMaterialScreenThePhotoIsTheBackgroundAndTheMaterialTheForegroundSavedToShare() throws Exception {
+        // the fusion set's detail screen downloads it; Apply with no editor waiting goes through the gallery
+        MaterialSingleActivity detail = launch(MaterialSingleActivity.class, new Intent(app, MaterialSingleActivity.class)
+                .putExtra("intent_mall_type", "ronghe").putExtra("intent_subject_id", "1401")
+                .putExtra("intent_material_title", "Dream"));
+        java.lang.reflect.Field item = MaterialSingleActivity.class.getDeclaredField("materialBean");
+        item.setAccessible(true);
+        waitUntil(() -> item.get(detail) != null);
+        com.sysalor.okcut.view.ProgressButton button = detail.findViewById(R.id.pb_material_single);
+        button.performClick();
+        waitUntil(new File(app.getFilesDir(), "local/fusion/r401/data.txt")::isFile);
+        button.performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(777, gallery.requestCode);
+        File photo = flat(Color.rgb(30, 30, 30), 120, 80);
+        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("sysalor.gallery.imageType", "file").putExtra("sysalor.gallery.image", photo.getAbsolutePath()));
+        Intent editor = nextStarted();
+        assertEquals(FusionEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("r401", editor.getStringExtra("intent_total_id"));
+        FusionEditActivity fusion = launch(FusionEditActivity.class, editor);
+        settle();
+        touchIntensity(fusion, 1f);
+        chooseMode(fusion, 0);
+
+        // the photo's size, the downloaded picture's middle over its middle
+        int fg = middle(BitmapFactory.decodeFile(new File(app.getFilesDir(), "local/fusion/r401/fusion_r401_600x800.png").getPath()));
+        Bitmap composed = composed(fusion);
+        assertEquals(120, composed.getWidth());
+        assertColor(fg, composed.getPixel(60, 40));
+
+        tap(fusion.findViewById(R.id.iv_ok_edit));
+        Intent[] share = new Intent[1];
+        waitUntil(() -> (share[0] = nextStarted()) != null && share[0].getComponent().getClassName().equals(ShareActivity.class.getName()));
+        assertEquals(10007, share[0].getIntExtra("intent_click_position", 0));
+        Bitmap out = BitmapFactory.decodeFile(share[0].getStringExtra("temp_image_path"));
+        assertEquals(120, out.getWidth());
+        assertColor(fg, out.getPixel(60, 40));
+    }
+
+    @Test
     public void eachModeOfTheListBlendsByItsRuleAtTheIntensityOfTheBar() throws Exception {
         FusionEditActivity fusion = open();
         int bg = Color.rgb(200, 100, 50);
