@@ -171,6 +171,25 @@ public class FusionEditTest extends EditorTestBase {
     }
 
     @Test
+    public void theSwapButtonMakesTheForegroundTheBackgroundAndTheBackgroundTheForeground() throws Exception {
+        FusionEditActivity fusion = open();
+        pickBackground(fusion, flat(Color.rgb(200, 100, 50), 90, 60));
+        pickForeground(fusion, flat(Color.rgb(20, 200, 60), 40, 40));
+        touchIntensity(fusion, 1f);
+        chooseMode(fusion, 0);
+        assertEquals(90, composed(fusion).getWidth());
+        assertColor(Color.rgb(20, 200, 60), composed(fusion).getPixel(45, 30));
+
+        fusion.findViewById(R.id.iv_exchange_fusion).performClick();
+        settle();
+        // the green picture is now the background (its size the picture's), the orange one over it
+        Bitmap swapped = composed(fusion);
+        assertEquals(40, swapped.getWidth());
+        assertEquals(40, swapped.getHeight());
+        assertColor(Color.rgb(200, 100, 50), swapped.getPixel(20, 20));
+    }
+
+    @Test
     public void theForegroundFollowsADragAPinchAndATurn() throws Exception {
         FusionEditActivity fusion = open();
         pickBackground(fusion, flat(Color.BLUE, 100, 100));
