@@ -16,7 +16,7 @@ public class GlideConfig extends AppGlideModule{
     /**
      * 内存缓存大小，取APP最大可用内存的1/30
      */
-    private static final int memoryCacheSize = (int)(Runtime.getRuntime().maxMemory()) / 30;//B
+    private static final int memoryCacheSize = (int)(Runtime.getRuntime().maxMemory() / 30);//B
     /**
      * Returning false stops Glide from also loading modules listed in the manifest.
      */
