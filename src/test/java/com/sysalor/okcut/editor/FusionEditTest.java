@@ -125,12 +125,16 @@ public class FusionEditTest extends EditorTestBase {
         assertEquals(FusionEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("r401", editor.getStringExtra("intent_total_id"));
         FusionEditActivity fusion = launch(FusionEditActivity.class, editor);
+        // the material, found in the list loaded in the background, enters the foreground's slot
+        Bitmap material = BitmapFactory.decodeFile(new File(app.getFilesDir(), "local/fusion/r401/fusion_r401_600x800.png").getPath());
+        waitUntil(() -> com.sysalor.okcut.key.Constants.bitmapCache.get(1) != null
+                && middle(com.sysalor.okcut.key.Constants.bitmapCache.get(1)) == middle(material));
         settle();
         touchIntensity(fusion, 1f);
         chooseMode(fusion, 0);
 
         // the photo's size, the downloaded picture's middle over its middle
-        int fg = middle(BitmapFactory.decodeFile(new File(app.getFilesDir(), "local/fusion/r401/fusion_r401_600x800.png").getPath()));
+        int fg = middle(material);
         Bitmap composed = composed(fusion);
         assertEquals(120, composed.getWidth());
         assertColor(fg, composed.getPixel(60, 40));
