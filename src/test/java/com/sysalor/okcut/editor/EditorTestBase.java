@@ -213,4 +213,23 @@ public abstract class EditorTestBase extends AppTestBase {
         }
         return null;
     }
+
+    /**
+     * A material's detail screen (MaterialSingleActivity) opened on a subject; its button downloads the
+     * material until the given files are there. The next tap on R.id.pb_material_single applies it.
+     */
+    protected com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity downloadOnDetail(String mallType, String subjectId, String title, File... files) throws Exception {
+        com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity detail = launch(com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity.class,
+                new Intent(app, com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity.class)
+                        .putExtra("intent_mall_type", mallType).putExtra("intent_subject_id", subjectId)
+                        .putExtra("intent_material_title", title));
+        java.lang.reflect.Field item = com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity.class.getDeclaredField("materialBean");
+        item.setAccessible(true);
+        waitUntil(() -> item.get(detail) != null);
+        detail.findViewById(com.sysalor.okcut.R.id.pb_material_single).performClick();
+        for (File file : files) {
+            waitUntil(file::isFile);
+        }
+        return detail;
+    }
 }

@@ -82,16 +82,8 @@ public class FusionEditTest extends EditorTestBase {
         ShadowActivity.IntentForResult centre = shadowOf(fusion).getNextStartedActivityForResult();
         assertEquals(2004, centre.requestCode);
         assertEquals(MaterialCenterActivity.class.getName(), centre.intent.getComponent().getClassName());
-        MaterialSingleActivity detail = launch(MaterialSingleActivity.class, new Intent(app, MaterialSingleActivity.class)
-                .putExtra("intent_mall_type", "ronghe").putExtra("intent_subject_id", "1401")
-                .putExtra("intent_material_title", "Dream"));
+        MaterialSingleActivity detail = downloadOnDetail("ronghe", "1401", "Dream", new File(app.getFilesDir(), "local/fusion/r401/data.txt"));
         com.sysalor.okcut.view.ProgressButton button = detail.findViewById(R.id.pb_material_single);
-        java.lang.reflect.Field item = MaterialSingleActivity.class.getDeclaredField("materialBean");
-        item.setAccessible(true);
-        waitUntil(() -> item.get(detail) != null);
-        button.performClick();
-        File data = new File(app.getFilesDir(), "local/fusion/r401/data.txt");
-        waitUntil(data::isFile);
         button.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         returnTo(fusion, centre.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
@@ -106,16 +98,8 @@ public class FusionEditTest extends EditorTestBase {
     @Test
     public void fromAMaterialScreenThePhotoIsTheBackgroundAndTheMaterialTheForegroundSavedToShare() throws Exception {
         // the fusion set's detail screen downloads it; Apply with no editor waiting goes through the gallery
-        MaterialSingleActivity detail = launch(MaterialSingleActivity.class, new Intent(app, MaterialSingleActivity.class)
-                .putExtra("intent_mall_type", "ronghe").putExtra("intent_subject_id", "1401")
-                .putExtra("intent_material_title", "Dream"));
-        java.lang.reflect.Field item = MaterialSingleActivity.class.getDeclaredField("materialBean");
-        item.setAccessible(true);
-        waitUntil(() -> item.get(detail) != null);
-        com.sysalor.okcut.view.ProgressButton button = detail.findViewById(R.id.pb_material_single);
-        button.performClick();
-        waitUntil(new File(app.getFilesDir(), "local/fusion/r401/data.txt")::isFile);
-        button.performClick();
+        MaterialSingleActivity detail = downloadOnDetail("ronghe", "1401", "Dream", new File(app.getFilesDir(), "local/fusion/r401/data.txt"));
+        detail.findViewById(R.id.pb_material_single).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(777, gallery.requestCode);
         File photo = flat(Color.rgb(30, 30, 30), 120, 80);

@@ -17,7 +17,6 @@ import com.sysalor.okcut.activity.edit.PipEditActivity;
 import com.sysalor.okcut.activity.gallery.GalleryActivity;
 import com.sysalor.okcut.activity.materialCenter.MaterialSingleActivity;
 import com.sysalor.okcut.util.FileUtils;
-import com.sysalor.okcut.view.ProgressButton;
 
 import org.junit.Test;
 import org.wysaid.view.ImageGLSurfaceView;
@@ -55,17 +54,9 @@ public class PipEditTest extends EditorTestBase {
     @Test
     public void photoInAFrameDownloadedFromTheBackEndDoneToShare() throws Exception {
         // the material's detail screen downloads the zip and unpacks it; Apply with no editor waiting goes through the gallery
-        MaterialSingleActivity detail = launch(MaterialSingleActivity.class, new Intent(app, MaterialSingleActivity.class)
-                .putExtra("intent_mall_type", "huazhonghua").putExtra("intent_subject_id", "1201")
-                .putExtra("intent_material_title", "Heart window"));
-        java.lang.reflect.Field item = MaterialSingleActivity.class.getDeclaredField("materialBean");
-        item.setAccessible(true);
-        waitUntil(() -> item.get(detail) != null);
-        ProgressButton button = detail.findViewById(R.id.pb_material_single);
-        button.performClick();
-        File made = new File(app.getFilesDir(), "local/pip/p201/pip_heart/resource/make.xml");
-        waitUntil(() -> made.isFile() && new File(app.getFilesDir(), "local/pip/p201/data.txt").isFile());
-        button.performClick();
+        MaterialSingleActivity detail = downloadOnDetail("huazhonghua", "1201", "Heart window",
+                new File(app.getFilesDir(), "local/pip/p201/pip_heart/resource/make.xml"), new File(app.getFilesDir(), "local/pip/p201/data.txt"));
+        detail.findViewById(R.id.pb_material_single).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(777, gallery.requestCode);
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
