@@ -196,11 +196,7 @@ public class FusionEditTest extends EditorTestBase {
         assertColor(Color.GREEN, composed(fusion).getPixel(75, 50));
 
         // a turn of two fingers by half a round: the halves change sides
-        touch(surface, android.view.MotionEvent.ACTION_DOWN, 30, 50);
-        touch(surface, android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT, 30, 50, 70, 50);
-        touch(surface, android.view.MotionEvent.ACTION_MOVE, 70, 50, 30, 50);
-        touch(surface, android.view.MotionEvent.ACTION_POINTER_UP | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT, 70, 50, 30, 50);
-        touch(surface, android.view.MotionEvent.ACTION_UP, 70, 50);
+        twoFingers(surface, 30, 50, 70, 50, 70, 50, 30, 50);
         settle();
         assertColor(Color.GREEN, composed(fusion).getPixel(25, 50));
         assertColor(Color.RED, composed(fusion).getPixel(75, 50));
@@ -214,17 +210,23 @@ public class FusionEditTest extends EditorTestBase {
         assertColor(Color.BLUE, composed(fusion).getPixel(75, 50));
 
         // a pinch spreading the fingers to twice their distance: the red half doubled about its middle fills the picture
-        touch(surface, android.view.MotionEvent.ACTION_DOWN, 30, 50);
-        touch(surface, android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT, 30, 50, 70, 50);
-        touch(surface, android.view.MotionEvent.ACTION_MOVE, 10, 50, 90, 50);
-        touch(surface, android.view.MotionEvent.ACTION_POINTER_UP | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 50, 90, 50);
-        touch(surface, android.view.MotionEvent.ACTION_UP, 10, 50);
+        twoFingers(surface, 30, 50, 70, 50, 10, 50, 90, 50);
         settle();
         assertColor(Color.RED, composed(fusion).getPixel(10, 50));
         assertColor(Color.RED, composed(fusion).getPixel(90, 50));
     }
 
     // ---- helpers ----
+
+    /** Two fingers down at (x1, y1) and (x2, y2), moved to (toX1, toY1) and (toX2, toY2), then lifted. */
+    private void twoFingers(android.view.View surface, float x1, float y1, float x2, float y2, float toX1, float toY1, float toX2, float toY2) {
+        int second = 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(surface, android.view.MotionEvent.ACTION_DOWN, x1, y1);
+        touch(surface, android.view.MotionEvent.ACTION_POINTER_DOWN | second, x1, y1, x2, y2);
+        touch(surface, android.view.MotionEvent.ACTION_MOVE, toX1, toY1, toX2, toY2);
+        touch(surface, android.view.MotionEvent.ACTION_POINTER_UP | second, toX1, toY1, toX2, toY2);
+        touch(surface, android.view.MotionEvent.ACTION_UP, toX1, toY1);
+    }
 
     /** The fusion screen as the home fusion row starts it, its scene built. */
     private FusionEditActivity open() throws Exception {
