@@ -103,6 +103,20 @@ public class BackgroundTest extends SecondaryEditTestBase {
         return list;
     }
 
+    /**
+     * The picture is the editor's background; Done hands it to the composer, whose preview shows it
+     * (the bundled pictures have a clear 2-pixel border, so a point a tenth in is looked at).
+     */
+    private void chosenThenComposed(SecondaryEditActivity composer, SecondaryEditBackgroundActivity tool, Bitmap picture) {
+        Bitmap background = Editor.create().getBackgroundBitmap();
+        assertEquals(picture.getWidth(), background.getWidth());
+        assertEquals(picture.getPixel(4, 4), background.getPixel(4, 4));
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        Bitmap preview = preview(composer);
+        assertEquals(picture.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
+    }
+
     private static Bitmap preview(SecondaryEditActivity composer) {
         return ((BitmapDrawable) ((ImageView) composer.findViewById(R.id.iv_default)).getDrawable()).getBitmap();
     }
@@ -197,7 +211,6 @@ public class BackgroundTest extends SecondaryEditTestBase {
     @Test
     public void aLongPressedPictureIsKeptAsAFavouriteAndChosenFromTheFavourites() throws Exception {
         SecondaryEditActivity composer = openComposer();
-        Editor editor = Editor.create();
         SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
         RecyclerView local = page(tool, 1);
         int row = packIds(local).indexOf("local01");
@@ -220,15 +233,7 @@ public class BackgroundTest extends SecondaryEditTestBase {
         assertEquals(favourite.getPath(), item.getImageUrl());
         favourites.findViewHolderForAdapterPosition(3).itemView.performClick();
         idle(100);
-        Bitmap kept = BitmapFactory.decodeFile(favourite.getPath());
-        assertEquals(kept.getWidth(), editor.getBackgroundBitmap().getWidth());
-        assertEquals(kept.getPixel(4, 4), editor.getBackgroundBitmap().getPixel(4, 4));
-
-        tap(tool.findViewById(R.id.iv_done));
-        returnResult(composer, tool);
-        // (the bundled picture has a clear 2-pixel border)
-        Bitmap preview = preview(composer);
-        assertEquals(kept.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
+        chosenThenComposed(composer, tool, BitmapFactory.decodeFile(favourite.getPath()));
     }
 
     @Test
@@ -273,13 +278,7 @@ public class BackgroundTest extends SecondaryEditTestBase {
         tool = openBackgrounds(composer, 2);
         page(tool, 0).findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(100);
-        Bitmap transparent = BitmapFactory.decodeResource(app.getResources(), R.drawable.bg_gallery_transparent);
-        assertEquals(transparent.getWidth(), editor.getBackgroundBitmap().getWidth());
-        assertEquals(transparent.getPixel(4, 4), editor.getBackgroundBitmap().getPixel(4, 4));
-        tap(tool.findViewById(R.id.iv_done));
-        returnResult(composer, tool);
-        Bitmap preview = preview(composer);
-        assertEquals(transparent.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
+        chosenThenComposed(composer, tool, BitmapFactory.decodeResource(app.getResources(), R.drawable.bg_gallery_transparent));
     }
 
     @Test
