@@ -416,13 +416,7 @@ public class Editor {
                     Matrix itemImageMatrix = items.get(i).matrix;
                     if (itemBitmap != null) {
                         if (itemImageMatrix != null) {
-                            Matrix imageMatrix = backgroundImageView.getImageMatrix();
-                            Matrix invertMatrix = invertMatrix(new Matrix(imageMatrix));
-                            Matrix resultMatrix = new Matrix(itemImageMatrix);
-                            // The item matrix is followed by the inverse of the background's image
-                            // scale. Only the scale is undone; see invertMatrix.
-                            resultMatrix.postConcat(invertMatrix);
-                            canvas.drawBitmap(itemBitmap, resultMatrix, null);
+                            canvas.drawBitmap(itemBitmap, itemImageMatrix, null);
                         }
                     }
                 }
@@ -434,11 +428,7 @@ public class Editor {
             Matrix itemImageMatrix = items.get(getSelectedIndex()).matrix;
             if (itemBitmap != null) {
                 if (itemImageMatrix != null) {
-                    Matrix imageMatrix = backgroundImageView.getImageMatrix();
-                    Matrix invertMatrix = invertMatrix(new Matrix(imageMatrix));
-                    Matrix resultMatrix = new Matrix(itemImageMatrix);
-                    resultMatrix.postConcat(invertMatrix);
-                    canvas.drawBitmap(itemBitmap, resultMatrix, null);
+                    canvas.drawBitmap(itemBitmap, itemImageMatrix, null);
                 }
             }
             // Names the file after the current time in milliseconds, so two calls within the same
@@ -481,8 +471,7 @@ public class Editor {
         Canvas canvas = new Canvas(bitmap);
         List<LayerItem> items = getLayerItems();
         for (int i = 0; i < items.size(); i++) {
-            // Composes the background with every layer except the selected one. Unlike synthesis,
-            // the matrices are applied as they are.
+            // Composes the background with every layer except the selected one.
             if (i != getSelectedIndex()) {
                 LayerItem item = items.get(i);
                 Bitmap resource = item.bitmap;
@@ -603,24 +592,6 @@ public class Editor {
 
     public void resetBackgroundEditEffect() {
         backgroundImageView.resetEditEffect();
-    }
-
-    /**
-     * Builds a pure scale by 1/scaleX and 1/scaleY, dropping any translation, skew or rotation in
-     * the input; for example, scaleX 0.5 gives 2.0. A zero scale cannot be inverted, so in that
-     * case the input is returned unchanged.
-     */
-    private Matrix invertMatrix(Matrix targetMatrix) {
-        float[] value = new float[9];
-        targetMatrix.getValues(value);
-        float scaleX = value[Matrix.MSCALE_X];
-        float scaleY = value[Matrix.MSCALE_Y];
-        if (scaleX == 0 || scaleY == 0) {
-            return targetMatrix;
-        }
-        Matrix revertMatrix = new Matrix();
-        revertMatrix.postScale((float) BitmapUtils.divide2(1.0, scaleX), (float) BitmapUtils.divide2(1.0, scaleY));
-        return revertMatrix;
     }
 
     public void backgroundFix(ActivityBoundObserver<Bitmap> activityBoundObserver) {

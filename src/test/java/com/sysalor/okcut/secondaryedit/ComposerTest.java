@@ -12,6 +12,7 @@ import com.sysalor.okcut.editor.Editor;
 import com.sysalor.okcut.layers.LayerItem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class ComposerTest extends SecondaryEditTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void doneComposesTheLayersIntoAFileAndOpensTheShareScreen() throws Exception {
         SecondaryEditActivity activity = openComposer();
         Editor editor = Editor.create();
@@ -31,8 +33,9 @@ public class ComposerTest extends SecondaryEditTestBase {
         assertEquals(activity.getString(R.string.layer_body, "1"), editor.getTabLayout().getTabAt(2).getText().toString());
         float scale = editor.getLayerView().getRealHeight() / 300f;
         LayerItem body = editor.getLayerItems().get(2);
-        assertEquals(60 * scale, body.dstRect.left, 1.5f);
-        assertEquals(90 * scale, body.dstRect.top, 1.5f);
+        // found on the cut resized to the shown size: within one of the photo's pixels
+        assertEquals(60 * scale, body.dstRect.left, scale);
+        assertEquals(90 * scale, body.dstRect.top, scale);
 
         activity.findViewById(R.id.iv_done).performClick();
         AtomicReference<Intent> share = new AtomicReference<>();
@@ -45,6 +48,12 @@ public class ComposerTest extends SecondaryEditTestBase {
         assertEquals(Math.round(editor.getLayerView().getRealWith()), composed.getWidth());
         assertEquals(Color.RED, composed.getPixel((int) (100 * scale), (int) (150 * scale)));
         assertEquals(Color.BLUE, composed.getPixel((int) (30 * scale), (int) (30 * scale)));
+        // the subject covers its place on the cut's background: no hole left in the picture
+        int[] pixels = new int[composed.getWidth() * composed.getHeight()];
+        composed.getPixels(pixels, 0, composed.getWidth(), 0, 0, composed.getWidth(), composed.getHeight());
+        for (int pixel : pixels) {
+            assertTrue(Color.alpha(pixel) > 0);
+        }
     }
 
     @Test
