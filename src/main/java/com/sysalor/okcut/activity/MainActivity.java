@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
             if (permissions.length > 0) {
                 if (needDialog) {
                     // OK leads to onPermissionRetry and Cancel to onPermissionCancel.
-                    // onPermissionDialogDismissed finishes the activity.
+                    // Cancel's onPermissionDialogDismissed finishes the activity.
                     new AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setMessage("是否允许OkCut访问你设备上的照片、媒体内容和文件 ?")
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
                                     (dialog, which) -> this.onPermissionRetry(dialog, which))
                             .setNegativeButton("Cancel",
                                     (dialog, which) -> onPermissionCancel(dialog, which))
-                            .setOnDismissListener(dialog -> this.onPermissionDialogDismissed(dialog))
+                            .setOnCancelListener(dialog -> this.onPermissionDialogDismissed(dialog))
                             .create()
                             .show();
                 } else {

@@ -1,11 +1,13 @@
 package com.sysalor.okcut.activity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,6 +32,7 @@ import com.sysalor.okcut.workmanager.SaveResDrawableToFileWork;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +102,22 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(2, asked.length);
         main.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainAsksAgainAfterAnEarlierRefusalAndWaitsForTheAnswer() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertFalse(main.isFinishing());
+        main.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(main.isFinishing());
+
+        MainActivity again = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(again.isFinishing());
     }
 
     @Test
