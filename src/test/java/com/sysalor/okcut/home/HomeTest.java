@@ -56,6 +56,7 @@ import com.sysalor.okcut.util.PrefUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -340,6 +341,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void shareTheAppFromTheTutorialTab() throws Exception {
         // a chat app that takes shared text and images
         ComponentName chat = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
@@ -359,6 +361,7 @@ public class HomeTest extends AppTestBase {
         idle(0);
         RecyclerView list = targets.getView().findViewById(R.id.rv_share);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getRight() <= list.getWidth()); // "More" on screen
         String text = home.getString(R.string.share_content, DeviceUtils.getLanguage2());
 
         // the chat app: the text straight to it
