@@ -17,6 +17,7 @@ import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditGalleryActivity;
 import com.sysalor.okcut.application.App;
 import com.sysalor.okcut.bean.GalleryImage;
 import com.sysalor.okcut.bean.MaterialBean;
+import com.sysalor.okcut.dialog.ExitDialog;
 import com.sysalor.okcut.view.ProgressButton;
 
 import org.junit.Test;
@@ -76,6 +77,13 @@ public class MaterialDetailTest extends MaterialTestBase {
         assertTrue(editor.getBooleanExtra("intent_go_to_photo_edit_filter", false));
         assertEquals("f101", editor.getStringExtra("intent_total_id"));
         assertEquals(photo.getPath(), editor.getStringExtra("intent_image_path"));
+
+        // Back in that gallery asks first, and the dialog's Yes leaves it.
+        GalleryActivity picker = launch(GalleryActivity.class, gallery);
+        picker.onBackPressed();
+        idle(0);
+        ((ExitDialog) picker.getSupportFragmentManager().findFragmentByTag("ExitDialog")).getView().findViewById(R.id.tv_sure).performClick();
+        assertTrue(picker.isFinishing());
     }
 
     @Test

@@ -480,6 +480,8 @@ public class GalleryActivity extends BaseActivity {
                 }
 
                 break;
+            default:
+                super.onBackPressed();
         }
     }
 }
