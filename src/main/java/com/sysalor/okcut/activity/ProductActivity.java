@@ -177,8 +177,8 @@ public class ProductActivity extends BaseActivity {
     private BillingHelper.QueryCallback skuCallback = this::showPrices;
 
     /**
-     * Only the yearly (left) and six-month (right) prices are filled in; the center card keeps its
-     * layout text. A null or empty map, or a missing SKU, leaves the existing text unchanged.
+     * The yearly (left), monthly (center) and six-month (right) prices are filled in. A null or
+     * empty map, or a missing SKU, leaves the existing text unchanged.
      */
     private void showPrices(Map<String, ProductDetails> skuPrice) {
         if (skuPrice == null || skuPrice.size() <= 0) {
@@ -188,6 +188,10 @@ public class ProductActivity extends BaseActivity {
         ProductDetails vipYear = skuPrice.get("okcut_12month_vip");
         if (vipYear != null) {
             tvLeftProductPrice.setText(vipYear.getPrice());
+        }
+        ProductDetails vipMonth = skuPrice.get("okcut_month_vip");
+        if (vipMonth != null) {
+            tvCenterProductPrice.setText(vipMonth.getPrice());
         }
         ProductDetails vipHalfYear = skuPrice.get("okcut_6month_vip");
         if (vipHalfYear != null) {

@@ -39,6 +39,11 @@ public class VipPageTest extends AppTestBase {
         assertTrue(((RecyclerView) page.findViewById(R.id.rv_vip_equity)).getAdapter().getItemCount() > 0);
         assertEquals("$14.99", ((TextView) page.findViewById(R.id.tv_left_product_price)).getText().toString());
         assertEquals("$9.99", ((TextView) page.findViewById(R.id.tv_right_product_price)).getText().toString());
+        assertEquals("$2.99", ((TextView) page.findViewById(R.id.tv_center_product_price)).getText().toString());
+        // each card titled with the plan it buys
+        assertEquals("1 year", ((TextView) page.findViewById(R.id.tv_left_product_name)).getText().toString());
+        assertEquals("1 month", ((TextView) page.findViewById(R.id.tv_center_product_name)).getText().toString());
+        assertEquals("6 months", ((TextView) page.findViewById(R.id.tv_right_product_name)).getText().toString());
 
         page.findViewById(R.id.cl_center_product).performClick();
         idle(100);
