@@ -301,7 +301,7 @@ public class WorksTest extends AppTestBase {
         click(grid, 0);
         click(grid, 4);
         click(grid, 1);
-        assertEquals(works.getString(R.string.gallery_2) + 1, text(works, R.id.tv_center_top));
+        assertEquals("Selected: 1", text(works, R.id.tv_center_top));
         tap(works, R.id.iv_center_right_top);
         DeleteDialog delete = (DeleteDialog) works.getSupportFragmentManager().findFragmentByTag(DeleteDialog.TAG);
         delete.getDialog().findViewById(R.id.tv_confirm_delete).performClick();
