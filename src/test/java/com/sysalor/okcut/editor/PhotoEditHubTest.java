@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.sysalor.okcut.R;
@@ -45,6 +46,9 @@ public class PhotoEditHubTest extends EditorTestBase {
 
         RecyclerView strip = hub.findViewById(R.id.rv_editTools);
         assertEquals(Constants.editActivityClasses.length, strip.getAdapter().getItemCount());
+        // the bottom bar shows its title, not the parent's slider
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.tv_title).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.sb_bottom_progress).getVisibility());
         // rotated 90 degrees clockwise: 80 x 120, the red (left) half now on top
         Bitmap temp = Constants.previewBitmaps.get("temp");
         assertEquals(80, temp.getWidth());

@@ -292,6 +292,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews3() {
+        showTitleHideProgress();
         setTitleRes(R.string.graffiti_edit);
 
         setOkIcon(R.drawable.ic_save_black);
