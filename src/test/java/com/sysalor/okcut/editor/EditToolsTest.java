@@ -10,6 +10,7 @@ import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 import com.sysalor.okcut.key.Constants;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -149,15 +150,19 @@ public class EditToolsTest extends EditorTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void templateLaysThePhotoUnderTheTemplate() throws Exception {
         Bitmap out = pickAndOk(tool(5), R.id.rv_template, 1);
         assertTrue(photoInsideSomethingElse(out));
+        assertTrue(out.getWidth() >= 120 && out.getHeight() >= 80); // the template sets the size: not below the photo's
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void frameHoldsThePhoto() throws Exception {
         Bitmap out = pickAndOk(tool(9), R.id.rv_frame, 1);
         assertTrue(photoInsideSomethingElse(out));
+        assertTrue(out.getWidth() >= 120 && out.getHeight() >= 80); // the frame sets the size: not below the photo's
     }
 
     @Test
