@@ -55,6 +55,18 @@ public abstract class EditorTestBase extends AppTestBase {
         return hub;
     }
 
+    private PhotoEditMainActivity hub;
+
+    /** The tool at index, from one hub on a 120 x 80 photo opened at the first call. */
+    protected Activity toolOfOneHub(int index) throws Exception {
+        if (hub == null) {
+            hub = openHub(writePhoto(120, 80, ExifInterface.ORIENTATION_NORMAL));
+        } else {
+            Thread.sleep(2000); // the strip ignores a second tap within 2 s
+        }
+        return openTool(hub, index);
+    }
+
     /** Clicks the hub's tool strip at index and starts the tool screen the hub asked for. */
     protected Activity openTool(PhotoEditMainActivity hub, int index) throws Exception {
         android.support.v7.widget.RecyclerView strip = hub.findViewById(com.sysalor.okcut.R.id.rv_editTools);
@@ -231,5 +243,14 @@ public abstract class EditorTestBase extends AppTestBase {
             waitUntil(file::isFile);
         }
         return detail;
+    }
+
+    /** Lets the screen's background work, the renderer's queue and the looper run a while. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            idle(100);
+            Thread.sleep(40);
+        }
+        idle(300);
     }
 }

@@ -236,15 +236,6 @@ public class FusionEditTest extends EditorTestBase {
         return fusion;
     }
 
-    /** Lets the screen's background work, the renderer's queue and the looper run a while. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            idle(100);
-            Thread.sleep(40);
-        }
-        idle(300);
-    }
-
     /** What the renderer composes now: the background with the foreground blended over it. */
     private Bitmap composed(FusionEditActivity fusion) {
         return ((CustomImageGLSurfaceView) fusion.findViewById(R.id.sv_fusion)).getImageHandler().getResultBitmap();

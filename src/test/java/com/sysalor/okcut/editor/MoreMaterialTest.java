@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.okcut.R;
-import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 import com.sysalor.okcut.bean.MaterialBean;
 import com.sysalor.okcut.key.Constants;
 
@@ -25,17 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** "More" in the tools (the material centre, request 2004) and the material coming back to the tool, on a 120 x 80 photo. */
 public class MoreMaterialTest extends EditorTestBase {
-
-    private PhotoEditMainActivity hub;
-
-    private Activity tool(int index) throws Exception {
-        if (hub == null) {
-            hub = openHub(writePhoto(120, 80, ExifInterface.ORIENTATION_NORMAL));
-        } else {
-            Thread.sleep(2000); // the strip ignores a second tap within 2 s
-        }
-        return openTool(hub, index);
-    }
 
     private Bitmap temp() {
         return Constants.previewBitmaps.get("temp");
@@ -81,13 +68,13 @@ public class MoreMaterialTest extends EditorTestBase {
 
     @Test
     public void frameAndTemplateGetTheDownloadedMaterialSelectedAndDrawn() throws Exception {
-        Bitmap out = moreInList(tool(9), R.id.rv_frame, "xiangkuang", "xiangkuangNEW", "k1101");
+        Bitmap out = moreInList(toolOfOneHub(9), R.id.rv_frame, "xiangkuang", "xiangkuangNEW", "k1101");
         Bitmap frame = downloaded("frame/k1101/frame_k1101_600x600.png");
         assertEquals(frame.getWidth(), out.getWidth());
         assertEquals(frame.getHeight(), out.getHeight());
         assertTrue(near(frame.getPixel(2, 2), out.getPixel(2, 2)));
 
-        out = moreInList(tool(5), R.id.rv_template, "haibaomoban", "haibaomobanNEW", "t301");
+        out = moreInList(toolOfOneHub(5), R.id.rv_template, "haibaomoban", "haibaomobanNEW", "t301");
         Bitmap template = downloaded("template/t301/template_t301_1_600x800.png");
         assertEquals(template.getWidth(), out.getWidth());
         assertEquals(template.getHeight(), out.getHeight());
@@ -97,7 +84,7 @@ public class MoreMaterialTest extends EditorTestBase {
     /** Texture: the id that comes back stands for the set's first picture ("0" added); it is selected and screen-blended over the photo. */
     @Test
     public void textureGetsTheFirstPictureOfTheDownloadedSetBlended() throws Exception {
-        Activity texture = tool(10);
+        Activity texture = toolOfOneHub(10);
         Bitmap photo = temp().copy(Bitmap.Config.ARGB_8888, false);
         RecyclerView rv = texture.findViewById(R.id.rv_texture);
         waitUntil(() -> rv.getAdapter().getItemCount() > 2);
@@ -135,7 +122,7 @@ public class MoreMaterialTest extends EditorTestBase {
      */
     @Test
     public void stickerOpensTheDownloadedSetsPage() throws Exception {
-        Activity sticker = tool(1);
+        Activity sticker = toolOfOneHub(1);
         android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
         java.util.concurrent.Callable<List<com.sysalor.okcut.bean.StickerBannerItemBean>> pages = () -> {
             java.lang.reflect.Field field = sticker.getClass().getDeclaredField("stickerBanners");
@@ -172,7 +159,7 @@ public class MoreMaterialTest extends EditorTestBase {
     /** Back from the centre after a download, nothing applied: the list is loaded again with the new frame in it, the choice kept. */
     @Test
     public void backFromTheCentreListsWhatWasDownloadedThere() throws Exception {
-        Activity frame = tool(9);
+        Activity frame = toolOfOneHub(9);
         RecyclerView rv = frame.findViewById(R.id.rv_frame);
         waitUntil(() -> rv.getAdapter().getItemCount() > 2);
         int count = rv.getAdapter().getItemCount();

@@ -160,15 +160,6 @@ public class PipEditTest extends EditorTestBase {
         return pip;
     }
 
-    /** Lets the screen's background work and the renderer's queue run a while. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            idle(100);
-            Thread.sleep(40);
-        }
-        idle(300);
-    }
-
     /** The picture the renderer composes now: the photo's part in the frame's shape, blended with the frame. */
     private Bitmap composed(PipEditActivity pip) throws Exception {
         settle();

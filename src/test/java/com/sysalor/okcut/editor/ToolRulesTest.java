@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.media.ExifInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.okcut.R;
-import com.sysalor.okcut.activity.edit.PhotoEditMainActivity;
 import com.sysalor.okcut.bean.MaterialBean;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.view.sticker.views.StickerItem;
@@ -24,17 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The tools' contract, the crop presets' ratios and where a new sticker lands, on a 120 x 80 photo (red left half, blue right half). */
 public class ToolRulesTest extends EditorTestBase {
-
-    private PhotoEditMainActivity hub;
-
-    private Activity tool(int index) throws Exception {
-        if (hub == null) {
-            hub = openHub(writePhoto(120, 80, ExifInterface.ORIENTATION_NORMAL));
-        } else {
-            Thread.sleep(2000); // the strip ignores a second tap within 2 s
-        }
-        return openTool(hub, index);
-    }
 
     private static Bitmap temp() {
         return Constants.previewBitmaps.get("temp");
@@ -50,7 +37,7 @@ public class ToolRulesTest extends EditorTestBase {
 
     @Test
     public void eachCropPresetKeepsItsRatioCentredInsideThePicture() throws Exception {
-        Activity clip = tool(7);
+        Activity clip = toolOfOneHub(7);
         Bitmap photo = temp();
         // free keeps the picture's own shape; then 1:1, 4:3, 3:4, 16:9, 9:16
         float[] ratios = {120f / 80, 1, 4f / 3, 3f / 4, 16f / 9, 9f / 16};
@@ -136,7 +123,7 @@ public class ToolRulesTest extends EditorTestBase {
     @Test
     public void aStickerStartsCentredAtItsOwnWidthOrHalfTheViewWide() throws Exception {
         // a small bundled sticker keeps its own width
-        Activity sticker = tool(1);
+        Activity sticker = toolOfOneHub(1);
         ViewPager pager = sticker.findViewById(R.id.vp_sticker);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 2);
         idle(100);
@@ -154,7 +141,7 @@ public class ToolRulesTest extends EditorTestBase {
         assertPlaced(view, small, changed(before, temp()));
 
         // a large one, from the promoted set downloaded through its own page, is made half the view wide
-        sticker = tool(1);
+        sticker = toolOfOneHub(1);
         ViewPager pager2 = sticker.findViewById(R.id.vp_sticker);
         waitUntil(() -> pager2.getAdapter() != null && withId(pager2, R.id.tv_download_item_sticker_banner_2) != null);
         withId(pager2, R.id.tv_download_item_sticker_banner_2).performClick();
@@ -197,12 +184,12 @@ public class ToolRulesTest extends EditorTestBase {
         }
 
         // the hub keeps the photo as the first step, each OK the next
-        Activity rotate = tool(2);
+        Activity rotate = toolOfOneHub(2);
         Bitmap photo = temp().copy(Bitmap.Config.ARGB_8888, false);
         rotate.findViewById(R.id.ll_rotate_right).performClick();
         assertEquals(Activity.RESULT_OK, ok(rotate));
         Bitmap first = temp();
-        Activity mirror = tool(3);
+        Activity mirror = toolOfOneHub(3);
         clickItem(mirror, R.id.rv_mirror, 1);
         assertEquals(Activity.RESULT_OK, ok(mirror));
         java.io.File steps = new java.io.File(app.getCacheDir(), "editTemp");
