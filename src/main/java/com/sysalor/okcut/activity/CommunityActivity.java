@@ -78,6 +78,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
     private String subjectBaoId;//师兄作品的接口要传的参数
     private boolean busy;
     private int communityTotal;
+    private int loadedSubjects;
     private Random random = new Random();
     private PictureCutWaitDialog waitDialog;
     private String imagePath;
@@ -127,15 +128,15 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
             int size = communityAdapter.getData().size();
 
             // Ends paging when the first load gave fewer than pageSize items, since no later page
-            // can exist. Otherwise it ends once the list holds communityTotal items. Past both
-            // checks communityTotal is above pageSize, so pickRandomPage gets a positive bound.
+            // can exist. Otherwise it ends once communityTotal subjects have been loaded. Past both
+            // checks communityTotal is above 0, so pickRandomPage gets a positive bound.
             switch (size < pageSize ? 0 : 1) {
                 case 0:
                     communityAdapter.loadMoreEnd(true);
                     break;
 
                 case 1:
-                    switch (size >= communityTotal ? 0 : 1) {
+                    switch (loadedSubjects >= communityTotal ? 0 : 1) {
                         case 0:
                             communityAdapter.loadMoreEnd(true);
                             break;
@@ -208,8 +209,8 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
                                 downloadWithWait(listBean, new ActivityBoundObserver(CommunityActivity.this) {
                                     @Override
                                     public void onNext(Object alpha) {
-                                        // Only a true result clears busy, so any other result
-                                        // leaves the screen busy.
+                                        // A true result opens the editor; any other result
+                                        // just clears busy.
                                         boolean alpha2 = (boolean) alpha;
                                         if (alpha2) {
                                             // Must be cleared before openSecondaryEdit, which does
@@ -225,7 +226,14 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
                                                 waitDialog.dismiss();
                                                 openSecondaryEdit();
                                             }
+                                        } else {
+                                            busy = false;
                                         }
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        busy = false;
                                     }
                                 });
                             }
@@ -481,6 +489,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
                                                         @Override
                                                         public void onNext(Object o) {
                                                             List<NetImage> netImages = (List<NetImage>) o;
+                                                            loadedSubjects += netImages.size();
 
                                                             // Shuffles the order of the subjects' image groups
                                                             // within this page. The items inside each group keep
@@ -545,6 +554,13 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
                                     break;
                             }
                             break;
+                    }
+                } else {
+                    flLoading.setVisibility(View.GONE);
+                    slvLoading.stop();
+
+                    if (communityAdapter != null) {
+                        communityAdapter.loadMoreComplete();
                     }
                 }
             }
