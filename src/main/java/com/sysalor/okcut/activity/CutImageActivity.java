@@ -26,6 +26,7 @@ import com.sysalor.okcut.util.BitmapUtils2;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picks a gallery image, shrinks it to a size whose sides are multiples of 8 and at most 2048, and
@@ -96,7 +97,19 @@ public class CutImageActivity extends AppCompatActivity {
                 // other failures while decoding or rotating propagate.
                 imageUri = data.getData();
                 ContentResolver cr = this.getContentResolver();
-                Bitmap fullbmp = BitmapFactory.decodeStream(cr.openInputStream(imageUri));
+                InputStream in = cr.openInputStream(imageUri);
+                Bitmap fullbmp;
+                try {
+                    fullbmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 int orientation = queryOrientation(this, imageUri);
                 Log.d("CutImageActivity", "orientation: " + orientation);
                 // -1 means the orientation could not be read, so the image is used exactly as
