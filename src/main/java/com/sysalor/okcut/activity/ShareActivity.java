@@ -505,6 +505,10 @@ public class ShareActivity extends BaseActivity {
     private void showInterstitialAdThen(final int id) {
         // this entry point shows no interstitial
         if (clickPosition4 == 10005) {
+            if (id == R.id.iv_home) {
+                exitToMain();
+                onBackPressed();
+            }
             return;
         }
 

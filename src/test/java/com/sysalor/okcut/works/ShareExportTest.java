@@ -369,4 +369,13 @@ public class ShareExportTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertTrue(other.isFinishing());
     }
+
+    @Test
+    public void homeOnTheRemoveBrushsExportOpensMain() throws Exception {
+        ShareActivity share = openShare(800, 600, 10005);
+        share.findViewById(R.id.iv_home).performClick();
+        idle(0);
+        assertEquals(MainActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(share.isFinishing());
+    }
 }
