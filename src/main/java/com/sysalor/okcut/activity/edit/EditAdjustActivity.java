@@ -499,9 +499,9 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         // whatever the device locale. With every field at 0 this yields contrast 1.0, exposure
         // 0.0, saturation 1.0, sharpen 0.0, brightness 0.0, vignette 0.0, temperature 0.0 and tint
         // 1.0.
-        String finalFilter = filterTemplate.replace("contrastSize", "" + (contrastProgress + 100) / 100.0f);
+        String finalFilter = filterTemplate.replace("contrastSize", "" + (contrastProgress * (contrastProgress > 0 ? 5 : 1) + 100) / 100.0f);
         finalFilter = finalFilter.replace("exposureSize", "" + exposureProgress / 50.0f);
-        finalFilter = finalFilter.replace("saturationSize", "" + (saturationProgress + 100) / 100.0f);
+        finalFilter = finalFilter.replace("saturationSize", "" + (saturationProgress * (saturationProgress > 0 ? 5 : 1) + 100) / 100.0f);
         finalFilter = finalFilter.replace("sharpenSize", "" + sharpnessProgress / 10.0f);
         finalFilter = finalFilter.replace("brightnessSize", "" + brightnessProgress / 100.0f);
         // shadowProgress goes in as an integer, not scaled.
