@@ -134,6 +134,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         BitmapUtils2.recycleBitmap(originBitmap);
         // Resets the flag set before opening the material center.
         app.setReady(false);
+        CGENativeLibrary.setLoadImageCallback(null, null);
         loadImageCallback = null;
         if (disposables != null) {
             disposables.clear();
@@ -280,7 +281,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
                     break;
                 }
             }
-            if (!findSelected) {
+            if (!findSelected && ListCheckUtils.isNotEmpty(materialBeans)) {
                 selectedId = ((MaterialBean) materialBeans.get(0)).getApplist().get(0).getId();
             }
         } else {
@@ -299,6 +300,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         // pass.
         MaterialBean localBean = materialBeans.get(currentIndex);
         if (localBean == null || !ListCheckUtils.isNotEmpty(localBean.getApplist()) || localBean.getApplist().get(0) == null) {
+            processNextBitmap(null, null, materialBeans);
             return;
         }
         MaterialBean.ApplistBean materialBean = localBean.getApplist().get(0);
@@ -344,7 +346,9 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
 
     private void processNextBitmap(MaterialBean.ApplistBean materialBean, Bitmap bitmap, List<MaterialBean> materialBeans) {
 
-        materialBean.setOriginBitmap(bitmap);
+        if (materialBean != null) {
+            materialBean.setOriginBitmap(bitmap);
+        }
 
         // With 3 filters, thumbnails render at indices 0, 1 and 2. When currentIndex reaches 3, a
         // fourth "more" entry is appended, the adapter is diffed, and the index returns to 0.
@@ -375,7 +379,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
     }
 
     private void scrollToSelectedAsync() {
-        disposables.add(Single.create((SingleOnSubscribe<Integer>) emitter -> emitScrollPosition(emitter)).compose(RxTransformers.ioMainSingle()).subscribe(
+        disposables.add(Single.create((SingleOnSubscribe<Integer>) emitter -> emitScrollPosition(emitter)).subscribe(
                 integer -> scrollToPosition(integer)
         ));
     }
