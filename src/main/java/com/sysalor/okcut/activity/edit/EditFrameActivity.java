@@ -41,6 +41,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -273,7 +274,7 @@ public class EditFrameActivity extends PhotoEditParentActivity {
             } else {
                 e.onSuccess(selectedPosition);
             }
-        }).compose(RxTransformers.ioMainSingle())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe((Integer selectedPosition) -> {
                     if (selectedPosition != null) {
                         recyclerView.scrollToPosition(selectedPosition);
@@ -324,6 +325,9 @@ public class EditFrameActivity extends PhotoEditParentActivity {
             // saveFrame, so that the overlays line up. It is only created when the frame defines a
             // colour.
             backgroundBitmap = BitmapUtils2.createColorBitmap((int) imageWidth, (int) imageHeight, Color.parseColor(color));
+        } else {
+            frameLayout.setBackgroundColor(Color.TRANSPARENT);
+            backgroundBitmap = null;
         }
     }
 
