@@ -440,6 +440,9 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                     if (graffitiView != null) {
                         graffitiView.setPaintSize(brushSize);
                         graffitiView.setPen(PenType.HAND);
+                        if (viewModel != null) {
+                            applyGraffitiDataBean(viewModel.selectedGraffiti.getValue());
+                        }
                     }
                 } else {
                     showBrushMode();
