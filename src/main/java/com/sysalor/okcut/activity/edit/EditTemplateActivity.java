@@ -39,6 +39,7 @@ import com.sysalor.okcut.view.SingleTouchView;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -238,6 +239,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
     private void scheduleScrollToSelection() {
         disposables.add(
                 Single.create(this::findSelectedPosition)
+                        .subscribeOn(Schedulers.from(recyclerView::post))
                         .compose(RxTransformers.ioMainSingle())
                         .subscribe(this::scrollToPosition)
         );
@@ -415,7 +417,10 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
     }
 
     private void composeAndSave(ObservableEmitter<Object> emitter, Bitmap newtemplatemp) {
-        if (!BitmapUtils2.isValidBitmap(newtemplatemp)) return;
+        if (!BitmapUtils2.isValidBitmap(newtemplatemp)) {
+            emitter.onError(new IllegalStateException("Invalid captured bitmap"));
+            return;
+        }
 
         // The captured surface output replaces the decoded template for composition.
         templateBitmap = newtemplatemp;
@@ -426,8 +431,11 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
         float pointX = touchView.getCenterPoint().x;
         float pointY = touchView.getCenterPoint().y;
 
-        // Both early returns leave the emitter without a value.
-        if (displayWidth <= 0 || displayHeight <= 0) return;
+        // Both early returns end the emitter with an error.
+        if (displayWidth <= 0 || displayHeight <= 0) {
+            emitter.onError(new IllegalStateException("Template not laid out"));
+            return;
+        }
 
         Bitmap whiteBitmap;
         Bitmap tempBitmap1;
