@@ -188,6 +188,24 @@ public class EditToolsTest extends EditorTestBase {
         assertTrue(changed);
     }
 
+    @Test
+    public void textureBackToTheOriginalSavesThePhoto() throws Exception {
+        Activity texture = tool(10);
+        android.support.v7.widget.RecyclerView rv = texture.findViewById(R.id.rv_texture);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 2);
+        java.util.List<com.sysalor.okcut.bean.TextureBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
+        int blend = 0;
+        while (items.get(blend).getItemType() != 2) blend++;
+        Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
+        clickItem(texture, R.id.rv_texture, blend);
+        Bitmap out = pickAndOk(texture, R.id.rv_texture, 0); // the original, first in the list
+        for (int y = 0; y < 80; y += 4) {
+            for (int x = 0; x < 120; x += 4) {
+                assertEquals(before.getPixel(x, y), out.getPixel(x, y));
+            }
+        }
+    }
+
     /** The renderer stand-in gives back the image it was handed: the tool's result is the photo, as a new bitmap. */
     private void assertRenderedPhoto(Bitmap before) {
         assertNotSame(before, temp());

@@ -105,7 +105,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
     private void scheduleScrollToSelection() {
         disposables.add(
                 Single.create(this::findSelectedPosition)
-                        .compose(RxTransformers.ioMainSingle())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
                         .subscribe(this::scrollToPosition)
         );
     }
@@ -203,12 +203,15 @@ public class EditTextureActivity extends PhotoEditParentActivity {
 
     private void applyTextureSelection(TextureBean textureBean) {
         switch (textureBean.getItemType()) {
-            // Type 1 shows the texture bitmap alone. Only type 2 goes through mergeBitmaps, so
-            // only it changes resultBitmap, which processImage saves.
+            // Type 1 shows the texture bitmap alone. Type 2 goes through mergeBitmaps. Both set
+            // resultBitmap, which processImage saves.
             case 1:
                 textureName = textureBean.getTextureName();
                 BitmapTextureInterface bitmapTexture = (BitmapTextureInterface) textureBean.getTextureInterface();
+                Bitmap oldResult = resultBitmap;
+                resultBitmap = BitmapUtils2.copyWithConfig(bitmapTexture.getBitmap());
                 previewImage.setImageBitmap(bitmapTexture.getBitmap());
+                if (oldResult != null) oldResult.recycle();
                 break;
             case 2:
                 textureName = textureBean.getTextureName();
