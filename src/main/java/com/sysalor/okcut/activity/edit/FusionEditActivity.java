@@ -104,8 +104,8 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     private Intent intent;
     private String subjectName;
 
-    private Matrix displayMatrix;
-    private boolean isRendering;
+    private volatile Matrix displayMatrix;
+    private volatile boolean isRendering;
     private Bitmap processedBitmap;
 
     private HelpDialog helpDialog;
@@ -849,6 +849,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     }
 
     private void renderFusion() {
+        isRendering = false;
         if (ivFg != null) {
             if (blendValue == 0) {
                 isRendering = false;
@@ -872,6 +873,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                 if (processedBitmap != Constants.bitmapCache.get(1)) {
                     BitmapUtils2.recycleBitmap(processedBitmap);
                 }
+                processedBitmap = null;
             } else {
                 processedBitmap = null;
             }
