@@ -164,7 +164,12 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
     void processImage(ObservableEmitter<Object> e) {
         // This runs on the io scheduler set in onClick. The path is emitted even when it is empty,
         // and onNext treats an empty path as failure.
-        String path = saveEditedBitmap();
+        String path;
+        try {
+            path = saveEditedBitmap();
+        } catch (OutOfMemoryError error) {
+            path = "";
+        }
         e.onNext(path);
     }
 
@@ -189,8 +194,8 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
                             public void onNext(Object o) {
                                 try {
                                     String path = (String) o;
-                                    // An empty path means saveEditedBitmap found no bitmap; the
-                                    // user is told and the screen closes.
+                                    // An empty path means saveEditedBitmap found no bitmap or
+                                    // ran out of memory; the user is told and the screen closes.
                                     if (!TextUtils.isEmpty(path)) {
                                         String dirName = "MagiCut";
                                         String insideDirName = "MyWorks";
@@ -637,10 +642,9 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
                     mIvPicture.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
-                // Returning false cancels the current frame. The listener stays registered, and
-                // keeps cancelling frames, until a drawable exists and new layout params have been
-                // set.
-                return false;
+                // Returning false cancels the current frame once new layout params have been set.
+                // Until a drawable exists, frames are drawn and the listener stays registered.
+                return mIvPicture.getDrawable() == null;
             }
         });
     }
