@@ -266,6 +266,29 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aPhotoTakenWhileTheGalleryWasMadeAnewIsStillReturned() throws Exception {
+        installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Gallery.create().showCameraAndAlbum().showExitDialog().startForResult(caller, 1001);
+        GalleryActivity gallery = launch(GalleryActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent);
+        until(() -> grid(gallery).getData().size() == 2);
+        click(gallery, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(gallery).getNextStartedActivityForResult();
+        Bitmap shot = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        // the system dropped the gallery behind the camera and makes it anew for the answer
+        GalleryActivity again = (GalleryActivity) controllerOf(gallery).recreate().get();
+        shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle(0);
+
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(80, BitmapFactory.decodeFile(shadowOf(again).getResultIntent().getStringExtra("sysalor.gallery.image")).getWidth());
+    }
+
+    @Test
     public void thePickerTileTakesThePhotoTheSystemPickerAnswersAndOpensThePhotoEditor() throws Exception {
         File picked = photo("Camera", "pick.jpg", 1_700_000_000_000L);
         long id;

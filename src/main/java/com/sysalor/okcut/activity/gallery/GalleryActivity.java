@@ -88,6 +88,9 @@ public class GalleryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
 
@@ -105,6 +108,12 @@ public class GalleryActivity extends BaseActivity {
         viewModel.imageData.observe(this, this::appendImages);
         viewModel.folderInfoLive.observe(this, this::showEmptyMessage);
         viewModel.folderNameLive.observe(this, this::onLoadError);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     /**
