@@ -81,6 +81,16 @@ public class MaterialCenterTest extends MaterialTestBase {
     }
 
     @Test
+    public void myMaterialsOnACentreOfNoKnownKindLeavesTheScreenOpen() throws Exception {
+        // As HomeList4Fragment's "more" for a package type it does not name: both kinds are "".
+        MaterialCenterActivity.start(caller(), "", "", "");
+        MaterialCenterActivity center = launch(MaterialCenterActivity.class, nextStarted());
+        tap(center.findViewById(R.id.iv_right_top));
+        idle(0);
+        assertFalse(center.isFinishing());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPageUntilThereIsNone() throws Exception {
         RecyclerView hot = list(openShop(), 0);
         waitFor(() -> packageIds(hot).size() == 4);

@@ -154,6 +154,9 @@ public class MaterialCenterActivity extends BaseActivity {
             // In "shop_hot" mode an empty mall type is sent, so the management screen shows every
             // category. Otherwise it is limited to mallType.
             case R.id.iv_right_top:
+                if (apiType == null) {
+                    break;
+                }
                 switch (apiType){
                     case "shop_hot":
                         //跳转到下载的素材界面
