@@ -108,7 +108,9 @@ public class MaterialManagementActivity extends BaseActivity {
 
         setResourceImage(ivBack, R.drawable.ic_back_white);
         mallType = getIntent().getStringExtra("intent_mall_type");
-        tvCenter.setText(getTitleRes(mallType));
+        if (mallType != null) {
+            tvCenter.setText(getTitleRes(mallType));
+        }
     }
 
     private void loadData() {
@@ -175,9 +177,9 @@ public class MaterialManagementActivity extends BaseActivity {
                                 int categoryid = materialBean.getApplist().get(0).getCategoryid();
                                 String categoryName = getCategoryName(categoryid);
                                 if(categoryName.equals(mallType)){
-                                    // In single-category mode, i == 0 holds only when the matched
-                                    // category is the first non-empty one.
-                                    fragments.add(MaterialManagementFragment.newInstance(new ArrayList<>(materialBeans),i == 0 && needDelete));
+                                    // In single-category mode, the matched category is the only
+                                    // fragment, so it sits at pager index 0.
+                                    fragments.add(MaterialManagementFragment.newInstance(new ArrayList<>(materialBeans),needDelete));
                                     int categoryIndex = getCategoryIndex(MaterialFileManager.getMaterialName(categoryid));
                                     // tabIcons runs parallel to fragments and is read by tab
                                     // position below.
