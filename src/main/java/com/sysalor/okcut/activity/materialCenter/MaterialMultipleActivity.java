@@ -453,7 +453,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
         AnalyticsTracker.trackEventWithParam(
                 "S_youLike"
                 , MaterialFileManager.getMaterialName(item.getCategoryId()) + "_name"
-                , material.getSubjectBaoDescription());
+                , material != null ? material.getSubjectBaoDescription() : materialTitle);
 
         MaterialBean materialBean = toMaterialBean(item);
 
@@ -728,6 +728,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
                         // downloadFinished is set. That way a half-written folder is not left
                         // behind.
                         downloadStarted = true;
+                        super.onSubscribe(d);
                     }
 
                     @Override
