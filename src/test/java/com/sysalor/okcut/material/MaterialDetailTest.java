@@ -87,6 +87,17 @@ public class MaterialDetailTest extends MaterialTestBase {
     }
 
     @Test
+    public void aSingleMaterialOpenedWithoutAMallTypeShowsItsButtonAndDownloads() throws Exception {
+        Intent intent = detail(MaterialSingleActivity.class, "1101", "filter");
+        intent.removeExtra("intent_mall_type");
+        MaterialSingleActivity screen = launch(MaterialSingleActivity.class, intent);
+        ProgressButton button = screen.findViewById(R.id.pb_material_single);
+        waitFor(() -> button.getVisibility() == android.view.View.VISIBLE);
+        button.performClick();
+        waitFor(() -> local("filter/f101/data.txt").isFile());
+    }
+
+    @Test
     public void multipleMaterialDownloadsEveryPictureAndABackgroundOpensTheSecondaryEditGallery() throws Exception {
         MaterialMultipleActivity screen = launch(MaterialMultipleActivity.class, detail(MaterialMultipleActivity.class, "1501", "tihuanbeijing"));
         RecyclerView pictures = screen.findViewById(R.id.rv_material_multiple);

@@ -218,6 +218,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         }
 
         if (downloadDialog != null) {
+            downloadDialog.dismiss();
             downloadDialog.setView((View) null);
         }
 
@@ -455,7 +456,9 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         rvAlsoLike.setAdapter(alsoLikeAdapter);
         alsoLikeAdapter.setOnItemClickListener(this::onAlsoLikeItemClick);
 
-        showLoading();
+        if (NetworkUtil.isNetworkAvailable(context)) {
+            showLoading();
+        }
 
         // Inflating with a non-null root attaches the view to that root. It is detached below so
         // the dialog can host it later.
@@ -514,7 +517,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
         if (alsoLike == null) {
             return;
         }
-        AnalyticsTracker.trackEventWithParam("S_youLike", MaterialFileManager.getMaterialName(alsoLike.getCategoryId()) + "_name", materialBean.getSubjectBaoDescription());
+        AnalyticsTracker.trackEventWithParam("S_youLike", MaterialFileManager.getMaterialName(alsoLike.getCategoryId()) + "_name", materialBean == null ? "" : materialBean.getSubjectBaoDescription());
         MaterialBean mb = toMaterialBean(alsoLike);
         Intent intent = null;
         switch (alsoLike.getShowType()) {
@@ -997,11 +1000,10 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
                 ViewUtils.show(ivDot);
                 ViewUtils.show(vPress);
 
-                // An empty mallType returns from bindApp here, before materialBean is built,
-                // before checkDownloaded runs and before the loading views are hidden. For
-                // example, a category id that toMallTypeName does not map gives "" and stops here.
+                // A missing or empty mallType loads the after image the default way. For
+                // example, a category id that toMallTypeName does not map gives "".
                 if (mallType == null || TextUtils.isEmpty(mallType)) {
-                    return;
+                    mallType = "";
                 }
 
                 switch (mallType) {
@@ -1132,13 +1134,21 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
 
                 Logger.debug("progress download path: %s", f.getAbsolutePath());
 
-                // Only pip files are post-processed. A failure there is only logged, and the
-                // material still counts as ready.
+                // Only pip files are post-processed. A failure there deletes the folder and
+                // resets the buttons, so the material is no longer ready.
                 if (categoryFolder.equals("pip")) {
                     try {
                         FileUtils.unzipFile(f.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        materialReady = false;
+                        FileUtils.deleteFile(folderPath);
+                        if (pb != null) {
+                            pb.reset();
+                        }
+                        if (downloadProgressButton != null) {
+                            downloadProgressButton.reset();
+                        }
                     }
                 }
             }
@@ -1238,8 +1248,8 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Ids not listed give "". For example, 7 yields "", and bindApp then stops early for that
-     * item.
+     * Ids not listed give "". For example, 7 yields "", and bindApp then loads that item's after
+     * image the default way.
      */
     private String toMallTypeName(int id) {
         String name = "";
