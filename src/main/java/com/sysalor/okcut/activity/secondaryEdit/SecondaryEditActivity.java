@@ -492,8 +492,9 @@ public class SecondaryEditActivity extends BaseActivity {
         ivDefault.postDelayed(() -> {
             ivDefault.setVisibility(View.VISIBLE);
             // Request codes are 10000 for background and edge, 10001 filter, 10003 blur, 10005
-            // adjust and 10006 signature. None has its own branch in onActivityResult; an OK
-            // result only rebinds the editor there.
+            // adjust and 10006 signature. None has its own branch in onActivityResult; any result
+            // releases the editor lock and re-enables the tabs there, and an OK result also
+            // rebinds the editor.
             ActivityCompat.startActivityForResult(this, intent, 10000, options);
             busy = false;
         }, 300);
@@ -585,6 +586,8 @@ public class SecondaryEditActivity extends BaseActivity {
                         flLoading.setVisibility(View.GONE);
                         slvLoading.stop();
                         if (TextUtils.isEmpty(imgPath)) {
+                            busy = false;
+                            ivDone.setEnabled(true);
                             return;
                         }
                         String name = MaterialFileManager.getFileName(imgPath);
@@ -618,9 +621,11 @@ public class SecondaryEditActivity extends BaseActivity {
      */
     private void emitExportResult(ObservableEmitter e) throws Exception {
         if (busy) {
-            flLoading.setVisibility(View.GONE);
-            slvLoading.stop();
-            ivDone.setEnabled(true);
+            runOnUiThread(() -> {
+                flLoading.setVisibility(View.GONE);
+                slvLoading.stop();
+                ivDone.setEnabled(true);
+            });
             return;
         }
         busy = true;
@@ -662,6 +667,11 @@ public class SecondaryEditActivity extends BaseActivity {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000 || requestCode == 10001 || requestCode == 10003
+                || requestCode == 10005 || requestCode == 10006) {
+            unlockEditing();
+            editor.setTabEnable(true);
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
