@@ -118,6 +118,9 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
 
         // initState creates the adapter, so initAdjustOptions must run after it.
         initState();
+        if (adapter == null) {
+            return;
+        }
         initAdjustOptions();
     }
 
@@ -129,9 +132,11 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back discards edits. The restore runs only after the surface returns a rendered bitmap,
-        // while the activity finishes right away.
-        commitAdjust(false);
+        // Back discards edits. The restore runs at once, before the parent preview is rebuilt, and
+        // is skipped when initState exited before capturing the entry state.
+        if (sourceBitmapCopy != null) {
+            saveOrRestore(false, null);
+        }
         initTypePrefix();
         setResult(RESULT_OK);
         super.onBackPressed();
@@ -330,6 +335,7 @@ public class SecondaryEditAdjustActivity extends BaseActivity {
      * the result.
      */
     private void refreshPreview() {
+        workBitmap = sourceBitmapCopy.copy(Bitmap.Config.ARGB_8888, true);
         if (layerIndex != 1) {
             workBitmap = BitmapUtils.applyMask(layerItem.bitmap, workBitmap);
             workBitmap = BitmapUtils.blur(this, workBitmap, layerItem.getBlurValue());
