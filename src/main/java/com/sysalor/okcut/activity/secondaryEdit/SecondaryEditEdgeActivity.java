@@ -179,8 +179,10 @@ public class SecondaryEditEdgeActivity extends BaseActivity {
     }
 
     private void onFilterResult(LayerItem currentLayerItem, Bitmap bitmap) {
-        sourceBitmap = bitmap;
-        runOnUiThread(() -> initEdgeEditor(currentLayerItem));
+        runOnUiThread(() -> {
+            sourceBitmap = bitmap;
+            initEdgeEditor(currentLayerItem);
+        });
     }
 
     private void initEdgeEditor(LayerItem currentLayerItem) {
@@ -197,7 +199,12 @@ public class SecondaryEditEdgeActivity extends BaseActivity {
     }
 
     private void setCurrentBitmap(Bitmap bitmap) {
-        sourceBitmap = bitmap;
+        runOnUiThread(() -> {
+            sourceBitmap = bitmap;
+            if (ivRestore.isSelected()) {
+                eevEdit.setRestorePaint(sourceBitmap);
+            }
+        });
     }
 
     @Override
@@ -233,8 +240,8 @@ public class SecondaryEditEdgeActivity extends BaseActivity {
             case R.id.iv_restore:
             case R.id.tv_restore:
                 eevEdit.setState(10002);
-                // The restore paint reads sourceBitmap when clicked, so it uses the LUT result
-                // only if that pass has already finished.
+                // The restore paint reads sourceBitmap when clicked; a LUT result that arrives
+                // later replaces it while restore stays selected.
                 eevEdit.setRestorePaint(sourceBitmap);
                 ivRestore.setSelected(true);
                 tvRestore.setSelected(true);
