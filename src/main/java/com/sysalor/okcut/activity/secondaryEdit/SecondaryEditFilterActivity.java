@@ -140,9 +140,11 @@ public class SecondaryEditFilterActivity extends BaseActivity {
             case 1:
                 // Copies are taken before any change so restoreSelectedFilter can undo the edit.
                 // They are set only here, once the surface exists.
-                backupBitmap = editor.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, true);
-                backupSourceBitmap = editor.getSourceBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, true);
-                backupFilterImageName = editor.getBackgroundImageView().getFilterImageName();
+                if (backupBitmap == null) {
+                    backupBitmap = editor.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, true);
+                    backupSourceBitmap = editor.getSourceBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, true);
+                    backupFilterImageName = editor.getBackgroundImageView().getFilterImageName();
+                }
                 currentBitmap = editor.getBackgroundImageView().getSourceBitmap().copy(Bitmap.Config.ARGB_8888, true);
                 // The working bitmap is the unfiltered source plus the current blur, so every
                 // filter starts from the same base and keeps the blur.
@@ -158,9 +160,11 @@ public class SecondaryEditFilterActivity extends BaseActivity {
             default:
                 LayerItem layerItem;
                 layerItem = editor.getLayerItems().get(selectedIndex);
-                backupFilterImageName = layerItem.getFilterImageName();
-                backupBitmap = layerItem.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                backupSourceBitmap = layerItem.getSourceBitmap().copy(Bitmap.Config.ARGB_8888, true);
+                if (backupBitmap == null) {
+                    backupFilterImageName = layerItem.getFilterImageName();
+                    backupBitmap = layerItem.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    backupSourceBitmap = layerItem.getSourceBitmap().copy(Bitmap.Config.ARGB_8888, true);
+                }
                 currentBitmap = layerItem.getSourceBitmap().copy(Bitmap.Config.ARGB_8888, true);
 
                 // For a layer, the source is first masked with the layer's current bitmap so the
@@ -504,6 +508,9 @@ public class SecondaryEditFilterActivity extends BaseActivity {
      * Puts back the copies taken in initSelectedFilter. Index 0 has nothing to restore.
      */
     private void restoreSelectedFilter() {
+        if (backupBitmap == null) {
+            return;
+        }
         int selectedIndex = editor.getSelectedIndex();
         switch (selectedIndex) {
             case 0:
@@ -669,6 +676,12 @@ public class SecondaryEditFilterActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        showLoading(false);
+                    }
+
+                    @Override
                     public void onStop() {
                         super.onStop();
                         // The loading view is hidden here too, not only after a bitmap arrives.
@@ -681,6 +694,7 @@ public class SecondaryEditFilterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CGENativeLibrary.setLoadImageCallback(null, null);
         if (surfaceView != null) {
             surfaceView.release();
         }
