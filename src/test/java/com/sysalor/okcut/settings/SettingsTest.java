@@ -55,6 +55,18 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aSettingsScreenMadeAnewKeepsOneHomePageWhichTheVersionPageHides() throws Exception {
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        SettingsActivity again = (SettingsActivity) controllerOf(settings).recreate().get();
+        idle(0);
+        again.findViewById(R.id.tv_version_info_settings_home).performClick();
+        idle(100);
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof SettingsHomeFragment && !f.isHidden());
+        }
+    }
+
+    @Test
     public void uploadNeedsTheAgreementAiPlanOffNeedsConfirmingRestoreFindsNoMember() throws Exception {
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + app.getString(R.string.email_add_bg)));
         ResolveInfo mailApp = new ResolveInfo();

@@ -114,6 +114,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void initTypePrefix() {
         fragmentManager = getSupportFragmentManager();
+        homeFragment = (SettingsHomeFragment) fragmentManager.findFragmentByTag(SettingsHomeFragment.TAG);
+        versionFragment = (VersionInfoFragment) fragmentManager.findFragmentByTag(VersionInfoFragment.TAG);
     }
 
     private void initViews() {
