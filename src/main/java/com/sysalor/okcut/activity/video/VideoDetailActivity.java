@@ -176,7 +176,8 @@ public class VideoDetailActivity extends VideoParentActivity {
                     hideNoNet();
                     break;
                 case ExoPlayer.STATE_ENDED:
-                    // Playback to the end closes the page directly through finish().
+                    // Playback to the end releases the player and closes the page.
+                    onBeforeFinish();
                     finish();
                     break;
                 default:
@@ -232,5 +233,15 @@ public class VideoDetailActivity extends VideoParentActivity {
     @Override
     public void onAfterFinish() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.removeListener(playerListener);
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 }
