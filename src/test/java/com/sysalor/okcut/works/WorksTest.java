@@ -285,6 +285,31 @@ public class WorksTest extends AppTestBase {
         assertEquals(10003, composer.getIntExtra("intent_click_position", 0));
     }
     @Test
+    public void deletingAPictureInTheMiddleLeavesTheNextOneShownForTheNextDelete() throws Exception {
+        File oldest = saved("MyWorks", "1.PNG", 80, 60, 1_700_000_000_000L);
+        File middle = saved("MyWorks", "2.PNG", 80, 60, 1_700_000_100_000L);
+        File newest = saved("MyWorks", "3.PNG", 80, 60, 1_700_000_200_000L);
+        WorksActivity works = works();
+        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(1).select();
+        idle(0);
+        WorksNonMaterialFragment myWorks = fragment(works, WorksNonMaterialFragment.class);
+        waitFor(() -> myWorks.getImageAdapter() != null && myWorks.getImageAdapter().getData().size() == 3);
+        click(myWorks.getView().findViewById(R.id.rv_layout_recycler_view), 1);
+        WorksDetailActivity detail = launch(WorksDetailActivity.class, shadowOf(works).getNextStartedActivityForResult().intent);
+        assertEquals("2/3", text(detail, R.id.tv_title));
+
+        // the middle one goes and the oldest takes its place: the next delete removes that one
+        for (File shown : new File[]{middle, oldest}) {
+            tap(detail, R.id.ll_left);
+            DeleteDialog delete = (DeleteDialog) detail.getSupportFragmentManager().findFragmentByTag(DeleteDialog.TAG);
+            delete.getDialog().findViewById(R.id.tv_confirm_delete).performClick();
+            idle(0);
+            assertFalse(shown.exists());
+        }
+        assertTrue(newest.exists());
+    }
+
+    @Test
     public void selectModeDeletesThroughTheMediaProviderAndShares() throws Exception {
         File m1 = saved("Materials", "material_1.png", 300, 400, 1_700_000_000_000L);
         File m2 = saved("Materials", "material_2.png", 300, 400, 1_700_000_100_000L);

@@ -216,7 +216,6 @@ public class WorksDetailActivity extends BaseActivity {
                                         tvTitle.setText(getString(R.string.image_pos, currentPosition, adapter.getImages().size()));
                                         currentPosition--;
                                     } else if (currentPosition >= 1) {
-                                        currentPosition--;
                                         tvTitle.setText(getString(R.string.image_pos, currentPosition + 1, adapter.getImages().size()));
                                     } else if (isMaterials) {
                                         tvTitle.setText(getString(R.string.image_pos, currentPosition, adapter.getImages().size()));
@@ -227,6 +226,7 @@ public class WorksDetailActivity extends BaseActivity {
                                     // currentImage as it was.
                                     if (ListCheckUtils.isNotEmpty(adapter.getImages()) && currentPosition <= adapter.getImages().size() - 1) {
                                         currentImage = adapter.getImages().get(currentPosition);
+                                        currentPath = TextUtils.isEmpty(currentImage.getPath()) ? "" : currentImage.getPath();
                                     }
                                     if (isMaterials) {
                                         if (!currentImage.isCanDel()) {
@@ -427,15 +427,24 @@ public class WorksDetailActivity extends BaseActivity {
         }
 
         // A missing or unreadable file ends in the IOException branch with no message to the user.
+        FileInputStream fileInputStream = null;
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
-            FileInputStream fileInputStream = new FileInputStream(path);
+            fileInputStream = new FileInputStream(path);
             if (wallpaperManager != null) {
                 wallpaperManager.setStream(fileInputStream);
                 ToastUtils.showToastRes(R.string.works_8);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
