@@ -38,7 +38,7 @@ import debug.log.Logger;
 public class AdmobAdManager extends BaseAdManager {
 
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.formats.NativeAd nativeAd;
+    private UnifiedNativeAd nativeAd;
     private AdView bannerAd;
 
     private RewardedVideoAd rewardedAd;
@@ -159,7 +159,8 @@ public class AdmobAdManager extends BaseAdManager {
 
     private void loadBanner(Context context, DsAdBean ad, OnAdRequestListener listener) {
         // Each call replaces the banner view held in bannerAd.
-        bannerAd = new AdView(context);
+        AdView adView = new AdView(context);
+        bannerAd = adView;
         bannerAd.setAdUnitId(ad.getId());
         bannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         bannerAd.setAdListener(new AdListener() {
@@ -183,11 +184,11 @@ public class AdmobAdManager extends BaseAdManager {
             @Override
             public void onAdLoaded() {
                 Logger.log("admob-banner-onAdLoaded");
-                if (listener != null && bannerAd != null) {
-                    listener.onSuccess(bannerAd, ad);
+                if (listener != null && adView != null) {
+                    listener.onSuccess(adView, ad);
                     // The listener is detached after the first success, so later loads of this
                     // view report nothing more: no success, no failure and no close.
-                    bannerAd.setAdListener(null);
+                    adView.setAdListener(null);
                 }
             }
 
@@ -438,7 +439,7 @@ public class AdmobAdManager extends BaseAdManager {
     public void storage(Object cache, DsAdBean ad) {
         switch (ad.getAdType()) {
             case "native":
-                setNativeAd((com.google.android.gms.ads.formats.NativeAd) cache);
+                setNativeAd((UnifiedNativeAd) cache);
                 break;
             case "interstitial":
                 setInterstitialAd((com.google.android.gms.ads.InterstitialAd) cache);
@@ -481,11 +482,11 @@ public class AdmobAdManager extends BaseAdManager {
         this.interstitialAd = interstitialAd;
     }
 
-    public com.google.android.gms.ads.formats.NativeAd getNativeAd() {
+    public UnifiedNativeAd getNativeAd() {
         return nativeAd;
     }
 
-    public void setNativeAd(com.google.android.gms.ads.formats.NativeAd nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 
