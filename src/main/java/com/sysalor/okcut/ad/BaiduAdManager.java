@@ -481,7 +481,7 @@ public class BaiduAdManager extends BaseAdManager {
 
             @Override
             public void onAdEnd(AdResult adResult) {
-                if (adResult.isSuccessfulView()) {
+                if (listener != null && adResult.isSuccessfulView()) {
                     listener.onRewarded();
                     listener.onClosed();
                 }
