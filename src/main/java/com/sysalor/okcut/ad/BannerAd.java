@@ -33,7 +33,7 @@ public class BannerAd extends RelativeLayout implements View.OnClickListener {
         int pxWidth = adSize.getWidth() > 0 ? (int) (adSize.getWidth() * dm.density + 0.5) : adSize.getWidth();
         int pxHeight = adSize.getHeight() > 0 ? (int) (adSize.getHeight() * dm.density + 0.5) : adSize.getHeight();
         LayoutParams layoutParams = new LayoutParams(pxWidth, pxHeight);
-        layoutParams.addRule(17);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         setLayoutParams(layoutParams);
         initView();
     }
