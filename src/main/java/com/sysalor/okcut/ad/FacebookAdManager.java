@@ -331,10 +331,10 @@ public class FacebookAdManager extends BaseAdManager {
                         requestListener.onNext(adBean);
                     }
                 } else {
-                    // Success passes the bannerAd field, which a later loadBanner call may already
-                    // have replaced.
-                    if (requestListener != null && bannerAd != null && adBean != null) {
-                        requestListener.onSuccess(bannerAd, adBean);
+                    // Success passes the banner that actually loaded, even if a later loadBanner
+                    // call has already replaced the bannerAd field.
+                    if (requestListener != null && ad instanceof AdView && adBean != null) {
+                        requestListener.onSuccess((AdView) ad, adBean);
                     }
                 }
             }
