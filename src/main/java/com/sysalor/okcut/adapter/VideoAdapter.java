@@ -33,7 +33,7 @@ public class VideoAdapter extends BaseQuickAdapter {
                     && tvTitle2 != null
                     && tvTitle3 != null) {
                 // The titles are applied only when the item has a positive image resource id.
-                // Otherwise the recycled row keeps its earlier image and text.
+                // Otherwise the image and titles are cleared so the recycled row shows no earlier content.
                 if (item.getImage() > 0) {
                     // The random signature makes every bind miss Glide's cache, so the image is
                     // loaded again on each bind instead of reused.
@@ -45,17 +45,31 @@ public class VideoAdapter extends BaseQuickAdapter {
                                 .signature(new ObjectKey(UUID.randomUUID().toString()))
                                 .into(ivImage);
                     }
-                    // Each title is a string resource id, and 0 means none. The TextView then
-                    // keeps whatever text it already had.
+                    // Each title is a string resource id, and 0 means none. The TextView is
+                    // then cleared.
                     if (item.getTitle1() > 0) {
                         tvTitle1.setText(item.getTitle1());
+                    } else {
+                        tvTitle1.setText("");
                     }
                     if (item.getTitle2() > 0) {
                         tvTitle2.setText(item.getTitle2());
+                    } else {
+                        tvTitle2.setText("");
                     }
                     if (item.getTitle3() > 0) {
                         tvTitle3.setText(item.getTitle3());
+                    } else {
+                        tvTitle3.setText("");
                     }
+                } else {
+                    if (activity != null && !activity.isFinishing()) {
+                        GlideAccess.with(mContext).clear(ivImage);
+                    }
+                    ivImage.setImageDrawable(null);
+                    tvTitle1.setText("");
+                    tvTitle2.setText("");
+                    tvTitle3.setText("");
                 }
             }
         }
