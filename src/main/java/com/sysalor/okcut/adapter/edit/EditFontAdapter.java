@@ -45,8 +45,8 @@ public class EditFontAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHold
         final MaterialBean.ApplistBean.PicBean pic = item.getApplist().get(0).getPiclist().get(0);
         tv.setText(item.getApplist().get(0).getName());
         // A path starting with "fonts/" loads from assets, and "DEFAULT_FONT" selects the system
-        // default. Any other path is read as a file path. If loading throws, the typeface is left
-        // unchanged.
+        // default. Any other path is read as a file path. If loading throws, the system default
+        // is used.
         try {
             if (pic.getPic().startsWith("fonts/")) {
                 AssetManager mgr = mContext.getAssets();
@@ -61,6 +61,7 @@ public class EditFontAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHold
                 }
             }
         } catch (Exception e) {
+            tv.setTypeface(Typeface.DEFAULT);
         }
     }
 
