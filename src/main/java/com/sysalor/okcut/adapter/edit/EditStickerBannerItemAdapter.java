@@ -26,7 +26,7 @@ public class EditStickerBannerItemAdapter extends BaseQuickAdapter<PicBean, Base
 
     /**
      * A pic ending in "webp" is loaded as given. Otherwise it must be a drawable resource id in
-     * decimal text. If it does not parse as an int, no image is loaded into the view. A null pic
+     * decimal text. If it does not parse as an int, the placeholder is shown instead. A null pic
      * throws at endsWith.
      */
     protected void bindPic(BaseViewHolder helper, PicBean item) {
@@ -47,7 +47,10 @@ public class EditStickerBannerItemAdapter extends BaseQuickAdapter<PicBean, Base
                         .placeholder(R.drawable.ic_placeholder)
                         .into(iv);
             } catch (Exception e) {
-
+                GlideAccess
+                        .with(mContext)
+                        .load(R.drawable.ic_placeholder)
+                        .into(iv);
             }
         }
     }
