@@ -85,9 +85,12 @@ public class GallerySharesAdapter extends BaseMultiItemQuickAdapter<GalleryShare
         if (ListCheckUtils.isNotEmpty(galleryShares.getShares())) {
             CustomGridLayoutManager lm = new CustomGridLayoutManager(mContext, 5);
             RecyclerViewUtils.setupRecyclerView(lm, rvShares);
-            rvShares.addItemDecoration(new GridSpacingItemDecoration(5,
-                    ScreenUtils.dpToPx(mContext, 8),
-                    false));
+            if (rvShares.getTag(R.id.rv_item_gallery_share_list) == null) {
+                rvShares.addItemDecoration(new GridSpacingItemDecoration(5,
+                        ScreenUtils.dpToPx(mContext, 8),
+                        false));
+                rvShares.setTag(R.id.rv_item_gallery_share_list, Boolean.TRUE);
+            }
             ShareAdapter shareAdapter = new ShareAdapter(galleryShares.getShares());
             rvShares.setAdapter(shareAdapter);
             shareAdapter.setItemListener(new ItemListener() {
@@ -103,9 +106,9 @@ public class GallerySharesAdapter extends BaseMultiItemQuickAdapter<GalleryShare
                         shareText(shareAdapter.getShares().get(position));
                     } else {
                         if (multipleMode) {
-                            shareSingle(shareAdapter.getShares().get(position));
-                        } else {
                             shareMultiple(shareAdapter.getShares().get(position));
+                        } else {
+                            shareSingle(shareAdapter.getShares().get(position));
                         }
                     }
                 }
@@ -220,7 +223,9 @@ public class GallerySharesAdapter extends BaseMultiItemQuickAdapter<GalleryShare
             } else {
                 uri = Uri.fromFile(imgFile);
             }
-            uris.add(uri);
+            if (uri != null) {
+                uris.add(uri);
+            }
         }
         // With no usable image nothing is emitted, so no chooser opens and the listener is not
         // called.
