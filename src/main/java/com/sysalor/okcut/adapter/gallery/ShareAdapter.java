@@ -55,12 +55,16 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (share.getIcon() != null) {
             ivIcon.setImageDrawable(share.getIcon());
+        } else {
+            ivIcon.setImageDrawable(null);
         }
         // The pressed background starts hidden on every bind, so a recycled view never shows a
         // stale press.
         ViewUtils.gone(ivBg);
         if (!TextUtils.isEmpty(share.getName())) {
             tvName.setText(share.getName());
+        } else {
+            tvName.setText("");
         }
 
         // Listeners are attached only if itemListener is set before binding. A listener set later
@@ -84,7 +88,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         ViewUtils.gone(ivBg);
                         break;
                     default:
-                        v.performClick();
+                        break;
                 }
                 // Returning false leaves the event to the normal click and long-click handling.
                 return false;
