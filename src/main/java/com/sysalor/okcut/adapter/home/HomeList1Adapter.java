@@ -13,8 +13,8 @@ import com.sysalor.okcut.util.ViewUtils;
 import java.util.List;
 
 /**
- * Binds HomeItem entries to item_home_list_1. Margins are set only for the first row, to a left
- * inset of x3.
+ * Binds HomeItem entries to item_home_list_1. The first row gets a left inset of x3; other rows
+ * have their margins cleared.
  */
 public class HomeList1Adapter extends BaseQuickAdapter<HomeItem, BaseViewHolder>
 {
@@ -37,6 +37,10 @@ public class HomeList1Adapter extends BaseQuickAdapter<HomeItem, BaseViewHolder>
         if (helper.getLayoutPosition() == 0)
         {
             ViewUtils.setMargins(view, ResUtils.getDimenPixel(mContext, R.dimen.x3), 0, 0, 0);
+        }
+        else
+        {
+            ViewUtils.setMargins(view, 0, 0, 0, 0);
         }
 
         helper.setImageResource(R.id.iv, item.getImg());
