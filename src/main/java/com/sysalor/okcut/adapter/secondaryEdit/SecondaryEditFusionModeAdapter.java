@@ -23,9 +23,11 @@ public class SecondaryEditFusionModeAdapter extends BaseQuickAdapter<FusionModeB
         mode.setSelected(true);
         mode.setFocusable(true);
         mode.setFocusableInTouchMode(true);
-        // An empty name leaves the text from the holder's previous item in place.
+        // An empty name clears the text from the holder's previous item.
         if (!TextUtils.isEmpty(item.getName())) {
             mode.setText(item.getName());
+        } else {
+            mode.setText("");
         }
     }
 
