@@ -1298,12 +1298,15 @@ public class MaterialRepository {
                 .addFormDataPart("pver", DeviceUtils.getSystemVersion())
                 .addFormDataPart("userid", App.getInstance().getChannel())
                 .addFormDataPart("vercode", DeviceUtils.getAppVersionCode() + "");
-        // Only the first file in the listing is attached. If it is empty nothing is sent and the
-        // time is not saved, so the next call tries again.
-        if (files[0].length() > 0) {
-            RequestBody body = RequestBody.create(MediaType.parse("app/octet-stream"), files[0]);
-            builder.addFormDataPart("attach", files[0].getName(), body);
-            hasFiles++;
+        // Only the first non-empty file in the listing is attached. If all are empty nothing is
+        // sent and the time is not saved, so the next call tries again.
+        for (File file : files) {
+            if (file.length() > 0) {
+                RequestBody body = RequestBody.create(MediaType.parse("app/octet-stream"), file);
+                builder.addFormDataPart("attach", file.getName(), body);
+                hasFiles++;
+                break;
+            }
         }
         if (hasFiles == 0) {
             return;
