@@ -4,7 +4,9 @@ import android.util.Xml;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -290,7 +292,8 @@ public class BlendParseByXMl {
         x = x - 1;
         y = y - 1;
 
-        DecimalFormat decimalFormat = new DecimalFormat("##0.00");//格式化小数
+        DecimalFormat decimalFormat = new DecimalFormat("##0.00",
+            DecimalFormatSymbols.getInstance(Locale.US));//格式化小数
         String fdisx = decimalFormat.format(disx / width);//返回的是String类型
         String fdisy = decimalFormat.format(disy / height);
         String fx = decimalFormat.format(x);
