@@ -172,11 +172,11 @@ public class FilterInfoData {
     String tart = "";
     while (true) {
       int i = temp.indexOf("#{");
-      if (i > 0) {
+      if (i >= 0) {
         String str1 = temp.substring(0, i);
         tart = tart + str1;
 
-        int index = temp.indexOf("}");
+        int index = temp.indexOf("}", i);
         if (index > 0) {
           String sss = temp.substring(i + 2, index);
 
