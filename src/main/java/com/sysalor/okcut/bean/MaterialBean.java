@@ -393,7 +393,7 @@ public class MaterialBean implements Parcelable,Serializable {
         @DrawableRes
         private int localMaterialResId;
         private int localMaterialShowIconResId;
-        private Bitmap originBitmap;
+        private transient Bitmap originBitmap;
         private String imageFullName;
 
         public ApplistBean() {
