@@ -55,7 +55,7 @@ public class AppListRepository {
     private static boolean checkApplist(DataErrorListener dataErrorListener, ApplistNewBean applistBean) throws Exception {
         if (applistBean == null
                 || applistBean.getData() == null
-                || applistBean.getData().getList() == null
+                || !ListCheckUtils.isNotEmpty(applistBean.getData().getList())
                 || applistBean.getData().getList().get(0) == null) {
             if (dataErrorListener != null) {
                 dataErrorListener.onDataError();
@@ -63,7 +63,7 @@ public class AppListRepository {
         }
         return applistBean != null
                 && applistBean.getData() != null
-                && applistBean.getData().getList() != null
+                && ListCheckUtils.isNotEmpty(applistBean.getData().getList())
                 && applistBean.getData().getList().get(0) != null;
     }
 
