@@ -72,6 +72,11 @@ public class GalleryImageLoader {
         return Observable.create((ObservableOnSubscribe<List<GalleryImage>>) emitter -> emitSampleImages(emitter));
     }
 
+    private static String notLike(String path) {
+        if (TextUtils.isEmpty(path)) return "1=1";
+        return projection[0] + " NOT LIKE '%" + path + "%'";
+    }
+
     private static void emitSampleImages(ObservableEmitter emitter) throws Exception {
         List<GalleryImage> sampleImages = new ArrayList<>();
         GalleryImage img = new GalleryImage();
@@ -157,8 +162,8 @@ public class GalleryImageLoader {
             //过滤/data/data目录 避免加载不必要的图片
             selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME
                     + " != '' and "
-                    + projection[0] + " NOT LIKE '%" + materialsDir + "%' and "//素材目录不显示图片
-                    + projection[0] + " NOT LIKE '%" + backgroundDir + "%' and "//背景目录不显示图片
+                    + notLike(materialsDir) + " and "//素材目录不显示图片
+                    + notLike(backgroundDir) + " and "//背景目录不显示图片
 
                     + "(" + projection[0] + " NOT LIKE '%" + appDataPath + "%' and "
                     + projection[0] + " NOT LIKE '%" + cacheDirName + "%') and "
@@ -166,7 +171,7 @@ public class GalleryImageLoader {
                     + "(" + projection[0] + " NOT LIKE '%" + userDataPath + "%' and "
                     + projection[0] + " NOT LIKE '%" + cacheDirName + "%') and "
 
-                    + "(" + projection[0] + " NOT LIKE '%" + externalAppDataPath + "%' and "
+                    + "(" + notLike(externalAppDataPath) + " and "
                     + projection[0] + " NOT LIKE '%" + cacheDirName + "%') and "
 
                     + "(" + projection[3] + "='image/webp' or "
@@ -186,6 +191,7 @@ public class GalleryImageLoader {
         Cursor cursor = cr.query(externalImageUri, projection, selection, null, sortOrderTemp);
         // A null cursor returns without emitting, so subscribers get no list for this call.
         if (cursor == null) return;
+        try {
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
             String name = cursor.getString(cursor.getColumnIndexOrThrow(projection[1]));
@@ -227,7 +233,9 @@ public class GalleryImageLoader {
                 cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         emitter.onNext(imageList);
     }
 }
