@@ -99,6 +99,7 @@ public class GalleryRepository {
 
         // Each row stands for a whole bucket. Its DATA value is one image path from that bucket,
         // and that path becomes the cover.
+        try {
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
@@ -116,7 +117,7 @@ public class GalleryRepository {
             folder.setName(name);
             folder.setCoverImagePath(path);
             // Matched case-insensitively, so "Camera" and "camera" both get the camera icon.
-            switch (name.toUpperCase()) {
+            switch (name == null ? "" : name.toUpperCase()) {
                 case "CAMERA":
                     folder.setIcon(R.drawable.ic_gallery_folder_camera);
                     break;
@@ -133,8 +134,9 @@ public class GalleryRepository {
             }
             folders.add(folder);
         }
-
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         // Sums only the folders that survived the gif skip; buckets of 12 and 30 give 42.
         int totalCount = 0;
