@@ -50,12 +50,13 @@ public class TextureProvider {
                                 texture.setItemType(2);
                                 texture.setTextureName(te.getName());
                                 texture.setTextureTextBackgroundColor(ContextCompat.getColor(App.getInstance(), te.getTextBgColor()));
-                                // The first item gets LEFT and the last gets RIGHT. Items in
-                                // between keep the default corner type.
-                                if (j == 0) {
-                                    texture.setCornerType(Direction.LEFT);
-                                } else if (textureEnums.size() == 1) {
+                                // A lone item gets ALL. Otherwise the first item gets LEFT and
+                                // the last gets RIGHT, and items in between keep the default
+                                // corner type.
+                                if (textureEnums.size() == 1) {
                                     texture.setCornerType(Direction.ALL);
+                                } else if (j == 0) {
+                                    texture.setCornerType(Direction.LEFT);
                                 } else if (j == lastIndex) {
                                     texture.setCornerType(Direction.RIGHT);
                                 }
@@ -109,10 +110,10 @@ public class TextureProvider {
                                 textColor = Color.parseColor("#FF039082");
                             }
                             texture.setTextureTextBackgroundColor(textColor);
-                            if (j == 0) {
-                                texture.setCornerType(Direction.LEFT);
-                            } else if (applistBean.getPiclist().size() == 1) {
+                            if (applistBean.getPiclist().size() == 1) {
                                 texture.setCornerType(Direction.ALL);
+                            } else if (j == 0) {
+                                texture.setCornerType(Direction.LEFT);
                             } else if (j == lastIndex) {
                                 texture.setCornerType(Direction.RIGHT);
                             }
