@@ -91,7 +91,7 @@ public class ExitDialog extends BaseDialog {
         unbinder4.unbind();
     }
 
-    @OnClick({R.id.tv_cancel, R.id.tv_sure})
+    @OnClick({R.id.tv_cancel, R.id.tv_sure, R.id.tv_neutral})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:
@@ -117,6 +117,10 @@ public class ExitDialog extends BaseDialog {
 
     public void setCancelClickListener(View.OnClickListener cancelClickListener) {
         this.cancelClickListener = cancelClickListener;
+    }
+
+    public void setNeutralClickListener(View.OnClickListener neutralClickListener) {
+        this.neutralClickListener = neutralClickListener;
     }
 
     public void setPositiveClickListener(View.OnClickListener positiveClickListener) {

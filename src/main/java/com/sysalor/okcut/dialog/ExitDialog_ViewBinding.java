@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 import com.sysalor.okcut.R;
 
 /**
- * Binds all four text views. Only cancel and sure forward clicks to onViewClicked, so unbind
- * clears only their listeners.
+ * Binds all four text views. Cancel, sure and neutral forward clicks to onViewClicked, and unbind
+ * clears their listeners.
  */
 public class ExitDialog_ViewBinding implements Unbinder {
   private ExitDialog target;
@@ -21,6 +21,8 @@ public class ExitDialog_ViewBinding implements Unbinder {
   private View cancelView;
 
   private View sureView;
+
+  private View neutralView;
 
   @UiThread
   public ExitDialog_ViewBinding(ExitDialog target, View source) {
@@ -48,7 +50,15 @@ public class ExitDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvNeutral = Utils.findRequiredViewAsType(source, R.id.tv_neutral, "field 'tvNeutral'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_neutral, "field 'tvNeutral' and method 'onViewClicked'");
+    target.tvNeutral = Utils.castView(view, R.id.tv_neutral, "field 'tvNeutral'", AppCompatTextView.class);
+    neutralView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
   }
 
   @Override
@@ -68,5 +78,7 @@ public class ExitDialog_ViewBinding implements Unbinder {
     cancelView = null;
     sureView.setOnClickListener(null);
     sureView = null;
+    neutralView.setOnClickListener(null);
+    neutralView = null;
   }
 }
