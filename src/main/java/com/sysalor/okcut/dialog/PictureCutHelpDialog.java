@@ -167,11 +167,11 @@ public class PictureCutHelpDialog extends BaseDialog {
     private Uri video1Uri, video2Uri, video3Uri;
 
     private void setupVideos() {
-        // Each video starts as soon as it is prepared, and it loops from its first completion
+        // A video starts only once start is called on it, and it loops from its first completion
         // onward.
-        vvVideo1.setOnPreparedListener(MediaPlayer::start);
-        vvVideo2.setOnPreparedListener(MediaPlayer::start);
-        vvVideo3.setOnPreparedListener(MediaPlayer::start);
+        vvVideo1.setOnPreparedListener(mp -> { });
+        vvVideo2.setOnPreparedListener(mp -> { });
+        vvVideo3.setOnPreparedListener(mp -> { });
 
         vvVideo1.setOnCompletionListener(PictureCutHelpDialog::loopVideo1);
         vvVideo2.setOnCompletionListener(PictureCutHelpDialog::loopVideo2);
@@ -195,6 +195,7 @@ public class PictureCutHelpDialog extends BaseDialog {
             vvVideo1.setVideoURI(video1Uri);
             vvVideo2.setVideoURI(video2Uri);
             vvVideo3.setVideoURI(video3Uri);
+            vvVideo1.start();
 
             ivPlay2.setVisibility(View.VISIBLE);
             ivPlay2.setVisibility(View.VISIBLE);
