@@ -291,8 +291,8 @@ public class EdgEditView extends View {
             Matrix m = item.matrix;
             float mvalues[] = new float[9];
             m.getValues(mvalues);
-            float mx = mvalues[0];
-            float my = mvalues[4];
+            float mx = (float) Math.hypot(mvalues[0], mvalues[3]);
+            float my = (float) Math.hypot(mvalues[1], mvalues[4]);
             float mwidth = bitmap.getWidth() * mx;
             // This is the item bitmap's size after the scale part of its matrix. Rotation in the
             // matrix is not counted here.
@@ -458,11 +458,11 @@ public class EdgEditView extends View {
 
     public boolean inRectFRange(RectF rect, float x, float y) {
         // Adding 0.5 before the int cast rounds the coordinates to the nearest pixel.
-        Point ov = new Point((int) (x + 0.5), (int) (y + 0.5));
+        Point ov = new Point((int) (x + 0.5), (int) (y - indicatorOffset + 0.5));
         // The touch point is turned back by the frame's rotation so it can be tested against the
-        // unrotated rect. The Y test subtracts indicatorOffset to match where the stroke is drawn.
+        // unrotated rect. Y is raised by indicatorOffset first to match where the stroke is drawn.
         GeometryUtils.rotatePoint(ov, rect.centerX(), rect.centerY(), 360 - rotateAngle);
-        return rect.contains(ov.x, ov.y - indicatorOffset);
+        return rect.contains(ov.x, ov.y);
     }
 
     public void updatePaintSize(float paintSize) {

@@ -98,6 +98,29 @@ public class EdgeToolTest extends SecondaryEditTestBase {
         assertEquals(Color.RED, edited.getPixel(70, 60));
     }
 
+    @Test
+    public void aTurnedLayerAtTheTopComesBackWholeFromTheEdgeTool() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        Editor editor = Editor.create();
+        LayerItem body = editor.getLayerItems().get(2);
+        Bitmap original = body.bitmap;
+        // a quarter turn, then the layer dragged up until its turned frame nears the top
+        float cx = body.dstRect.centerX(), cy = body.dstRect.centerY();
+        float hx = body.helpBox.right + 10, hy = body.helpBox.bottom + 10;
+        float sx = body.helpBox.right - cx, sy = body.helpBox.bottom - cy;
+        drag(editor.getLayerView(), hx, hy, hx + (-sy - sx), hy + (sx - sy));
+        float top = body.dstRect.width() / 2 + 4;
+        drag(editor.getLayerView(), cx, cy, cx, (cy + top) / 2, cx, top);
+        assertEquals(top, body.dstRect.centerY(), 1);
+        waitFor(() -> editor.getBackgroundBitmap().getWidth() == Math.round(editor.getLayerView().getRealWith()));
+
+        SecondaryEditEdgeActivity tool = openTool(composer, 2, 2, SecondaryEditEdgeActivity.class);
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        assertEquals(original.getHeight(), body.bitmap.getHeight(), 1);
+        assertEquals(stripeEnd(original), stripeEnd(body.bitmap), 1);
+    }
+
     /** The last green column of the layer's row 60. */
     private static int stripeEnd(Bitmap layer) {
         int x = 0;
