@@ -600,16 +600,20 @@ public class Editor {
         // observer.
         RxUtils.subscribeIoMain(Observable.create((ObservableOnSubscribe<Bitmap>) e -> {
             CGEFaceTracker faceTracker = CGEFaceTracker.createFaceTracker();
-            Bitmap bodyBitmap = getBodyImage();
-            Bitmap bigBodyBitmap = BitmapUtils.applyColorFilter(bodyBitmap, Color.WHITE);
-            // The mask takes the body's size. setBodyImage stores the body at the displayed size,
-            // which is the same size the source is resized to below.
-            Bitmap maskBitmap = Bitmap.createBitmap(bigBodyBitmap.getWidth(), bigBodyBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            faceTracker.dilation(bigBodyBitmap, maskBitmap, 10);
-            Bitmap resize = BitmapUtils.resize(backgroundImageView.getSourceBitmap(), (int) (layerView.getRealWith() + 0.5f), (int) (layerView.getRealHeight() + 0.5f));
-            Bitmap bitmap = faceTracker.inpaint(resize, maskBitmap);
-            // Released only after inpaint has produced its result.
-            faceTracker.release();
+            Bitmap bitmap;
+            try {
+                Bitmap bodyBitmap = getBodyImage();
+                Bitmap bigBodyBitmap = BitmapUtils.applyColorFilter(bodyBitmap, Color.WHITE);
+                // The mask takes the body's size. setBodyImage stores the body at the displayed size,
+                // which is the same size the source is resized to below.
+                Bitmap maskBitmap = Bitmap.createBitmap(bigBodyBitmap.getWidth(), bigBodyBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                faceTracker.dilation(bigBodyBitmap, maskBitmap, 10);
+                Bitmap resize = BitmapUtils.resize(backgroundImageView.getSourceBitmap(), (int) (layerView.getRealWith() + 0.5f), (int) (layerView.getRealHeight() + 0.5f));
+                bitmap = faceTracker.inpaint(resize, maskBitmap);
+            } finally {
+                // Released after inpaint has produced its result, or after any earlier step fails.
+                faceTracker.release();
+            }
             e.onNext(bitmap);
         }), activityBoundObserver);
     }
