@@ -55,8 +55,8 @@ public class SketchpadView extends View {
     //编辑历史
     private String projectFolder;//临时工程文件路径
     /**
-     * The top of undoStack always holds the latest saved buffer. Strokes push to it from the task
-     * given to ThreadPoolUtils.execute, not from the touch handler.
+     * The top of undoStack always holds the latest saved buffer. Strokes push to it on the main
+     * thread once the task given to ThreadPoolUtils.execute has saved the buffer.
      */
     private Stack<Step> undoStack = new Stack<>();
     private Stack<Step> redoStack = new Stack<>();
@@ -382,15 +382,16 @@ public class SketchpadView extends View {
                 // Only gestures that drew something produce a Step, so a plain tap adds no
                 // history.
                 if (haveContent) {
+                    Bitmap bitmap = bufferBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     ThreadPoolUtils.execute(() -> {
                         Step step = new Step(getContext());
-                        Bitmap bitmap = bufferBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         // hashCode keeps the file names of different steps in one session apart.
                         String currentBitmap = projectFolder + "/" + "step_current_" + step.hashCode();
                         BitmapUtils2.saveBitmap(bitmap, currentBitmap);
                         step.setCurrentBitmapPath(currentBitmap);
-                        undoStack.push(step);
                         MainThreadUtils.post(() -> {
+                            undoStack.push(step);
+                            redoStack.clear();
                             if (modifyListener != null) {
                                 modifyListener.onModify(canUndo(), canRedo());
                             }
@@ -593,7 +594,7 @@ public class SketchpadView extends View {
             BitmapUtils.saveBitmap(b, file.getAbsolutePath(), Bitmap.CompressFormat.WEBP);
             path = file.getAbsolutePath();
         } catch (Exception exception) {
-            Log.d("Editor>>>>>", exception.getMessage());
+            Log.d("Editor>>>>>", String.valueOf(exception.getMessage()));
             path = "";
         }
         return path;

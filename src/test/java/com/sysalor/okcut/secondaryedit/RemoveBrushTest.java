@@ -113,4 +113,34 @@ public class RemoveBrushTest extends SecondaryEditTestBase {
         assertEquals(Math.round(pad.getRealWith()), saved.getWidth());
         assertEquals(Color.RED, saved.getPixel((int) cx, (int) cy));
     }
+
+    @Test
+    public void redoAfterANewStrokeKeepsThatStroke() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        GalleryImage image = new GalleryImage();
+        image.setPath(write(photo, new File(app.getFilesDir(), "plain.png")));
+        Bundle b = new Bundle();
+        b.putParcelable("bundle_selected_image", image);
+        Intent intent = new Intent(app, SecondaryEditRemoveBrushActivity.class)
+                .putExtra("intent_click_position", 10005).putExtra("intent_bundle", b);
+        SecondaryEditRemoveBrushActivity activity = launch(SecondaryEditRemoveBrushActivity.class, intent);
+        SketchpadView pad = activity.findViewById(R.id.sketchpad_view);
+        waitFor(() -> pad.getRealWith() > 0 && activity.findViewById(R.id.cl_loading).getVisibility() != android.view.View.VISIBLE);
+
+        // a stroke at the top, undone, then a new one at the bottom
+        float x = pad.getRealWith() / 2, top = pad.getRealHeight() / 4, bottom = pad.getRealHeight() * 3 / 4;
+        drag(pad, x - 20, top, x, top, x + 20, top);
+        waitFor(pad::canUndo);
+        activity.findViewById(R.id.iv_undo).performClick();
+        drag(pad, x - 20, bottom, x, bottom, x + 20, bottom);
+        waitFor(pad::canUndo);
+        idle(100);
+
+        // redo has nothing to bring back: the new stroke stays, the undone one stays away
+        activity.findViewById(R.id.iv_redo).performClick();
+        idle(100);
+        assertTrue(Color.alpha(pad.bufferBitmap.getPixel((int) x, (int) bottom)) > 0);
+        assertEquals(0, Color.alpha(pad.bufferBitmap.getPixel((int) x, (int) top)));
+    }
 }
