@@ -55,6 +55,7 @@ public class FirstGuideFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         //滑动结束后自动对齐item
+        recyclerView.setOnFlingListener(null);
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
         return rootView;
     }
