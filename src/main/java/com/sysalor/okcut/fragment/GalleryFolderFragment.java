@@ -100,7 +100,7 @@ public class GalleryFolderFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        if (disposables != null && disposables.isDisposed()) {
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }
     }
