@@ -345,7 +345,9 @@ public class MaterialManagementFragment extends BaseFragment {
 
                             public void openFirstItemMenu(Long aLong) {
                                 EasySwipeMenuLayout layout = (EasySwipeMenuLayout) adapter.getViewByPosition(mRecyclerView, 0, R.id.content);
-                                layout.setState(SwipeState.RIGHTOPEN);
+                                if (layout != null) {
+                                    layout.setState(SwipeState.RIGHTOPEN);
+                                }
                                 showDeleteHint = false;
                                 PrefUtils.saveBoolean("sp_show_mall_management_delete", false);
                             }
