@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditActivity;
 import com.sysalor.okcut.activity.secondaryEdit.SecondaryEditAlbumActivity;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,26 @@ public class AddLayerTest extends SecondaryEditTestBase {
         // placed in the middle, x120 wide
         assertEquals(composer.getResources().getDimension(R.dimen.x120), added.dstRect.width(), 1f);
         assertEquals(editor.getLayerView().getRealWith() / 2, added.dstRect.centerX(), 1f);
+    }
+
+    @Test
+    public void scrollingTheAlbumShowsEveryMaterial() throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GREEN);
+        for (int i = 0; i < 20; i++) {
+            String path = write(b, new File(Environment.getExternalStorageDirectory(), "MagiCut/Materials/m" + i + ".png"));
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+        }
+        SecondaryEditActivity composer = openComposer();
+        composer.findViewById(R.id.iv_add).performClick();
+        SecondaryEditAlbumActivity album = launch(SecondaryEditAlbumActivity.class, shadowOf(composer).getNextStartedActivityForResult().intent);
+        RecyclerView grid = album.findViewById(R.id.rv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 18);
+        // page 0 is the sample and 17 materials; the end of the grid loads the next page
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        List<GalleryImage> cells = ((BaseQuickAdapter<GalleryImage, ?>) grid.getAdapter()).getData();
+        waitFor(() -> cells.get(cells.size() - 1).getResId() == R.drawable.ic_works_lock);
+        assertEquals(20, cells.stream().filter(cell -> cell.getPath() != null).map(GalleryImage::getPath).distinct().count());
     }
 
     @Test

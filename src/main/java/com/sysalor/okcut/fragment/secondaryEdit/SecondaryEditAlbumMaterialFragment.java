@@ -93,6 +93,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
     private int pageIndex;
     private int pageSize;
     private int imageCount;
+    private int removedCount;
 
     public List<GalleryImage> selectedImages = new ArrayList<>();
 
@@ -182,6 +183,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
 
         if (page == 0) {
             imageCount = 0;
+            removedCount = 0;
             pageSize = 17;
         } else {
             pageSize = 18;
@@ -268,7 +270,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
                 + "and " + PROJECTION[6] + ">0";//查询条件为“Materials”相册中的 webp、jpeg、png、jpg 图片
 
         //按照时间倒序排列，不然顺序全乱。。。
-        String selectOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC" + " limit "+pageSize+" offset "+pageSize*page;
+        String selectOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC" + " limit "+pageSize+" offset "+(page == 0 ? 0 : pageSize*page - 1 - removedCount);
 
         //使用contentProvider连接手机内容提供者的数据
         ContentResolver resolver = context.getContentResolver();
@@ -314,7 +316,7 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
             // and then skipped.
             if (!FileUtils.isFile2(path)) {
                 String where = MediaStore.Files.FileColumns.DATA + "=?";
-                resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
+                removedCount += resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
                 continue;
             }
 
