@@ -173,7 +173,7 @@ public class SecondaryEditBackgroundFavoriteFragment extends LazyLoadFragment {
                 if (MaterialFileManager.fileExists(item.getImageUrl())) {
                     adapter.remove(position);
 
-                    if (adapter.getData().size() == 1) {
+                    if (adapter.getData().size() == 3) {
                         tvOk.setVisibility(View.GONE);
                     }
                 }
