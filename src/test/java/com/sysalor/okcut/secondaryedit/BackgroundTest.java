@@ -460,6 +460,32 @@ public class BackgroundTest extends SecondaryEditTestBase {
     }
 
     @Test
+    public void anotherPictureChosenAfterReopeningUnmarksTheOneInUse() throws Exception {
+        SecondaryEditActivity composer = openComposer();
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
+        RecyclerView local = page(tool, 1);
+        int row = packIds(local).indexOf("local02");
+        local.scrollToPosition(row);
+        waitFor(() -> local.findViewHolderForAdapterPosition(row) != null);
+        local.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine4).performClick();
+        idle(100);
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+
+        SecondaryEditBackgroundActivity again = openBackgrounds(composer, 2);
+        RecyclerView local2 = page(again, 1);
+        int other = packIds(local2).indexOf("local01");
+        local2.scrollToPosition(other);
+        waitFor(() -> local2.findViewHolderForAdapterPosition(other) != null);
+        local2.findViewHolderForAdapterPosition(other).itemView.findViewById(R.id.iv_nine1).performClick();
+        idle(100);
+        MaterialBean pack = ((com.chad.library.adapter.base.BaseQuickAdapter<MaterialBean, ?>) local2.getAdapter()).getData().get(row);
+        assertFalse(pack.getApplist().get(0).getPiclist().get(3).isSelect());
+        assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<MaterialBean, ?>) local2.getAdapter()).getData().get(other)
+                .getApplist().get(0).getPiclist().get(0).isSelect());
+    }
+
+    @Test
     public void onTheTransparentBackgroundDoneComposesTheLayersOnClearGround() throws Exception {
         SecondaryEditActivity composer = openComposer();
         SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);

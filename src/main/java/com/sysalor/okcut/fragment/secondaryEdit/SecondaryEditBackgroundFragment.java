@@ -49,7 +49,7 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
     private List<MaterialBean> materials;
 
     /**
-     * Every subscription below is handed to this field in onSubscribe, so onDestroyView can
+     * Every subscription below is handed to this field in onSubscribe, so onDestroy can
      * release list loads and downloads still in flight.
      */
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
@@ -132,7 +132,7 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
                 String iconName = MaterialFileManager.getFileName(picBean.getIcon());
                 if (picName.equals(tag) || iconName.equals(tag)) {
                     if (!materialBean.isNeedDownload()) {
-                        selectedItemPos = i;
+                        selectedItemPos = materials.indexOf(materialBean);
                         selectedPicPos = j;
                         materialBean.setSelected(true);
                         picBean.setSelect(true);
@@ -396,11 +396,11 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Releasing subscriptions here stops pending loads and downloads from updating a destroyed
-        // list.
-        super.onDestroyView();
-        if (disposables != null && disposables.isDisposed()) {
+    public void onDestroy() {
+        // Releasing subscriptions here stops pending loads and downloads once the fragment is gone.
+        // A page whose view the pager only drops keeps its downloads running.
+        super.onDestroy();
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }
     }
