@@ -58,11 +58,11 @@ public abstract class MultiPointerGestureDetector extends BaseTouchDetector {
     }
 
     /**
-     * Adds pointer 0's local-minus-raw x offset to pointer n's x. Returns 0 when pointer n is
+     * Adds pointer 0's raw-minus-local x offset to pointer n's x. Returns 0 when pointer n is
      * absent.
      */
     protected static float getAdjustedX(MotionEvent event, int n) {
-        float offset = event.getX() - event.getRawX();
+        float offset = event.getRawX() - event.getX();
         if (n < event.getPointerCount()) {
             return event.getX(n) + offset;
         }
@@ -70,7 +70,7 @@ public abstract class MultiPointerGestureDetector extends BaseTouchDetector {
     }
 
     protected static float getAdjustedY(MotionEvent event, int n) {
-        float offset = event.getY() - event.getRawY();
+        float offset = event.getRawY() - event.getY();
         if (n < event.getPointerCount()) {
             return event.getY(n) + offset;
         }
