@@ -141,6 +141,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         }else{
             requestOptions = new GlideRequestOptions().apply(requestOptions).useAnimationPool(cancel);
         }
+        if (cancel) {
+            requestOptions = requestOptions.dontAnimate();
+        }
         return this;
     }
 
