@@ -64,7 +64,7 @@ public class WatermarkTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         try {
-            messageDigest.update("com.sysalor.okcut.glide.transformation.watermark".getBytes("UTF-8"));
+            messageDigest.update(("com.sysalor.okcut.glide.transformation.watermark" + resourceId).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class WatermarkTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return (o instanceof WatermarkTransformation
+        return (o instanceof WatermarkTransformation && ((WatermarkTransformation) o).resourceId == resourceId
 
         );
     }
@@ -81,7 +81,7 @@ public class WatermarkTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return "com.sysalor.okcut.glide.transformation.watermark".hashCode();
+        return "com.sysalor.okcut.glide.transformation.watermark".hashCode() + resourceId * 31;
     }
 
 }
