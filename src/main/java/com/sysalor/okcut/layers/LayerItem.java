@@ -369,9 +369,9 @@ public class LayerItem {
         helpBox.set(dstRect);
 
         double cos = (sx * ex + sy * ey) / (srcLen * dstLen);
-        // Guards Math.acos, since float rounding can push cos slightly past ±1. The scale above
-        // has already been applied when this returns.
-        if (cos > 1 || cos < -1) return;
+        // Guards Math.acos, since float rounding can push cos slightly past ±1, so it is clamped
+        // to that range.
+        cos = Math.max(-1, Math.min(1, cos));
         updateHelpBoxRect();
         updateOptionPosition();
         // The sign of the cross product picks the turn direction. A positive value rotates
@@ -452,6 +452,10 @@ public class LayerItem {
         helpBox.set(dstRect);
         updateHelpBoxRect();
         updateOptionPosition();
+        GeometryUtils.rotate(detectDeleteRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectPlusRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectMirrorRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
+        GeometryUtils.rotate(detectRotateRect,dstRect.centerX(),dstRect.centerY(),rotateAngle);
 
     }
 
