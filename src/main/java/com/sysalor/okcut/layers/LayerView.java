@@ -357,7 +357,7 @@ public class LayerView extends View {
         }
 
         Bitmap editBitmap = tempItem.getEditSourceBitmap();
-        if (BitmapUtils.isBitmapValid(bitmap)) {
+        if (BitmapUtils.isBitmapValid(editBitmap)) {
             editBitmap = BitmapUtils2.cropBitmap(editBitmap, 0, 0,
                     editBitmap.getWidth(), editBitmap.getHeight(),
                     mirror_matrix, true);
@@ -378,10 +378,15 @@ public class LayerView extends View {
     protected void onDraw(Canvas canvas) {
         for (int i = 0; i < items.size(); i++) {
             LayerItem item = items.get(i);
-            // Every item's help tool is reset each frame, so only the current item draws one.
-            item.isDrawHelpTool = false;
+            // Every item's help tool is reset each frame, so only the current item draws one; a
+            // current signature keeps the help tool state it was given.
+            if (item != currentItem || !item.isSignature()) {
+                item.isDrawHelpTool = false;
+            }
             if (item == currentItem) {
-                item.isDrawHelpTool = true;
+                if (!item.isSignature()) {
+                    item.isDrawHelpTool = true;
+                }
             } else {
                 items.get(i).draw(canvas);
             }
@@ -564,6 +569,10 @@ public class LayerView extends View {
                     // Reset so the next pinch starts by recording a fresh baseline distance.
                     lastDistance = 0;
                     return false;
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    // A new finger starts a fresh pinch, so the baseline is recorded again.
+                    lastDistance = 0;
+                    return onTouch;
                 default:
                     return onTouch;
             }
