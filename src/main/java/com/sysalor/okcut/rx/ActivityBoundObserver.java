@@ -64,9 +64,15 @@ public class ActivityBoundObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
+        if (boundActivity != null) {
+            boundActivity.getLifecycle().removeObserver(boundLifecycleObserver);
+        }
     }
 
     @Override
     public void onComplete() {
+        if (boundActivity != null) {
+            boundActivity.getLifecycle().removeObserver(boundLifecycleObserver);
+        }
     }
 }
