@@ -162,21 +162,27 @@ public class BitmapUtils {
     public static void saveBitmap(Bitmap bitmap, String filePath, Bitmap.CompressFormat format) throws Exception {
         FileOutputStream fos = new FileOutputStream(filePath);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        // Quality 100 is passed for every format. PNG ignores it because PNG is lossless.
-        bitmap.compress(format, 100, bos);
-        bos.flush();
-        // Closing the buffered stream also closes the file stream under it. Any exception from
-        // opening, compressing or flushing reaches the caller.
-        bos.close();
+        try {
+            // Quality 100 is passed for every format. PNG ignores it because PNG is lossless.
+            bitmap.compress(format, 100, bos);
+            bos.flush();
+        } finally {
+            // Closing the buffered stream also closes the file stream under it. Any exception from
+            // opening, compressing or flushing reaches the caller.
+            bos.close();
+        }
     }
 
     public static boolean trySaveBitmap(Bitmap bitmap, String filePath, Bitmap.CompressFormat format) {
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(format, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(format, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return true;
         } catch (Exception e) {
             // Every failure, such as a missing directory, shows up only as false.
@@ -188,9 +194,12 @@ public class BitmapUtils {
         try {
             FileOutputStream fos = new FileOutputStream(dstFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             return true;
         } catch (Exception e) {
@@ -217,9 +226,12 @@ public class BitmapUtils {
                 }
             }
             OutputStream out = new FileOutputStream(filePath);
-            out.write(bytes);
-            out.flush();
-            out.close();
+            try {
+                out.write(bytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             // Decode and write failures are only logged, so the caller cannot tell whether the
             // file was written.
