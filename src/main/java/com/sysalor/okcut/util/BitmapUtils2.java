@@ -13,10 +13,12 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 //图片处理类
 public class BitmapUtils2 {
@@ -222,12 +224,13 @@ public class BitmapUtils2 {
      * Returns the path on success and "" on failure.
      */
     public static String saveBitmap(Bitmap src, String file) {
+        BufferedOutputStream bos = null;
         try {
             File checkFile = new File(file);
             if (!checkFile.exists() && !checkFile.createNewFile()) {
                 return "";
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(checkFile));
+            bos = new BufferedOutputStream(new FileOutputStream(checkFile));
             Bitmap.CompressFormat postfix = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
             src.compress(postfix, 100, bos);
             bos.flush();
@@ -237,18 +240,21 @@ public class BitmapUtils2 {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
         }
 
         return "";
     }
 
     public static String saveBitmapWithFormat(Bitmap src, String file, String format, int quality) {
+        BufferedOutputStream bos = null;
         try {
             File checkFile = new File(file);
             if (!checkFile.exists() && !checkFile.createNewFile()) {
                 return "";
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(checkFile));
+            bos = new BufferedOutputStream(new FileOutputStream(checkFile));
             Bitmap.CompressFormat postfix = Bitmap.CompressFormat.PNG;
             // Any other format name falls back to PNG. A null format throws NullPointerException
             // in the switch, which is not caught here. PNG ignores quality.
@@ -274,6 +280,8 @@ public class BitmapUtils2 {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
         }
 
         return "";
@@ -284,8 +292,9 @@ public class BitmapUtils2 {
      * "".
      */
     public static String saveBitmapAsPng(Bitmap src, String id) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(id);
+            out = new FileOutputStream(id);
             BufferedOutputStream bos = new BufferedOutputStream(out);
             src.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
@@ -293,21 +302,42 @@ public class BitmapUtils2 {
             return id;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static Bitmap decodeSampledUri(Context context, Uri uri) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // The bounds pass consumes this stream, so a second stream is opened for the real decode.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         // Calculate inSampleSize
         int inSampleSize = calculateInSampleSize(options, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
 
         BitmapFactory.Options newOptions = new BitmapFactory.Options();
         newOptions.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOptions);
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, newOptions);
+        } finally {
+            closeQuietly(in);
+        }
     }
 
     public static Bitmap decodeSampledResource(Context context, int id) {
