@@ -50,6 +50,7 @@ public class IntentUtils {
             return;
         }
         activity.startActivity(intent);
+        activity.overridePendingTransition(enterAnim, exitAnim);
         if (finish) {
             activity.finish();
         }
@@ -69,7 +70,7 @@ public class IntentUtils {
         if (activity == null || intent == null) {
             return;
         }
-        activity.startActivity(intent);
+        activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, enterAnim, exitAnim).toBundle());
         if (finish) {
             activity.finish();
         }
@@ -107,8 +108,8 @@ public class IntentUtils {
         if (activity == null || intent == null) {
             return;
         }
-        ActivityOptionsCompat.makeCustomAnimation(context, R.anim.activity_forward_enter_horizontal, R.anim.activity_forward_exit_horizontal);
-        activity.startActivityForResult(intent, requestCode);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.activity_forward_enter_horizontal, R.anim.activity_forward_exit_horizontal);
+        activity.startActivityForResult(intent, requestCode, options.toBundle());
         if (finish) {
             activity.finish();
         }
