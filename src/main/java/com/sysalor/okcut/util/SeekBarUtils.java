@@ -17,13 +17,15 @@ public class SeekBarUtils {
             Rect seekbarRect = new Rect();
             seekbar.getHitRect(seekbarRect);
 
-            if (event.getY() < (seekbarRect.top - 50) || event.getY() > (seekbarRect.bottom + 50)) {
+            int action = event.getActionMasked();
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL
+                    && (event.getY() < (seekbarRect.top - 50) || event.getY() > (seekbarRect.bottom + 50))) {
                 return false;
             }
 
-            // y is set to the center of the bar's hit rectangle. x is measured from the
-            // rectangle's left edge and clamped to 0..width.
-            float y = seekbarRect.top + (seekbarRect.height() >> 1);
+            // y is set to the vertical center of the bar, in the bar's own coordinates. x is
+            // measured from the rectangle's left edge and clamped to 0..width.
+            float y = seekbarRect.height() >> 1;
             float x = event.getX() - seekbarRect.left;
 
             if (x < 0) {
