@@ -70,9 +70,10 @@ public class ToastUtils {
             try {
                 Object obj = toastTnField.get(toast);
                 Handler preHandler = (Handler) toastHandlerField.get(obj);
-                // This runs on every show, so the shared toast's handler gains one more wrapper
-                // layer each call.
-                toastHandlerField.set(obj, new SafeToastHandler(preHandler));
+                // This runs on every show, but the shared toast's handler is wrapped only once.
+                if (!(preHandler instanceof SafeToastHandler)) {
+                    toastHandlerField.set(obj, new SafeToastHandler(preHandler));
+                }
             } catch (Exception e) {
             }
         }
