@@ -102,8 +102,15 @@ public class AutomatiColorImageView extends AppCompatImageView {
         this.pressed = pressed;
         if (this.pressed) {
             tintDrawable(getSrcDrawable(), pressedColor);
-        } else {
+        } else if (selected) {
             setSelected(selected);
+        } else {
+            Drawable drawable = getSrcDrawable();
+            if (drawable != null) {
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTintList(drawable, null);
+                setImageDrawable(drawable);
+            }
         }
     }
 
@@ -192,8 +199,7 @@ public class AutomatiColorImageView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detaching, the view fires no clicks until setOnClickListener is called again.
-        clickListener = null;
+        // The click listener is kept, so a reattached view still fires clicks.
         if (srcDrawable != null) {
             srcDrawable.setVisible(false, false);
         }
