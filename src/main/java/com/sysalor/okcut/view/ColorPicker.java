@@ -137,6 +137,8 @@ public class ColorPicker extends View {
         // The square spans the middle 40% on each axis, taken from the height vertically, so a
         // non-square view gives a non-square panel.
         mSatValRect.set(viewWidth * 0.3f, viewHeight * 0.3f, viewWidth * 0.7f, viewHeight * 0.7f);
+        mValShader = null;
+        mHueShader = null;
     }
 
     @Override
@@ -149,8 +151,8 @@ public class ColorPicker extends View {
     private void drawSatVal(Canvas canvas) {
         RectF rect = mSatValRect;
 
-        // The white-to-black vertical gradient depends only on the rect, so it is built once and
-        // reused.
+        // The white-to-black vertical gradient depends only on the rect, so it is built once per
+        // measured size and reused.
         if (mValShader == null) {
             mValShader = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom,
                     0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
@@ -270,8 +272,11 @@ public class ColorPicker extends View {
                     // accepted; the gap between ring and square falls through.
                     if (distance >= mRingRadius - 0.5 * mRingWidth && mAlphaRingEnabled) {
                         mAlphaOvalRingRadius += 10;
+                        mTouchX = 0;
+                        mTouchY = 0;
                         mHueAngle = (float) Math.atan2(y - viewHeight * 0.5f - mTouchY,
                                 x - viewWidth * 0.5f - mTouchX);
+                        mHue = angleToHue(mHueAngle);
                         mHueTouched = true;
                     } else {
                         getParent().requestDisallowInterceptTouchEvent(false);
@@ -341,6 +346,17 @@ public class ColorPicker extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (mHueTouched) {
+                    mAlphaOvalRingRadius -= 10;
+                }
+
+                if (mSatValTouched) {
+                    mSatValOvalRingRadius -= 10;
+                }
+
+                mHueTouched = false;
+                mSatValTouched = false;
+                invalidate();
                 if (null != mListener) {
                     mListener.onColorChanged(Color.HSVToColor(new float[]{mHue, mSat, (1.0f - mVal)}));
                 }
