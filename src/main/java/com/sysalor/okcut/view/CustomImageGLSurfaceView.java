@@ -90,8 +90,12 @@ public class CustomImageGLSurfaceView extends ImageGLSurfaceView {
                     // applies only past a 5 degree dead zone.
                     if (newSpacing > 20f) {
                         scale = newSpacing / initialSpacing;
-                        currentMatrix.postScale(scale, scale, center.x + savedTranslateX,
-                                center.y + savedTranslateY);
+                        if (null != center) {
+                            currentMatrix.postScale(scale, scale, center.x + savedTranslateX,
+                                    center.y + savedTranslateY);
+                        } else {
+                            currentMatrix.postScale(scale, scale);
+                        }
                     }
 
                     if (Math.abs(newRotation - initialRotation) > 5f) {
