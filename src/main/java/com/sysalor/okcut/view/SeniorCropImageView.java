@@ -328,6 +328,10 @@ public class SeniorCropImageView extends AppCompatImageView {
 
             int width = Math.min(getWidth(), (int) (drawable.getIntrinsicWidth() * density + 0.5f));
             int height = (int) (width / imageAspect);
+            if (height > getHeight()) {
+                height = getHeight();
+                width = (int) (height * imageAspect);
+            }
             // Portrait images are sized by height first, then narrowed to the view width if still
             // too wide.
             if (imageAspect < 1) {
