@@ -111,6 +111,7 @@ public class SingleTouchView extends View {
     private void fit() {
         if (bitmap != null && containerWidth > 0 && containerHeight > 0) {
             scale = Math.min(containerWidth / (float) bitmap.getWidth(), containerHeight / (float) bitmap.getHeight());
+            centerPoint = new PointF(containerWidth / 2f, containerHeight / 2f);
         }
         invalidate();
     }
