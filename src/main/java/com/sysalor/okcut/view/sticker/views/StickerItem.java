@@ -329,10 +329,10 @@ public class StickerItem {
 
         // acos is undefined outside [-1, 1]
         double angleCos = dotVec / (oVecSize * nVecSize);
-        // Float rounding can push the ratio just past ±1. The scale has already been applied at
-        // this point, so such a step scales without rotating.
+        // Float rounding can push the ratio just past ±1, so it is clamped back into range and
+        // the handles below are still turned by the total rotation.
         if (angleCos > 1.0 || angleCos < -1.0)
-            return;
+            angleCos = Math.max(-1.0, Math.min(1.0, angleCos));
 
         // cross vector
         final float crossVec = oVecX * nVecY - nVecX * oVecY;
