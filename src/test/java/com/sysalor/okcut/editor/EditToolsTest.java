@@ -96,6 +96,28 @@ public class EditToolsTest extends EditorTestBase {
     }
 
     @Test
+    public void aTapOnTheCornerOfAStickerWhoseControlsHidKeepsIt() throws Exception {
+        Activity sticker = tool(1);
+        android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
+        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
+        idle(100);
+        android.support.v7.widget.RecyclerView grid = null;
+        for (int i = 0; i < pager.getChildCount() && grid == null; i++) {
+            android.support.v7.widget.RecyclerView rv = pager.getChildAt(i).findViewById(R.id.rv_item_sticker_banner_1);
+            if (rv != null && rv.getAdapter().getItemCount() > 0) grid = rv;
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.sysalor.okcut.view.sticker.views.StickerView view = sticker.findViewById(R.id.sticker_view);
+        waitUntil(() -> !view.getStickerItemsMap().isEmpty());
+        idle(5000); // the controls hide 5 s after the last touch
+        android.graphics.RectF corner = view.getStickerItemsMap().values().iterator().next().getRotatedTopLeft();
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, corner.centerX(), corner.centerY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, corner.centerX(), corner.centerY(), 0));
+        assertEquals(1, view.getStickerItemsMap().size());
+    }
+
+    @Test
     public void filterResolvesItsLutMoreOpensTheCentreAndAChosenFilterComesBack() throws Exception {
         Activity filter = tool(0);
         java.util.List<String> names = recordImageNames();

@@ -128,7 +128,7 @@ public class StickerView extends View {
                             if (iconClickListener != null) {
                                 iconClickListener.onIconClick(sticker, mode);
                             }
-                        } else if (sticker.isDeleteEnabled()) {//删除
+                        } else if (sticker.isDeleteEnabled() && sticker.visible) {//删除
                             deleteStickerIndex = key;
                             mode = MODE_DELETE;
                             handled = true;
@@ -143,6 +143,7 @@ public class StickerView extends View {
                         // with the copy. The copy is only put into the map after this loop.
                         if (sticker.isHidden()) {//复制
                             deleteStickerIndex = key;
+                            selectItem(sticker);
                             if (currentItem != null) {
                                 currentItem.visible = false;
                                 currentItem.scaleAndRotate(0, 0);
@@ -151,6 +152,7 @@ public class StickerView extends View {
 
                             scheduleHideControls();
 
+                            copiedItem = null;
                             duplicateCurrentItem();
 
                             mode = MODE_COPY;
@@ -211,6 +213,7 @@ public class StickerView extends View {
                     Set<Map.Entry<Integer, StickerItem>> set = stickerItems.entrySet();
 
                     //设置最后剩下的一张图为可编辑
+                    currentItem = null;
                     int i = 0;
                     // After a removal, only the last remaining entry (the top one) shows its
                     // controls and becomes current. All others are hidden.
@@ -338,6 +341,8 @@ public class StickerView extends View {
      */
     public void clear(){
         stickerItems.clear();
+        currentItem = null;
+        copiedItem = null;
         invalidate();
     }
 
