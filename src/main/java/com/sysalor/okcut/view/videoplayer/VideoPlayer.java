@@ -229,6 +229,8 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
             playState = PLAY_STATE_PREPAREING;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            surfaceTexture = null;
         }
     }
 
@@ -313,6 +315,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
             mediaPlayer = null;
         }
         container.removeView(textureView);
+        container.setKeepScreenOn(false);
         if (surface != null) {
             surface.release();
             surface = null;
