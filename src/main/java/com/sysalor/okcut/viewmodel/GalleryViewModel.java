@@ -14,6 +14,7 @@ import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.ListCheckUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,8 @@ public class GalleryViewModel extends ViewModel {
     private boolean includeRecent;
 
     private ArrayList<GalleryImage> extraImages;
+
+    private Disposable loadDisposable;
 
     public GalleryViewModel(boolean includeCamera, boolean includeRecent, ArrayList<GalleryImage> extraImages) {
         this.includeCamera = includeCamera;
@@ -104,7 +107,7 @@ public class GalleryViewModel extends ViewModel {
             obs = GalleryRepository.getInstance().loadImages(folderName, pageIndex, 19);
         }
 
-        obs.compose(RxTransformers.ioMainObservable()).subscribe(this::appendPage);
+        loadDisposable = obs.compose(RxTransformers.ioMainObservable()).subscribe(this::appendPage, Throwable::printStackTrace);
     }
 
     /**
@@ -140,6 +143,9 @@ public class GalleryViewModel extends ViewModel {
      */
     public void selectFolder(GalleryFolder folder) {
         // Reset page index on folder selection
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         pageIndex = 0;
         folderData.setValue(folder);
     }
