@@ -36,7 +36,7 @@ public class SecondaryEditGalleryViewModel extends ViewModel {
         } else {
             obs = GalleryImageLoader.getInstance().queryImages(true, pageIndex, 18);
         }
-        obs.compose(RxTransformers.ioMainObservable()).subscribe(this::appendPage);
+        obs.compose(RxTransformers.ioMainObservable()).subscribe(this::appendPage, Throwable::printStackTrace);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SecondaryEditGalleryViewModel extends ViewModel {
         GalleryImageLoader.getInstance()
                 .queryImages(false, pageIndex, 18)
                 .compose(RxTransformers.ioMainObservable())
-                .subscribe(this::appendImages);
+                .subscribe(this::appendImages, Throwable::printStackTrace);
     }
 
     private void appendImages(List<GalleryImage> images) throws Exception {
