@@ -150,7 +150,7 @@ public class ShareViewModel extends AndroidViewModel {
         // Swaps the extension for the format name. Example: "a/out.jpg" with format "png" gives
         // "a/out.png".
         String ext = filehead.substring(filehead.lastIndexOf(".") + 1);
-        String pngPath = filehead.replace(ext, exportFormatInfo.getCompressFormatName());
+        String pngPath = filehead.substring(0, filehead.length() - ext.length()) + exportFormatInfo.getCompressFormatName();
 
         exportPath.postValue(pngPath);
 
@@ -213,7 +213,7 @@ public class ShareViewModel extends AndroidViewModel {
                         BitmapFactory.decodeResource(getApplication().getResources(), watermark.getImageResId());
                 tmpWmBitmap =
                         Bitmap.createScaledBitmap(tmpWmBitmap, (int) wmSize, (int) wmSize, true);
-                // Recorded only when a watermark is drawn, for the reuse check on the next export.
+                // Recorded for the reuse check on the next export; set to 0 when none is drawn.
                 watermarkResId = watermark.getImageResId();
 
                 // Places the watermark's top-left corner so its right and bottom edges sit one
@@ -223,6 +223,8 @@ public class ShareViewModel extends AndroidViewModel {
 
                 // Draw watermark bitmap to canvas
                 canvas.drawBitmap(tmpWmBitmap, transform, null);
+            } else {
+                watermarkResId = 0;
             }
 
             compressionQuality = exportFormatInfo.getCompressionQuality();

@@ -240,6 +240,23 @@ public class ShareExportTest extends AppTestBase {
         assertEquals(Color.BLUE, watermarkSpot(out));
     }
     @Test
+    public void aWatermarkTakenAgainAfterNoneIsDrawnAgain() throws Exception {
+        ShareActivity share = openShare(800, 600, 10001);   // exported with watermark 1
+        BillingStore.setPaid(true);
+        clickItem(share, R.id.rv_watermark, 0);
+        ((ShareVipPrivilegeDialog) share.getSupportFragmentManager().findFragmentByTag(ShareVipPrivilegeDialog.TAG))
+                .getDialog().findViewById(R.id.cl_go).performClick();
+        idle(0);
+        clickItem(share, R.id.rv_share, 0);
+        waitFor(() -> PrefUtils.getInt2("watermark_index", -1) == 0);
+        clickItem(share, R.id.rv_watermark, 1);
+        clickItem(share, R.id.rv_share, 0);
+        waitFor(() -> PrefUtils.getInt2("watermark_index", -1) == 1);
+        Bitmap out = BitmapFactory.decodeFile(exported(share, "PNG").getPath());
+        assertEquals(middleOf(R.drawable.ic_watermark_1), watermarkSpot(out));
+    }
+
+    @Test
     public void shareToAnAppHandsItTheExportThroughTheFileProvider() throws Exception {
         // FileProvider keeps the folders it resolved in a static cache, for the process's life; each
         // test here has a storage folder of its own, so an earlier test's folders are forgotten
