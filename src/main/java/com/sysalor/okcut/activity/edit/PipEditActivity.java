@@ -176,6 +176,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
      * Render requested with this flag to avoid overlap.
      */
     static boolean isRendering = false;
+    private boolean renderRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -372,11 +373,12 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
     }
 
     /**
-     * Skipped while a render is running, or while either the source image or the filter is still
-     * missing.
+     * Deferred while a render is running, and skipped while either the source image or the filter
+     * is still missing.
      */
     private void requestRender() {
         if (isRendering) {
+            renderRequested = true;
             return;
         }
 
@@ -394,8 +396,13 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                         if (((boolean) object)) {
                             svFg.setImageBitmap(resultBitmap);
                         }
-                        // Cleared only when the worker emits an item.
+                        // Cleared only when the worker emits an item. A request made meanwhile
+                        // renders the latest matrix now.
                         isRendering = false;
+                        if (renderRequested) {
+                            renderRequested = false;
+                            requestRender();
+                        }
                     }
                 });
     }
@@ -788,7 +795,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                 break;
         }
 
-        // A render is requested for every event. Requests made while one is running are dropped.
+        // A render is requested for every event. Requests made while one is running wait for it.
         requestRender();
 
         return true;
