@@ -196,6 +196,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
             dialogView = null;
         }
         if (downloadDialog != null) {
+            downloadDialog.dismiss();
             downloadDialog.setView(null);
         }
         if (adCache != null) {
