@@ -47,9 +47,11 @@ public class EditFusionModeAdapter extends BaseQuickAdapter<FusionModeBean, Base
         } else {
             tv.setSelected(false);
         }
-        // An empty or null name leaves the recycled text in place.
+        // An empty or null name clears the recycled text.
         if (!TextUtils.isEmpty(item.getName())) {
             tv.setText(item.getName());
+        } else {
+            tv.setText("");
         }
     }
 
