@@ -28,6 +28,8 @@ import com.sysalor.okcut.view.EditGLSurfaceView;
 import io.reactivex.ObservableEmitter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Blur editor: a blurred copy of the preview is drawn under the original, the eraser reveals the
@@ -183,7 +185,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
             blurProgress = 50;  //重置一下progress值。
             formatProgress = blurProgress * 0.009f + 0;
         }
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(formatProgress);
     }
 
