@@ -87,6 +87,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
      * Set by loadPage before every query; queryImages reads it for LIMIT and OFFSET.
      */
     private int pageSize;
+    private int removedCount;
 
     private static final Uri externalImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     /**
@@ -205,12 +206,13 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
     /**
      * Page 0 asks for 17 rows because queryImages puts the sample image first, giving 18 tiles,
      * the same as later pages. Example: page 0 uses LIMIT 17 OFFSET 0, page 2 uses LIMIT 18 OFFSET
-     * 36.
+     * 35.
      */
     public void loadPage(int page) {
         if (page == 0) {
             // the first page restarts the material count
             semiFinishedCount = 0;
+            removedCount = 0;
             pageSize = 17;
         } else {
             pageSize = 18;
@@ -295,8 +297,9 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
                 MediaStore.Images.Media.SIZE + ">0 and " +
                 MediaStore.Images.Media.WIDTH + ">0 and " +
                 MediaStore.Images.Media.HEIGHT + ">0";
-        // Example: pageSize 18 and page 2 give "... DESC limit 18 offset 36".
-        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC limit " + pageSize + " offset " + pageSize * page;
+        // Page 0 holds 17 rows, so later pages start one row earlier, and rows deleted below
+        // shift the rest back. Example: pageSize 18 and page 2 give "... DESC limit 18 offset 35".
+        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC limit " + pageSize + " offset " + (page == 0 ? 0 : pageSize * page - 1 - removedCount);
 
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(externalImageUri, projection,
@@ -331,7 +334,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
             // this query also writes to the media store.
             if (!FileUtils.isFile2(path)) {
                 String where = MediaStore.Images.Media.DATA + "=?";
-                resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                removedCount += resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         where, new String[]{path});
             } else {
                 if (TextUtils.isEmpty(name)) continue;
