@@ -56,6 +56,7 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
     private GridSpacingItemDecoration gridDecoration;
 
     private int pageIndex;
+    private int removedCount;
 
     private static final Uri externalImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private static final String[] projection = {MediaStore.Images.Media.DATA,
@@ -179,8 +180,12 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
                 MediaStore.Images.Media.SIZE + ">0 and " +
                 MediaStore.Images.Media.WIDTH + ">0 and " +
                 MediaStore.Images.Media.HEIGHT + ">0";
-        // Example: page 3 gives "... DESC limit 18 offset 54".
-        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC limit " + 18 + " offset " + page * 18;
+        // Rows deleted below shift the rest back. Example, with none deleted: page 3 gives "... DESC
+        // limit 18 offset 54".
+        if (page == 0) {
+            removedCount = 0;
+        }
+        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC limit " + 18 + " offset " + (page * 18 - removedCount);
 
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(externalImageUri, projection,
@@ -198,7 +203,7 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
             // A row whose file is gone is deleted from MediaStore by its path and not shown.
             if (!FileUtils.isFile2(path)) {
                 String where = MediaStore.Images.Media.DATA + "=?";
-                resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                removedCount += resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         where, new String[]{path});
             } else {
                 if (TextUtils.isEmpty(name)) continue;
