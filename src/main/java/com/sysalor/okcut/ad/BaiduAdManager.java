@@ -138,13 +138,14 @@ public class BaiduAdManager extends BaseAdManager {
 
     private void loadBanner(final Context context, final DsAdBean adBean, final OnAdRequestListener requestListener) {
         try {
-            // onAdLoaded reads the field rather than a local, so it hands back whatever banner the
-            // field holds when the callback runs. A later loadBanner replaces that banner.
-            bannerAd = new BannerAdView(context, Integer.parseInt(adBean.getId()), 1, new BannerListener() {
+            // onAdLoaded hands back the banner this call made, even when a later loadBanner has
+            // already replaced the field.
+            final BannerAdView[] loaded = new BannerAdView[1];
+            bannerAd = loaded[0] = new BannerAdView(context, Integer.parseInt(adBean.getId()), 1, new BannerListener() {
                 @Override
                 public void onAdLoaded() {
                     if (requestListener != null) {
-                        requestListener.onSuccess(bannerAd, adBean);
+                        requestListener.onSuccess(loaded[0], adBean);
                     }
                 }
 
