@@ -440,7 +440,7 @@ public class Editor {
 
             return tempSynthesisFile.getAbsolutePath();
         } catch (Exception e) {
-            Log.d("Editor>>>>>", e.getMessage());
+            Log.d("Editor>>>>>", String.valueOf(e.getMessage()));
             return "";
         }
     }
