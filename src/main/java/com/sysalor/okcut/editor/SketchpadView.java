@@ -509,11 +509,12 @@ public class SketchpadView extends View {
     }
 
     /**
-     * Pushes a step built elsewhere and loads its bitmap as the live buffer. redoStack is left
-     * unchanged.
+     * Pushes a step built elsewhere and loads its bitmap as the live buffer. redoStack is
+     * cleared, as for a stroke.
      */
     public void addStep(Step step) {
         undoStack.push(step);
+        redoStack.clear();
         postInvalidate();
         if (undoStack.isEmpty()) return;
         Step pop = undoStack.lastElement();
