@@ -127,9 +127,10 @@ public class RemoveBrushHelpDialog extends BaseDialog {
     private Uri video1Uri, video2Uri;
 
     private void setupVideos() {
-        // Each video starts once prepared and loops from its first completion onward.
-        vvVideo1.setOnPreparedListener(MediaPlayer::start);
-        vvVideo2.setOnPreparedListener(MediaPlayer::start);
+        // A video starts only once start is called on it, and it loops from its first completion
+        // onward.
+        vvVideo1.setOnPreparedListener(mp -> { });
+        vvVideo2.setOnPreparedListener(mp -> { });
 
         vvVideo1.setOnCompletionListener(RemoveBrushHelpDialog::loopVideo1);
         vvVideo2.setOnCompletionListener(RemoveBrushHelpDialog::loopVideo2);
@@ -147,6 +148,7 @@ public class RemoveBrushHelpDialog extends BaseDialog {
             video2Uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/2131689483");
             vvVideo1.setVideoURI(video1Uri);
             vvVideo2.setVideoURI(video2Uri);
+            vvVideo1.start();
             ivPlay2.setVisibility(View.VISIBLE);
             ivPlay1.setVisibility(View.GONE);
         } catch (Exception e) {
