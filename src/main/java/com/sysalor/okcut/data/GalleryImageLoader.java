@@ -58,6 +58,8 @@ public class GalleryImageLoader {
     private String backgroundDir = "";
     private String appDataPath = "", userDataPath = "", externalAppDataPath = "";
     private String cacheDirName = "/cache";
+    // Rows deleted while paging shift the later rows back: [1] for the material list, [0] for the album.
+    private final int[] removedCount = new int[2];
 
     public static GalleryImageLoader getInstance() {
         if (instance == null) {
@@ -102,8 +104,8 @@ public class GalleryImageLoader {
     }
 
     /**
-     * The page is zero-based. The offset is pagesize * page, so pagesize 30 and page 2 skip 60
-     * rows and return rows 61 to 90. The list is emitted once and may be empty.
+     * The page is zero-based. The offset is pagesize * page less the rows deleted on earlier pages,
+     * so with none deleted pagesize 30 and page 2 skip 60 rows and return rows 61 to 90. The list is emitted once and may be empty.
      */
     private void emitImages(boolean isMaterials, int pagesize, int page, ObservableEmitter emitter) throws Exception {
         List<GalleryImage> imageList = new ArrayList<>();
@@ -185,8 +187,12 @@ public class GalleryImageLoader {
 
         // Paging is done by adding LIMIT/OFFSET to the sort string, which the media provider
         // appends to its SQL.
+        int list = isMaterials ? 1 : 0;
+        if (page == 0) {
+            removedCount[list] = 0;
+        }
         String sortOrderTemp = MediaStore.Images.Media.DATE_TAKEN + " DESC limit " + pagesize
-                + " offset " + (pagesize * page);
+                + " offset " + (pagesize * page - removedCount[list]);
         ContentResolver cr = App.getInstance().getContentResolver();
         Cursor cursor = cr.query(externalImageUri, projection, selection, null, sortOrderTemp);
         // A null cursor returns without emitting, so subscribers get no list for this call.
@@ -230,7 +236,7 @@ public class GalleryImageLoader {
             } else {
                 // 文件已不存在，从媒体库中移除记录
                 String where = MediaStore.Images.Media.DATA + "=?";
-                cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
+                removedCount[list] += cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
             }
         }
         } finally {
