@@ -177,10 +177,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Without a stored userid the user info is uploaded. Otherwise that userid becomes the app
         // channel before the device info upload.
-        if (TextUtils.isEmpty(PrefUtils.getString2("userid", ""))) {
+        if (TextUtils.isEmpty(PrefUtils.getString("userid", ""))) {
             MaterialRepository.getInstance().uploadUserInfo();
         } else {
-            App.getInstance().setChannel(PrefUtils.getString2("userid", ""));
+            App.getInstance().setChannel(PrefUtils.getString("userid", ""));
             MaterialRepository.getInstance().uploadDeviceInfo();
         }
     }

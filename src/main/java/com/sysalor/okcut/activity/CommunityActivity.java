@@ -266,7 +266,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
      */
     private void loadData() {
         FileUtils.createParentDirs(getFilesDir().getAbsolutePath() + "/community");
-        communityTotal = PrefUtils.getInt2("communityTotal", 0);
+        communityTotal = PrefUtils.getInt("communityTotal", 0);
 
         if (communityTotal != 0) {
             PrefUtils.saveString("loaded_page_number", ",");
@@ -322,7 +322,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
 
         // Counts as cached only when both the alpha image (yuanicon) and the color image (first
         // piclist entry) are files.
-        return FileUtils.isFile2(imagePath) && FileUtils.isFile2(localPath);
+        return FileUtils.isFile(imagePath) && FileUtils.isFile(localPath);
     }
 
     private void downloadWithWait(NetImage.DataBean.ListBean listBean, ActivityBoundObserver<Boolean> observer) {
@@ -368,7 +368,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
             pageCount++;
         }
 
-        String loadedPages = PrefUtils.getString2("loaded_page_number", "");
+        String loadedPages = PrefUtils.getString("loaded_page_number", "");
 
         // Splitting ",3,1," gives ["", "3", "1"], one more element than the pages recorded. The
         // test therefore means "fewer pages recorded than exist".
@@ -382,7 +382,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
 
             // Appending number + "," keeps the leading and trailing comma format that the contains
             // check depends on.
-            PrefUtils.saveString("loaded_page_number", PrefUtils.getString2("loaded_page_number", "") + pageNumber + ",");
+            PrefUtils.saveString("loaded_page_number", PrefUtils.getString("loaded_page_number", "") + pageNumber + ",");
             return pageNumber;
         } else {
             return 0;

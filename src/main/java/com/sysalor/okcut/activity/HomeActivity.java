@@ -394,9 +394,9 @@ public class HomeActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        switch (PrefUtils.getInt2("sp_exit_count", 0)) {
+        switch (PrefUtils.getInt("sp_exit_count", 0)) {
             case 0:
-                if (!PrefUtils.getBoolean2("sp_click_star", false)) {
+                if (!PrefUtils.getBoolean("sp_click_star", false)) {
                     new ScoreDialog().show(getSupportFragmentManager(), ScoreDialog.TAG);
                     // Stored so the 24 h checks in case 2 and the default case measure from this
                     // prompt.
@@ -411,8 +411,8 @@ public class HomeActivity extends BaseActivity {
                 break;
 
             case 2:
-                if (System.currentTimeMillis() - PrefUtils.getLong2("sp_home_score_time", 0L) > 86400000L
-                        && !PrefUtils.getBoolean2("sp_click_star", false)) {
+                if (System.currentTimeMillis() - PrefUtils.getLong("sp_home_score_time", 0L) > 86400000L
+                        && !PrefUtils.getBoolean("sp_click_star", false)) {
                     new ScoreDialog().show(getSupportFragmentManager(), ScoreDialog.TAG);
                     PrefUtils.saveLong("sp_home_score_time", System.currentTimeMillis());
                 } else {
@@ -425,8 +425,8 @@ public class HomeActivity extends BaseActivity {
                 break;
 
             default:
-                if (System.currentTimeMillis() - PrefUtils.getLong2("sp_home_score_time", 0L) > 86400000L
-                        && !PrefUtils.getBoolean2("sp_click_star", false)) {
+                if (System.currentTimeMillis() - PrefUtils.getLong("sp_home_score_time", 0L) > 86400000L
+                        && !PrefUtils.getBoolean("sp_click_star", false)) {
                     new ScoreDialog().show(getSupportFragmentManager(), ScoreDialog.TAG);
                     PrefUtils.saveLong("sp_home_score_time", System.currentTimeMillis());
                 } else {
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity {
         }
         // Incremented after every press, including presses that only show a dialog, so repeated
         // presses move through the cases.
-        PrefUtils.saveInt("sp_exit_count", PrefUtils.getInt2("sp_exit_count", 0) + 1);
+        PrefUtils.saveInt("sp_exit_count", PrefUtils.getInt("sp_exit_count", 0) + 1);
     }
 
     @OnClick({R.id.iv_top_vip, R.id.iv_top_notification, R.id.ll_bottom_edit, R.id.ll_bottom_tutorial, R.id.btn_no_net})
@@ -447,7 +447,7 @@ public class HomeActivity extends BaseActivity {
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
-                    wvContent.loadUrl(getString(R.string.home_url, DeviceUtils.getLanguage2()));
+                    wvContent.loadUrl(getString(R.string.home_url, DeviceUtils.getLanguage()));
                 } else {
                     ViewUtils.gone(wvContent);
                     ViewUtils.show(clNoNet);
@@ -494,7 +494,7 @@ public class HomeActivity extends BaseActivity {
                     ViewUtils.show(wvContent);
                     ViewUtils.gone(clNoNet);
                     if (!webLoaded) {
-                        wvContent.loadUrl(getString(R.string.home_url, DeviceUtils.getLanguage2()));
+                        wvContent.loadUrl(getString(R.string.home_url, DeviceUtils.getLanguage()));
                     }
                 } else {
                     ViewUtils.gone(wvContent);
@@ -623,14 +623,14 @@ public class HomeActivity extends BaseActivity {
             // Example: one back press last session showed the score dialog and left the count at
             // 1. Moving it to 2 makes the first press this launch give the score or share prompt
             // instead of a plain exit.
-            if (PrefUtils.getInt2("sp_exit_count", 0) == 1) {
+            if (PrefUtils.getInt("sp_exit_count", 0) == 1) {
                 PrefUtils.saveInt("sp_exit_count", 2);
             }
 
             // 604,800,000 ms = 7 days. Counts above 2 drop back to 2 so the share prompt can
             // return about once a week.
-            if (System.currentTimeMillis() - PrefUtils.getLong2("sp_home_share_time", 0L) > 604800000L
-                    && PrefUtils.getInt2("sp_exit_count", 0) > 2) {
+            if (System.currentTimeMillis() - PrefUtils.getLong("sp_home_share_time", 0L) > 604800000L
+                    && PrefUtils.getInt("sp_exit_count", 0) > 2) {
                 PrefUtils.saveInt("sp_exit_count", 2);
             }
 
@@ -1084,7 +1084,7 @@ public class HomeActivity extends BaseActivity {
      * after a long gap. Both need a valid signature.
      */
     private void recordAppEntry() {
-        int entryApp = PrefUtils.getInt2("entry_app", 0);
+        int entryApp = PrefUtils.getInt("entry_app", 0);
         if (!entryChecked) {
             entryChecked = true;
 
@@ -1095,7 +1095,7 @@ public class HomeActivity extends BaseActivity {
                     openProductPage(5009);
                 }
             } else {
-                long lastEntryAppTime = PrefUtils.getLong2("entry_app_time", 0L);
+                long lastEntryAppTime = PrefUtils.getLong("entry_app_time", 0L);
                 // The time is rewritten on every entry, so the gap is measured from the previous
                 // entry, not the first.
                 PrefUtils.saveInt("entry_app", ++entryApp);

@@ -212,7 +212,7 @@ public class PictureCutActivity extends BaseActivity {
                     initGraffitiView(false);
                     // The help dialog shows only on the first edit, and the flag is cleared right
                     // after it is shown.
-                    if (PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true)) {
+                    if (PrefUtils.getBoolean("sp_is_first_graffiti_edit", true)) {
                         new PictureCutHelpDialog().show(getSupportFragmentManager(), "picture_cut_help_dialog");
                         PrefUtils.saveBoolean("sp_is_first_graffiti_edit", false);
                     }
@@ -291,7 +291,7 @@ public class PictureCutActivity extends BaseActivity {
                 // initGraffitiView to clear and draw the foreground immediately.
                 case codeAlphaApplied:
                     initGraffitiView(step == codeAlphaApplied);
-                    if (PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true)) {
+                    if (PrefUtils.getBoolean("sp_is_first_graffiti_edit", true)) {
                         new PictureCutHelpDialog().show(getSupportFragmentManager(), "picture_cut_help_dialog");
                         PrefUtils.saveBoolean("sp_is_first_graffiti_edit", false);
                     }
@@ -623,7 +623,7 @@ public class PictureCutActivity extends BaseActivity {
     }
 
     private void loadPaintData() {
-        String paintDataJson = PrefUtils.getString2("sp_picture_cut_paint_data", "");
+        String paintDataJson = PrefUtils.getString("sp_picture_cut_paint_data", "");
         // With no stored settings, the PictureCutPaintData defaults are used.
         if (TextUtils.isEmpty(paintDataJson)) {
             paintData = new PictureCutPaintData();

@@ -241,9 +241,9 @@ public class ShareActivity extends BaseActivity {
         viewModel.exportFormatData.observe(this, this::updateFormatInfo);
 
         // 是否需要评分（间隔一天）
-        if ((System.currentTimeMillis() - PrefUtils.getLong2("sp_export_score_time", 0L) > 86400000L
-                || PrefUtils.getLong2("sp_export_score_time", 0L) == 0L)
-                && !PrefUtils.getBoolean2("sp_click_star", false)) {       //这里只写没有评分才弹出
+        if ((System.currentTimeMillis() - PrefUtils.getLong("sp_export_score_time", 0L) > 86400000L
+                || PrefUtils.getLong("sp_export_score_time", 0L) == 0L)
+                && !PrefUtils.getBoolean("sp_click_star", false)) {       //这里只写没有评分才弹出
             // Shown when no timestamp is stored (0) or more than 86400000 ms (24*60*60*1000, one
             // day) have passed, and the star was never clicked. The time is saved when the dialog
             // is shown, so the next prompt waits a full day.

@@ -9,7 +9,7 @@ public class Api {
     public String baseUrl;
 
     public Api() {
-        DeviceUtils.getCountry2().contains("CN");
+        DeviceUtils.getCountry().contains("CN");
 
         // The setting okcut.api.url points the app at another back end.
         baseUrl = System.getProperty("okcut.api.url", "http://api.example/");

@@ -96,11 +96,11 @@ public class MaterialRepository {
         paramsMap.put("appType", "11");
         paramsMap.put("batchId", DeviceUtils.getChannel());
         paramsMap.put("country", DeviceUtils.getLocaleString());
-        paramsMap.put("language", DeviceUtils.getLanguage2());
+        paramsMap.put("language", DeviceUtils.getLanguage());
         paramsMap.put("languagecode", DeviceUtils.getLocaleString());
         paramsMap.put("pver", DeviceUtils.getSystemVersion());
         // userid is empty until uploadUserInfo has stored a value under this key.
-        paramsMap.put("userid", PrefUtils.getString2("userid", ""));
+        paramsMap.put("userid", PrefUtils.getString("userid", ""));
         paramsMap.put("vercode", DeviceUtils.getAppVersionCode() + "");
     }
 
@@ -108,7 +108,7 @@ public class MaterialRepository {
     public void uploadUserInfo() {
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("androidid", DeviceUtils.getAndroidId());
-        paramsMap.put("gaid", PrefUtils.getString2("gaid", ""));
+        paramsMap.put("gaid", PrefUtils.getString("gaid", ""));
         paramsMap.put("resolution", ScreenUtils.getScreenSize());
         paramsMap.put("phonemodel", Build.MODEL);
         paramsMap.put("phonebrand", Build.BRAND);
@@ -144,7 +144,7 @@ public class MaterialRepository {
 
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("androidid", DeviceUtils.getAndroidId());
-        paramsMap.put("gaid", PrefUtils.getString2("gaid", ""));
+        paramsMap.put("gaid", PrefUtils.getString("gaid", ""));
         paramsMap.put("resolution", ScreenUtils.getScreenSize());
         paramsMap.put("phonemodel", Build.MODEL);
         paramsMap.put("phonebrand", Build.BRAND);
@@ -220,7 +220,7 @@ public class MaterialRepository {
     public Observable<List<MaterialTitleBean>> getBackgroundTitles() {
         // The same preference key is written by cacheBackgroundData. Once any cache exists the
         // titles come only from it and the network request is not made.
-        String cacheStr = PrefUtils.getString2("sp_background_material_cache", "");
+        String cacheStr = PrefUtils.getString("sp_background_material_cache", "");
         Observable observable = null;
         if (!TextUtils.isEmpty(cacheStr)) {
             MaterialDataBean cache = new Gson().fromJson(cacheStr, MaterialDataBean.class);
@@ -254,7 +254,7 @@ public class MaterialRepository {
                                         for (MaterialBean.ApplistBean.PicBean pic : materialBean.getApplist().get(0).getPiclist()) {
                                             String filePath = directory.getAbsolutePath() + File.separator + MaterialFileManager.getFileName(pic.getPic());
                                             Logger.debug("Local Background picLocalPath %s", filePath);
-                                            if (FileUtils.isFile2(filePath)) {
+                                            if (FileUtils.isFile(filePath)) {
                                                 serverFiles.add(MaterialFileManager.getFileName(pic.getPic()));
                                                 pic.setPic(filePath);
                                             }
@@ -687,7 +687,7 @@ public class MaterialRepository {
                     for (File resFileName : resourceNamesList) {
                         String materialPath = resFileName.getAbsolutePath() + File.separator + "data.txt";
 
-                        if (FileUtils.isFile2(materialPath)) {
+                        if (FileUtils.isFile(materialPath)) {
                             StringBuilder builder = FileUtils.readFile(materialPath, "UTF-8");
                             if (builder != null) {
                                 MaterialBean materialBean = new Gson().fromJson(builder.toString(), MaterialBean.class);
@@ -704,7 +704,7 @@ public class MaterialRepository {
                                     for (MaterialBean.ApplistBean.PicBean picBean : picBeans) {
                                         String fileName = MaterialFileManager.getFileName(picBean.getPic());
                                         String fileDir = MaterialFileManager.getMaterialFolderPath(appBean.getId(), materialType);
-                                        boolean isExist = FileUtils.isFile2(fileDir + fileName);
+                                        boolean isExist = FileUtils.isFile(fileDir + fileName);
                                         if (isExist) {
                                             picBean.setPic(fileDir + fileName);  //拼接本地路径，显示本地路径
                                             localBeans.add(picBean);
@@ -939,7 +939,7 @@ public class MaterialRepository {
             MaterialBean bean = (MaterialBean) o;
             MaterialBean.ApplistBean applistBean = bean.getApplist().get(0);
             String filterFileName = MaterialFileManager.getFavoriteFolderPath(applistBean.getId(), "filter") + applistBean.getImageFullName();
-            if (FileUtils.isFile2(filterFileName)) {//有收藏本地滤镜,将收藏的本地滤镜从本地滤镜中移除
+            if (FileUtils.isFile(filterFileName)) {//有收藏本地滤镜,将收藏的本地滤镜从本地滤镜中移除
                 continue;
             } else {
                 materialBeans.add(bean);
@@ -954,7 +954,7 @@ public class MaterialRepository {
             applistBean.setColor("#FFFFFF".equals(applistBean.getColor()) ? "#FF039082" : applistBean.getColor());
             MaterialBean.ApplistBean.PicBean picBean = applistBean.getPiclist().get(0);
             String filterFileName = MaterialFileManager.getFavoriteFolderPath(applistBean.getId(), "filter") + MaterialFileManager.getFileName(picBean.getPic());
-            if (FileUtils.isFile2(filterFileName)) {//有收藏美图下载的滤镜
+            if (FileUtils.isFile(filterFileName)) {//有收藏美图下载的滤镜
                 continue;
             } else {
                 materialBeans.add(bean);
@@ -1086,7 +1086,7 @@ public class MaterialRepository {
             @Override
             public void subscribe(ObservableEmitter<HistoryStickerBean> emitter) throws Exception {
                 HistoryStickerBean historyStickerBean = new HistoryStickerBean();
-                String cacheStr = PrefUtils.getString2("sp_history_sticker", "");
+                String cacheStr = PrefUtils.getString("sp_history_sticker", "");
                 if (TextUtils.isEmpty(cacheStr)) {
                     historyStickerBean.setListBeans(new ArrayList<>());
                     emitter.onNext(historyStickerBean);
@@ -1272,7 +1272,7 @@ public class MaterialRepository {
     /*-----------------------------------------------推送Crash日志---------------------------------------*/
     public void uploadLogs() {
         //判断时间是否超过3天
-        long lastLogTime = PrefUtils.getLong2("LastPushLogTime", 0L);
+        long lastLogTime = PrefUtils.getLong("LastPushLogTime", 0L);
         long currTime = System.currentTimeMillis();
         // 259200000 ms is 3 × 24 × 60 × 60 × 1000, three days. Uploads are skipped until that much
         // time has passed since the last successful one.
@@ -1293,7 +1293,7 @@ public class MaterialRepository {
                 .addFormDataPart("appType", "11")
                 .addFormDataPart("batchId", DeviceUtils.getChannel())
                 .addFormDataPart("country", DeviceUtils.getLocaleString())
-                .addFormDataPart("language", DeviceUtils.getLanguage2())
+                .addFormDataPart("language", DeviceUtils.getLanguage())
                 .addFormDataPart("languagecode", DeviceUtils.getLocaleString())
                 .addFormDataPart("pver", DeviceUtils.getSystemVersion())
                 .addFormDataPart("userid", App.getInstance().getChannel())

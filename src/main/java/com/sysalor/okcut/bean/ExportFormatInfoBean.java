@@ -19,12 +19,12 @@ public class ExportFormatInfoBean implements Parcelable {
    * {@link Bitmap.CompressFormat}
    */
   private String compressFormatName =
-      PrefUtils.getString2("sp_export_format", Bitmap.CompressFormat.PNG.name());
+      PrefUtils.getString("sp_export_format", Bitmap.CompressFormat.PNG.name());
   /**
    * Hint to the compressor, 0-100. 0 meaning compress for small size, 100 meaning compress for max
    * quality. Some formats, like PNG which is lossless, will ignore the quality setting
    */
-  private int compressionQuality = PrefUtils.getInt2("sp_export_quality", 100);
+  private int compressionQuality = PrefUtils.getInt("sp_export_quality", 100);
   private List<SizeBean> sizeBeans;
 
   public ExportFormatInfoBean() {

@@ -52,7 +52,7 @@ public class ExportOptionsProvider {
      */
     private static void emitWatermarks(ObservableEmitter emitter) throws Exception {
         List<WatermarkDataBean> watermarkList = new ArrayList<>();
-        int selectedWatermarkIndex = PrefUtils.getInt2("watermark_index", 1);
+        int selectedWatermarkIndex = PrefUtils.getInt("watermark_index", 1);
 
         WatermarkDataBean bean = new WatermarkDataBean(R.drawable.ic_no_watermark_vip, false);
         watermarkList.add(bean);

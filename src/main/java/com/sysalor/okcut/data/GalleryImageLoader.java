@@ -210,7 +210,7 @@ public class GalleryImageLoader {
                 continue;
             // Entries whose file is gone are deleted from the media store, so they stop being
             // returned by later queries.
-            if (FileUtils.isFile2(path)) {
+            if (FileUtils.isFile(path)) {
                 if (!TextUtils.isEmpty(name)) {
                     //获取素材的进行路径过滤
                     if (!isMaterials || path.contains("/MagiCut")) {

@@ -78,13 +78,13 @@ public class HomeShareDialog extends BottomSheetDialogFragment {
                 // When the fragment is detached, nothing is shared and the sheet stays open.
                 if (null != getActivity()) {
                     IntentUtils.shareText(getActivity(), clickItem.getShare(),
-                            getString(R.string.share_content, DeviceUtils.getLanguage2()));
+                            getString(R.string.share_content, DeviceUtils.getLanguage()));
                     dismiss();
                 }
                 break;
             case 2:
                 GalleryImage galleryImage = new GalleryImage();
-                galleryImage.setName(getString(R.string.share_content, DeviceUtils.getLanguage2()));
+                galleryImage.setName(getString(R.string.share_content, DeviceUtils.getLanguage()));
                 BottomShareDialog.showShare(getFragmentManager(), galleryImage, false);
                 dismiss();
                 break;

@@ -10,7 +10,7 @@ public class BitmapDecoder {
      * is missing or not an image.
      */
     public static Bitmap decodeFile(String path) {
-        if (!FileUtils.isFile2(path)) {
+        if (!FileUtils.isFile(path)) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

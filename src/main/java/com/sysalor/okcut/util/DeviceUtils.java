@@ -143,7 +143,7 @@ public class DeviceUtils {
     }
 
     @NonNull
-    public static String getLanguage2() {
+    public static String getLanguage() {
         App context = App.getInstance();
         Locale l;
 
@@ -159,7 +159,7 @@ public class DeviceUtils {
     }
 
     @NonNull
-    public static String getCountry2() {
+    public static String getCountry() {
         App context = App.getInstance();
         Locale l;
 
@@ -177,7 +177,7 @@ public class DeviceUtils {
      * Language and region joined by an underscore, e.g. "en_US".
      */
     public static String getLocaleString() {
-        return getLanguage2() + "_" + getCountry2();
+        return getLanguage() + "_" + getCountry();
     }
 
     @SuppressLint("HardwareIds")

@@ -35,7 +35,7 @@ public class FileUtils {
     /**
      * True for an existing regular file; an empty path gives false.
      */
-    public static boolean isFile2(String path) {
+    public static boolean isFile(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -154,7 +154,7 @@ public class FileUtils {
      * The whole text of the file in that charset, or null when it cannot be read.
      */
     public static StringBuilder readFile(String path, String charsetName) {
-        if (!isFile2(path)) {
+        if (!isFile(path)) {
             return null;
         }
         StringBuilder builder = new StringBuilder();
@@ -233,7 +233,7 @@ public class FileUtils {
      * Copies the file at srcPath to destPath, replacing what was there.
      */
     public static boolean copyFile(String srcPath, String destPath) {
-        if (!isFile2(srcPath) || TextUtils.isEmpty(destPath)) {
+        if (!isFile(srcPath) || TextUtils.isEmpty(destPath)) {
             return false;
         }
         try {
@@ -316,7 +316,7 @@ public class FileUtils {
                 cursor.close();
             }
         }
-        if (isFile2(path)) {
+        if (isFile(path)) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

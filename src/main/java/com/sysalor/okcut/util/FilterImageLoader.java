@@ -51,7 +51,7 @@ public class FilterImageLoader {
             options.inScaled = false;
             return BitmapFactory.decodeResource(context.getResources(), resId, options);
         }
-        if (FileUtils.isFile2(name)) {
+        if (FileUtils.isFile(name)) {
             return BitmapFactory.decodeFile(name);
         }
         return null;

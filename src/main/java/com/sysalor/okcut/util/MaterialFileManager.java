@@ -282,7 +282,7 @@ public class MaterialFileManager {
     }
 
     public static SecondaryBackgroundInfo getSecondaryBackgroundInfo(Context context){
-        String infoString = PrefUtils.getString2("secondary_background_info", "");
+        String infoString = PrefUtils.getString("secondary_background_info", "");
         if (!TextUtils.isEmpty(infoString)) {
             return new Gson().fromJson(infoString, SecondaryBackgroundInfo.class);
         } else {
@@ -303,12 +303,12 @@ public class MaterialFileManager {
             String targetPath = context.getFilesDir().getAbsolutePath() + File.separator + fileName;
 
             // 文件不存在时复制到应用的 files 目录
-            if (!FileUtils.isFile2(targetPath)) {
+            if (!FileUtils.isFile(targetPath)) {
                 FileUtils.copyFile(backgroundInfo.getFileUrl(), targetPath);
             }
 
             // 如果之前保存的背景不是当前选择的，请删除旧背景
-            String oldBackgroundInfo = PrefUtils.getString2("secondary_background_info", "");
+            String oldBackgroundInfo = PrefUtils.getString("secondary_background_info", "");
             if (!TextUtils.isEmpty(oldBackgroundInfo)) {
                 SecondaryBackgroundInfo backgroundInfoBean = new Gson().fromJson(oldBackgroundInfo, SecondaryBackgroundInfo.class);
                 if (backgroundInfoBean.getImageType() == 3) {
@@ -316,7 +316,7 @@ public class MaterialFileManager {
                     String oldFilePath = context.getFilesDir().getAbsolutePath() + File.separator + oldFileName;
                     // Skipped when the names match, so the file that was just copied is never
                     // deleted.
-                    if (FileUtils.isFile2(oldFilePath) && !fileName.equals(oldFileName)) {
+                    if (FileUtils.isFile(oldFilePath) && !fileName.equals(oldFileName)) {
                         FileUtils.deleteFile(oldFilePath);
                     }
                 }
@@ -364,7 +364,7 @@ public class MaterialFileManager {
             // Any single missing picture makes the result false; an empty picture list leaves it
             // true.
             for (MaterialBean.ApplistBean.PicBean picBean : picBeans) {
-                if (!FileUtils.isFile2(materialFolderPath + getFileName(picBean.getPic()))) {
+                if (!FileUtils.isFile(materialFolderPath + getFileName(picBean.getPic()))) {
                     isExisted = false;
                     break;
                 }

@@ -88,7 +88,7 @@ public class PrefUtils {
      *
      * @param defaultValue defaultValue
      */
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         try {
             if (TextUtils.isEmpty(key)) {
                 return defaultValue;
@@ -108,7 +108,7 @@ public class PrefUtils {
      *
      * @param defaultValue defaultValue
      */
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         try {
             if (TextUtils.isEmpty(key)) {
                 return defaultValue;
@@ -126,7 +126,7 @@ public class PrefUtils {
      *
      * @param defaultValue defaultValue
      */
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         try {
             if (TextUtils.isEmpty(key)) {
                 return defaultValue;
@@ -144,7 +144,7 @@ public class PrefUtils {
      *
      * @param defaultValue defaultValue
      */
-    public static boolean getBoolean2(String key, Boolean defaultValue) {
+    public static boolean getBoolean(String key, Boolean defaultValue) {
         try {
             // This getter has no empty-key check, unlike the other getters.
             SharedPreferences sp = App.getInstance().getSharedPreferences("magiCut", Context.MODE_PRIVATE);

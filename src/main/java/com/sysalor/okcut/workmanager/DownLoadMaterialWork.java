@@ -37,7 +37,7 @@ public class DownLoadMaterialWork extends Worker {
 
         // The flag is written only in onDownloadComplete, so a run that ends in an error leaves it
         // false and the next run downloads again.
-        boolean downloadComplete = PrefUtils.getBoolean2("download_material", false);
+        boolean downloadComplete = PrefUtils.getBoolean("download_material", false);
 
         if (downloadComplete){
             Logger.tag("DownloadMaterial").debug("已下载过素材，不再下载");

@@ -30,7 +30,7 @@ public class SaveResDrawableToFileWork extends Worker {
 
         // The flag is saved only after both pages are processed, so an exception midway leaves it
         // false and the next run fills in whatever is still missing.
-        boolean saveComplete = PrefUtils.getBoolean2("save_res_drawable_to_file", false);
+        boolean saveComplete = PrefUtils.getBoolean("save_res_drawable_to_file", false);
 
         if (saveComplete){
             Logger.tag("SaveRes").debug("已保存过图片资源到本地路径，不再继续保存");

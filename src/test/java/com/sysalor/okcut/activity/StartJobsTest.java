@@ -72,7 +72,7 @@ public class StartJobsTest extends AppTestBase {
         start.performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(first.isFinishing());
-        assertFalse(PrefUtils.getBoolean2("sp_app_first_entry", true));
+        assertFalse(PrefUtils.getBoolean("sp_app_first_entry", true));
     }
 
     @Test
@@ -163,8 +163,8 @@ public class StartJobsTest extends AppTestBase {
     public void aNewUserIsRegisteredAndThenActivated() throws Exception {
         PrefUtils.saveString("userid", "");
         launch(SplashActivity.class, new Intent(app, SplashActivity.class));
-        waitUntil(() -> !PrefUtils.getString2("userid", "").isEmpty());
-        String userId = PrefUtils.getString2("userid", "");
+        waitUntil(() -> !PrefUtils.getString("userid", "").isEmpty());
+        String userId = PrefUtils.getString("userid", "");
         File user = new File("target/backend-store/users", userId + ".json");
         assertTrue(user.isFile());
         assertFalse(read(user).contains("\"time\""));
@@ -196,7 +196,7 @@ public class StartJobsTest extends AppTestBase {
         launch(HomeActivity.class, new Intent(app, HomeActivity.class));
         waitUntil(() -> logs.list().length == 0);
         assertEquals(before + 1, store.list().length);
-        long pushed = PrefUtils.getLong2("LastPushLogTime", 0L);
+        long pushed = PrefUtils.getLong("LastPushLogTime", 0L);
         assertTrue(pushed > 0);
         String[] uploads = store.list();
         java.util.Arrays.sort(uploads);
@@ -213,7 +213,7 @@ public class StartJobsTest extends AppTestBase {
         idle(500);
         assertEquals(1, logs.list().length);
         assertEquals(before + 1, store.list().length);
-        assertEquals(pushed, PrefUtils.getLong2("LastPushLogTime", 0L));
+        assertEquals(pushed, PrefUtils.getLong("LastPushLogTime", 0L));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class StartWorkersTest extends AppTestBase {
         assertEquals(720, bounds.outWidth);
         assertEquals(1280, bounds.outHeight);
 
-        assertTrue(PrefUtils.getBoolean2("save_res_drawable_to_file", false));
+        assertTrue(PrefUtils.getBoolean("save_res_drawable_to_file", false));
         String background = MaterialFileManager.getLocalPath(app, "background");
         for (String name : Constants.addBgPage1FileNames) {
             assertNotNull(name, decode(new File(background + "/local01/" + name), null));
@@ -58,7 +58,7 @@ public class StartWorkersTest extends AppTestBase {
         for (String name : Constants.addBgPage2FileNames) {
             assertNotNull(name, decode(new File(background + "/local02/" + name), null));
         }
-        waitUntil(() -> PrefUtils.getBoolean2("download_material", false));
+        waitUntil(() -> PrefUtils.getBoolean("download_material", false));
         // the preload package (LocalmaterialpreloadBG): background b502 and picture-in-picture p201
         File b502 = new File(MaterialFileManager.getMaterialFolderPath("b502", "background"));
         File p201 = new File(MaterialFileManager.getMaterialFolderPath("p201", "pip"));

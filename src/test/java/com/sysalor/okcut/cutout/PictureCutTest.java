@@ -120,7 +120,7 @@ public class PictureCutTest extends AppTestBase {
         waitUntil(() -> canvasOf(activity) != null);
         GraffitiView canvas = canvasOf(activity);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("picture_cut_help_dialog"));
-        assertFalse(PrefUtils.getBoolean2("sp_is_first_graffiti_edit", true));
+        assertFalse(PrefUtils.getBoolean("sp_is_first_graffiti_edit", true));
 
         // Turned 90 degrees clockwise the photo is 100x160 and the square lies at x 50..90, y 100..140.
         stroke(canvas, 60, 110, 80, 110, 80, 130, 60, 130);
@@ -195,7 +195,7 @@ public class PictureCutTest extends AppTestBase {
         assertEquals(new File(dir, "cutedbmp").getPath(), images.get(0).getPath());
         assertEquals(new File(dir, "backgroundbmp").getPath(), images.get(0).getBackgroundPath());
         // The brush values are kept for the next cut.
-        PictureCutPaintData kept = new Gson().fromJson(PrefUtils.getString2("sp_picture_cut_paint_data", ""), PictureCutPaintData.class);
+        PictureCutPaintData kept = new Gson().fromJson(PrefUtils.getString("sp_picture_cut_paint_data", ""), PictureCutPaintData.class);
         assertEquals(55, kept.magicPaintSize);
     }
 

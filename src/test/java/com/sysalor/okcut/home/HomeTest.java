@@ -238,7 +238,7 @@ public class HomeTest extends AppTestBase {
         idle(0);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.sv_content).getVisibility());
-        String url = home.getString(R.string.home_url, DeviceUtils.getLanguage2());
+        String url = home.getString(R.string.home_url, DeviceUtils.getLanguage());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
@@ -326,13 +326,13 @@ public class HomeTest extends AppTestBase {
             assertTrue(check.getDialog().isShowing());
         }
         // the first entry is counted, but the VIP page 5009 stays behind the check
-        waitUntil(() -> PrefUtils.getInt2("entry_app", 0) == 1);
+        waitUntil(() -> PrefUtils.getInt("entry_app", 0) == 1);
         assertNull(nextStarted());
 
         // a later entry after more than three days: 5010 stays behind it too
         PrefUtils.saveLong("entry_app_time", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
         launch(HomeActivity.class, new Intent(app, HomeActivity.class));
-        waitUntil(() -> PrefUtils.getInt2("entry_app", 0) == 2);
+        waitUntil(() -> PrefUtils.getInt("entry_app", 0) == 2);
         idle(100);
         Intent next;
         while ((next = nextStarted()) != null) {
@@ -362,7 +362,7 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = targets.getView().findViewById(R.id.rv_share);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getRight() <= list.getWidth()); // "More" on screen
-        String text = home.getString(R.string.share_content, DeviceUtils.getLanguage2());
+        String text = home.getString(R.string.share_content, DeviceUtils.getLanguage());
 
         // the chat app: the text straight to it
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -401,32 +401,32 @@ public class HomeTest extends AppTestBase {
         home.onBackPressed(); // 0: score
         idle(0);
         assertTrue(fm.findFragmentByTag(ScoreDialog.TAG) != null);
-        assertEquals(1, PrefUtils.getInt2("sp_exit_count", 0));
-        assertTrue(PrefUtils.getLong2("sp_home_score_time", 0L) > 0);
+        assertEquals(1, PrefUtils.getInt("sp_exit_count", 0));
+        assertTrue(PrefUtils.getLong("sp_home_score_time", 0L) > 0);
 
         home.onBackPressed(); // 1: exit dialog (no exit ad cached)
         idle(0);
         ExitDialog exit = (ExitDialog) fm.findFragmentByTag("ExitDialog");
         assertTrue(exit.getDialog().isShowing());
-        assertEquals(2, PrefUtils.getInt2("sp_exit_count", 0));
+        assertEquals(2, PrefUtils.getInt("sp_exit_count", 0));
 
         home.onBackPressed(); // 2: the score was shown within a day, so share
         idle(0);
         assertTrue(fm.findFragmentByTag(ShareDialog.TAG) != null);
-        assertTrue(PrefUtils.getLong2("sp_home_share_time", 0L) > 0);
+        assertTrue(PrefUtils.getLong("sp_home_share_time", 0L) > 0);
 
         App.getInstance().getExtras().put("exitapp_ad_native", new View(home));
         home.onBackPressed(); // 3: exit, with the cached exit ad
         idle(0);
         ExitAdDialog exitAd = (ExitAdDialog) fm.findFragmentByTag("ExitAdDialog");
-        assertEquals(4, PrefUtils.getInt2("sp_exit_count", 0));
+        assertEquals(4, PrefUtils.getInt("sp_exit_count", 0));
         exitAd.getDialog().findViewById(R.id.fl_yes_dialog_ad_exit).performClick();
         assertTrue(home.isFinishing());
 
         // a later launch brings a count above 2 back to 2 once the share is over 7 days old
         PrefUtils.saveLong("sp_home_share_time", System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
         home();
-        waitUntil(() -> PrefUtils.getInt2("sp_exit_count", 0) == 2);
+        waitUntil(() -> PrefUtils.getInt("sp_exit_count", 0) == 2);
     }
 
     @Test
@@ -498,7 +498,7 @@ public class HomeTest extends AppTestBase {
         PrefUtils.saveInt("sp_exit_count", 1);
         PrefUtils.saveLong("sp_home_score_time", System.currentTimeMillis() - 25L * 3600 * 1000);
         HomeActivity again = home();
-        waitUntil(() -> PrefUtils.getInt2("sp_exit_count", 0) == 2);
+        waitUntil(() -> PrefUtils.getInt("sp_exit_count", 0) == 2);
         again.onBackPressed();
         idle(0);
         assertTrue(again.getSupportFragmentManager().findFragmentByTag(ScoreDialog.TAG) != null);

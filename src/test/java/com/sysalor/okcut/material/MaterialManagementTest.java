@@ -42,7 +42,7 @@ public class MaterialManagementTest extends MaterialTestBase {
     /** The preload, enqueued as FirstActivity does at start. */
     private void preload() throws Exception {
         WorkManager.getInstance().enqueue(new OneTimeWorkRequest.Builder(DownLoadMaterialWork.class).build());
-        waitFor(() -> PrefUtils.getBoolean2("download_material", false));
+        waitFor(() -> PrefUtils.getBoolean("download_material", false));
     }
 
     private static RecyclerView rows(MaterialManagementActivity screen, int page) {
@@ -91,7 +91,7 @@ public class MaterialManagementTest extends MaterialTestBase {
         assertEquals(1, backgrounds.getAdapter().getItemCount());
         EasySwipeMenuLayout hinted = backgrounds.getChildAt(0).findViewById(R.id.content);
         View hintedDelete = hinted.findViewById(R.id.iv_delete);
-        waitFor(() -> !PrefUtils.getBoolean2("sp_show_mall_management_delete", true));
+        waitFor(() -> !PrefUtils.getBoolean("sp_show_mall_management_delete", true));
         frameAfter(hinted, 300);
         assertEquals(hintedDelete.getWidth(), hinted.getScrollX());
 

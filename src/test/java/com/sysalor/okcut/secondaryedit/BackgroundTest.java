@@ -307,7 +307,7 @@ public class BackgroundTest extends SecondaryEditTestBase {
         assertEquals(Color.BLUE, editor.getBackgroundBitmap().getPixel(5, 5));
         assertEquals(4, editor.getLayerItems().size());
         assertEquals(Color.BLUE, preview(composer).getPixel(2, 2));
-        assertTrue(PrefUtils.getString2("secondary_background_info", "").isEmpty());
+        assertTrue(PrefUtils.getString("secondary_background_info", "").isEmpty());
 
         // done: the picture is kept in the app's files and the favourites, and remembered
         SecondaryEditBackgroundActivity again = openBackgrounds(composer, 2);
@@ -321,7 +321,7 @@ public class BackgroundTest extends SecondaryEditTestBase {
         String name = new File(chosen).getName();
         tap(again.findViewById(R.id.iv_done));
         returnResult(composer, again);
-        waitFor(() -> !PrefUtils.getString2("secondary_background_info", "").isEmpty());
+        waitFor(() -> !PrefUtils.getString("secondary_background_info", "").isEmpty());
         assertTrue(new File(app.getFilesDir(), name).isFile());
         assertTrue(new File(MaterialFileManager.getFavoritePath(app, "background"), name).isFile());
         assertEquals(chosen, MaterialFileManager.getSecondaryBackgroundInfo(app).getFileUrl());

@@ -59,7 +59,7 @@ public class SaveMaterialTest extends SecondaryEditTestBase {
         assertEquals(200, png.getWidth());
         assertEquals(Color.RED, png.getPixel(100, 150));
         assertEquals(0, Color.alpha(png.getPixel(10, 10)));
-        assertEquals(1, PrefUtils.getInt2("semi_finished_count", 0));
+        assertEquals(1, PrefUtils.getInt("semi_finished_count", 0));
         assertNull(dialog(activity));
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);
@@ -75,7 +75,7 @@ public class SaveMaterialTest extends SecondaryEditTestBase {
         assertEquals(activity.getString(R.string.buy_2, "1"), title(dialog(activity)));
         dialog(activity).getDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> materials.listFiles() != null && materials.listFiles().length == 1);
-        assertEquals(7, PrefUtils.getInt2("semi_finished_count", 0));
+        assertEquals(7, PrefUtils.getInt("semi_finished_count", 0));
         activity.finish();
         idle(100);
 
@@ -90,6 +90,6 @@ public class SaveMaterialTest extends SecondaryEditTestBase {
         assertEquals(activity.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
         assertEquals(1, materials.listFiles().length);
-        assertEquals(7, PrefUtils.getInt2("semi_finished_count", 0));
+        assertEquals(7, PrefUtils.getInt("semi_finished_count", 0));
     }
 }

@@ -67,13 +67,13 @@ public class CommunityTest extends AppTestBase {
         CommunityAdapter adapter = (CommunityAdapter) rv.getAdapter();
         // page 1: five subjects (3101-3105) with six works among them
         waitUntil(() -> adapter.getData().size() == 6);
-        assertEquals(7, PrefUtils.getInt2("communityTotal", 0));
-        assertEquals(",1,", PrefUtils.getString2("loaded_page_number", ""));
+        assertEquals(7, PrefUtils.getInt("communityTotal", 0));
+        assertEquals(",1,", PrefUtils.getString("loaded_page_number", ""));
 
         // the list's end asks for the next page: the two subjects left
         rv.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil(() -> adapter.getData().size() == 8);
-        assertEquals(",1,2,", PrefUtils.getString2("loaded_page_number", ""));
+        assertEquals(",1,2,", PrefUtils.getString("loaded_page_number", ""));
         Set<String> ids = new HashSet<>();
         for (NetImage.DataBean.ListBean work : adapter.getData()) ids.add(work.getId());
         assertEquals(8, ids.size());
@@ -83,7 +83,7 @@ public class CommunityTest extends AppTestBase {
         waitUntil(() -> adapter.getItemCount() == 8);
         idle(500);
         assertEquals(8, adapter.getData().size());
-        assertEquals(",1,2,", PrefUtils.getString2("loaded_page_number", ""));
+        assertEquals(",1,2,", PrefUtils.getString("loaded_page_number", ""));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class CommunityTest extends AppTestBase {
         CommunityActivity community = launch(CommunityActivity.class, new Intent(app, CommunityActivity.class));
         CommunityAdapter adapter = (CommunityAdapter) ((RecyclerView) community.findViewById(R.id.rv_community)).getAdapter();
         waitUntil(() -> adapter.getData().size() == 6);
-        assertEquals(",1,", PrefUtils.getString2("loaded_page_number", ""));
-        assertEquals(7, PrefUtils.getInt2("communityTotal", 0));
+        assertEquals(",1,", PrefUtils.getString("loaded_page_number", ""));
+        assertEquals(7, PrefUtils.getInt("communityTotal", 0));
     }
 }

@@ -84,7 +84,7 @@ public class SettingsTest extends AppTestBase {
         assertNull(nextStarted());
         terms.getDialog().findViewById(R.id.tv_sure).performClick();
         idle(0);
-        assertTrue(PrefUtils.getBoolean2("sp_agree_upload_bg", false));
+        assertTrue(PrefUtils.getBoolean("sp_agree_upload_bg", false));
         Intent sent = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals(app.getString(R.string.setting_email_title), sent.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -101,14 +101,14 @@ public class SettingsTest extends AppTestBase {
         confirm.getDialog().findViewById(R.id.tv_cancel).performClick();
         idle(0);
         assertTrue(plan.isChecked());
-        assertTrue(PrefUtils.getBoolean2("ai_learn_plan", false));
+        assertTrue(PrefUtils.getBoolean("ai_learn_plan", false));
         plan.performClick();
         idle(0);
         confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ai_plan_close_confirm");
         confirm.getDialog().findViewById(R.id.tv_sure).performClick();
         idle(0);
         assertFalse(plan.isChecked());
-        assertFalse(PrefUtils.getBoolean2("ai_learn_plan", true));
+        assertFalse(PrefUtils.getBoolean("ai_learn_plan", true));
 
         // restore purchases: the store has none
         settings.findViewById(R.id.tv_resume_equity).performClick();
@@ -184,7 +184,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(score.getDialog().findViewById(R.id.iv_3_score).isSelected());
         assertFalse(score.getDialog().findViewById(R.id.iv_4_score).isSelected());
         waitUntil(() -> !score.isAdded());
-        assertTrue(PrefUtils.getBoolean2("sp_click_star", false));
+        assertTrue(PrefUtils.getBoolean("sp_click_star", false));
         assertNull(nextStarted());
 
         settings.findViewById(R.id.tv_rate_settings_home).performClick();

@@ -149,7 +149,7 @@ public class ShareExportTest extends AppTestBase {
         assertEquals(600, out.getHeight());
         assertEquals(Color.BLUE, out.getPixel(100, 100));
         assertEquals(middleOf(R.drawable.ic_watermark_1), watermarkSpot(out));
-        assertEquals(1, PrefUtils.getInt2("watermark_index", -1));
+        assertEquals(1, PrefUtils.getInt("watermark_index", -1));
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.parse("file://" + saved.getPath()), scan.getData());
@@ -161,7 +161,7 @@ public class ShareExportTest extends AppTestBase {
         ShareActivity again = openShare(800, 600, 10001);
         assertNull(again.getSupportFragmentManager().findFragmentByTag(ScoreDialog.TAG));
         score.getDialog().findViewById(R.id.iv_5_score).performClick();
-        waitFor(() -> PrefUtils.getBoolean2("sp_click_star", false));
+        waitFor(() -> PrefUtils.getBoolean("sp_click_star", false));
     }
 
     @Test
@@ -181,8 +181,8 @@ public class ShareExportTest extends AppTestBase {
         root.findViewById(R.id.rbtn_quality_low).performClick();
         root.findViewById(R.id.btn_confirm).performClick();
         idle(0);
-        assertEquals("JPEG", PrefUtils.getString2("sp_export_format", null));
-        assertEquals(70, PrefUtils.getInt2("sp_export_quality", 0));
+        assertEquals("JPEG", PrefUtils.getString("sp_export_format", null));
+        assertEquals(70, PrefUtils.getInt("sp_export_quality", 0));
         assertEquals("Size: 480*240", ((android.widget.TextView) share.findViewById(R.id.tv_size)).getText().toString());
 
         clickItem(share, R.id.rv_share, 0);   // save to local
@@ -222,7 +222,7 @@ public class ShareExportTest extends AppTestBase {
 
         clickItem(share, R.id.rv_watermark, 3);
         clickItem(share, R.id.rv_share, 0);
-        waitFor(() -> PrefUtils.getInt2("watermark_index", -1) == 3);
+        waitFor(() -> PrefUtils.getInt("watermark_index", -1) == 3);
         Bitmap out = BitmapFactory.decodeFile(exported(share, "PNG").getPath());
         assertEquals(middleOf(R.drawable.ic_watermark_3), watermarkSpot(out));
 
@@ -235,7 +235,7 @@ public class ShareExportTest extends AppTestBase {
         idle(0);
         assertNull(share.getSupportFragmentManager().findFragmentByTag(ShareVipPrivilegeDialog.TAG));
         clickItem(share, R.id.rv_share, 0);
-        waitFor(() -> PrefUtils.getInt2("watermark_index", -1) == 0);
+        waitFor(() -> PrefUtils.getInt("watermark_index", -1) == 0);
         out = BitmapFactory.decodeFile(exported(share, "PNG").getPath());
         assertEquals(Color.BLUE, watermarkSpot(out));
     }
@@ -248,10 +248,10 @@ public class ShareExportTest extends AppTestBase {
                 .getDialog().findViewById(R.id.cl_go).performClick();
         idle(0);
         clickItem(share, R.id.rv_share, 0);
-        waitFor(() -> PrefUtils.getInt2("watermark_index", -1) == 0);
+        waitFor(() -> PrefUtils.getInt("watermark_index", -1) == 0);
         clickItem(share, R.id.rv_watermark, 1);
         clickItem(share, R.id.rv_share, 0);
-        waitFor(() -> PrefUtils.getInt2("watermark_index", -1) == 1);
+        waitFor(() -> PrefUtils.getInt("watermark_index", -1) == 1);
         Bitmap out = BitmapFactory.decodeFile(exported(share, "PNG").getPath());
         assertEquals(middleOf(R.drawable.ic_watermark_1), watermarkSpot(out));
     }

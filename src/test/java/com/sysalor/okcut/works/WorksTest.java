@@ -339,7 +339,7 @@ public class WorksTest extends AppTestBase {
         assertEquals(m1.getPath(), tiles.get(1).getPath());
         int empty = R.drawable.ic_works_empty;
         assertEquals(List.of(empty, empty, empty, empty, empty, empty, R.drawable.ic_works_lock), res(tiles.subList(2, 9)));
-        assertEquals(1, PrefUtils.getInt2("semi_finished_count", 0));
+        assertEquals(1, PrefUtils.getInt("semi_finished_count", 0));
         try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "='Materials'", null, null)) {
             assertEquals(1, c.getCount());
@@ -389,7 +389,7 @@ public class WorksTest extends AppTestBase {
         for (GalleryImage tile : tiles.subList(1, 9)) {
             assertFalse(TextUtils.isEmpty(tile.getPath()));
         }
-        assertEquals(8, PrefUtils.getInt2("semi_finished_count", 0));
+        assertEquals(8, PrefUtils.getInt("semi_finished_count", 0));
         assertEquals(View.VISIBLE, works.findViewById(R.id.tv).getVisibility());   // the VIP hint
 
         click(materials.getView().findViewById(R.id.rv), 9);

@@ -436,7 +436,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                 if (!llBrush.isSelected()) {
                     resetToolState(false);
                     llBrush.setSelected(true);
-                    brushSize = PrefUtils.getInt2("sp_graffiti_brush_size", 15);
+                    brushSize = PrefUtils.getInt("sp_graffiti_brush_size", 15);
                     if (graffitiView != null) {
                         graffitiView.setPaintSize(brushSize);
                         graffitiView.setPen(PenType.HAND);
@@ -456,7 +456,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                 llEraser.setSelected(true);
                 // The eraser shows its size seekbar at once without entering brush-size mode, so
                 // the canvas still takes strokes.
-                brushSize = PrefUtils.getInt2("sp_graffiti_eraser_size", 15);
+                brushSize = PrefUtils.getInt("sp_graffiti_eraser_size", 15);
                 if (graffitiView != null) {
                     graffitiView.setPaintSize(brushSize);
                     graffitiView.setPen(PenType.ERASER);
@@ -604,7 +604,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
     private void showBrushMode() {
         if (mode != 2) {
             mode = 2;
-            brushSize = PrefUtils.getInt2("sp_graffiti_brush_size", 15);
+            brushSize = PrefUtils.getInt("sp_graffiti_brush_size", 15);
             if (graffitiView != null) {
                 graffitiView.setPaintSize(brushSize);
                 graffitiView.setPen(PenType.HAND);
@@ -675,7 +675,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                 // inside the listener callback.
                 mainHandler.post(setupRunnable);
                 // start up with the saved brush size
-                brushSize = PrefUtils.getInt2("sp_graffiti_brush_size", 15);
+                brushSize = PrefUtils.getInt("sp_graffiti_brush_size", 15);
                 graffitiView.setShape(ShapeType.HAND_WRITE);
                 graffitiView.setPen(PenType.HAND);
                 graffitiView.startHandWriting();

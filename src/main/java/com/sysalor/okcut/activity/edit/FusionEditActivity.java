@@ -525,7 +525,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         });
         ViewUtils.gone(rvFg);
 
-        disposables.add(Single.just(PrefUtils.getBoolean2("sp_is_first_fusion", true))
+        disposables.add(Single.just(PrefUtils.getBoolean("sp_is_first_fusion", true))
                 .doOnSuccess((Consumer<Boolean>) isFirst -> {
                     if (isFirst) {
                         PrefUtils.saveBoolean("sp_is_first_fusion", false);

@@ -467,7 +467,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
                     .isEmpty(intent.getStringExtra("intent_image_path"))) {
                 mImagePath = intent.getStringExtra("intent_image_path");
                 if (!TextUtils.isEmpty(mImagePath)) {
-                    if (!FileUtils.isFile2(mImagePath)) {
+                    if (!FileUtils.isFile(mImagePath)) {
                         ToastUtils.showLongToastRes(R.string.edit_main_1);
                         onBackPressed();
                         // Returning here skips building the tool list; the activity is already

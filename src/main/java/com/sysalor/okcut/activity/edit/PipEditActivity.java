@@ -511,7 +511,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                 this.filterConfig = this.filterInfo.getUsedFiterData();
                 showPreview();
             } else {
-                if (FileUtils.isFile2(path)) {
+                if (FileUtils.isFile(path)) {
                     AnalyticsTracker.trackEventWithParam("P_PIP", "pip_name", applistBean.getName());
                     materialName = applistBean.getName();
                     //DOWNLOADED

@@ -164,7 +164,7 @@ public class MaterialManagementActivity extends BaseActivity {
 
                         // The delete flag defaults to true and is given only to the fragment at
                         // index 0.
-                        boolean needDelete = PrefUtils.getBoolean2("sp_show_mall_management_delete", true);
+                        boolean needDelete = PrefUtils.getBoolean("sp_show_mall_management_delete", true);
 
                         // The category is found by mapping the first item's category id through
                         // getCategoryName, and the loop stops at the first match. If nothing

@@ -783,7 +783,7 @@ public class SecondaryEditActivity extends BaseActivity {
             title = getString(R.string.buy_1);
         } else {
             // free material saves left out of 7
-            int count = 7 - PrefUtils.getInt2("semi_finished_count", 0);
+            int count = 7 - PrefUtils.getInt("semi_finished_count", 0);
             if (count > 0 && count <= 7) {
                 title = getString(R.string.buy_2, count + "");
             } else {
@@ -819,7 +819,7 @@ public class SecondaryEditActivity extends BaseActivity {
                         }
                     });
         } else {
-            int count = 7 - PrefUtils.getInt2("semi_finished_count", 0);
+            int count = 7 - PrefUtils.getInt("semi_finished_count", 0);
             if (count > 0 && count <= 7) {
                 if (!app.hasPurchase()) {
                     RxUtils.subscribeIoMain(Observable.create(this::emitSemiFinishedPurchase),
@@ -852,7 +852,7 @@ public class SecondaryEditActivity extends BaseActivity {
     private void emitSemiFinishedPurchase(ObservableEmitter e) throws Exception {
         // The counter goes up before the save. For example, 6 becomes 7, which leaves 0 free saves
         // on the next dialog.
-        int count = PrefUtils.getInt2("semi_finished_count", 0);
+        int count = PrefUtils.getInt("semi_finished_count", 0);
         PrefUtils.saveInt("semi_finished_count", ++count);
         saveMaterialAsync();
         // The save runs on the thread pool, so true is emitted and the dialog is dismissed before

@@ -223,7 +223,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
     }
 
     private void showHelpOnFirstOpen() {
-        if (PrefUtils.getBoolean2("remove_brush_first_open", true)) {
+        if (PrefUtils.getBoolean("remove_brush_first_open", true)) {
             new RemoveBrushHelpDialog().show(getSupportFragmentManager(), RemoveBrushHelpDialog.class.getSimpleName());
             PrefUtils.saveBoolean("remove_brush_first_open", false);
         }

@@ -532,7 +532,7 @@ public class WorksActivity extends BaseActivity {
                                         "_data=?", new String[]{galleryImage.getPath()});
                                 // The stored count is read fresh on every pass, because each
                                 // non-VIP removal lowers it by one.
-                                int generate_count = PrefUtils.getInt2("semi_finished_count", 0);
+                                int generate_count = PrefUtils.getInt("semi_finished_count", 0);
                                 if (!app.isPaid()) {
                                     // Stepping i back after remove makes the loop revisit the item
                                     // that slid into the freed slot. Example: after removing index
@@ -546,7 +546,7 @@ public class WorksActivity extends BaseActivity {
                                     if (generate_count > 0 && generate_count <= 7) {
                                         gone_count++;
                                     }
-                                    PrefUtils.saveInt("semi_finished_count", PrefUtils.getInt2("semi_finished_count", 0) - 1);
+                                    PrefUtils.saveInt("semi_finished_count", PrefUtils.getInt("semi_finished_count", 0) - 1);
                                 } else {
                                     // VIP 半成品没有广告占位
                                     images.remove(i);

@@ -314,7 +314,7 @@ public class StickerBannerPagerAdapter extends PagerAdapter {
                         context.getResources(), i);
                 break;
             case 3:
-                if (FileUtils.isFile2(item.getPic())) {
+                if (FileUtils.isFile(item.getPic())) {
                     b = BitmapFactory.decodeFile(item.getPic());
                 }
                 break;

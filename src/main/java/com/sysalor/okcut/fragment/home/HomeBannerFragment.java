@@ -98,9 +98,9 @@ public class HomeBannerFragment extends BaseFragment {
         HomeBanner homeBanner = null;
         // Checked in order: cn, then hk or tw, else the en image; matching is by substring of the
         // lowercased code.
-        if (DeviceUtils.getCountry2().toLowerCase().contains("cn")) {
+        if (DeviceUtils.getCountry().toLowerCase().contains("cn")) {
             homeBanner = createImageBanner(R.drawable.img_home_banner_1_cn);
-        } else if (DeviceUtils.getCountry2().toLowerCase().contains("hk") || DeviceUtils.getCountry2().toLowerCase().contains("tw")) {
+        } else if (DeviceUtils.getCountry().toLowerCase().contains("hk") || DeviceUtils.getCountry().toLowerCase().contains("tw")) {
             homeBanner = createImageBanner(R.drawable.img_home_banner_1_hk);
         } else {
             homeBanner = createImageBanner(R.drawable.img_home_banner_1_en);

@@ -312,9 +312,9 @@ public class SecondaryEditAlbumMaterialFragment extends LazyLoadFragment impleme
             if (TextUtils.isEmpty(path)) {
                 continue;
             }
-            // A row whose file fails FileUtils.isFile2 is deleted from MediaStore by its DATA path
+            // A row whose file fails FileUtils.isFile is deleted from MediaStore by its DATA path
             // and then skipped.
-            if (!FileUtils.isFile2(path)) {
+            if (!FileUtils.isFile(path)) {
                 String where = MediaStore.Files.FileColumns.DATA + "=?";
                 removedCount += resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
                 continue;

@@ -216,7 +216,7 @@ public class SecondaryEditBackgroundFragment extends LazyLoadFragment {
                     String saveIconUrl = TextUtils.isEmpty(iconUrl) ? imgPath : iconUrl;
                     // An image already saved under the same file name only gets a toast and is not
                     // copied again.
-                    if (FileUtils.isFile2(savePath + File.separator + MaterialFileManager.getFileName(imgPath))) {
+                    if (FileUtils.isFile(savePath + File.separator + MaterialFileManager.getFileName(imgPath))) {
                         ToastUtils.showLongToastRes(R.string.saved_in_favorite);
                         return true;
                     }

@@ -153,7 +153,7 @@ public class SettingsHomeFragment extends Fragment {
                 AnalyticsTracker.trackEvent("Se_upload");//投稿
                 // Until the user has agreed to the upload terms, the dialog is shown instead of
                 // opening the email.
-                boolean isAgree = PrefUtils.getBoolean2("sp_agree_upload_bg", false);
+                boolean isAgree = PrefUtils.getBoolean("sp_agree_upload_bg", false);
                 if (isAgree) {
                     sendFeedbackEmail();
                 } else {
@@ -238,7 +238,7 @@ public class SettingsHomeFragment extends Fragment {
     private void initViews(View rootView) {
         aiLearnSwitch = rootView.findViewById(R.id.swith_ai_learn_plan);
         // Defaults to true: the plan is on unless it was turned off.
-        aiLearnSwitch.setChecked(PrefUtils.getBoolean2("ai_learn_plan", true));
+        aiLearnSwitch.setChecked(PrefUtils.getBoolean("ai_learn_plan", true));
         rootView.findViewById(R.id.tv_1_settings_home).setOnLongClickListener(this::onLongClickShowScreenSize);
     }
 

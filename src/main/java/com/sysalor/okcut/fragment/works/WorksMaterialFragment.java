@@ -332,7 +332,7 @@ public class WorksMaterialFragment extends LazyLoadFragment implements BaseQuick
             if (TextUtils.isEmpty(path)) continue;
             // A row whose file is gone is deleted from MediaStore by its path and not shown. So
             // this query also writes to the media store.
-            if (!FileUtils.isFile2(path)) {
+            if (!FileUtils.isFile(path)) {
                 String where = MediaStore.Images.Media.DATA + "=?";
                 removedCount += resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         where, new String[]{path});

@@ -201,7 +201,7 @@ public class WorksNonMaterialFragment extends LazyLoadFragment implements BaseQu
             int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
             if (TextUtils.isEmpty(path)) continue;
             // A row whose file is gone is deleted from MediaStore by its path and not shown.
-            if (!FileUtils.isFile2(path)) {
+            if (!FileUtils.isFile(path)) {
                 String where = MediaStore.Images.Media.DATA + "=?";
                 removedCount += resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         where, new String[]{path});

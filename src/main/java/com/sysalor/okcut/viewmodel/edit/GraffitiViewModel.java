@@ -51,7 +51,7 @@ public class GraffitiViewModel extends LifecycleViewModel {
      */
     private List<GraffitiDataBean> selectDefault(List<GraffitiDataBean> list) throws Exception{
         //选中上一个选的默认画笔，无上次记录默认为原始画笔
-        int lastGraffitiPosition = PrefUtils.getInt2("sp_graffiti_fun", 0);
+        int lastGraffitiPosition = PrefUtils.getInt("sp_graffiti_fun", 0);
         if (lastGraffitiPosition < list.size()){
             list.get(lastGraffitiPosition).setSelected(true);
             selectedGraffiti.postValue(list.get(lastGraffitiPosition));
