@@ -372,11 +372,11 @@ public class GalleryActivity extends BaseActivity {
         // With no configured banner placement, no request is made and the banner container stays
         // as laid out.
         if (ListCheckUtils.isNotEmpty(list)) {
-            AdManager.getInstance().load(list, adRequestListener2);
+            AdManager.getInstance().load(list, adRequestListener);
         }
     }
 
-    private OnAdRequestListener adRequestListener2 = new OnAdRequestListener() {
+    private OnAdRequestListener adRequestListener = new OnAdRequestListener() {
         @Override
         public void onNext(DsAdBean adBean) {
 

@@ -1068,14 +1068,14 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
     private void loadBannerAd() {
         List<DsAdBean> adList = AdManager.getInstance().getAdList("md_ad_banner");
         if (ListCheckUtils.isNotEmpty(adList)) {
-            AdManager.getInstance().load(adList, adRequestListener3);
+            AdManager.getInstance().load(adList, adRequestListener);
         }
     }
 
     private void loadNativeAd() {
         List<DsAdBean> adList = AdManager.getInstance().getAdList("materialdownload_ad_native");
         if (ListCheckUtils.isNotEmpty(adList)) {
-            AdManager.getInstance().load(adList, adRequestListener3);
+            AdManager.getInstance().load(adList, adRequestListener);
         }
     }
 
@@ -1086,7 +1086,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
     private void loadRewardedAd() {
         List<DsAdBean> adList = AdManager.getInstance().getAdList("material_unlock_ad_rewarded");
         if (ListCheckUtils.isNotEmpty(adList)) {
-            AdManager.getInstance().load(adList, adRequestListener3);
+            AdManager.getInstance().load(adList, adRequestListener);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class MaterialMultipleActivity extends BaseActivity implements View.OnCli
      * download or an unlock needs them. The rewarded ad and its bean are stored as a pair, and the
      * unlock click requires both.
      */
-    private OnAdRequestListener adRequestListener3 = new OnAdRequestListener() {
+    private OnAdRequestListener adRequestListener = new OnAdRequestListener() {
         @Override
         public void onSuccess(Object ad, DsAdBean adBean) {
             switch (adBean.getPlacement()) {

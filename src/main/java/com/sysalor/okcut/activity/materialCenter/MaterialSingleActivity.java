@@ -171,7 +171,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
     /**
      * Order matters: views are bound before initTypePrefix uses them. initTypePrefix inflates
      * downloadProgressButton before setupDownloadButtons sets its listener. initIntentData may
-     * call bindApp, which needs both. Ad results arrive later in adRequestListener5.
+     * call bindApp, which needs both. Ad results arrive later in adRequestListener.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -395,7 +395,7 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
      * at once. The native view waits in adCache until a download opens the dialog. The rewarded
      * host and bean are cached as a pair for the unlock tap.
      */
-    private OnAdRequestListener adRequestListener5 = new OnAdRequestListener() {
+    private OnAdRequestListener adRequestListener = new OnAdRequestListener() {
         @Override
         public void onSuccess(Object adHost, DsAdBean adBean) {
             switch (adBean.getPlacement()) {
@@ -1229,21 +1229,21 @@ public class MaterialSingleActivity extends BaseActivity implements View.OnClick
     private void loadBannerAd() {
         List<DsAdBean> adList = AdManager.getInstance().getAdList("md_ad_banner");
         if (ListCheckUtils.isNotEmpty(adList)) {
-            AdManager.getInstance().load(adList, adRequestListener5);
+            AdManager.getInstance().load(adList, adRequestListener);
         }
     }
 
     private void loadNativeAd() {
         List<DsAdBean> adList = AdManager.getInstance().getAdList("materialdownload_ad_native");
         if (ListCheckUtils.isNotEmpty(adList)) {
-            AdManager.getInstance().load(adList, adRequestListener5);
+            AdManager.getInstance().load(adList, adRequestListener);
         }
     }
 
     private void loadRewardedAd() {
         List<DsAdBean> adList = AdManager.getInstance().getAdList("material_unlock_ad_rewarded");
         if (ListCheckUtils.isNotEmpty(adList)) {
-            AdManager.getInstance().load(adList, adRequestListener5);
+            AdManager.getInstance().load(adList, adRequestListener);
         }
     }
 
