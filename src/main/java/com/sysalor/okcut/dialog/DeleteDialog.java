@@ -25,7 +25,6 @@ public class DeleteDialog extends BaseDialog {
 	/**
 	 * Kept in its own field; onDestroyView unbinds only this one.
 	 */
-	private Unbinder unbinder2;
 
 	public interface DeleteListener {
 		void onConfirm();
@@ -42,7 +41,7 @@ public class DeleteDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews(View containerView) {
-		unbinder2=ButterKnife.bind(this, containerView);
+		unbinder=ButterKnife.bind(this, containerView);
 		// content must be set before the views bind. Later setContent calls do not update the
 		// text.
 		if (!TextUtils.isEmpty(content)) {
@@ -70,8 +69,8 @@ public class DeleteDialog extends BaseDialog {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if(unbinder2!=null){
-			unbinder2.unbind();
+		if(unbinder!=null){
+			unbinder.unbind();
 		}
 	}
 

@@ -22,7 +22,6 @@ import com.sysalor.okcut.view.MaxHeightLimitScrollView;
  */
 public class ExitAdDialog extends BaseDialog {
 
-    Unbinder unbinder3;
 
     @BindView(R.id.sv_dialog_ad_exit)
     MaxHeightLimitScrollView svAd;
@@ -44,7 +43,7 @@ public class ExitAdDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        unbinder3 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         Bundle arguments = getArguments();
         // Without arguments, the tip text and the ad area stay as the layout defines them.
         if (arguments == null) {
@@ -106,8 +105,8 @@ public class ExitAdDialog extends BaseDialog {
         if (svAd != null) {
             svAd.removeAllViews();
         }
-        if (unbinder3 != null) {
-            unbinder3.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         super.onDestroyView();
     }

@@ -18,7 +18,6 @@ import com.sysalor.okcut.R;
  */
 public class ExitDialog extends BaseDialog {
 
-    Unbinder unbinder4;
 
     @BindView(R.id.tv_content)
     AppCompatTextView tvContent;
@@ -55,7 +54,7 @@ public class ExitDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        unbinder4 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         Bundle arguments = getArguments();
         if (arguments == null) {
             return;
@@ -88,7 +87,7 @@ public class ExitDialog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         // unbind throws on a second call, so it must run exactly once for each bindViews.
-        unbinder4.unbind();
+        unbinder.unbind();
     }
 
     @OnClick({R.id.tv_cancel, R.id.tv_sure, R.id.tv_neutral})

@@ -23,7 +23,6 @@ import java.util.List;
  * past the end closes the dialog.
  */
 public class HelpDialog extends BaseDialog {
-    Unbinder unbinder5;
 
     @BindView(R.id.vp_help)
     PerformDragViewPager viewPager;//滑动展示的viewPager
@@ -37,7 +36,7 @@ public class HelpDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        unbinder5 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Without arguments or an attached fragment, the pager is left with no adapter.
         Bundle arguments = getArguments();
         if (arguments == null) {
@@ -152,9 +151,9 @@ public class HelpDialog extends BaseDialog {
 
     @Override
     public void onDestroyView() {
-        // unbinder5 is null when bindViews never ran, so unbinding is skipped then.
-        if (unbinder5 != null) {
-            unbinder5.unbind();
+        // unbinder is null when bindViews never ran, so unbinding is skipped then.
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         super.onDestroyView();
     }

@@ -73,11 +73,10 @@ public class InputTextDialog extends BaseDialog {
     @BindView(R.id.et_create_font)
     EditText etCreateFont;
 
-    Unbinder unbinder6;
 
     @Override
     protected void bindViews(View view) {
-        unbinder6=ButterKnife.bind(this,view);
+        unbinder=ButterKnife.bind(this,view);
         // getArguments is assumed non-null, so the dialog must be created through newInstance.
         String textIntent = getArguments().getString("TEXT", "");
         // The edit_text_enter placeholder counts as no text, so the field opens empty instead of
@@ -150,7 +149,7 @@ public class InputTextDialog extends BaseDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder6.unbind();
+        unbinder.unbind();
     }
 
     @OnClick({R.id.fl_close_create_font, R.id.fl_ok_create_font})

@@ -28,7 +28,6 @@ import com.sysalor.okcut.R;
  */
 public class LayerFuctionVipPrivilegeDialog extends BaseDialog {
 
-    Unbinder unbinder7;
 
     public static final String TAG = "LayerFuctionVipPrivilegeDialog";
 
@@ -85,7 +84,7 @@ public class LayerFuctionVipPrivilegeDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        unbinder7 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Without arguments, neither the price text nor the video listeners are set up.
         Bundle arguments = getArguments();
@@ -157,7 +156,7 @@ public class LayerFuctionVipPrivilegeDialog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the bound views and button listeners created in bindViews.
-        unbinder7.unbind();
+        unbinder.unbind();
     }
 
     @OnClick({R.id.iv_close, R.id.cl_go})

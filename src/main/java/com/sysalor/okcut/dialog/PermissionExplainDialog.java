@@ -26,7 +26,6 @@ import com.sysalor.okcut.interfaces.ClickListener;
  */
 public class PermissionExplainDialog extends BaseDialog {
 
-    Unbinder unbinder8;
 
     @Override
     protected int getLayoutId() {
@@ -42,7 +41,7 @@ public class PermissionExplainDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        unbinder8 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         Bundle arguments = getArguments();
         if (arguments == null)
@@ -91,8 +90,8 @@ public class PermissionExplainDialog extends BaseDialog {
     @Override
     public void onDestroyView() {
         // May be null if bindViews never ran.
-        if (unbinder8 != null) {
-            unbinder8.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         super.onDestroyView();
     }

@@ -28,7 +28,6 @@ import com.sysalor.okcut.util.ToastUtils;
  */
 public class PermissionTipsDialog extends BaseDialog {
 
-    Unbinder unbinder9;
 
     @Override
     protected int getLayoutId() {
@@ -40,7 +39,7 @@ public class PermissionTipsDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        unbinder9 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         Bundle arguments = getArguments();
         if (arguments == null)
@@ -84,8 +83,8 @@ public class PermissionTipsDialog extends BaseDialog {
     @Override
     public void onDestroyView() {
         // May be null if bindViews never ran.
-        if (unbinder9 != null) {
-            unbinder9.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         super.onDestroyView();
     }

@@ -141,13 +141,12 @@ public class PictureCutHelpDialog extends BaseDialog {
     /**
      * This field keeps the binding so onDestroyView can release it.
      */
-    Unbinder unbinder10;
 
     @Override
     protected void bindViews(View view) {
         // Binding must happen first, because setupVideos and the posted scroll read the bound
         // fields.
-        unbinder10 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         setupVideos();
 
@@ -246,6 +245,6 @@ public class PictureCutHelpDialog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         // Runs after the base class cleanup. A second unbind throws.
-        unbinder10.unbind();
+        unbinder.unbind();
     }
 }

@@ -103,13 +103,12 @@ public class RemoveBrushHelpDialog extends BaseDialog {
     /**
      * This field keeps the binding so onDestroyView can release it.
      */
-    Unbinder unbinder11;
 
     @Override
     protected void bindViews(View view) {
         // Binding must happen first, because setupVideos and the posted scroll read the bound
         // fields.
-        unbinder11 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         setupVideos();
 
@@ -185,6 +184,6 @@ public class RemoveBrushHelpDialog extends BaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
         // A second unbind throws.
-        unbinder11.unbind();
+        unbinder.unbind();
     }
 }

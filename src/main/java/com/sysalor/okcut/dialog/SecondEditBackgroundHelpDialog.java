@@ -22,15 +22,10 @@ import com.sysalor.okcut.R;
 public class SecondEditBackgroundHelpDialog extends BaseDialog {
     @BindView(R.id.video_view)
     VideoView videoView;
-    /**
-     * This dialog keeps its binding here instead of in unbinder, and only onDestroyView releases
-     * it.
-     */
-    Unbinder unbinder12;
 
     @Override
     protected void bindViews(View view) {
-        unbinder12 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupVideo();
     }
 
@@ -97,8 +92,8 @@ public class SecondEditBackgroundHelpDialog extends BaseDialog {
 
     @Override
     public void onDestroyView() {
-        if (unbinder12 != null) {
-            unbinder12.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         super.onDestroyView();
     }

@@ -20,10 +20,6 @@ import com.sysalor.okcut.application.App;
  */
 public class WorksTipsDialog extends BaseDialog {
     public static final String TAG = WorksTipsDialog.class.getSimpleName();
-    /**
-     * This dialog keeps its own unbinder, so the inherited unbinder field stays null here.
-     */
-    Unbinder unbinder13;
     @BindView(R.id.tv_content)
     AppCompatTextView tvContent;
 
@@ -34,7 +30,7 @@ public class WorksTipsDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        unbinder13 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The paid state is read once, when the views are bound. Later changes do not update the
         // text.
         boolean paid = App.getInstance().isPaid();
@@ -68,8 +64,8 @@ public class WorksTipsDialog extends BaseDialog {
     @Override
     public void onDestroyView() {
         // The null check covers a view destroyed before bindViews ran.
-        if (unbinder13 != null) {
-            unbinder13.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         super.onDestroyView();
     }
