@@ -24,7 +24,7 @@ import com.sysalor.okcut.dialog.AiWaitTipsDialog;
 import com.sysalor.okcut.grav.GravView;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ExifUtils;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.NetworkUtil;
@@ -123,7 +123,7 @@ public class AICutoutActivity extends BaseActivity {
                     // cutBitmap is set when it is sent.
                     void showSourceImage(Bitmap bitmap) {
                         ivSrcImage.setImageBitmap(bitmap);
-                        cutBitmap = BitmapUtils2.copyBitmap(bitmap);
+                        cutBitmap = BitmapUtils.copyBitmap(bitmap);
                         flLoading.setVisibility(View.GONE);
                         slvLoading.stop();
                         startCutRequest();
@@ -144,12 +144,12 @@ public class AICutoutActivity extends BaseActivity {
      */
     private void decodeImage(ObservableEmitter emitter) throws Exception {
         if (selectedImage.getResId() > 0) {
-            cutBitmap = BitmapUtils2.decodeSampledResource(this, selectedImage.getResId());
+            cutBitmap = BitmapUtils.decodeSampledResource(this, selectedImage.getResId());
         } else {
             rotation = ExifUtils.getExifRotation(selectedImage.getPath());
-            cutBitmap = BitmapUtils2.decodeSampledFile(this, selectedImage.getPath());
+            cutBitmap = BitmapUtils.decodeSampledFile(this, selectedImage.getPath());
             if (rotation > 0) {
-                cutBitmap = BitmapUtils2.rotateBitmap(cutBitmap, rotation, false);
+                cutBitmap = BitmapUtils.rotateBitmap(cutBitmap, rotation, false);
             }
         }
         emitter.onNext(cutBitmap);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.sysalor.okcut.R;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class CutImageActivity extends AppCompatActivity {
                 // decoded.
                 if (orientation != -1) {
                     boolean mirror = false;
-                    fullbmp = BitmapUtils2.rotateBitmap(fullbmp, orientation, mirror);
+                    fullbmp = BitmapUtils.rotateBitmap(fullbmp, orientation, mirror);
                 }
 
                 loadBitmap(fullbmp);

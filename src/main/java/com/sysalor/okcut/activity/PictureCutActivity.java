@@ -51,7 +51,6 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.rx.RxUtils;
 import com.sysalor.okcut.util.BitmapUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ExifUtils;
 import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
@@ -857,7 +856,7 @@ public class PictureCutActivity extends BaseActivity {
      */
     private void initGraffitiView(boolean isDrawFlag) {
         // Without a usable original the editor cannot be built, so the screen closes.
-        if (!BitmapUtils2.isValidBitmap(originalBitmap)) {
+        if (!BitmapUtils.isValidBitmap(originalBitmap)) {
             this.finish();
             return;
         }
@@ -1044,12 +1043,12 @@ public class PictureCutActivity extends BaseActivity {
         // A positive resId means a bundled resource. Otherwise the image is a file, and its EXIF
         // rotation is applied after decoding.
         if (selectedImage.getResId() > 0) {
-            originalBitmap = BitmapUtils2.decodeSampledResource(this, selectedImage.getResId());
+            originalBitmap = BitmapUtils.decodeSampledResource(this, selectedImage.getResId());
         } else {
             int expRotation = ExifUtils.getExifRotation(selectedImage.getPath());
-            originalBitmap = BitmapUtils2.decodeSampledFile(this, selectedImage.getPath());
+            originalBitmap = BitmapUtils.decodeSampledFile(this, selectedImage.getPath());
             if (expRotation > 0) {
-                originalBitmap = BitmapUtils2.rotateBitmap(originalBitmap, expRotation, false);
+                originalBitmap = BitmapUtils.rotateBitmap(originalBitmap, expRotation, false);
             }
         }
         // A null or zero-sized bitmap sends -1, which closes the screen.
@@ -1175,7 +1174,7 @@ public class PictureCutActivity extends BaseActivity {
             BitmapUtils.saveBitmap(alphaBmp, BASE_PATH + "/alphabmp", Bitmap.CompressFormat.WEBP);
 
             Bitmap originalBitmapCopy2 = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            BitmapUtils.saveBitmap(BitmapUtils2.copyBitmap(faceTracker.getForeground(originalBitmapCopy2, alphaBmp)), BASE_PATH + "/cutedbmp", Bitmap.CompressFormat.WEBP);
+            BitmapUtils.saveBitmap(BitmapUtils.copyBitmap(faceTracker.getForeground(originalBitmapCopy2, alphaBmp)), BASE_PATH + "/cutedbmp", Bitmap.CompressFormat.WEBP);
 
 
             long endTime = SystemClock.uptimeMillis();
@@ -1272,14 +1271,14 @@ public class PictureCutActivity extends BaseActivity {
         CGEFaceTracker faceTracker = CGEFaceTracker.createFaceTracker();
         Bitmap mGraffitiBitmap = graffitiView.getGraffitiBitmap();
         try {
-            Bitmap copyOriginalBitmap = BitmapUtils2.copyBitmap(originalBitmap);
+            Bitmap copyOriginalBitmap = BitmapUtils.copyBitmap(originalBitmap);
             // Matting runs only when both the stroke bitmap and the copy of the original are
             // usable.
-            if (BitmapUtils2.isValidBitmap(mGraffitiBitmap) && BitmapUtils2.isValidBitmap(copyOriginalBitmap)) {
+            if (BitmapUtils.isValidBitmap(mGraffitiBitmap) && BitmapUtils.isValidBitmap(copyOriginalBitmap)) {
 
                 alphaBitmap = faceTracker.manualMatting(context, copyOriginalBitmap, mGraffitiBitmap);
-                Bitmap originalBitmapCopy2 = BitmapUtils2.copyBitmap(originalBitmap);
-                if (BitmapUtils2.isValidBitmap(originalBitmapCopy2)) {
+                Bitmap originalBitmapCopy2 = BitmapUtils.copyBitmap(originalBitmap);
+                if (BitmapUtils.isValidBitmap(originalBitmapCopy2)) {
                     foregroundBitmap = faceTracker.getForeground(originalBitmapCopy2, alphaBitmap);
                 }
             }
@@ -1383,7 +1382,7 @@ public class PictureCutActivity extends BaseActivity {
             faceTracker.release();
             // fBitmap is recycled in the finally block below, so the foreground kept for later
             // steps has to be its own copy, taken before that happens.
-            foregroundBitmap = BitmapUtils2.copyBitmap(fBitmap);
+            foregroundBitmap = BitmapUtils.copyBitmap(fBitmap);
 
             boolean success = true;
             // Below Lollipop the files are written as PNG, otherwise as WEBP. The file names carry
@@ -1631,9 +1630,9 @@ public class PictureCutActivity extends BaseActivity {
     private void loadCutResults(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         // Both files are resized to the original's size so the mask and the foreground line up
         // with originalBitmap. If any of them is null, -1 closes the screen.
-        alphaBitmap = BitmapUtils2.decodeSampledFile(this, getFilesDir() + "/picturecut/alphabmp");
+        alphaBitmap = BitmapUtils.decodeSampledFile(this, getFilesDir() + "/picturecut/alphabmp");
         alphaBitmap = BitmapUtils.resize(alphaBitmap, originalBitmap.getWidth(), originalBitmap.getHeight());
-        foregroundBitmap = BitmapUtils2.decodeSampledFile(this, getFilesDir() + "/picturecut/cutedbmp");
+        foregroundBitmap = BitmapUtils.decodeSampledFile(this, getFilesDir() + "/picturecut/cutedbmp");
         foregroundBitmap = BitmapUtils.resize(foregroundBitmap, originalBitmap.getWidth(), originalBitmap.getHeight());
         if (originalBitmap == null || alphaBitmap == null || foregroundBitmap == null) {
             emitter.onNext(-1);

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.bean.VideoBean;
 import com.sysalor.okcut.interfaces.ConfirmListener;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.videoplayer.VideoPlayer;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class SplashVideoAdapter extends BaseMultiItemQuickAdapter {
                 helper.addOnClickListener(R.id.iv_next);
 
                 AppCompatImageView imageView = helper.getView(R.id.iv_video_image);
-                imageView.setImageBitmap(BitmapUtils2.decodeSampledResource(mContext, item.getVideoImage()));
+                imageView.setImageBitmap(BitmapUtils.decodeSampledResource(mContext, item.getVideoImage()));
 
                 VideoPlayer videoPlayer = helper.getView(R.id.video_player);
                 if (position == 0 && !videoStarted) {

@@ -29,7 +29,6 @@ import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.rx.RxUtils;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.util.BitmapUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.DeviceUtils;
 import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
@@ -569,8 +568,8 @@ public class MaterialRepository {
         // computed foreground further down, after the subject bitmap has been decoded from it.
         destPath = destPath + "/cutedbmp";
         BitmapUtils.decodeBase64ToFile(aiCutResult.getImageData(), destPath);
-        Bitmap subjectBitmap = BitmapUtils2.decodeSampledFile(App.getInstance(), destPath);
-        Bitmap srcBitmap = BitmapUtils2.copyBitmap(backupBitmap);
+        Bitmap subjectBitmap = BitmapUtils.decodeSampledFile(App.getInstance(), destPath);
+        Bitmap srcBitmap = BitmapUtils.copyBitmap(backupBitmap);
         CGEFaceTracker faceDetectTracker = CGEFaceTracker.createFaceTracker();
         Bitmap alphaBitmap = faceDetectTracker.autoMatting(App.getInstance(), srcBitmap, subjectBitmap);
         // Swaps the last path segment. For example, .../picturecut/cutedbmp becomes
@@ -619,18 +618,18 @@ public class MaterialRepository {
             }
             // tempBitmapA and tempBitmapB are only ever released here. Each is set to null so a
             // later call does not recycle it twice.
-            if (BitmapUtils2.isValidBitmap(tempBitmapA)) {
+            if (BitmapUtils.isValidBitmap(tempBitmapA)) {
                 tempBitmapA.recycle();
                 tempBitmapA = null;
             }
-            if (BitmapUtils2.isValidBitmap(tempBitmapB)) {
+            if (BitmapUtils.isValidBitmap(tempBitmapB)) {
                 tempBitmapB.recycle();
                 tempBitmapB = null;
             }
-            if (BitmapUtils2.isValidBitmap(contourBmp)) {
+            if (BitmapUtils.isValidBitmap(contourBmp)) {
                 contourBmp.recycle();
             }
-            if (BitmapUtils2.isValidBitmap(imageBmp)) {
+            if (BitmapUtils.isValidBitmap(imageBmp)) {
                 imageBmp.recycle();
             }
             emitter.onNext(outPath);

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.interfaces.ClickListener;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 
 /**
  * Offers to save the cut as a material: previews the cut at the "imagePath" argument under the
@@ -45,8 +45,8 @@ public class SecondEditSaveMaterialDialog extends BaseDialog {
         tvTitle.setText(arguments.getString("title"));
         String imagePath = arguments.getString("imagePath");
         if (!TextUtils.isEmpty(imagePath)) {
-            Bitmap bitmap = BitmapUtils2.decodeSampledFile(getContext(), imagePath);
-            if (BitmapUtils2.isValidBitmap(bitmap)) {
+            Bitmap bitmap = BitmapUtils.decodeSampledFile(getContext(), imagePath);
+            if (BitmapUtils.isValidBitmap(bitmap)) {
                 ivImage.setImageBitmap(bitmap);
             }
         }

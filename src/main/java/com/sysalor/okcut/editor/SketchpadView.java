@@ -31,7 +31,6 @@ import com.sysalor.okcut.layers.ZoomLayerImageView;
 import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ThreadPoolUtils;
 import com.sysalor.okcut.util.MainThreadUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.view.zoom.ZoomLayout;
 
@@ -387,7 +386,7 @@ public class SketchpadView extends View {
                         Step step = new Step(getContext());
                         // hashCode keeps the file names of different steps in one session apart.
                         String currentBitmap = projectFolder + "/" + "step_current_" + step.hashCode();
-                        BitmapUtils2.saveBitmap(bitmap, currentBitmap);
+                        BitmapUtils.saveBitmap(bitmap, currentBitmap);
                         step.setCurrentBitmapPath(currentBitmap);
                         MainThreadUtils.post(() -> {
                             undoStack.push(step);

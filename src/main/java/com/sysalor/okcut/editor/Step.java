@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 
 /**
  * 步骤
@@ -62,11 +62,11 @@ public class Step {
     }
 
     public Bitmap getBitmap() {
-        return BitmapUtils2.decodeSampledFile(context, getCurrentBitmapPath());
+        return BitmapUtils.decodeSampledFile(context, getCurrentBitmapPath());
     }
 
     public Bitmap getSourceBitmap() {
-        return BitmapUtils2.decodeSampledFile(context, getSourceBitmapPath());
+        return BitmapUtils.decodeSampledFile(context, getSourceBitmapPath());
     }
 
     public String getCurrentBitmapPath() {

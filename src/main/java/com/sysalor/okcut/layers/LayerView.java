@@ -21,7 +21,6 @@ import com.sysalor.okcut.interfaces.LayerSelectListener;
 import com.sysalor.okcut.interfaces.MirrorListener;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.util.BitmapUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.view.sticker.util.GeometryUtils;
 
 import java.util.ArrayList;
@@ -343,14 +342,14 @@ public class LayerView extends View {
         // flipped so they stay consistent.
         mirror_matrix.setScale(-1, 1);
 
-        bitmap = BitmapUtils2.cropBitmap(bitmap, 0, 0,
+        bitmap = BitmapUtils.cropBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(),
                 mirror_matrix, true);
         tempItem.bitmap = bitmap;
 
         bitmap = tempItem.getSourceBitmap();
         if (BitmapUtils.isBitmapValid(bitmap)) {
-            bitmap = BitmapUtils2.cropBitmap(bitmap, 0, 0,
+            bitmap = BitmapUtils.cropBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(),
                     mirror_matrix, true);
             tempItem.setSourceBitmap(bitmap);
@@ -358,7 +357,7 @@ public class LayerView extends View {
 
         Bitmap editBitmap = tempItem.getEditSourceBitmap();
         if (BitmapUtils.isBitmapValid(editBitmap)) {
-            editBitmap = BitmapUtils2.cropBitmap(editBitmap, 0, 0,
+            editBitmap = BitmapUtils.cropBitmap(editBitmap, 0, 0,
                     editBitmap.getWidth(), editBitmap.getHeight(),
                     mirror_matrix, true);
             tempItem.setEditSourceBitmap(editBitmap);

@@ -22,6 +22,16 @@ import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import android.graphics.BitmapFactory;
+import android.graphics.PaintFlagsDrawFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bitmap处理工具类
@@ -328,5 +338,476 @@ public class BitmapUtils {
             colors[i] = colorArr[indexs[i]];
         }
         return colors;
+    }
+
+    //图片处理类
+
+    public static Bitmap scaleRotate(Bitmap bitmap, float scaleWidth, float scaleHeight,
+                                     float rotate) {
+        return scaleRotateRecycle(bitmap, scaleWidth, scaleHeight, rotate, false);
+    }
+
+    public static Bitmap scaleRotateRecycle(Bitmap bitmap, float scaleWidth, float scaleHeight,
+                                            float rotate, boolean recycle) {
+        if (!isValidBitmap(bitmap)) return null;
+        Matrix m = new Matrix();
+        m.postScale(scaleWidth, scaleHeight);
+        // Turns counter-clockwise by rotate: 90 becomes 270, and 0 becomes a full turn, which
+        // leaves the image upright.
+        m.postRotate(360 - (rotate % 360));
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                bitmap.getHeight(), m, true);
+        // createBitmap can return the source itself, which must then stay alive.
+        if (recycle && !bitmap.equals(resizedBitmap) && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        return resizedBitmap;
+    }
+
+    //将fg的中心放置到bg的中心
+    public static Bitmap overlay(Bitmap bg, Bitmap fg) {
+        return overlayRecycle(bg, fg, false);
+    }
+
+    /**
+     * The result has bg's size in ARGB_8888 and fg is centred on it. For example, bg 100x100 and
+     * fg 30x30 put fg at (35, 35). A larger fg gets negative offsets and is clipped. With recycle,
+     * both inputs are recycled and must not be used afterwards.
+     */
+    public static Bitmap overlayRecycle(Bitmap bg, Bitmap fg, boolean recycle) {
+        //合并后的图片的高度和宽度取决于背景图片
+        Bitmap bgCopy = Bitmap.createBitmap(bg.getWidth(), bg.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bgCopy);
+        Matrix m = new Matrix();
+        m.reset();
+        m.postScale(1, 1);
+        canvas.drawBitmap(bg, m, null);
+        canvas.drawBitmap(fg, (bg.getWidth() - fg.getWidth() )/ 2,
+                (bg.getHeight() - fg.getHeight()) / 2, null);
+        canvas.save();
+        canvas.restore();
+        if (recycle) {
+            bg.recycle();
+            fg.recycle();
+        }
+        return bgCopy;
+    }
+
+    /**
+     * Returns null for an invalid source or when memory runs out.
+     */
+    public static Bitmap copyBitmap(Bitmap src) {
+        if (!isValidBitmap(src)) return null;
+        Bitmap result = null;
+        try {
+            Bitmap copy = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            result = copy;
+            Canvas canvas = new Canvas(copy);
+            canvas.drawColor(Color.TRANSPARENT);
+            canvas.drawBitmap(src, 0, 0, null);
+            canvas.save();
+            canvas.restore();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    public static Bitmap createBlankBitmap(int width, int height) {
+        if (width <= 0 || height <= 0) return null;
+        Bitmap copy = Bitmap.createBitmap(width,
+                height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(copy);
+        canvas.drawColor(Color.TRANSPARENT);
+        canvas.save();
+        canvas.restore();
+        return copy;
+    }
+
+    /**
+     * m may be null for a plain crop. src is always recycled after a successful crop. If cropping
+     * throws, the uncropped full-size copy is returned and src stays alive.
+     */
+    public static Bitmap cropBitmap(Bitmap src, int x, int y, int width, int height, @Nullable Matrix m, boolean recycle) {
+        Bitmap copy = null;
+        try {
+            if (!isValidBitmap(src)) return null;
+            copy = Bitmap.createBitmap(src.getWidth(),
+                    src.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(copy);
+            canvas.drawColor(Color.TRANSPARENT);
+            canvas.drawBitmap(src, 0, 0, null);
+            canvas.save();
+            canvas.restore();
+            Bitmap crop = Bitmap.createBitmap(copy, x, y, width, height, m, recycle);
+            if (!src.isRecycled()) {
+                src.recycle();
+            }
+            return crop;
+        } catch (Exception e) {
+            return copy;
+        }
+    }
+
+    public static Bitmap createColorBitmap(int width, int height, int color) {
+        if (width <= 0 || height <= 0) return null;
+        Bitmap copy = Bitmap.createBitmap(width,
+                height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(copy);
+        Paint paint = new Paint();
+        paint.setColor(color);
+        canvas.drawRect(0, 0, width, height, paint);
+        canvas.save();
+        return copy;
+    }
+
+    // 自定义水印，以 (left, top) 缩放后的位置为中心绘制在图片上方
+    public static Bitmap placeWatermark(Bitmap src, Bitmap water, float left, float top,
+                                        float refWidth, float refHeight) {
+        // (left, top) is the watermark centre in a refWidth x refHeight space, and the mark is
+        // scaled on each axis separately. For example, src 1080x1920 with ref 360x640 gives a
+        // scale of 3 on both axes, so left 100 centres it at x 300. water must be a valid bitmap;
+        // it is not recycled.
+        int srcWidth = src.getWidth();
+        int srcHeight = src.getHeight();
+
+        float widthScale = srcWidth / refWidth;
+        float heightScale= srcHeight / refHeight;
+        float scale = Math.max(widthScale, heightScale);
+        Bitmap scaleWater = BitmapUtils.scaleRotateRecycle(water, widthScale, heightScale, 0, false);
+
+        //合并后的图片的高度和宽度取决于背景图片
+        Bitmap result = null;
+        try {
+            result = Bitmap.createBitmap(srcWidth, srcHeight,
+                    Bitmap.Config.ARGB_8888);
+        } catch(OutOfMemoryError e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        if (result != null) {
+            Canvas canvas = new Canvas(result);
+            canvas.drawBitmap(src, 0, 0, null);
+
+            // Half sizes use integer division, so an odd watermark width shifts it by half a
+            // pixel.
+            float maskLeft = widthScale * left - scaleWater.getWidth() / 2;
+            float maskTop = heightScale * top - scaleWater.getHeight() / 2;
+            canvas.drawBitmap(scaleWater, maskLeft, maskTop, null);
+            canvas.save();
+            canvas.restore();
+        }
+
+        return result;
+    }
+
+    /**
+     * Places the mark as placeWatermark does, but draws it first and src over it. It therefore
+     * shows only where src is transparent.
+     */
+    public static Bitmap placeWatermarkUnder(Bitmap src, Bitmap water, float left, float top,
+                                             float refWidth, float refHeight) {
+        int w = src.getWidth();
+        int h = src.getHeight();
+
+        //合并后的图片的高度和宽度取决于背景图片
+        Bitmap result = null;
+        try {
+            result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        } catch(OutOfMemoryError e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (result != null) {
+            Canvas cv = new Canvas(result);
+            float widthScale = (float)w / refWidth;
+            float heightScale= (float)h / refHeight;
+            Bitmap scaleWatermark = BitmapUtils.scaleRotateRecycle(water, widthScale, heightScale, 0, false);
+            float maskLeft = widthScale * left - scaleWatermark.getWidth() / 2;
+            float maskTop = heightScale * top - scaleWatermark.getHeight() / 2;
+            cv.drawBitmap(scaleWatermark, maskLeft, maskTop, null);
+            cv.drawBitmap(src, 0, 0, null);
+            cv.save();
+            cv.restore();
+        }
+
+        return result;
+    }
+
+    /**
+     * Writes WEBP from Lollipop on and PNG before, at quality 100, whatever the file's extension.
+     * Returns the path on success and "" on failure.
+     */
+    public static String saveBitmap(Bitmap src, String file) {
+        BufferedOutputStream bos = null;
+        try {
+            File checkFile = new File(file);
+            if (!checkFile.exists() && !checkFile.createNewFile()) {
+                return "";
+            }
+            bos = new BufferedOutputStream(new FileOutputStream(checkFile));
+            Bitmap.CompressFormat postfix = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
+            src.compress(postfix, 100, bos);
+            bos.flush();
+            bos.close();
+            return file;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
+        }
+
+        return "";
+    }
+
+    public static String saveBitmapWithFormat(Bitmap src, String file, String format, int quality) {
+        BufferedOutputStream bos = null;
+        try {
+            File checkFile = new File(file);
+            if (!checkFile.exists() && !checkFile.createNewFile()) {
+                return "";
+            }
+            bos = new BufferedOutputStream(new FileOutputStream(checkFile));
+            Bitmap.CompressFormat postfix = Bitmap.CompressFormat.PNG;
+            // Any other format name falls back to PNG. A null format throws NullPointerException
+            // in the switch, which is not caught here. PNG ignores quality.
+            switch (format) {
+                case "PNG":
+                    postfix = Bitmap.CompressFormat.PNG;
+                    break;
+                case "JPEG":
+                    postfix = Bitmap.CompressFormat.JPEG;
+                    break;
+                case "WEBP":
+                    postfix = Bitmap.CompressFormat.WEBP;
+                    break;
+                default:
+                    break;
+            }
+
+            src.compress(postfix, quality, bos);
+            bos.flush();
+            bos.close();
+            return file;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
+        }
+
+        return "";
+    }
+
+    /**
+     * id is used as the file path. Returns null on failure, where the other save methods return
+     * "".
+     */
+    public static String saveBitmapAsPng(Bitmap src, String id) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(id);
+            BufferedOutputStream bos = new BufferedOutputStream(out);
+            src.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+            bos.close();
+            return id;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+        }
+        return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Bitmap decodeSampledUri(Context context, Uri uri) throws FileNotFoundException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        // The bounds pass consumes this stream, so a second stream is opened for the real decode.
+        InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
+        // Calculate inSampleSize
+        int inSampleSize = calculateInSampleSize(options, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
+
+        BitmapFactory.Options newOptions = new BitmapFactory.Options();
+        newOptions.inSampleSize = inSampleSize;
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, newOptions);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    public static Bitmap decodeSampledResource(Context context, int id) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(context.getResources(), id, options);
+
+        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
+        // The same options object is reused, so bounds-only mode must be switched off or no bitmap
+        // is returned.
+        options.inJustDecodeBounds = false;
+        options.inInputShareable = true;
+        options.inPurgeable = true;
+        return BitmapFactory.decodeResource(context.getResources(), id, options);
+    }
+
+    public static Bitmap decodeSampledFile(Context context, String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+
+        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
+        // Same reset as for resources; without it decodeFile only fills the bounds.
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(filePath, options);
+    }
+
+    public static Bitmap decodeSampledBytes(Context context, byte[] src) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(src, 0, src.length, options);
+
+        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
+        // Same reset as for resources; without it decodeByteArray only fills the bounds.
+        options.inJustDecodeBounds = false;
+        options.inInputShareable = true;
+        options.inPurgeable = true;
+        return BitmapFactory.decodeByteArray(src, 0, src.length, options);
+    }
+
+    // Power-of-two sample size that keeps the decoded pixel count within 1.5x the requested area
+    private static int calculateInSampleSize(BitmapFactory.Options options,
+                                             float reqWidth, float reqHeight) {
+        // Raw height and width of image
+        final int height = options.outHeight;
+        final int width = options.outWidth;
+
+        // Example: a 1080x1920 screen allows 3,110,400 pixels. A 4000x3000 image has 12,000,000
+        // pixels; at size 2 it decodes to 3,000,000, so 2 is returned.
+        final float maxPixels = reqWidth * reqHeight * 1.5f;
+        final float bitmapPixels = width * height;
+
+        // A zero screen size means no limit, so the image is decoded unsampled.
+        if (maxPixels <= 0)
+            return 1;
+        if (bitmapPixels <= maxPixels)
+            return 1;
+
+        int inSampleSize = 2;
+        float result = bitmapPixels / (inSampleSize * inSampleSize);
+        while (result > maxPixels) {
+            inSampleSize *= 2;
+            result = bitmapPixels / (inSampleSize * inSampleSize);
+        }
+
+        return inSampleSize;
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, float angle, boolean recycle) {
+        // A zero angle or null bitmap returns the input itself, not recycled even when recycle is
+        // true. Rotation is about the centre, and the result is sized to the rotated bounds.
+        if (angle != 0 && bitmap != null) {
+            Matrix matrix = new Matrix();
+            matrix.setRotate(angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                    matrix, true);
+            if (recycle) {
+                bitmap.recycle();
+            }
+            return result;
+        } else {
+            return bitmap;
+        }
+    }
+
+    /**
+     * The input is always recycled, so callers must keep only the returned bitmap.
+     */
+    public static Bitmap flipHorizontal(Bitmap bitmap) {
+        if (bitmap == null) return null;
+
+        // Flip a picture horizontally
+        Matrix m = new Matrix();
+        m.setScale(-1, 1);// 水平翻转
+        Bitmap flipBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m,
+                true);
+        bitmap.recycle();
+        return flipBmp;
+    }
+
+    /**
+     * Returns null after recycling. A null or already recycled argument comes back unchanged.
+     * Clearing src only affects the local variable.
+     */
+    public static Bitmap recycleBitmap(Bitmap src) {
+        if (src != null && !src.isRecycled()) {
+            src.recycle();
+            src = null;
+        }
+
+        return src;
+    }
+
+    public static Bitmap transformBitmap(Bitmap src, int width, int height, Matrix matrix, boolean recycle) {
+        if (!isValidBitmap(src)) return null;
+        // Both zero means the source size is used. If only one is zero, createBitmap throws, which
+        // is caught and gives null.
+        if (width == 0 && height == 0) {
+            width = src.getWidth();
+            height = src.getHeight();
+        }
+        Bitmap result = null;
+        try {
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
+            PaintFlagsDrawFilter filter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG |
+                    Paint.FILTER_BITMAP_FLAG);
+            canvas.setDrawFilter(filter);
+            canvas.drawBitmap(src, matrix, null);
+            canvas.save();
+        } catch (Exception e) {
+            result = null;
+        }
+        // With recycle, the source is recycled even when the result is null.
+        if (recycle && result != src) recycleBitmap(src);
+        return result;
+    }
+
+    /**
+     * A null config excludes bitmaps whose format has no public Bitmap.Config.
+     */
+    public static boolean isValidBitmap(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled()
+                && bitmap.getWidth() > 0 && bitmap.getHeight() > 0 &&
+                bitmap.getConfig() != null;
+    }
+
+    /**
+     * Returns a mutable copy in the source's own config.
+     */
+    public static Bitmap copyWithConfig(Bitmap srcBmp) {
+        return srcBmp.copy(srcBmp.getConfig(), true);
     }
 }

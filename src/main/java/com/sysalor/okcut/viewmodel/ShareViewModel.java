@@ -22,7 +22,6 @@ import com.sysalor.okcut.bean.ShareExportBean;
 import com.sysalor.okcut.bean.WatermarkDataBean;
 import com.sysalor.okcut.data.ExportOptionsProvider;
 import com.sysalor.okcut.util.BitmapUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.PrefUtils;
 
 import io.reactivex.functions.Consumer;
@@ -233,7 +232,7 @@ public class ShareViewModel extends AndroidViewModel {
             canvas.restore();
 
             //Save to sd card
-            file = BitmapUtils2.saveBitmapWithFormat(exportBitmap, pngPath, exportFormatInfo.getCompressFormatName(),
+            file = BitmapUtils.saveBitmapWithFormat(exportBitmap, pngPath, exportFormatInfo.getCompressFormatName(),
                     exportFormatInfo.getCompressionQuality());
             // Emits the path returned by the save call, which then reaches notifyMediaScanner.
             observer.onSuccess(file);

@@ -10,7 +10,7 @@ import android.media.ExifInterface;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.activity.ShareActivity;
 import com.sysalor.okcut.activity.edit.FusionEditActivity;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.FileUtils;
 
 import com.sysalor.okcut.activity.materialCenter.MaterialCenterActivity;
@@ -73,7 +73,7 @@ public class FusionEditTest extends EditorTestBase {
         fusion.findViewById(R.id.iv_fg_fusion).performClick();
         clickItem(fusion, R.id.rv_fg_fusion, 2);
         settle();
-        assertColor(middle(BitmapUtils2.decodeSampledResource(app, R.drawable.img_fusion_fg_4)), composed(fusion).getPixel(45, 30));
+        assertColor(middle(BitmapUtils.decodeSampledResource(app, R.drawable.img_fusion_fg_4)), composed(fusion).getPixel(45, 30));
 
         // downloaded: the list's last entry opens the material centre (2004); a detail screen there
         // downloads the fusion set "Dream" from the back end and hands its id back

@@ -32,7 +32,7 @@ import com.sysalor.okcut.graffiti.GraffitiItem;
 import com.sysalor.okcut.graffiti.GraffitiListener;
 import com.sysalor.okcut.graffiti.GraffitiView;
 import com.sysalor.okcut.key.Constants;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ResUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
@@ -125,13 +125,13 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
 
         // finish() does not end onCreate, so binding and setup still run after this branch.
         // setupGlSurface and setupGraffiti each check originalBitmap again for that reason.
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             setResult(-111);
             onBackPressed();
         } else {
             // onDestroy recycles originalBitmap, so it is taken through copyBitmap rather than
             // used straight from the shared map.
-            originalBitmap = BitmapUtils2.copyBitmap(Objects.requireNonNull(Constants.previewBitmaps.get("temp")));
+            originalBitmap = BitmapUtils.copyBitmap(Objects.requireNonNull(Constants.previewBitmaps.get("temp")));
         }
 
         ButterKnife.bind(this);
@@ -153,7 +153,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
             glPicture.surfaceDestroyed(glPicture.getHolder());
         }
 
-        BitmapUtils2.recycleBitmap(originalBitmap);
+        BitmapUtils.recycleBitmap(originalBitmap);
         super.onDestroy();
     }
 
@@ -467,7 +467,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      * 初始化 GLSurface
      */
     private void setupGlSurface() {
-        if (!BitmapUtils2.isValidBitmap(originalBitmap)) {
+        if (!BitmapUtils.isValidBitmap(originalBitmap)) {
             onBackPressed();
             return;
         }
@@ -536,7 +536,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         // steps after this check run either way.
         if (bitmap != null && !bitmap.isRecycled() &&
                 bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-            Constants.previewBitmaps.put("temp", BitmapUtils2.copyBitmap(bitmap));
+            Constants.previewBitmaps.put("temp", BitmapUtils.copyBitmap(bitmap));
         }
 
         AnalyticsTracker.trackEvent("E_adjust_save");
@@ -552,7 +552,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      */
     private void setupGraffiti() {
 
-        if (context == null || !BitmapUtils2.isValidBitmap(originalBitmap)) {
+        if (context == null || !BitmapUtils.isValidBitmap(originalBitmap)) {
             onBackPressed();
             return;
         }
@@ -561,7 +561,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         // works on.
         blurredBitmap = blurBitmap(context, originalBitmap, 25);
 
-        if (!BitmapUtils2.isValidBitmap(blurredBitmap)) {
+        if (!BitmapUtils.isValidBitmap(blurredBitmap)) {
             onBackPressed();
             return;
         }
@@ -625,7 +625,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      */
     private static Bitmap blurBitmap(Context context, Bitmap image, int radius) {
         // The blur runs on the converted copy image2. The output is sized from image2.
-        Bitmap image2 = BitmapUtils2.copyBitmap(image);
+        Bitmap image2 = BitmapUtils.copyBitmap(image);
 
         // ScriptIntrinsicBlur accepts at most 25, so larger radii are clamped.
         if (radius < 0) {

@@ -22,7 +22,7 @@ import com.sysalor.okcut.graffiti.GraffitiItem;
 import com.sysalor.okcut.graffiti.GraffitiListener;
 import com.sysalor.okcut.graffiti.GraffitiView;
 import com.sysalor.okcut.key.Constants;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
 import io.reactivex.ObservableEmitter;
@@ -57,12 +57,12 @@ public class EditBlurActivity extends PhotoEditParentActivity {
         app = App.getInstance();
         // After finish() the later setup steps still run, so each of them checks sourceBitmap
         // again before using it.
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             this.setResult(-111);
             onBackPressed();
         } else {
             // onDestroy recycles this bitmap, not the shared "temp" entry.
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
 
         initViews();
@@ -76,7 +76,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
             glSurfaceView.release();
             glSurfaceView.surfaceDestroyed(glSurfaceView.getHolder());
         }
-        BitmapUtils2.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
         graffitiView = null;
         super.onDestroy();
     }
@@ -129,7 +129,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
      * 初始化
      */
     private void setupSurface() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -195,13 +195,13 @@ public class EditBlurActivity extends PhotoEditParentActivity {
      * 初始化GraffitiView
      */
     private void initGraffitiView() {
-        if (context == null || !BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (context == null || !BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
         // 25 is the largest radius ScriptIntrinsicBlur accepts.
         blurredBitmap = blurBitmap(context, sourceBitmap, 25);
-        if (!BitmapUtils2.isValidBitmap(blurredBitmap)) {
+        if (!BitmapUtils.isValidBitmap(blurredBitmap)) {
             onBackPressed();
             return;
         }
@@ -249,7 +249,7 @@ public class EditBlurActivity extends PhotoEditParentActivity {
                 // from the on-screen value. For example, 50 gives 127 here and 128 in the preview.
                 Bitmap bitmap2 = mergeBitmaps(blurredBitmap, sourceBitmap, bitmap, (int) (255 - progress * 2.55f));
                 //产生新的图片把它存入
-                Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmap2));
+                Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap2));
                 // The emitter is completed before the temp image is saved.
                 emitter.onNext(true);
                 saveTempImage();

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.analytics.AnalyticsTracker;
 import com.sysalor.okcut.key.Constants;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
 import io.reactivex.ObservableEmitter;
@@ -29,11 +29,11 @@ public class EditBrightActivity extends PhotoEditParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             this.setResult(-111);
             onBackPressed();
         } else {
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
         initViews();
         setupSurface();
@@ -45,7 +45,7 @@ public class EditBrightActivity extends PhotoEditParentActivity {
             glSurfaceView.release();
             glSurfaceView.surfaceDestroyed(glSurfaceView.getHolder());
         }
-        BitmapUtils2.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
         super.onDestroy();
     }
 
@@ -100,7 +100,7 @@ public class EditBrightActivity extends PhotoEditParentActivity {
     }
 
     private void setupSurface() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -128,7 +128,7 @@ public class EditBrightActivity extends PhotoEditParentActivity {
         // bitmap, but the emitter is completed either way.
         glSurfaceView.getResultBitmap(bitmap -> {
             if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-                Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmap));
+                Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap));
             }
             AnalyticsTracker.trackEvent("E_bright_save");
             emitter.onNext(true);

@@ -14,7 +14,7 @@ import com.sysalor.okcut.analytics.AnalyticsTracker;
 import com.sysalor.okcut.bean.Effect;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.manager.CustomLinearLayoutManager;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
 import com.sysalor.okcut.view.SeniorCropImageView;
 
@@ -45,11 +45,11 @@ public class EditClipActivity extends PhotoEditParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             this.setResult(-111);
             onBackPressed();
         } else {
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
         initViews();
         setupData();
@@ -65,7 +65,7 @@ public class EditClipActivity extends PhotoEditParentActivity {
         // Only a valid crop replaces the "temp" preview, but the emitter is always completed.
         Bitmap bitmap = cropImageView.getCropImage();
         if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-            Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmap));
+            Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap));
         }
         AnalyticsTracker.trackEvent("E_clip_save");
         emitter.onNext(true);
@@ -94,7 +94,7 @@ public class EditClipActivity extends PhotoEditParentActivity {
 
     private void setupData() {
         // With no valid source the screen finishes and the adapter stays empty.
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }

@@ -25,7 +25,7 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.util.RecyclerViewUtils;
@@ -82,9 +82,9 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
             // drawable. Filter names reach this callback through the "@adjust lut" configs set on
             // the surfaces.
             if (ResUtils.getResourceId(context, "drawable", name) == 0) {
-                return BitmapUtils2.decodeSampledFile(context, name);
+                return BitmapUtils.decodeSampledFile(context, name);
             } else {
-                return BitmapUtils2.decodeSampledResource(context, ResUtils.getResourceId(context, "drawable", name));
+                return BitmapUtils.decodeSampledResource(context, ResUtils.getResourceId(context, "drawable", name));
             }
         }
     };
@@ -102,11 +102,11 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
 
         // With no valid "temp" preview the screen closes with a result code. originBitmap stays
         // null, so setupFromIntent also closes and never loads the list.
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             setResult(0xFFFFFF91);
             onBackPressed();
         } else {
-            originBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            originBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
 
         initViews();
@@ -131,7 +131,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
             svBottom.release();
         }
 
-        BitmapUtils2.recycleBitmap(originBitmap);
+        BitmapUtils.recycleBitmap(originBitmap);
         // Resets the flag set before opening the material center.
         app.setReady(false);
         CGENativeLibrary.setLoadImageCallback(null, null);
@@ -175,7 +175,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
         // Only a usable bitmap replaces the shared "temp" preview. Otherwise the old preview is
         // kept, but the emitter is still signalled and the temp image still saved.
         if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-            Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmap));
+            Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap));
         }
         emitter.onNext(true);
         saveTempImage();
@@ -418,7 +418,7 @@ public class EditFilterActivity extends PhotoEditParentActivity implements View.
 
     private void setupFromIntent() {
         // Covers the failed "temp" check in onCreate: the screen closes without loading anything.
-        if (!BitmapUtils2.isValidBitmap(originBitmap)) {
+        if (!BitmapUtils.isValidBitmap(originBitmap)) {
             onBackPressed();
         } else {
             // The photo is set on svBg only once its surface exists.

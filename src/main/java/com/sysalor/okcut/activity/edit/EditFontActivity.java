@@ -37,7 +37,7 @@ import com.sysalor.okcut.interfaces.TextStickerListener;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.CastUtils;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.ListCheckUtils;
@@ -162,11 +162,11 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // 接下来要获取bitmap；
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             setResult(-111);
             onBackPressed();
         } else {
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
         initViews();
         initData();
@@ -177,7 +177,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BitmapUtils2.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
         app.setReady(false);
     }
 
@@ -463,7 +463,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
 
     // 初始化字体的数据信息
     private void initData() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -624,8 +624,8 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
         if (imageMatrix == null) {
             return;
         }
-        Bitmap newBitmap = BitmapUtils2.copyBitmap(sourceBitmap);
-        if (!BitmapUtils2.isValidBitmap(newBitmap)) {
+        Bitmap newBitmap = BitmapUtils.copyBitmap(sourceBitmap);
+        if (!BitmapUtils.isValidBitmap(newBitmap)) {
             return;
         }
         Canvas canvas = new Canvas(newBitmap);
@@ -660,8 +660,8 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
         canvas.restore();
         // The stored copy must outlive this method, which is why it is made before newBitmap is
         // recycled.
-        Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(newBitmap));
-        BitmapUtils2.recycleBitmap(newBitmap);// 保存完之后回收bitmap
+        Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(newBitmap));
+        BitmapUtils.recycleBitmap(newBitmap);// 保存完之后回收bitmap
         AnalyticsTracker.trackEvent("E_text_save");
         emitter.onNext(true); // 通知结果
         saveTempImage();

@@ -27,7 +27,7 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapDecoder;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.CastUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
@@ -95,8 +95,8 @@ public class EditFrameActivity extends PhotoEditParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = App.getInstance();
-        if (BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+        if (BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         } else {
             // -111 tells the caller that the shared "temp" preview bitmap was missing or invalid.
             setResult(-111);
@@ -117,9 +117,9 @@ public class EditFrameActivity extends PhotoEditParentActivity {
         if (glSurface != null) {
             glSurface.release();
         }
-        BitmapUtils2.recycleBitmap(backgroundBitmap);
-        BitmapUtils2.recycleBitmap(sourceBitmap);
-        BitmapUtils2.recycleBitmap(frameBitmap);
+        BitmapUtils.recycleBitmap(backgroundBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(frameBitmap);
         app.setReady(false);
         super.onDestroy();
     }
@@ -201,7 +201,7 @@ public class EditFrameActivity extends PhotoEditParentActivity {
     }
 
     private void checkSource() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -324,7 +324,7 @@ public class EditFrameActivity extends PhotoEditParentActivity {
             // Sized to the image dimensions, the same as the composite canvas created in
             // saveFrame, so that the overlays line up. It is only created when the frame defines a
             // colour.
-            backgroundBitmap = BitmapUtils2.createColorBitmap((int) imageWidth, (int) imageHeight, Color.parseColor(color));
+            backgroundBitmap = BitmapUtils.createColorBitmap((int) imageWidth, (int) imageHeight, Color.parseColor(color));
         } else {
             frameLayout.setBackgroundColor(Color.TRANSPARENT);
             backgroundBitmap = null;
@@ -369,7 +369,7 @@ public class EditFrameActivity extends PhotoEditParentActivity {
     }
 
     private void saveFrame(ObservableEmitter emitter, Bitmap bitmap) {
-        if (BitmapUtils2.isValidBitmap(bitmap)) {
+        if (BitmapUtils.isValidBitmap(bitmap)) {
             frameBitmap = bitmap;
             sourceBitmap = singleTouchView.getImageBitmap();
             float centerX = singleTouchView.getCenterPoint().x;
@@ -378,39 +378,39 @@ public class EditFrameActivity extends PhotoEditParentActivity {
                 // The canvas uses the frame image's pixel size, not the on-screen fit size. The
                 // centre point and fit sizes are passed along so the photo can be scaled from view
                 // coordinates.
-                Bitmap whiteBitmap = BitmapUtils2.createBlankBitmap((int) imageWidth, (int) imageHeight);
+                Bitmap whiteBitmap = BitmapUtils.createBlankBitmap((int) imageWidth, (int) imageHeight);
                 Bitmap singleImgBitmap = null, bitmapWatermark = null, bitmapWatermarkFrame = null;
 
                 //singleImage
-                if (BitmapUtils2.isValidBitmap(whiteBitmap) && BitmapUtils2.isValidBitmap(sourceBitmap)) {
-                    singleImgBitmap = BitmapUtils2.placeWatermark(whiteBitmap, sourceBitmap, centerX, centerY, fitWidth, fitHeight);
+                if (BitmapUtils.isValidBitmap(whiteBitmap) && BitmapUtils.isValidBitmap(sourceBitmap)) {
+                    singleImgBitmap = BitmapUtils.placeWatermark(whiteBitmap, sourceBitmap, centerX, centerY, fitWidth, fitHeight);
                 }
 
                 //保存 背景颜色、框 效果
                 //背景颜色 + 单图
-                if (BitmapUtils2.isValidBitmap(backgroundBitmap) && BitmapUtils2.isValidBitmap(singleImgBitmap)) {
-                    bitmapWatermark = BitmapUtils2.overlay(backgroundBitmap, singleImgBitmap);
+                if (BitmapUtils.isValidBitmap(backgroundBitmap) && BitmapUtils.isValidBitmap(singleImgBitmap)) {
+                    bitmapWatermark = BitmapUtils.overlay(backgroundBitmap, singleImgBitmap);
                 }
                 //背景颜色 + 单图 + 框
-                if (BitmapUtils2.isValidBitmap(bitmapWatermark) && BitmapUtils2.isValidBitmap(frameBitmap)) {
-                    bitmapWatermarkFrame = BitmapUtils2.overlay(bitmapWatermark, frameBitmap);
+                if (BitmapUtils.isValidBitmap(bitmapWatermark) && BitmapUtils.isValidBitmap(frameBitmap)) {
+                    bitmapWatermarkFrame = BitmapUtils.overlay(bitmapWatermark, frameBitmap);
                 }
                 //严格的画法 框 + 单图
-                else if (BitmapUtils2.isValidBitmap(frameBitmap) && BitmapUtils2.isValidBitmap(sourceBitmap)) {
-                    bitmapWatermarkFrame = BitmapUtils2.placeWatermarkUnder(frameBitmap, sourceBitmap, centerX, centerY, fitWidth, fitHeight);
+                else if (BitmapUtils.isValidBitmap(frameBitmap) && BitmapUtils.isValidBitmap(sourceBitmap)) {
+                    bitmapWatermarkFrame = BitmapUtils.placeWatermarkUnder(frameBitmap, sourceBitmap, centerX, centerY, fitWidth, fitHeight);
                 }
 
-                if (BitmapUtils2.isValidBitmap(bitmapWatermarkFrame)) {
+                if (BitmapUtils.isValidBitmap(bitmapWatermarkFrame)) {
                     // This happens before bitmapWatermarkFrame is recycled below, so the stored
                     // bitmap comes from copyWithConfig rather than the recycled intermediate.
-                    Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmapWatermarkFrame));
+                    Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmapWatermarkFrame));
                 }
 
                 //回收
-                BitmapUtils2.recycleBitmap(whiteBitmap);
-                BitmapUtils2.recycleBitmap(singleImgBitmap);
-                BitmapUtils2.recycleBitmap(bitmapWatermark);
-                BitmapUtils2.recycleBitmap(bitmapWatermarkFrame);
+                BitmapUtils.recycleBitmap(whiteBitmap);
+                BitmapUtils.recycleBitmap(singleImgBitmap);
+                BitmapUtils.recycleBitmap(bitmapWatermark);
+                BitmapUtils.recycleBitmap(bitmapWatermarkFrame);
             }
         }
         AnalyticsTracker.trackEventWithParam("E_frame_save", "frame_name", frameName);

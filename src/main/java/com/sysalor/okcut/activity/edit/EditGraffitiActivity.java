@@ -40,7 +40,7 @@ import com.sysalor.okcut.graffiti.GraffitiView.ShapeType;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ListUtils;
 import com.sysalor.okcut.util.PrefUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
@@ -127,8 +127,8 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
         // finish() does not return from onCreate, so initViews still runs with a null
         // sourceBitmap. initGraffitiView rechecks the bitmap and returns early in that case, which
         // leaves graffitiView null; that is why later code checks graffitiView for null.
-        if (BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+        if (BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         } else {
             setResult(-111);
             onBackPressed();
@@ -193,7 +193,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                             // The stamp scale grows linearly with the seekbar value. 0 gives 1.0,
                             // the default of 15 gives 1.6, and the maximum of 100 gives 5.0.
                             float scale = brushSize / 25f + 1f;
-                            bitmapBgBmps.add(BitmapUtils2.scaleRotate(decodeResource, scale, scale, 0));
+                            bitmapBgBmps.add(BitmapUtils.scaleRotate(decodeResource, scale, scale, 0));
                         }
 
                         // Picks one stamp at random for the stroke size and the initial colour.
@@ -319,7 +319,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
                     for (int id : graffitiDataBean.getGraffitiResIds()) {
                         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), id);
                         float scale = brushSize / 25f + 1f;
-                        bitmapBgBmps.add(BitmapUtils2.scaleRotate(decodeResource, scale, scale, 0));
+                        bitmapBgBmps.add(BitmapUtils.scaleRotate(decodeResource, scale, scale, 0));
                     }
 
                     // Each application picks a stamp at random again, so reselecting the same item
@@ -489,9 +489,9 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
         if (graffitiView != null) {
             // Flattens the drawing over the source. The shared "temp" preview is replaced only
             // when the result is a valid bitmap.
-            Bitmap mResultBmp = BitmapUtils2.overlay(sourceBitmap, graffitiView.getGraffitiBitmap());
-            if (BitmapUtils2.isValidBitmap(mResultBmp)) {
-                Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(mResultBmp));
+            Bitmap mResultBmp = BitmapUtils.overlay(sourceBitmap, graffitiView.getGraffitiBitmap());
+            if (BitmapUtils.isValidBitmap(mResultBmp)) {
+                Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(mResultBmp));
             }
 
             AnalyticsTracker.trackEvent("E_graffiti_save");
@@ -643,7 +643,7 @@ public class EditGraffitiActivity extends PhotoEditParentActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initGraffitiView() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }

@@ -19,7 +19,7 @@ import com.sysalor.okcut.analytics.AnalyticsTracker;
 import com.sysalor.okcut.bean.Effect;
 import com.sysalor.okcut.interfaces.EditType;
 import com.sysalor.okcut.key.Constants;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
 
 import io.reactivex.ObservableEmitter;
@@ -58,11 +58,11 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // -111 tells the caller that the shared "temp" preview bitmap was missing or invalid.
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             this.setResult(-111);
             onBackPressed();
         } else {
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
         initViews();
         setupData();
@@ -72,9 +72,9 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     protected void onDestroy() {
         // The strip's thumbnails are left to the garbage collector, since Glide may still hold them.
         if (resultBitmap != sourceBitmap) {
-            BitmapUtils2.recycleBitmap(resultBitmap);
+            BitmapUtils.recycleBitmap(resultBitmap);
         }
-        BitmapUtils2.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
         super.onDestroy();
     }
 
@@ -97,7 +97,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     }
 
     private void setupData() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -122,7 +122,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (position == selectedMode || !BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (position == selectedMode || !BitmapUtils.isValidBitmap(sourceBitmap)) {
             return;
         }
         effects.get(position).setSelected(true);
@@ -135,7 +135,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
         ivPicture.setImageBitmap(resultBitmap);
         // The source itself is shown for mode 0 and must survive.
         if (old != sourceBitmap && old != resultBitmap) {
-            BitmapUtils2.recycleBitmap(old);
+            BitmapUtils.recycleBitmap(old);
         }
     }
 
@@ -183,8 +183,8 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     @Override
     void processImage(ObservableEmitter<Object> emitter) {
         // Only a valid result replaces the "temp" preview, but the emitter is always completed.
-        if (BitmapUtils2.isValidBitmap(resultBitmap)) {
-            Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(resultBitmap));
+        if (BitmapUtils.isValidBitmap(resultBitmap)) {
+            Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(resultBitmap));
         }
         AnalyticsTracker.trackEvent("E_mirror_save");
         emitter.onNext(true);

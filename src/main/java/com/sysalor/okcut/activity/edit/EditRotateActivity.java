@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.analytics.AnalyticsTracker;
 import com.sysalor.okcut.key.Constants;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 
 import io.reactivex.ObservableEmitter;
 
@@ -33,18 +33,18 @@ public class EditRotateActivity extends PhotoEditParentActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // -111 tells the caller that the shared "temp" preview bitmap was missing or invalid.
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             this.setResult(-111);
             onBackPressed();
         } else {
-            currentBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            currentBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        BitmapUtils2.recycleBitmap(currentBitmap);
+        BitmapUtils.recycleBitmap(currentBitmap);
         super.onDestroy();
     }
 
@@ -60,36 +60,36 @@ public class EditRotateActivity extends PhotoEditParentActivity {
 
     private void initViews() {
         showTitleHideProgress();
-        if (BitmapUtils2.isValidBitmap(currentBitmap)) {
+        if (BitmapUtils.isValidBitmap(currentBitmap)) {
             ivPicture.setImageBitmap(currentBitmap);
         }
     }
 
     @OnClick({R.id.ll_rotate_left, R.id.ll_rotate_right, R.id.ll_flip_horizontal, R.id.ll_flip_vertical})
     public void onViewClicked(View view) {
-        if (!BitmapUtils2.isValidBitmap(currentBitmap)) {
+        if (!BitmapUtils.isValidBitmap(currentBitmap)) {
             return;
         }
         switch (view.getId()) {
             case R.id.ll_rotate_left:
-                showBitmap(BitmapUtils2.rotateBitmap(currentBitmap, -90f, false));
+                showBitmap(BitmapUtils.rotateBitmap(currentBitmap, -90f, false));
                 break;
             case R.id.ll_rotate_right:
-                showBitmap(BitmapUtils2.rotateBitmap(currentBitmap, 90f, false));
+                showBitmap(BitmapUtils.rotateBitmap(currentBitmap, 90f, false));
                 break;
             case R.id.ll_flip_horizontal: {
                 // Mirrors x about the left edge, then moves the picture back into view.
                 Matrix matrix = new Matrix();
                 matrix.setScale(-1f, 1f);
                 matrix.postTranslate(currentBitmap.getWidth(), 0f);
-                showBitmap(BitmapUtils2.transformBitmap(currentBitmap, 0, 0, matrix, false));
+                showBitmap(BitmapUtils.transformBitmap(currentBitmap, 0, 0, matrix, false));
             }
             break;
             case R.id.ll_flip_vertical: {
                 Matrix matrix = new Matrix();
                 matrix.setScale(1f, -1f);
                 matrix.postTranslate(0f, currentBitmap.getHeight());
-                showBitmap(BitmapUtils2.transformBitmap(currentBitmap, 0, 0, matrix, false));
+                showBitmap(BitmapUtils.transformBitmap(currentBitmap, 0, 0, matrix, false));
             }
             break;
             default:
@@ -102,20 +102,20 @@ public class EditRotateActivity extends PhotoEditParentActivity {
      * bitmap. A failed transform keeps the current picture.
      */
     private void showBitmap(Bitmap bitmap) {
-        if (!BitmapUtils2.isValidBitmap(bitmap) || bitmap == currentBitmap) {
+        if (!BitmapUtils.isValidBitmap(bitmap) || bitmap == currentBitmap) {
             return;
         }
         Bitmap old = currentBitmap;
         currentBitmap = bitmap;
         ivPicture.setImageBitmap(currentBitmap);
-        BitmapUtils2.recycleBitmap(old);
+        BitmapUtils.recycleBitmap(old);
     }
 
     @Override
     void processImage(ObservableEmitter<Object> emitter) {
         // Only a valid picture replaces the "temp" preview, but the emitter is always completed.
-        if (BitmapUtils2.isValidBitmap(currentBitmap)) {
-            Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(currentBitmap));
+        if (BitmapUtils.isValidBitmap(currentBitmap)) {
+            Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(currentBitmap));
         }
         AnalyticsTracker.trackEvent("E_rotate_save");
         emitter.onNext(true);

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.analytics.AnalyticsTracker;
 import com.sysalor.okcut.key.Constants;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.EditGLSurfaceView;
 
 import io.reactivex.ObservableEmitter;
@@ -31,11 +31,11 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
 
         // When there is no valid "temp" preview, this sets result code -111 and finishes, but
         // onCreate still goes on to run initViews and setupGlView.
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             setResult(-111);
             onBackPressed();
         } else {
-            bitmap = BitmapUtils2.copyWithConfig((Bitmap) Constants.previewBitmaps.get("temp"));
+            bitmap = BitmapUtils.copyWithConfig((Bitmap) Constants.previewBitmaps.get("temp"));
         }
 
         initViews();
@@ -48,7 +48,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
             glSurfaceView.release();
             glSurfaceView.surfaceDestroyed(glSurfaceView.getHolder());
         }
-        BitmapUtils2.recycleBitmap(bitmap);
+        BitmapUtils.recycleBitmap(bitmap);
         super.onDestroy();
     }
 
@@ -106,7 +106,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
 
     private void setupGlView() {
         // Guards the path where onCreate found no valid preview and bitmap was never assigned.
-        if (!BitmapUtils2.isValidBitmap(bitmap)) {
+        if (!BitmapUtils.isValidBitmap(bitmap)) {
             onBackPressed();
             return;
         }
@@ -134,7 +134,7 @@ public class EditSmoothActivity extends PhotoEditParentActivity {
             // An invalid result leaves the earlier "temp" preview in place, but the emitter and
             // saveTempImage still run.
             if (result != null && !result.isRecycled() && result.getWidth() > 0 && result.getHeight() > 0) {
-                Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(result));
+                Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(result));
             }
             AnalyticsTracker.trackEvent("E_smooth_save");
             emitter.onNext(true);

@@ -30,7 +30,7 @@ import com.sysalor.okcut.glide.GlideAccess;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.ViewUtils;
 import com.sysalor.okcut.view.sticker.views.StickerItem;
@@ -78,11 +78,11 @@ public class EditStickerActivity extends PhotoEditParentActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // -111 tells the caller that the shared "temp" preview bitmap was missing or invalid.
-        if (!BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (!BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             this.setResult(-111);
             onBackPressed();
         } else {
-            sourceBitmap = BitmapUtils2.copyWithConfig(Constants.previewBitmaps.get("temp"));
+            sourceBitmap = BitmapUtils.copyWithConfig(Constants.previewBitmaps.get("temp"));
         }
         initViews();
         checkSource();
@@ -96,7 +96,7 @@ public class EditStickerActivity extends PhotoEditParentActivity {
     @Override
     protected void onDestroy() {
         disposables.dispose();
-        BitmapUtils2.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
         // Set before the material centre or a subject page opens.
         app.setReady(false);
         super.onDestroy();
@@ -134,7 +134,7 @@ public class EditStickerActivity extends PhotoEditParentActivity {
     }
 
     private void checkSource() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -146,7 +146,7 @@ public class EditStickerActivity extends PhotoEditParentActivity {
     }
 
     private void fitStickerView() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap) || flSticker.getWidth() <= 0 || flSticker.getHeight() <= 0) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap) || flSticker.getWidth() <= 0 || flSticker.getHeight() <= 0) {
             return;
         }
         float scale = Math.min((float) flSticker.getWidth() / sourceBitmap.getWidth(),
@@ -349,14 +349,14 @@ public class EditStickerActivity extends PhotoEditParentActivity {
     void processImage(ObservableEmitter<Object> emitter) {
         // The stickers live in view coordinates; one scale takes them to picture pixels. Only a
         // valid result replaces the "temp" preview, but the emitter is always completed.
-        if (BitmapUtils2.isValidBitmap(sourceBitmap) && stickerView.getWidth() > 0) {
+        if (BitmapUtils.isValidBitmap(sourceBitmap) && stickerView.getWidth() > 0) {
             Bitmap result = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(result);
             float scale = (float) result.getWidth() / stickerView.getWidth();
             canvas.scale(scale, scale);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             for (StickerItem item : stickerView.getStickerItemsMap().values()) {
-                if (item != null && item.matrix != null && BitmapUtils2.isValidBitmap(item.bitmap)) {
+                if (item != null && item.matrix != null && BitmapUtils.isValidBitmap(item.bitmap)) {
                     canvas.drawBitmap(item.bitmap, item.matrix, paint);
                 }
             }

@@ -26,7 +26,7 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapDecoder;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.CastUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
@@ -70,9 +70,9 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
 
         // Works on a copy so that recycling sourceBitmap in onDestroy never touches the shared
         // "temp" entry.
-        if (BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             Bitmap temp = Constants.previewBitmaps.get("temp");
-            sourceBitmap = BitmapUtils2.copyWithConfig(temp);
+            sourceBitmap = BitmapUtils.copyWithConfig(temp);
         } else {
             // onCreate still continues after this. loadSourceBitmap checks the bitmap again and
             // returns early.
@@ -91,9 +91,9 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
             glSurfaceView.release();
         }
 
-        BitmapUtils2.recycleBitmap(backgroundBitmap);
-        BitmapUtils2.recycleBitmap(sourceBitmap);
-        BitmapUtils2.recycleBitmap(templateBitmap);
+        BitmapUtils.recycleBitmap(backgroundBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(templateBitmap);
 
         // Pairs with the setReady(true) made before opening the material center.
         app.setReady(false);
@@ -277,7 +277,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
     }
 
     private void loadSourceBitmap() {
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -366,10 +366,10 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
                     templateContainer.setBackgroundColor(Color.parseColor(backgroundStr));
                     // The background is sized to the template bitmap, not the display size, so it
                     // can be layered with the template in composeAndSave.
-                    backgroundBitmap = BitmapUtils2.createColorBitmap((int) bitmapWidth, (int) bitmapHeight, Color.parseColor(backgroundStr));
+                    backgroundBitmap = BitmapUtils.createColorBitmap((int) bitmapWidth, (int) bitmapHeight, Color.parseColor(backgroundStr));
                 } else {
                     templateContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-                    backgroundBitmap = BitmapUtils2.createColorBitmap((int) bitmapWidth, (int) bitmapHeight, ContextCompat.getColor(context, R.color.white));
+                    backgroundBitmap = BitmapUtils.createColorBitmap((int) bitmapWidth, (int) bitmapHeight, ContextCompat.getColor(context, R.color.white));
                 }
             }
         });
@@ -406,7 +406,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
         }
 
         // An invalid decode leaves the current layout untouched.
-        if (BitmapUtils2.isValidBitmap(templateBitmap)) {
+        if (BitmapUtils.isValidBitmap(templateBitmap)) {
             postTemplateBitmap(materialBean, templateBitmap);
         }
     }
@@ -417,7 +417,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
     }
 
     private void composeAndSave(ObservableEmitter<Object> emitter, Bitmap newtemplatemp) {
-        if (!BitmapUtils2.isValidBitmap(newtemplatemp)) {
+        if (!BitmapUtils.isValidBitmap(newtemplatemp)) {
             emitter.onError(new IllegalStateException("Invalid captured bitmap"));
             return;
         }
@@ -444,35 +444,35 @@ public class EditTemplateActivity extends PhotoEditParentActivity {
 
         // Layering order: the source is placed on a blank canvas the size of the template, that is
         // laid over the background colour, and the template goes on top.
-        whiteBitmap = BitmapUtils2.createBlankBitmap((int) bitmapWidth, (int) bitmapHeight);
-        if (BitmapUtils2.isValidBitmap(whiteBitmap) && BitmapUtils2.isValidBitmap(sourceBitmap)) {
-            tempBitmap1 = BitmapUtils2.placeWatermark(whiteBitmap, sourceBitmap, pointX, pointY, displayWidth, displayHeight);
+        whiteBitmap = BitmapUtils.createBlankBitmap((int) bitmapWidth, (int) bitmapHeight);
+        if (BitmapUtils.isValidBitmap(whiteBitmap) && BitmapUtils.isValidBitmap(sourceBitmap)) {
+            tempBitmap1 = BitmapUtils.placeWatermark(whiteBitmap, sourceBitmap, pointX, pointY, displayWidth, displayHeight);
         } else {
             tempBitmap1 = null;
         }
 
-        if (BitmapUtils2.isValidBitmap(backgroundBitmap) && BitmapUtils2.isValidBitmap(tempBitmap1)) {
-            tempBitmap2 = BitmapUtils2.overlay(backgroundBitmap, tempBitmap1);
+        if (BitmapUtils.isValidBitmap(backgroundBitmap) && BitmapUtils.isValidBitmap(tempBitmap1)) {
+            tempBitmap2 = BitmapUtils.overlay(backgroundBitmap, tempBitmap1);
         } else {
             tempBitmap2 = null;
         }
 
-        if (BitmapUtils2.isValidBitmap(tempBitmap2) && BitmapUtils2.isValidBitmap(templateBitmap)) {
-            resultBitmap = BitmapUtils2.overlay(tempBitmap2, templateBitmap);
-        } else if (BitmapUtils2.isValidBitmap(templateBitmap) && BitmapUtils2.isValidBitmap(sourceBitmap)) {
-            resultBitmap = BitmapUtils2.placeWatermarkUnder(templateBitmap, sourceBitmap, pointX, pointY, displayWidth, displayHeight);
+        if (BitmapUtils.isValidBitmap(tempBitmap2) && BitmapUtils.isValidBitmap(templateBitmap)) {
+            resultBitmap = BitmapUtils.overlay(tempBitmap2, templateBitmap);
+        } else if (BitmapUtils.isValidBitmap(templateBitmap) && BitmapUtils.isValidBitmap(sourceBitmap)) {
+            resultBitmap = BitmapUtils.placeWatermarkUnder(templateBitmap, sourceBitmap, pointX, pointY, displayWidth, displayHeight);
         }
 
-        if (BitmapUtils2.isValidBitmap(resultBitmap)) {
+        if (BitmapUtils.isValidBitmap(resultBitmap)) {
             // Stores a copy because resultBitmap is recycled a few lines below.
-            Bitmap copyBit = BitmapUtils2.copyWithConfig(resultBitmap);
+            Bitmap copyBit = BitmapUtils.copyWithConfig(resultBitmap);
             Constants.previewBitmaps.put("temp", copyBit);
         }
 
-        BitmapUtils2.recycleBitmap(whiteBitmap);
-        BitmapUtils2.recycleBitmap(tempBitmap1);
-        BitmapUtils2.recycleBitmap(tempBitmap2);
-        BitmapUtils2.recycleBitmap(resultBitmap);
+        BitmapUtils.recycleBitmap(whiteBitmap);
+        BitmapUtils.recycleBitmap(tempBitmap1);
+        BitmapUtils.recycleBitmap(tempBitmap2);
+        BitmapUtils.recycleBitmap(resultBitmap);
 
         AnalyticsTracker.trackEventWithParam("E_template_save",
                 "template_name", templateName);

@@ -26,7 +26,7 @@ import com.sysalor.okcut.bean.TextureBean;
 import com.sysalor.okcut.interfaces.source.BitmapTextureInterface;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.RecyclerViewUtils;
 import com.sysalor.okcut.viewmodel.edit.TextureViewModel;
@@ -58,9 +58,9 @@ public class EditTextureActivity extends PhotoEditParentActivity {
         super.onCreate(savedInstanceState);
 
         // Works on a copy so recycling in onDestroy leaves the shared entry alone.
-        if (BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             Bitmap temp = Constants.previewBitmaps.get("temp");
-            sourceBitmap = BitmapUtils2.copyWithConfig(temp);
+            sourceBitmap = BitmapUtils.copyWithConfig(temp);
         } else {
             setResult(-111);
             onBackPressed();
@@ -209,7 +209,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
                 textureName = textureBean.getTextureName();
                 BitmapTextureInterface bitmapTexture = (BitmapTextureInterface) textureBean.getTextureInterface();
                 Bitmap oldResult = resultBitmap;
-                resultBitmap = BitmapUtils2.copyWithConfig(bitmapTexture.getBitmap());
+                resultBitmap = BitmapUtils.copyWithConfig(bitmapTexture.getBitmap());
                 previewImage.setImageBitmap(bitmapTexture.getBitmap());
                 if (oldResult != null) oldResult.recycle();
                 break;
@@ -221,7 +221,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
     }
 
     private void loadSourceBitmap() {
-        if (BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (BitmapUtils.isValidBitmap(sourceBitmap)) {
             previewImage.setImageBitmap(sourceBitmap);
         } else {
             onBackPressed();
@@ -244,8 +244,8 @@ public class EditTextureActivity extends PhotoEditParentActivity {
     void processImage(final ObservableEmitter<Object> emitter) {
 
         // Stores a copy because resultBitmap is recycled on the next merge and in onDestroy.
-        if (BitmapUtils2.isValidBitmap(resultBitmap)) {
-            Bitmap copyBit = BitmapUtils2.copyWithConfig(resultBitmap);
+        if (BitmapUtils.isValidBitmap(resultBitmap)) {
+            Bitmap copyBit = BitmapUtils.copyWithConfig(resultBitmap);
             Constants.previewBitmaps.put("temp", copyBit);
         }
         AnalyticsTracker.trackEventWithParam("E_texture_save",

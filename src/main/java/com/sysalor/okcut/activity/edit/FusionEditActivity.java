@@ -46,7 +46,7 @@ import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.util.BitmapDecoder;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.CastUtils;
 import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.Gallery;
@@ -213,14 +213,14 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                         switch (type) {
                             case "file":
                                 String picturePath = data.getStringExtra("sysalor.gallery.image");
-                                bgBitmap = BitmapUtils2.decodeSampledFile(context, picturePath);
+                                bgBitmap = BitmapUtils.decodeSampledFile(context, picturePath);
                                 break;
                             case "res":
                                 int resId = data.getIntExtra("sysalor.gallery.image", 0);
-                                bgBitmap = BitmapUtils2.decodeSampledResource(context, resId);
+                                bgBitmap = BitmapUtils.decodeSampledResource(context, resId);
                                 break;
                         }
-                        if (!BitmapUtils2.isValidBitmap(bgBitmap)) {
+                        if (!BitmapUtils.isValidBitmap(bgBitmap)) {
                             return;
                         }
                         GlideAccess.with(context)
@@ -238,8 +238,8 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                             return;
                         }
                         try {
-                            Bitmap localFgBitmap = BitmapUtils2.decodeSampledUri(context, data.getData());
-                            if (!BitmapUtils2.isValidBitmap(localFgBitmap)) {
+                            Bitmap localFgBitmap = BitmapUtils.decodeSampledUri(context, data.getData());
+                            if (!BitmapUtils.isValidBitmap(localFgBitmap)) {
                                 return;
                             }
                             GlideAccess.with(context)
@@ -323,7 +323,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     }
 
     private void saveAndShare(Bitmap bitmap) {
-        if (!BitmapUtils2.isValidBitmap(bitmap)) {
+        if (!BitmapUtils.isValidBitmap(bitmap)) {
             return;
         }
         File file = new File(FileUtils.getTempEditPath(context));
@@ -333,7 +333,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         // A temporary copy is written here. The final path below is only computed and handed to
         // ShareActivity along with it.
         String tempOutPath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
-        BitmapUtils2.saveBitmap(bitmap, tempOutPath);
+        BitmapUtils.saveBitmap(bitmap, tempOutPath);
         File outputDir = new File(Environment.getExternalStorageDirectory(), "MagiCut/MyWorks");
         if (!outputDir.exists()) {
             outputDir.mkdirs();
@@ -546,7 +546,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         // there.
         bgBitmap = Constants.bitmapCache.get(0);
         fgBitmap = Constants.bitmapCache.get(1);
-        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -585,18 +585,18 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     private void loadDefaultImages() {
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("intent_image_path"))) {
             bgBitmap =
-                    BitmapUtils2.decodeSampledFile(context,
+                    BitmapUtils.decodeSampledFile(context,
                             intent.getStringExtra("intent_image_path"));
         } else {
             bgBitmap =
-                    BitmapUtils2.decodeSampledResource(context,
+                    BitmapUtils.decodeSampledResource(context,
                             R.drawable.img_fusion_bg);
         }
         fgBitmap =
-                BitmapUtils2.decodeSampledResource(context,
+                BitmapUtils.decodeSampledResource(context,
                         R.drawable.img_fusion_fg_1);
 
-        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
             finish();
             return;
         }
@@ -698,7 +698,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         // afterwards so the scene follows.
         bgBitmap = ((BitmapDrawable) ivBg.getDrawable()).getBitmap();
         fgBitmap = ((BitmapDrawable) ivFg.getDrawable()).getBitmap();
-        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -716,7 +716,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                 .into(ivFg);
         bgBitmap = Constants.bitmapCache.get(0);
         fgBitmap = Constants.bitmapCache.get(1);
-        if (!BitmapUtils2.isValidBitmap(bgBitmap) || !BitmapUtils2.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils.isValidBitmap(bgBitmap) || !BitmapUtils.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -759,7 +759,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                         .apply(new RequestOptions().transform(new RoundedCornersTransform(10.0F)))
                         .into(ivFg);
                 fgBitmap =
-                        BitmapUtils2.decodeSampledResource(context,
+                        BitmapUtils.decodeSampledResource(context,
                                 applistBean.getLocalMaterialResId());
                 break;
             case 3:
@@ -773,7 +773,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                 break;
         }
 
-        if (!BitmapUtils2.isValidBitmap(fgBitmap)) {
+        if (!BitmapUtils.isValidBitmap(fgBitmap)) {
             return;
         }
 
@@ -804,7 +804,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
     }
 
     public void uploadTexture(Bitmap img) {
-        if (!BitmapUtils2.isValidBitmap(img)) {
+        if (!BitmapUtils.isValidBitmap(img)) {
             return;
         }
         // A nonzero blendValue means a texture already exists, so repeated surface callbacks do
@@ -858,20 +858,20 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
 
             // The previous transformed copy is released before a new one is made, so at most one
             // extra foreground-sized bitmap is alive per render.
-            BitmapUtils2.recycleBitmap(processedBitmap);
+            BitmapUtils.recycleBitmap(processedBitmap);
 
             // upload the foreground, transformed by the current matrix, into the blend texture
-            if (BitmapUtils2.isValidBitmap(Constants.bitmapCache.get(1))) {
+            if (BitmapUtils.isValidBitmap(Constants.bitmapCache.get(1))) {
                 processedBitmap =
-                        BitmapUtils2.transformBitmap(Constants.bitmapCache.get(1),
+                        BitmapUtils.transformBitmap(Constants.bitmapCache.get(1),
                                 0, 0, displayMatrix, false);
             }
-            if (BitmapUtils2.isValidBitmap(processedBitmap)) {
+            if (BitmapUtils.isValidBitmap(processedBitmap)) {
                 org.wysaid.a.a_2.a(blendValue, processedBitmap, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
                 // This check keeps the cached foreground in slot 1 from being recycled if the
                 // transform returns that same object. Only a separate copy is freed after upload.
                 if (processedBitmap != Constants.bitmapCache.get(1)) {
-                    BitmapUtils2.recycleBitmap(processedBitmap);
+                    BitmapUtils.recycleBitmap(processedBitmap);
                 }
                 processedBitmap = null;
             } else {

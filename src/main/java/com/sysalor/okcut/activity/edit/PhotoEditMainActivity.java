@@ -35,7 +35,7 @@ import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.ExifUtils;
 import com.sysalor.okcut.util.FileUtils;
@@ -478,7 +478,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
                     // A full bitmap is loaded synchronously so that "ori" exists before the
                     // background decode finishes. The decode below may replace it with a rotated
                     // copy.
-                    Constants.thumbnailBitmaps.put("ori", BitmapUtils2.copyWithConfig(
+                    Constants.thumbnailBitmaps.put("ori", BitmapUtils.copyWithConfig(
                             loadBitmap(mImagePath)));
 
                     Observable.create((ObservableOnSubscribe<Object>) e -> {
@@ -515,19 +515,19 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
     private void decodeImageAsync(ObservableEmitter e) throws Exception {
         int rotation = ExifUtils.getExifRotation(mImagePath);
-        Bitmap bitmap = BitmapUtils2.decodeSampledFile(activity, mImagePath);
-        if (BitmapUtils2.isValidBitmap(bitmap)) {
+        Bitmap bitmap = BitmapUtils.decodeSampledFile(activity, mImagePath);
+        if (BitmapUtils.isValidBitmap(bitmap)) {
             // 因为前面直接decodeBitmap没有把纠正图片的角度，先补救一下
             if (rotation > 0) {
-                bitmap = BitmapUtils2.rotateBitmap(bitmap, rotation, false);
-                if (BitmapUtils2.isValidBitmap(bitmap)) {
-                    Constants.thumbnailBitmaps.put("ori", BitmapUtils2.copyWithConfig(bitmap));
+                bitmap = BitmapUtils.rotateBitmap(bitmap, rotation, false);
+                if (BitmapUtils.isValidBitmap(bitmap)) {
+                    Constants.thumbnailBitmaps.put("ori", BitmapUtils.copyWithConfig(bitmap));
                 }
             }
         }
 
-        if (BitmapUtils2.isValidBitmap(bitmap)) {
-            Constants.previewBitmaps.put("temp", BitmapUtils2.copyWithConfig(bitmap));
+        if (BitmapUtils.isValidBitmap(bitmap)) {
+            Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap));
         }
         // The UI is notified before saveTempImage runs, so the picture appears without waiting for
         // the temporary save.
@@ -668,7 +668,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
         // The edited preview is preferred. The original is used when the preview is not a valid
         // bitmap.
-        if (BitmapUtils2.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
+        if (BitmapUtils.isValidBitmap(Constants.previewBitmaps.get("temp"))) {
             tempBitmap = Constants.previewBitmaps.get("temp");
         } else {
             tempBitmap = Constants.thumbnailBitmaps.get("ori");
@@ -678,7 +678,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             return "";
         }
 
-        Bitmap createdBmp = BitmapUtils2
+        Bitmap createdBmp = BitmapUtils
                 .createBlankBitmap(tempBitmap.getWidth(),
                         tempBitmap.getHeight());
 
@@ -690,7 +690,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
         canvas.save();
         canvas.restore();
 
-        BitmapUtils2.saveBitmap(createdBmp, filePath);
+        BitmapUtils.saveBitmap(createdBmp, filePath);
 
         // Only the copy made here is recycled. The source bitmap stays in the shared map, where
         // other screens still read it.

@@ -15,7 +15,7 @@ import com.sysalor.okcut.activity.BaseActivity;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ClickThrottle;
 import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.view.AutomatiColorImageView;
@@ -189,7 +189,7 @@ public abstract class PhotoEditParentActivity extends BaseActivity implements Vi
      */
     public Bitmap loadBitmap(String fileName) {
         System.gc();
-        return BitmapUtils2.decodeSampledFile(this, fileName);
+        return BitmapUtils.decodeSampledFile(this, fileName);
     }
 
     /**

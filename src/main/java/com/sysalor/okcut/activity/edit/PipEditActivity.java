@@ -37,7 +37,7 @@ import com.sysalor.okcut.bean.TextureInfo;
 import com.sysalor.okcut.key.Constants;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ExifUtils;
 import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
@@ -190,7 +190,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
             public Bitmap loadImage(String arg0, Object arg1) {
                 Bitmap bmp = null;
                 try {
-                    bmp = BitmapUtils2.decodeSampledFile(PipEditActivity.this, arg0);
+                    bmp = BitmapUtils.decodeSampledFile(PipEditActivity.this, arg0);
                 } catch (Exception e) {
                     return null;
                 }
@@ -229,8 +229,8 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
             svFg.release();
             svFg.surfaceDestroyed(svFg.getHolder());
         }
-        BitmapUtils2.recycleBitmap(sourceBitmap);
-        BitmapUtils2.recycleBitmap(bgBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
+        BitmapUtils.recycleBitmap(bgBitmap);
         Constants.bitmapByName.clear();
         loadImageCallback = null;
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
@@ -347,7 +347,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
                     private void applyPreview(Bitmap bitmap) {
                         // An invalid or missing bitmap leaves the surface showing its previous
                         // image.
-                        if (!BitmapUtils2.isValidBitmap(bitmap)) return;
+                        if (!BitmapUtils.isValidBitmap(bitmap)) return;
                         svFg.setImageBitmap(bitmap);
                         svFg.setFilterWithConfig(filterConfig);
                     }
@@ -359,15 +359,15 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
      * filterInfo, so a material must have been applied.
      */
     private void computeRender(ObservableEmitter emitter) throws Exception {
-        BitmapUtils2.recycleBitmap(resultBitmap);
+        BitmapUtils.recycleBitmap(resultBitmap);
 
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             emitter.onNext(null);
             return;
         }
 
         computeLayout();
-        resultBitmap = BitmapUtils2.transformBitmap(sourceBitmap, viewWidth, viewHeight, imageMatrix, false);
+        resultBitmap = BitmapUtils.transformBitmap(sourceBitmap, viewWidth, viewHeight, imageMatrix, false);
 
         emitter.onNext(resultBitmap);
     }
@@ -413,18 +413,18 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
      */
     private void loadSourceAndRender(ObservableEmitter emitter) throws Exception {
         // The source is decoded again if it has been recycled or was never loaded.
-        BitmapUtils2.recycleBitmap(resultBitmap);
+        BitmapUtils.recycleBitmap(resultBitmap);
 
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
-            sourceBitmap = BitmapUtils2.decodeSampledFile(this, imagePath);
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
+            sourceBitmap = BitmapUtils.decodeSampledFile(this, imagePath);
         }
 
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             emitter.onNext(false);
         } else {
-            resultBitmap = BitmapUtils2.transformBitmap(sourceBitmap, viewWidth, viewHeight,
+            resultBitmap = BitmapUtils.transformBitmap(sourceBitmap, viewWidth, viewHeight,
                     imageMatrix, false);
-            if (!BitmapUtils2.isValidBitmap(resultBitmap)) {
+            if (!BitmapUtils.isValidBitmap(resultBitmap)) {
                 emitter.onNext(false);
             } else {
                 emitter.onNext(true);
@@ -441,13 +441,13 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
         // The EXIF rotation is read from the file and applied after the sampled decode, so the
         // bitmap appears upright.
         int degree = ExifUtils.getExifRotation(imagePath);
-        sourceBitmap = BitmapUtils2.decodeSampledFile(activity.getApplicationContext(), imagePath);
+        sourceBitmap = BitmapUtils.decodeSampledFile(activity.getApplicationContext(), imagePath);
         if (degree > 0) {
-            sourceBitmap = BitmapUtils2.rotateBitmap(sourceBitmap, degree, false);
+            sourceBitmap = BitmapUtils.rotateBitmap(sourceBitmap, degree, false);
         }
         // A source that fails to decode closes the screen before the surface callback or material
         // list are set up.
-        if (!BitmapUtils2.isValidBitmap(sourceBitmap)) {
+        if (!BitmapUtils.isValidBitmap(sourceBitmap)) {
             onBackPressed();
             return;
         }
@@ -842,7 +842,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
         }
         String savePath = path.getAbsolutePath()  + File.separator
                 + System.currentTimeMillis() + ".png";
-        BitmapUtils2.saveBitmap(bitmap, savePath);
+        BitmapUtils.saveBitmap(bitmap, savePath);
         //分享
         File mFilePicture = new File(Environment.getExternalStorageDirectory(),
                 "MagiCut/MyWorks/");

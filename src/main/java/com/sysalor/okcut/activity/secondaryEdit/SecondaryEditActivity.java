@@ -47,7 +47,6 @@ import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.rx.RxUtils;
 import com.sysalor.okcut.util.BitmapUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.DeviceUtils;
 import com.sysalor.okcut.util.ExifUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
@@ -221,7 +220,7 @@ public class SecondaryEditActivity extends BaseActivity {
         GalleryImage image = data.get(0);
         String imgPath = image.getPath();
         if (TextUtils.isEmpty(imgPath)) {
-            selectedBitmap = BitmapUtils2.decodeSampledResource(context, image.getResId());
+            selectedBitmap = BitmapUtils.decodeSampledResource(context, image.getResId());
         } else {
             // A bitmap already held by App is used instead of decoding the file again; onDestroy
             // clears it so the next launch decodes from the path.
@@ -229,12 +228,12 @@ public class SecondaryEditActivity extends BaseActivity {
                 selectedBitmap = App.getInstance().getBitmap();
             } else {
                 int rotation = ExifUtils.getExifRotation(imgPath);
-                selectedBitmap = BitmapUtils2.decodeSampledFile(this, imgPath);
+                selectedBitmap = BitmapUtils.decodeSampledFile(this, imgPath);
                 // The EXIF rotation is applied only when it is positive and the decode produced a
                 // valid bitmap.
                 if (rotation > 0) {
-                    if (BitmapUtils2.isValidBitmap(selectedBitmap)) {
-                        selectedBitmap = BitmapUtils2.rotateBitmap(selectedBitmap, rotation, false);
+                    if (BitmapUtils.isValidBitmap(selectedBitmap)) {
+                        selectedBitmap = BitmapUtils.rotateBitmap(selectedBitmap, rotation, false);
                     }
                 }
             }
@@ -247,13 +246,13 @@ public class SecondaryEditActivity extends BaseActivity {
         // is tried, and the stored secondary background is used when that path is empty or fails
         // to decode.
         if (!TextUtils.isEmpty(backgroundPath) && TextUtils.isEmpty(image.getLocal())) {
-            backgroundBitmap = BitmapUtils2.decodeSampledFile(this, backgroundPath);
+            backgroundBitmap = BitmapUtils.decodeSampledFile(this, backgroundPath);
             editor.setBackgroundInfo(backgroundPath);
             isDefaultBg = true;
         } else {
             String local = image.getLocal();
             if (!TextUtils.isEmpty(local)) {
-                backgroundBitmap = BitmapUtils2.decodeSampledFile(context, local);
+                backgroundBitmap = BitmapUtils.decodeSampledFile(context, local);
                 editor.setBackgroundInfo(local);
             }
             // fall back to a stored background when the local one could not be loaded
@@ -284,10 +283,10 @@ public class SecondaryEditActivity extends BaseActivity {
             for (int i = 1; i < data.size(); i++) {
                 Bitmap sub = null;
                 if (data.get(i).getResId() > 0) {
-                    sub = BitmapUtils2.decodeSampledResource(this, data.get(i).getResId());
+                    sub = BitmapUtils.decodeSampledResource(this, data.get(i).getResId());
                 } else {
                     if (!TextUtils.isEmpty(data.get(i).getPath())) {
-                        sub = BitmapUtils2.decodeSampledFile(this, data.get(i).getPath());
+                        sub = BitmapUtils.decodeSampledFile(this, data.get(i).getPath());
                     }
                 }
                 Bitmap bg = sub;
@@ -710,10 +709,10 @@ public class SecondaryEditActivity extends BaseActivity {
                 for (GalleryImage image : selectedImages) {
                     Bitmap bitmap = null;
                     if (image.getResId() > 0) {
-                        bitmap = BitmapUtils2.decodeSampledResource(this, image.getResId());
+                        bitmap = BitmapUtils.decodeSampledResource(this, image.getResId());
                     } else {
                         if (!TextUtils.isEmpty(image.getPath())) {
-                            bitmap = BitmapUtils2.decodeSampledFile(this, image.getPath());
+                            bitmap = BitmapUtils.decodeSampledFile(this, image.getPath());
                         }
                     }
                     editor.addItem(bitmap, true);
@@ -737,11 +736,11 @@ public class SecondaryEditActivity extends BaseActivity {
                         Bitmap bitmap = null;
                         GalleryImage item = selectedImages.get(0);
                         if (item.getResId() > 0) {
-                            bitmap = BitmapUtils2.decodeSampledResource(this, item.getResId());
+                            bitmap = BitmapUtils.decodeSampledResource(this, item.getResId());
                             editor.getLayerView().updateItem(bitmap, true);
                         } else {
                             if (!TextUtils.isEmpty(item.getPath())) {
-                                bitmap = BitmapUtils2.decodeSampledFile(this, item.getPath());
+                                bitmap = BitmapUtils.decodeSampledFile(this, item.getPath());
                                 editor.getLayerView().updateItem(bitmap, true);
                             }
                         }
@@ -875,10 +874,10 @@ public class SecondaryEditActivity extends BaseActivity {
             boolean success = rootFolder.mkdirs();
             Logger.debug("创建文件夹>>>%s", success);
         }
-        Bitmap bitmap = BitmapUtils2.decodeSampledFile(this, getFilesDir() + "/picturecut/cutedbmp");
-        if (BitmapUtils2.isValidBitmap(bitmap)) {
+        Bitmap bitmap = BitmapUtils.decodeSampledFile(this, getFilesDir() + "/picturecut/cutedbmp");
+        if (BitmapUtils.isValidBitmap(bitmap)) {
             String destPath = rootFolder.getAbsolutePath() + "/material_" + System.currentTimeMillis() + ".png";
-            BitmapUtils2.saveBitmapAsPng(bitmap, destPath);
+            BitmapUtils.saveBitmapAsPng(bitmap, destPath);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + destPath)));
             runOnUiThread(this::showAddDot);
         }

@@ -42,7 +42,7 @@ import com.sysalor.okcut.layers.ZoomLayerImageView;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxTransformers;
 import com.sysalor.okcut.rx.RxUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.util.ToastUtils;
@@ -164,10 +164,10 @@ public class SecondaryEditBackgroundActivity extends BaseActivity {
      */
     private void saveBackground() {
         ZoomLayerImageView backgroundImageView = editor.getBackgroundImageView();
-        if (BitmapUtils2.isValidBitmap(editor.getBackgroundBitmap())) {
+        if (BitmapUtils.isValidBitmap(editor.getBackgroundBitmap())) {
             savedBitmap = editor.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, true);
         }
-        if (BitmapUtils2.isValidBitmap(editor.getSourceBackgroundBitmap())) {
+        if (BitmapUtils.isValidBitmap(editor.getSourceBackgroundBitmap())) {
             savedSourceBitmap = editor.getSourceBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, true);
         }
         savedBlur = editor.getBackgroundBlurValue();
@@ -186,12 +186,12 @@ public class SecondaryEditBackgroundActivity extends BaseActivity {
      * layers out again and copies it as the source; the saved source and effects follow.
      */
     private void restoreBackground() {
-        if (!changed || !BitmapUtils2.isValidBitmap(savedBitmap)) {
+        if (!changed || !BitmapUtils.isValidBitmap(savedBitmap)) {
             return;
         }
         editor.setBackgroundImage(savedBitmap);
         ZoomLayerImageView backgroundImageView = editor.getBackgroundImageView();
-        if (BitmapUtils2.isValidBitmap(savedSourceBitmap)) {
+        if (BitmapUtils.isValidBitmap(savedSourceBitmap)) {
             backgroundImageView.setSourceBitmap(savedSourceBitmap);
         }
         editor.setBackgroundBlurValue(savedBlur);
@@ -331,7 +331,7 @@ public class SecondaryEditBackgroundActivity extends BaseActivity {
             return;
         }
         Bitmap bitmap = info.getBitmap();
-        if (!BitmapUtils2.isValidBitmap(bitmap)) {
+        if (!BitmapUtils.isValidBitmap(bitmap)) {
             ToastUtils.showToastRes(R.string.secondary_edit_background_failed);
             return;
         }

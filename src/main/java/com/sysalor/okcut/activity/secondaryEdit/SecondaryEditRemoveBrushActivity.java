@@ -45,7 +45,6 @@ import com.sysalor.okcut.layers.ZoomLayerImageView;
 import com.sysalor.okcut.rx.ActivityBoundObserver;
 import com.sysalor.okcut.rx.RxUtils;
 import com.sysalor.okcut.util.BitmapUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.util.ExifUtils;
 import com.sysalor.okcut.util.MaterialFileManager;
 import com.sysalor.okcut.util.Md5Utils;
@@ -339,14 +338,14 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
 
     private void decodeSourceImage(ObservableEmitter emitter) throws Exception {
         if (selectedImage.getResId() > 0) {
-            originalBitmap = BitmapUtils2.decodeSampledResource(SecondaryEditRemoveBrushActivity.this, selectedImage.getResId());
+            originalBitmap = BitmapUtils.decodeSampledResource(SecondaryEditRemoveBrushActivity.this, selectedImage.getResId());
             projectFolder = Md5Utils.md5(selectedImage.getResId() + "");
         } else {
             projectFolder = Md5Utils.md5(selectedImage.getPath());
             int orientation = ExifUtils.getExifRotation(selectedImage.getPath());
-            originalBitmap = BitmapUtils2.decodeSampledFile(SecondaryEditRemoveBrushActivity.this, selectedImage.getPath());
+            originalBitmap = BitmapUtils.decodeSampledFile(SecondaryEditRemoveBrushActivity.this, selectedImage.getPath());
             if (orientation > 0) {
-                originalBitmap = BitmapUtils2.rotateBitmap(originalBitmap, orientation, false);
+                originalBitmap = BitmapUtils.rotateBitmap(originalBitmap, orientation, false);
             }
         }
 
@@ -484,7 +483,7 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
         Step step = sketchpadView.getUndoStackTopStep();
         if (step != null) {
             String sourcePath = projectFolder + "/step_source_" + step.hashCode();
-            BitmapUtils2.saveBitmap(currentBitmap, sourcePath);
+            BitmapUtils.saveBitmap(currentBitmap, sourcePath);
             step.setSourceBitmapPath(sourcePath);
             step.setType(2);
         }
@@ -519,14 +518,14 @@ public class SecondaryEditRemoveBrushActivity extends BaseActivity {
                             Log.d("remove_brush_io_start", System.currentTimeMillis() + "");
                             Bitmap bitmap = Bitmap.createBitmap((int) (sketchpadView.getRealWith() + 0.5f), (int) (sketchpadView.getRealHeight() + 0.5f), Bitmap.Config.ARGB_8888);
                             String filePath = projectFolder + "/step_current_" + step.hashCode();
-                            BitmapUtils2.saveBitmap(bitmap, filePath);
+                            BitmapUtils.saveBitmap(bitmap, filePath);
                             Log.d("remove_brush_io_end", System.currentTimeMillis() + "");
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap.recycle();
                             }
                             step.setCurrentBitmapPath(filePath);
                             String sourcePath = projectFolder + "/step_source_" + step.hashCode();
-                            BitmapUtils2.saveBitmap(currentBitmap, sourcePath);
+                            BitmapUtils.saveBitmap(currentBitmap, sourcePath);
                             step.setSourceBitmapPath(sourcePath);
                             step.setType(2);
                         }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.bean.Adjust;
-import com.sysalor.okcut.util.BitmapUtils2;
+import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.view.sticker.util.GeometryUtils;
 
 /**
@@ -128,7 +128,7 @@ public class StickerItem {
      * null checks.
      */
     public void setBitmap(Bitmap bitmap, View parentView) {
-        if (!BitmapUtils2.isValidBitmap(bitmap))
+        if (!BitmapUtils.isValidBitmap(bitmap))
             return;
 
         this.bitmap = bitmap;
@@ -168,7 +168,7 @@ public class StickerItem {
         inflateBounds();
 
         // No valid top-left icon means no handles at all, in either mode.
-        if (!BitmapUtils2.isValidBitmap(topLeftIcon))
+        if (!BitmapUtils.isValidBitmap(topLeftIcon))
             return;
 
         iconRect = new Rect(0, 0, topLeftIcon.getWidth(), topLeftIcon.getHeight());
@@ -593,24 +593,24 @@ public class StickerItem {
 
                 // Each icon is checked on its own, so a recycled or missing icon is skipped
                 // instead of drawn.
-                if (BitmapUtils2.isValidBitmap(topLeftIcon))
+                if (BitmapUtils.isValidBitmap(topLeftIcon))
                     canvas.drawBitmap(topLeftIcon, iconRect, topLeftHandle, null);
 
-                if (BitmapUtils2.isValidBitmap(topRightIcon))
+                if (BitmapUtils.isValidBitmap(topRightIcon))
                     canvas.drawBitmap(topRightIcon, iconRect, topRightHandle, null);
 
-                if (BitmapUtils2.isValidBitmap(bottomRightIcon))
+                if (BitmapUtils.isValidBitmap(bottomRightIcon))
                     canvas.drawBitmap(bottomRightIcon, iconRect, bottomRightHandle, null);
 
-                if (BitmapUtils2.isValidBitmap(bottomLeftIcon))
+                if (BitmapUtils.isValidBitmap(bottomLeftIcon))
                     canvas.drawBitmap(bottomLeftIcon, iconRect, bottomLeftHandle, null);
 
             } else {
 
-                if (BitmapUtils2.isValidBitmap(topLeftIcon))
+                if (BitmapUtils.isValidBitmap(topLeftIcon))
                     canvas.drawBitmap(topLeftIcon, iconRect, topLeftHandle, null);
 
-                if (BitmapUtils2.isValidBitmap(bottomRightIcon))
+                if (BitmapUtils.isValidBitmap(bottomRightIcon))
                     canvas.drawBitmap(bottomRightIcon, iconRect, bottomRightHandle, null);
             }
 
@@ -785,7 +785,7 @@ public class StickerItem {
      * null are ignored.
      */
     public void setOriginalBitmap(Bitmap bitmap) {
-        if (!BitmapUtils2.isValidBitmap(bitmap) || bitmap.getConfig() == null)
+        if (!BitmapUtils.isValidBitmap(bitmap) || bitmap.getConfig() == null)
             return;
 
         originalBitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -800,7 +800,7 @@ public class StickerItem {
 
         if (fullControls) {
 
-            if (!BitmapUtils2.isValidBitmap(topLeftIcon)) {
+            if (!BitmapUtils.isValidBitmap(topLeftIcon)) {
                 if (backCutEnabled) {
                     topLeftIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_layer_back_cut);
                 } else if (worksEnabled) {
@@ -812,21 +812,21 @@ public class StickerItem {
                 }
             }
 
-            if (!BitmapUtils2.isValidBitmap(topRightIcon))
+            if (!BitmapUtils.isValidBitmap(topRightIcon))
                 topRightIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_sticker_add);
 
-            if (!BitmapUtils2.isValidBitmap(bottomRightIcon))
+            if (!BitmapUtils.isValidBitmap(bottomRightIcon))
                 bottomRightIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_layer_rotate);
 
-            if (!BitmapUtils2.isValidBitmap(bottomLeftIcon))
+            if (!BitmapUtils.isValidBitmap(bottomLeftIcon))
                 bottomLeftIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_layer_mirror);
 
         } else {
 
-            if (!BitmapUtils2.isValidBitmap(topLeftIcon))
+            if (!BitmapUtils.isValidBitmap(topLeftIcon))
                 topLeftIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_layer_delete);
 
-            if (!BitmapUtils2.isValidBitmap(bottomRightIcon))
+            if (!BitmapUtils.isValidBitmap(bottomRightIcon))
                 bottomRightIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_layer_rotate);
         }
     }
@@ -856,17 +856,17 @@ public class StickerItem {
      */
     public void recycleBitmaps() {
 
-        BitmapUtils2.recycleBitmap(bitmap);
-        BitmapUtils2.recycleBitmap(originalBitmap);
+        BitmapUtils.recycleBitmap(bitmap);
+        BitmapUtils.recycleBitmap(originalBitmap);
 
         if (fullControls) {
-            BitmapUtils2.recycleBitmap(topLeftIcon);
-            BitmapUtils2.recycleBitmap(topRightIcon);
-            BitmapUtils2.recycleBitmap(bottomRightIcon);
-            BitmapUtils2.recycleBitmap(bottomLeftIcon);
+            BitmapUtils.recycleBitmap(topLeftIcon);
+            BitmapUtils.recycleBitmap(topRightIcon);
+            BitmapUtils.recycleBitmap(bottomRightIcon);
+            BitmapUtils.recycleBitmap(bottomLeftIcon);
         } else {
-            BitmapUtils2.recycleBitmap(topLeftIcon);
-            BitmapUtils2.recycleBitmap(bottomRightIcon);
+            BitmapUtils.recycleBitmap(topLeftIcon);
+            BitmapUtils.recycleBitmap(bottomRightIcon);
         }
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.sysalor.okcut.bean.Adjust;
 import com.sysalor.okcut.util.BitmapUtils;
-import com.sysalor.okcut.util.BitmapUtils2;
 import com.sysalor.okcut.view.sticker.util.GeometryUtils;
 
 import java.util.LinkedHashMap;
@@ -360,7 +359,7 @@ public class StickerView extends View {
                            Bitmap secondaryBitmap,
                            Adjust adjust) {
 
-        if (!BitmapUtils2.isValidBitmap(bitmap)) {
+        if (!BitmapUtils.isValidBitmap(bitmap)) {
             return;
         }
 
@@ -373,10 +372,10 @@ public class StickerView extends View {
         sticker.setLocked(isLocked);
         sticker.setHidden(isHidden);
         sticker.setFlipped(flipped);
-        if (BitmapUtils2.isValidBitmap(overlayBitmap)) {
+        if (BitmapUtils.isValidBitmap(overlayBitmap)) {
             sticker.setOverlayBitmap(overlayBitmap.copy(overlayBitmap.getConfig(), true));
         }
-        if (BitmapUtils2.isValidBitmap(secondaryBitmap)) {
+        if (BitmapUtils.isValidBitmap(secondaryBitmap)) {
             sticker.setSecondaryBitmap(secondaryBitmap.copy(secondaryBitmap.getConfig(), true));
         }
         sticker.setAdjust(adjust);
@@ -401,7 +400,7 @@ public class StickerView extends View {
             return;
         }
 
-        if (!BitmapUtils2.isValidBitmap(currentItem.bitmap) ||
+        if (!BitmapUtils.isValidBitmap(currentItem.bitmap) ||
                 currentItem.getContentRect() == null ||
                 currentItem.getBounds() == null ||
                 currentItem.getIconRect() == null ||
@@ -429,11 +428,11 @@ public class StickerView extends View {
         copiedItem.setFlipped(true);
 
         Bitmap overlayBitmap = currentItem.getOverlayBitmap();
-        if (BitmapUtils2.isValidBitmap(overlayBitmap)) {
+        if (BitmapUtils.isValidBitmap(overlayBitmap)) {
             copiedItem.setOverlayBitmap(currentItem.getOverlayBitmap().copy(currentItem.getOverlayBitmap().getConfig(), true));
         }
         Bitmap secondaryBitmap = currentItem.getSecondaryBitmap();
-        if (BitmapUtils2.isValidBitmap(secondaryBitmap)) {
+        if (BitmapUtils.isValidBitmap(secondaryBitmap)) {
             copiedItem.setSecondaryBitmap(currentItem.getSecondaryBitmap().copy(currentItem.getSecondaryBitmap().getConfig(), true));
         }
         Adjust adjust = currentItem.getAdjust();
@@ -493,7 +492,7 @@ public class StickerView extends View {
             return;
         }
 
-        if (!BitmapUtils2.isValidBitmap(currentItem.bitmap)) {
+        if (!BitmapUtils.isValidBitmap(currentItem.bitmap)) {
             return;
         }
 
