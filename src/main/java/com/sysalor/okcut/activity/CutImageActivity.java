@@ -54,9 +54,9 @@ public class CutImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cutimage);
 
-        resultImageView = (ImageView) findViewById(R.id.iv_rlt_image);
-        pickImageButton = (Button) findViewById(R.id.btn_img);
-        segmentButton = (Button) findViewById(R.id.btn_seg);
+        resultImageView = findViewById(R.id.iv_rlt_image);
+        pickImageButton = findViewById(R.id.btn_img);
+        segmentButton = findViewById(R.id.btn_seg);
 
         pickImageButton.setOnClickListener(new View.OnClickListener() {
             @Override

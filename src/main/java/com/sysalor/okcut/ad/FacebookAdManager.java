@@ -190,7 +190,7 @@ public class FacebookAdManager extends BaseAdManager {
         View adView = LayoutInflater.from(context).inflate(R.layout.ad_facebook_native, rootView, false);
         rootView.addView(adView);
 
-        LinearLayout choicesContainer = (LinearLayout) adView.findViewById(R.id.facebook_ad_choices_container);
+        LinearLayout choicesContainer = adView.findViewById(R.id.facebook_ad_choices_container);
         // Index 0 puts the AdChoices view before any other child of its container.
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
         choicesContainer.addView(adChoicesView, 0);

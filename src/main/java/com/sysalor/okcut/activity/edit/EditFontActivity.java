@@ -590,7 +590,7 @@ public class EditFontActivity extends PhotoEditParentActivity implements TextSti
 
     private View createFooterView() {
         View viewFooter = View.inflate(context, R.layout.item_edit_font_footview, null);
-        AppCompatTextView mTextTv = (AppCompatTextView) viewFooter.findViewById(R.id.tv_item_edit_font);
+        AppCompatTextView mTextTv = viewFooter.findViewById(R.id.tv_item_edit_font);
         mTextTv.setText(getString(R.string.mall_category_more).toUpperCase());
         viewFooter.setOnClickListener(this::openMaterialCenter);
         return viewFooter;

@@ -302,8 +302,8 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
 
         setOkIcon(R.drawable.ic_save_black);
 
-        mRvEditTools = (RecyclerView) findViewById(R.id.rv_editTools);
-        mIvPicture = (AppCompatImageView) findViewById(R.id.iv_picture);
+        mRvEditTools = findViewById(R.id.rv_editTools);
+        mIvPicture = findViewById(R.id.iv_picture);
 
         ViewUtils.recordViewSize(mRvEditTools, mRvEditTools.getId());
         ViewUtils.recordViewSize(mIvPicture, mIvPicture.getId());
@@ -441,10 +441,10 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
             preloadInterstitial();
         });
 
-        mClLoading = (ConstraintLayout) findViewById(R.id.cl_loading);
+        mClLoading = findViewById(R.id.cl_loading);
         mClLoading.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
-        mSlvLoading = (SmileyLoadingView) findViewById(R.id.slv_loading);
+        mSlvLoading = findViewById(R.id.slv_loading);
 
     }
 

@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews() {
         ((MaskImageView) findViewById(R.id.iv_back_settings)).setOnClickListener(this);
-        tvTitleActivitySettings = (AppCompatTextView) findViewById(R.id.tv_title_activity_settings);
+        tvTitleActivitySettings = findViewById(R.id.tv_title_activity_settings);
     }
 
     /**

@@ -38,7 +38,7 @@ public class VideoActivity extends VideoParentActivity {
 
     @Override
     public void initViews() {
-        RecyclerView rvVideo = (RecyclerView) findViewById(R.id.rv_activity_video);
+        RecyclerView rvVideo = findViewById(R.id.rv_activity_video);
         RecyclerViewUtils.setupRecyclerView(new CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false),rvVideo);
 
         VideoAdapter adapter = new VideoAdapter(R.layout.item_activity_video, activity);

@@ -50,10 +50,10 @@ public class VideoDetailActivity extends VideoParentActivity {
     public void initViews() {
         Intent intent = getIntent();
 
-        playerView = (PlayerView) findViewById(R.id.pv_video_detail);
-        loadingLayout = (ConstraintLayout) findViewById(R.id.cl_loading);
-        loadingView = (SmileyLoadingView) findViewById(R.id.slv_loading);
-        noNetLayout = (ConstraintLayout) findViewById(R.id.cl_no_net);
+        playerView = findViewById(R.id.pv_video_detail);
+        loadingLayout = findViewById(R.id.cl_loading);
+        loadingView = findViewById(R.id.slv_loading);
+        noNetLayout = findViewById(R.id.cl_no_net);
 
         // The player view starts hidden either way and is shown only once playback reaches
         // STATE_READY. Without a network the no-network panel replaces the loading animation.

@@ -104,10 +104,10 @@ public class VersionInfoFragment extends Fragment implements View.OnClickListene
     }
 
     private void initViews(View v) {
-        versionIcon = (AppCompatImageView) v.findViewById(R.id.iv_fragment_version_info);
-        currentVersionText = (AppCompatTextView) v.findViewById(R.id.tv_current_version_fragment_version_info);
-        latestVersionText = (AppCompatTextView) v.findViewById(R.id.tv_latest_version_fragment_version_info);
-        updateButton = (AppCompatButton) v.findViewById(R.id.btn_fragment_version_info);
+        versionIcon = v.findViewById(R.id.iv_fragment_version_info);
+        currentVersionText = v.findViewById(R.id.tv_current_version_fragment_version_info);
+        latestVersionText = v.findViewById(R.id.tv_latest_version_fragment_version_info);
+        updateButton = v.findViewById(R.id.btn_fragment_version_info);
 
         // 初始化状态：先隐藏
         versionIcon.setVisibility(View.INVISIBLE);
