@@ -608,15 +608,15 @@ public class ShareActivity extends BaseActivity {
         // Item types: 0 saves, 1 shares to the bean's target app, 2 opens the bottom share dialog.
         // Each one exports first.
         switch (bean.getItemType()) {
-            case 0:
+            case ShareExportBean.ITEM_SAVE:
                 disposables.add(viewModel.exportImage(tempImagePath, savePath)
                         .subscribe(successConsumer, errorConsumer));
                 break;
-            case 1:
+            case ShareExportBean.ITEM_SHARE:
                 disposables.add(viewModel.exportImage(tempImagePath, savePath)
                         .subscribe(path -> shareToApp(bean, path), errorConsumer));
                 break;
-            case 2:
+            case ShareExportBean.ITEM_MORE:
                 disposables.add(viewModel.exportImage(tempImagePath, savePath)
                         .subscribe(this::showExportDialog, errorConsumer));
                 break;

@@ -112,7 +112,7 @@ public class ExportOptionsProvider {
                     share.setLauncherClassName(info.activityInfo.name);
                     // Stops scanning once six targets are collected.
                     if (data.size() < chatNums) {
-                        data.add(new ShareExportBean(1, share));
+                        data.add(new ShareExportBean(ShareExportBean.ITEM_SHARE, share));
                     } else {
                         break;
                     }

@@ -149,7 +149,7 @@ public class HomeThemeRepository {
                         // The package is recorded in the set before this cap is checked. The loop
                         // stops at the seventh distinct match.
                         if (shares.size() < 6) {
-                            shares.add(new ShareExportBean(1, share));
+                            shares.add(new ShareExportBean(ShareExportBean.ITEM_SHARE, share));
                         } else {
                             break;
                         }

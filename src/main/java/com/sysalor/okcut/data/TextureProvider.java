@@ -47,7 +47,7 @@ public class TextureProvider {
                                 // The ID is the subject ID text followed by the position, e.g.
                                 // subject 12 at position 3 gives "123".
                                 texture.setMaterialId(String.valueOf(te.getSubjectId()) + j);
-                                texture.setItemType(2);
+                                texture.setItemType(TextureBean.ITEM_TEXTURE);
                                 texture.setTextureName(te.getName());
                                 texture.setTextureTextBackgroundColor(ContextCompat.getColor(App.getInstance(), te.getTextBgColor()));
                                 // A lone item gets ALL. Otherwise the first item gets LEFT and
@@ -63,7 +63,7 @@ public class TextureProvider {
                                 texture.setTextureInterface(new ResourceTextureInterface(te.getIcon(), te.getSourceId()));
                                 textures.add(texture);
                             }
-                            textures.add(new TextureBean(3, true));
+                            textures.add(new TextureBean(TextureBean.ITEM_LINE, true));
                             return Single.just(textures);
                         })
                         .toObservable())
@@ -119,11 +119,11 @@ public class TextureProvider {
                             }
                             MaterialBean.ApplistBean.PicBean applist = applistBean.getPiclist().get(j);
                             texture.setTextureInterface(new RemoteTextureInterface(applist.getIcon(), applist.getPic()));
-                            texture.setItemType(2);
+                            texture.setItemType(TextureBean.ITEM_TEXTURE);
                             textures.add(texture);
                         }
                         //补尾
-                        textures.add(new TextureBean(3, true));
+                        textures.add(new TextureBean(TextureBean.ITEM_LINE, true));
                     }
                     return Observable.just(textures);
                 });

@@ -74,7 +74,7 @@ public class HomeShareDialog extends BottomSheetDialogFragment {
         // Type 1 shares text directly, type 2 opens BottomShareDialog, and other types are
         // ignored. Both paths use the share_content string.
         switch (clickItem.getItemType()) {
-            case 1:
+            case ShareExportBean.ITEM_SHARE:
                 // When the fragment is detached, nothing is shared and the sheet stays open.
                 if (null != getActivity()) {
                     IntentUtils.shareText(getActivity(), clickItem.getShare(),
@@ -82,7 +82,7 @@ public class HomeShareDialog extends BottomSheetDialogFragment {
                     dismiss();
                 }
                 break;
-            case 2:
+            case ShareExportBean.ITEM_MORE:
                 GalleryImage galleryImage = new GalleryImage();
                 galleryImage.setName(getString(R.string.share_content, DeviceUtils.getLanguage()));
                 BottomShareDialog.showShare(getFragmentManager(), galleryImage, false);

@@ -49,7 +49,7 @@ public class HomeViewModel extends ViewModel {
     private static List appendMoreOption(List<ShareExportBean> components) throws Exception {
         Share share = new Share(ContextCompat.getDrawable(App.getInstance(), R.drawable.ic_more),
                 App.getInstance().getString(R.string.more));
-        components.add(new ShareExportBean(2, share));
+        components.add(new ShareExportBean(ShareExportBean.ITEM_MORE, share));
         return components;
     }
 }

@@ -100,8 +100,8 @@ public class ShareViewModel extends AndroidViewModel {
                 getApplication().getString(R.string.save_to_local));
         Share more = new Share(ContextCompat.getDrawable(getApplication(), R.drawable.ic_more),
                 getApplication().getString(R.string.more));
-        exportBeans.add(0, new ShareExportBean(0, save));
-        exportBeans.add(new ShareExportBean(2, more));
+        exportBeans.add(0, new ShareExportBean(ShareExportBean.ITEM_SAVE, save));
+        exportBeans.add(new ShareExportBean(ShareExportBean.ITEM_MORE, more));
         return exportBeans;
     }
 

@@ -158,15 +158,15 @@ public class EditTextureActivity extends PhotoEditParentActivity {
         // Types 1 and 2 are previewable textures. Type 4 opens the material center and ignores
         // repeat clicks on the same view within 1000 ms.
         switch (textureBean.getItemType()) {
-            case 2:
-            case 1:
+            case TextureBean.ITEM_TEXTURE:
+            case TextureBean.ITEM_ORIGIN:
                 materialId = textureBean.getMaterialId();
                 selectItem(adapter, position);
 
                 TextureBean textureBean2 = dataList.get(position);
                 applyTextureSelection(textureBean2);
                 break;
-            case 4:
+            case TextureBean.ITEM_MALL:
                 if (!ClickThrottle.isRepeatedClick(view.getId(), 1000)) {
                     app.setReady(true);
                     MaterialCenterActivity.startForResult(this,
@@ -205,7 +205,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
         switch (textureBean.getItemType()) {
             // Type 1 shows the texture bitmap alone. Type 2 goes through mergeBitmaps. Both set
             // resultBitmap, which processImage saves.
-            case 1:
+            case TextureBean.ITEM_ORIGIN:
                 textureName = textureBean.getTextureName();
                 BitmapTextureInterface bitmapTexture = (BitmapTextureInterface) textureBean.getTextureInterface();
                 Bitmap oldResult = resultBitmap;
@@ -213,7 +213,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
                 previewImage.setImageBitmap(bitmapTexture.getBitmap());
                 if (oldResult != null) oldResult.recycle();
                 break;
-            case 2:
+            case TextureBean.ITEM_TEXTURE:
                 textureName = textureBean.getTextureName();
                 previewImage.setImageBitmap(mergeBitmaps(sourceBitmap, textureBean.getTextureInterface().getBitmap(this)));
                 break;

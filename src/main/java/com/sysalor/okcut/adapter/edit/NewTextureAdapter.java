@@ -33,16 +33,16 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
         super(data);
         // Types 1, 2 and 4 share one layout, so getItemType must return one of the four registered
         // values.
-        addItemType(2, R.layout.rv_item_texture);
-        addItemType(1, R.layout.rv_item_texture);
-        addItemType(4, R.layout.rv_item_texture);
-        addItemType(3, R.layout.rv_item_texture_line);
+        addItemType(TextureBean.ITEM_TEXTURE, R.layout.rv_item_texture);
+        addItemType(TextureBean.ITEM_ORIGIN, R.layout.rv_item_texture);
+        addItemType(TextureBean.ITEM_MALL, R.layout.rv_item_texture);
+        addItemType(TextureBean.ITEM_LINE, R.layout.rv_item_texture_line);
     }
 
     protected void bindTexture(BaseViewHolder helper, TextureBean item) {
         switch (item.getItemType()) {
-            case 1:
-            case 2: {
+            case TextureBean.ITEM_ORIGIN:
+            case TextureBean.ITEM_TEXTURE: {
                 AppCompatImageView iv = helper.getView(R.id.iv_texture_icon);
                 helper.setText(R.id.tv_texture_title, item.getTextureName());
                 helper.setGone(R.id.rl_select, item.isSelect());
@@ -58,12 +58,12 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
                 setSelectBackground(item.getCornerType(), helper.getView(R.id.rl_select));
             }
             break;
-            case 3: {
+            case TextureBean.ITEM_LINE: {
                 // Type 3 only toggles the line; there is nothing else to bind.
                 helper.setGone(R.id.line, item.isShowLine());
             }
             break;
-            case 4: {
+            case TextureBean.ITEM_MALL: {
                 GlideAccess
                         .with(mContext)
                         .load(R.drawable.ic_texture_more)

@@ -54,10 +54,10 @@ public class TextureViewModel extends AndroidViewModel {
         originalTexture.setCornerType(Direction.ALL);
         originalTexture.setTextureName(getApplication().getString(R.string.origin));
         originalTexture.setTextureTextBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.tab_color_false));
-        originalTexture.setItemType(1);
+        originalTexture.setItemType(TextureBean.ITEM_ORIGIN);
         originalTexture.setMaterialId("original01");
 
-        TextureBean blankTexture = new TextureBean(3,
+        TextureBean blankTexture = new TextureBean(TextureBean.ITEM_LINE,
                 false);
         textureList.add(originalTexture);
         textureList.add(blankTexture);
@@ -90,7 +90,7 @@ public class TextureViewModel extends AndroidViewModel {
 
         //更多
         TextureBean textureBean = new TextureBean();
-        textureBean.setItemType(4);
+        textureBean.setItemType(TextureBean.ITEM_MALL);
         textureBean.setTextureName(getApplication().getString(R.string.more));
         textureBean.setTextureTextBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.app_green));
         textureBean.setCornerType(Direction.ALL);
