@@ -1302,10 +1302,10 @@ public class PictureCutActivity extends BaseActivity {
      * 抠前景
      */
     private void extractForeground(Bitmap rawBitmap) {
-        RxUtils.subscribeIoMain(Observable.<Integer>create(emitter -> aiCutJob2(rawBitmap, emitter)), stepObserver);
+        RxUtils.subscribeIoMain(Observable.<Integer>create(emitter -> extractForegroundJob(rawBitmap, emitter)), stepObserver);
     }
 
-    private void aiCutJob2(Bitmap rawBitmap, io.reactivex.ObservableEmitter<Integer> e) throws Exception {
+    private void extractForegroundJob(Bitmap rawBitmap, io.reactivex.ObservableEmitter<Integer> e) throws Exception {
 
         try {
             CGEFaceTracker faceTracker = CGEFaceTracker.createFaceTracker();

@@ -66,16 +66,16 @@ public class EditTextureActivity extends PhotoEditParentActivity {
             onBackPressed();
         }
 
-        // initViews2 must run first because loadSourceBitmap fills previewImage. The texture list
+        // initViews must run first because loadSourceBitmap fills previewImage. The texture list
         // below is built from both sourceBitmap and the materialId set there.
-        initViews2();
+        initViews();
         loadSourceBitmap();
 
         textureViewModel = ViewModelProviders.of(this).get(TextureViewModel.class);
-        disposables.add(this.initViews());
+        disposables.add(this.loadTextures());
     }
 
-    private io.reactivex.disposables.Disposable initViews() {
+    private io.reactivex.disposables.Disposable loadTextures() {
         return textureViewModel
                 .buildTextureList(sourceBitmap, materialId)
                 .compose(RxTransformers.ioMainObservable())
@@ -141,7 +141,7 @@ public class EditTextureActivity extends PhotoEditParentActivity {
         }
     }
 
-    private void initViews2() {
+    private void initViews() {
         previewImage = findViewById(R.id.iv_picture);
 
         recyclerView = findViewById(R.id.rv_texture);
@@ -266,10 +266,10 @@ public class EditTextureActivity extends PhotoEditParentActivity {
             if (requestCode == 2004 && data != null) {
                 materialId = data.getStringExtra("intent_total_id");
                 materialId += "0";
-                disposables.add(this.initViews());
+                disposables.add(this.loadTextures());
             }
         } else if (resultCode == RESULT_CANCELED) {
-            disposables.add(this.initViews());
+            disposables.add(this.loadTextures());
         }
     }
 

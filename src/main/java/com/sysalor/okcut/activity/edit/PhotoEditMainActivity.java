@@ -137,7 +137,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews3();
+        initViews();
         initData();
         initUser();
         mBillingHelper = new BillingHelper(activity, result -> {
@@ -181,7 +181,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
                 break;
 
             case R.id.iv_ok_edit:
-                initViews();
+                showLoading();
 
                 Observable.create((ObservableOnSubscribe<Object>) this::processImage).compose(RxTransformers.ioMainObservable()).subscribe(
                         new ActivityBoundObserver<Object>((BaseActivity) activity) {
@@ -296,7 +296,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initViews3() {
+    private void initViews() {
         showTitleHideProgress();
         setTitleRes(R.string.graffiti_edit);
 
@@ -700,7 +700,7 @@ public class PhotoEditMainActivity extends PhotoEditParentActivity {
     }
 
 
-    public void initViews() {
+    public void showLoading() {
         // The visibility checks make both methods safe to call twice, so the spinner is started or
         // stopped only when visibility actually changes.
         if (mClLoading.getVisibility() == View.GONE) {
