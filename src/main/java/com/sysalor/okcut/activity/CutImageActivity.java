@@ -85,8 +85,7 @@ public class CutImageActivity extends AppCompatActivity {
         if (requestCode == 2 && resultCode == RESULT_OK) {
             // Request code 2 is never started by pickImage. This branch expects a Bitmap under the
             // "data" extra.
-            Object obj = data.getExtras().get("data");
-            Bitmap bmp = (Bitmap) obj;
+            Bitmap bmp = (Bitmap) data.getExtras().get("data");
             Log.d("CutImageActivity", "take picture image width: " + bmp.getWidth() + ", height: " + bmp.getHeight());
             loadBitmap(bmp);
         }

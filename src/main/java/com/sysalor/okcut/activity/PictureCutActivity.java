@@ -1120,14 +1120,14 @@ public class PictureCutActivity extends BaseActivity {
 
             // 对图片进行预处理(调整大小)，得到输入图片
             float ratio = 1.0f;
-            int outWidth = (int) ((float) originBitmap.getWidth() * ratio);
-            int outHeight = (int) ((float) originBitmap.getHeight() * ratio);
+            int outWidth = (int) (originBitmap.getWidth() * ratio);
+            int outHeight = (int) (originBitmap.getHeight() * ratio);
             //缩放图片
             if (outWidth > 2048 || outHeight > 2048){
                 int maxsize = outWidth > outHeight ? outWidth : outHeight;
                 ratio = (float) BitmapUtils.divide2(2048,maxsize);
-                outWidth = (int) ((float) outWidth * ratio);
-                outHeight = (int) ((float) outHeight * ratio);
+                outWidth = (int) (outWidth * ratio);
+                outHeight = (int) (outHeight * ratio);
             }
             //对宽高进行8倍数处理
             int hcount = outWidth / 8 + (outWidth % 8 == 0 ? 0 : 1) ;
@@ -1140,10 +1140,10 @@ public class PictureCutActivity extends BaseActivity {
                         "model.tflite", 513, 513);
 
             int maxsize = outWidth > outHeight ? outWidth : outHeight;
-            float expandValue=513.0f*1.0f;
+            float expandValue=513.0f;
             ratio = (float) BitmapUtils.divide2(expandValue,maxsize);
-            int scaledWidth = (int) ((float) outWidth * ratio);
-            int scaledHeight = (int) ((float) outHeight * ratio);
+            int scaledWidth = (int) (outWidth * ratio);
+            int scaledHeight = (int) (outHeight * ratio);
             Bitmap bmp256 = Bitmap.createScaledBitmap(originBitmapScale, scaledWidth, scaledHeight, false);
             // The model input is a fixed 513×513 canvas filled with opaque grey. The scaled image
             // is drawn at its top-left with an identity matrix, so its part of the mask is the

@@ -231,11 +231,9 @@ public class BlendParseByXMl {
         // A TextureResource target becomes a #{BlendTextureID:name} marker. getUsedFiterData swaps
         // it for the file name of the matching TextureInfo.
         if (BlendTargetType.equals(Xml_parse_Filter_Blur_OP_BlendTargetType_TextureResource)) {
-          String temp = "  " + BlendType + " #{BlendTextureID:" + BlendTarget + "} " + Intensity + " ";
-          filterparamstr = temp;
+          filterparamstr = "  " + BlendType + " #{BlendTextureID:" + BlendTarget + "} " + Intensity + " ";
         } else {
-          String temp = "  " + BlendType + " " + BlendTarget + " " + Intensity + " ";
-          filterparamstr = temp;
+          filterparamstr = "  " + BlendType + " " + BlendTarget + " " + Intensity + " ";
         }
         break;
       case Xml_Parse_Operate_Type_Filter_BlendAlpha:
@@ -247,11 +245,9 @@ public class BlendParseByXMl {
         String BlendTargetType22 = stringStringMap22.get(Xml_parse_Filter_Blur_OP_BlendTargetType);
         String Intensity22 = stringStringMap22.get(Xml_parse_Filter_Intensity);
         if (BlendTargetType22.equals(Xml_parse_Filter_Blur_OP_BlendTargetType_TextureResource)) {
-          String temp22 = "  " + BlendType22 + " #{BlendTextureID:" + BlendTarget22 + "} " + Intensity22 + " ";
-          filterparamstr = temp22;
+          filterparamstr = "  " + BlendType22 + " #{BlendTextureID:" + BlendTarget22 + "} " + Intensity22 + " ";
         } else {
-          String temp22 = "  " + BlendType22 + " " + BlendTarget22 + " " + Intensity22 + " ";
-          filterparamstr = temp22;
+          filterparamstr = "  " + BlendType22 + " " + BlendTarget22 + " " + Intensity22 + " ";
         }
         break;
       case Xml_Parse_Operate_Type_Filter_Keepblend:
@@ -299,9 +295,7 @@ public class BlendParseByXMl {
         String fx = decimalFormat.format(x);
         String fy = decimalFormat.format(y);
 
-        String temp = " 100 " + fdisx + " " + fdisy + " " + fx + " " + fy + " ";
-
-        filterparamstr = temp;
+        filterparamstr = " 100 " + fdisx + " " + fdisy + " " + fx + " " + fy + " ";
         break;
       default:
         return " ";

@@ -185,8 +185,7 @@ public class FilterInfoData {
 
           temp = temp.substring(index + 1);
         } else {
-          String str = temp.substring(i + 2);
-          temp = str;
+          temp = temp.substring(i + 2);
         }
       } else {
         tart = tart + temp;

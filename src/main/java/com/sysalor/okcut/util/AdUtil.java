@@ -39,8 +39,7 @@ public class AdUtil {
                 md5.append(s);
             }
             // 16进制数字
-            String result = md5.toString();
-            return result;
+            return md5.toString();
         } catch (NoSuchAlgorithmException e) {
             // 捕获算法找不到的异常
             Logger.error(e);

@@ -24,7 +24,6 @@ import com.sysalor.okcut.data.ExportOptionsProvider;
 import com.sysalor.okcut.util.BitmapUtils;
 import com.sysalor.okcut.util.PrefUtils;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -124,7 +123,7 @@ public class ShareViewModel extends AndroidViewModel {
 
     public Single<String> exportImage(String path, String filehead) {
         // doExport produces the path. notifyMediaScanner is then applied to each emitted path.
-        return Single.create((SingleOnSubscribe<String>) u -> doExport(filehead, path, u)).doOnSuccess((Consumer<String>) s2 -> notifyMediaScanner(s2)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return Single.create((SingleOnSubscribe<String>) u -> doExport(filehead, path, u)).doOnSuccess(this::notifyMediaScanner).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
