@@ -1,6 +1,5 @@
-// Stand-in for the logging library that the files import as debug.log, logging.log,
-// logging.core, log.core and app.log (Logger, DebugLog, Log2) and call obfuscated as d.a.a_2:
-// one class, which no registry here serves. Messages go to the printer set with setPrinter
+// Stand-in for the logging library that the files import as debug.log.Logger, which no
+// registry here serves. Messages go to the printer set with setPrinter
 // (none until then); LogPrinter prints through android.util.Log. A message is formatted with
 // String.format only when arguments are given.
 package debug.log;
