@@ -2,7 +2,6 @@ package com.sysalor.okcut.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,9 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         app = App.getInstance();
         mainHandler = new Handler(getMainLooper());
 
-        Intent intent1 = getIntent();
         // A missing from_action extra reads as 0.
-        fromAction = intent1.getIntExtra("from_action", 0);
+        fromAction = getIntent().getIntExtra("from_action", 0);
 
         initTypePrefix();
     }

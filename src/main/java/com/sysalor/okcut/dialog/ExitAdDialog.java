@@ -52,24 +52,24 @@ public class ExitAdDialog extends BaseDialog {
         String tips = arguments.getString("tips");
         int clickPos = arguments.getInt("clickPos");
         tvExit.setText(tips);
-        View view1 = null;
+        View adView = null;
         switch (clickPos) {
             case 10000:
-                view1 = (View) App.getInstance().getExtras().get("exitapp_ad_native");
+                adView = (View) App.getInstance().getExtras().get("exitapp_ad_native");
                 break;
             case 10001:
-                view1 = (View) App.getInstance().getExtras().get("exitcut_ad_native");
+                adView = (View) App.getInstance().getExtras().get("exitcut_ad_native");
                 break;
             case 10002:
-                view1 = (View) App.getInstance().getExtras().get("exitedit_ad_native");
+                adView = (View) App.getInstance().getExtras().get("exitedit_ad_native");
                 break;
         }
         //广告
-        if (view1 != null) {
+        if (adView != null) {
             // A View can have only one parent, so the scroll view is emptied before the shared ad
             // view is added.
             svAd.removeAllViews();
-            svAd.addView(view1);
+            svAd.addView(adView);
             ViewUtils.show(svAd);
         }
     }

@@ -48,11 +48,11 @@ public class WatermarkTransformation extends BitmapTransformation {
         float scaleXY = (float) (BitmapUtils.divide2(bitmap.getWidth(), 7.5));
         float padding = (float) ((double)bitmap.getWidth()/27);
         // Both sides use scaleXY, so the watermark is drawn square.
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(watermark,(int)scaleXY,(int)scaleXY,true);
+        Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark,(int)scaleXY,(int)scaleXY,true);
         // This places it padding pixels in from the bottom-right corner. At width 1080, padding is
         // 40.
         matrix.postTranslate(bitmap.getWidth() - scaleXY - padding, bitmap.getHeight() - scaleXY - padding);
-        canvas.drawBitmap(bitmap2, matrix, null);
+        canvas.drawBitmap(scaledWatermark, matrix, null);
 
         return bitmap;
     }

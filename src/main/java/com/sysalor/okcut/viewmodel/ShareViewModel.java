@@ -154,11 +154,11 @@ public class ShareViewModel extends AndroidViewModel {
 
 
         //拿前面的来判断是否需要保存图片
-        File file1 = new File(pngPath);
+        File exportFile = new File(pngPath);
         // Reads only the dimensions, without allocating pixels. The existing file is reused only
         // if its size, watermark and quality all match the last render; otherwise it is drawn
         // again.
-        if (file1.exists()) {
+        if (exportFile.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(pngPath, options);

@@ -624,8 +624,8 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
      * @return 模糊后的图片
      */
     private static Bitmap blurBitmap(Context context, Bitmap image, int radius) {
-        // The blur runs on the converted copy image2. The output is sized from image2.
-        Bitmap image2 = BitmapUtils.copyBitmap(image);
+        // The blur runs on the converted copy, input. The output is sized from it.
+        Bitmap input = BitmapUtils.copyBitmap(image);
 
         // ScriptIntrinsicBlur accepts at most 25, so larger radii are clamped.
         if (radius < 0) {
@@ -636,7 +636,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
             radius = 25;
         }
 
-        if (image2 == null || image2.getWidth() < 1 || image2.getHeight() < 1) {
+        if (input == null || input.getWidth() < 1 || input.getHeight() < 1) {
             return null;
         }
 
@@ -646,12 +646,12 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
             valConfig = image.getConfig();
         }
 
-        Bitmap outputBitmap = Bitmap.createBitmap(image2.getWidth(), image2.getHeight(), valConfig);
+        Bitmap outputBitmap = Bitmap.createBitmap(input.getWidth(), input.getHeight(), valConfig);
 
         RenderScript rs = RenderScript.create(context);
-        Allocation tmpIn = Allocation.createFromBitmap(rs, image2);
+        Allocation tmpIn = Allocation.createFromBitmap(rs, input);
         Allocation tmpOut = Allocation.createTyped(rs, tmpIn.getType());
-        // U8_4 expects four 8-bit channels per pixel, so image2 must have that layout.
+        // U8_4 expects four 8-bit channels per pixel, so input must have that layout.
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs,
                 Element.U8_4(rs));
         theIntrinsic.setInput(tmpIn);

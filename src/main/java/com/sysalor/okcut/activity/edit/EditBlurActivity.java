@@ -247,9 +247,9 @@ public class EditBlurActivity extends PhotoEditParentActivity {
                 AnalyticsTracker.trackEvent("E_blur_save");
                 // The cast here applies to the whole difference, so the alpha can differ by one
                 // from the on-screen value. For example, 50 gives 127 here and 128 in the preview.
-                Bitmap bitmap2 = mergeBitmaps(blurredBitmap, sourceBitmap, bitmap, (int) (255 - progress * 2.55f));
+                Bitmap merged = mergeBitmaps(blurredBitmap, sourceBitmap, bitmap, (int) (255 - progress * 2.55f));
                 //产生新的图片把它存入
-                Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(bitmap2));
+                Constants.previewBitmaps.put("temp", BitmapUtils.copyWithConfig(merged));
                 // The emitter is completed before the temp image is saved.
                 emitter.onNext(true);
                 saveTempImage();

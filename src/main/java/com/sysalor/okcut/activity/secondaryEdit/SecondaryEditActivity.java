@@ -590,15 +590,15 @@ public class SecondaryEditActivity extends BaseActivity {
                             return;
                         }
                         String name = MaterialFileManager.getFileName(imgPath);
-                        File file1 = new File(Environment.getExternalStorageDirectory() + File.separator
+                        File worksDir = new File(Environment.getExternalStorageDirectory() + File.separator
                                 + "MagiCut" + File.separator + "MyWorks");
-                        if (!file1.exists()) {
-                            file1.mkdirs();
+                        if (!worksDir.exists()) {
+                            worksDir.mkdirs();
                         }
                         // The destination is <external storage>/MagiCut/MyWorks/ plus the
                         // synthesized file's name; ShareActivity is given both the source and the
                         // destination path.
-                        String destPath = file1.getAbsolutePath() + File.separator + name;
+                        String destPath = worksDir.getAbsolutePath() + File.separator + name;
                         ShareActivity.start(context, imgPath, destPath, clickPosition);
                         busy = false;
                         ivDone.setEnabled(true);

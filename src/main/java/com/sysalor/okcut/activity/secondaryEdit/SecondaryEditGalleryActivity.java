@@ -268,12 +268,12 @@ public class SecondaryEditGalleryActivity extends BaseActivity {
                 if (getIntent().getBundleExtra("intent_bundle") == null)
                     return;
 
-                final GalleryImage path1 = getIntent().getBundleExtra("intent_bundle")
+                final GalleryImage selectedImage = getIntent().getBundleExtra("intent_bundle")
                         .getParcelable("bundle_selected_image");
 
-                if (path1 != null) {
+                if (selectedImage != null) {
                     // Mutates the passed image before it is wrapped in the new bundle.
-                    path.setLocal(path1.getLocal());
+                    path.setLocal(selectedImage.getLocal());
                     Bundle bundle2 = new Bundle();
                     bundle2.putParcelable("bundle_selected_image", path);
                     intent.putExtra("intent_bundle", bundle2);
