@@ -63,7 +63,6 @@ public class AICutoutActivity extends BaseActivity {
     private AiWaitTipsDialog waitTipsDialog;
     private AiWaitDialog waitAnimDialog;
     private GalleryImage selectedImage;
-    private int clickPosition2;
     private int rotation;
     private Disposable loadSubscription;
     private Disposable cutSubscription;
@@ -96,7 +95,7 @@ public class AICutoutActivity extends BaseActivity {
             return;
         }
         // Read here and forwarded unchanged to PictureCutActivity by both open methods.
-        clickPosition2 = intent.getIntExtra("intent_click_position", 0);
+        clickPosition = intent.getIntExtra("intent_click_position", 0);
         Bundle bundle = intent.getBundleExtra("intent_bundle");
         selectedImage = bundle.getParcelable("bundle_selected_image");
         if (selectedImage == null) {
@@ -406,7 +405,7 @@ public class AICutoutActivity extends BaseActivity {
         intent.putExtra("is_from_addbg", true);
         bundle2.putParcelable("bundle_selected_image", selectedImage);
         intent.putExtra("intent_bundle", bundle2);
-        intent.putExtra("intent_click_position", clickPosition2);
+        intent.putExtra("intent_click_position", clickPosition);
         IntentUtils.startActivity(context, activity, intent, true);
     }
 
@@ -416,7 +415,7 @@ public class AICutoutActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("bundle_selected_image", selectedImage);
         intent.putExtra("intent_bundle", bundle);
-        intent.putExtra("intent_click_position", clickPosition2);
+        intent.putExtra("intent_click_position", clickPosition);
         IntentUtils.startActivity(context, activity, intent, true);
     }
 

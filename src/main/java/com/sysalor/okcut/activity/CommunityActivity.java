@@ -72,7 +72,6 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
     SmileyLoadingView slvLoading;
 
     private CommunityAdapter communityAdapter;
-    private int clickPosition3;
     private int pageNumber = 1;
     private final int pageSize = 5;
     private String subjectBaoId;//师兄作品的接口要传的参数
@@ -169,7 +168,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     private void initTypePrefix() {
-        clickPosition3 = getIntent().getIntExtra("intent_click_position", 0);
+        clickPosition = getIntent().getIntExtra("intent_click_position", 0);
 
         setResourceImage(ivBack, R.drawable.ic_back_white);
         tvCenter.setText(R.string.community_4);
@@ -347,7 +346,7 @@ public class CommunityActivity extends BaseActivity implements BaseQuickAdapter.
             ArrayList<GalleryImage> list = new ArrayList<>();
             list.add(image);
             intent.putParcelableArrayListExtra("selected_images", list);
-            intent.putExtra("intent_click_position", clickPosition3);
+            intent.putExtra("intent_click_position", clickPosition);
             startActivity(intent);
             busy = false;
         }

@@ -105,7 +105,6 @@ public class ShareActivity extends BaseActivity {
     /**
      * 上一个页面传过来的功能位置
      */
-    private int clickPosition4;
 
     private ShareViewModel viewModel;
 
@@ -306,7 +305,7 @@ public class ShareActivity extends BaseActivity {
 
         savePath = getIntent().getStringExtra("save_path");
         tempImagePath = getIntent().getStringExtra("temp_image_path");
-        clickPosition4 = getIntent().getIntExtra("intent_click_position", 0);
+        clickPosition = getIntent().getIntExtra("intent_click_position", 0);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         BitmapFactory.decodeFile(tempImagePath, options);
@@ -504,7 +503,7 @@ public class ShareActivity extends BaseActivity {
      */
     private void showInterstitialAdThen(final int id) {
         // this entry point shows no interstitial
-        if (clickPosition4 == 10005) {
+        if (clickPosition == 10005) {
             if (id == R.id.iv_home) {
                 exitToMain();
                 onBackPressed();
@@ -710,7 +709,7 @@ public class ShareActivity extends BaseActivity {
     private void continueEditing() {
         AnalyticsTracker.trackEvent(typePrefix + "exportPage_continued");
         Intent intent = new Intent();
-        intent.putExtra("intent_click_position", clickPosition4);
+        intent.putExtra("intent_click_position", clickPosition);
         intent.putExtra("intent_is_continue", true);
         MainActivity.launchHome(context, intent);
     }

@@ -89,7 +89,6 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
     @BindView(R.id.sv_fg_pip)
     EditGLSurfaceView svFg;
     private Bitmap bgBitmap;
-    private int clickPosition6;
     private EditPhotoFrameAdapter frameAdapter;
     private Bitmap sourceBitmap;
     private String imagePath;
@@ -265,7 +264,7 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
 
     private void initViews() {
         // Passed on unchanged to ShareActivity when the result is exported.
-        clickPosition6 = getIntent().getIntExtra("intent_click_position", 0);
+        clickPosition = getIntent().getIntExtra("intent_click_position", 0);
 
         imageMatrix = new Matrix();
         savedMatrix = new Matrix();
@@ -849,6 +848,6 @@ public class PipEditActivity extends BaseActivity implements EditGLSurfaceView.O
         if (!mFilePicture.exists()) mFilePicture.mkdirs();
         String sharePath = mFilePicture.getAbsolutePath() + File.separator + MaterialFileManager.getFileName(savePath);
         AnalyticsTracker.trackEvent("P_export");
-        ShareActivity.start(context, savePath, sharePath, clickPosition6);
+        ShareActivity.start(context, savePath, sharePath, clickPosition);
     }
 }

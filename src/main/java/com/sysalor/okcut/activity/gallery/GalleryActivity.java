@@ -79,7 +79,6 @@ public class GalleryActivity extends BaseActivity {
     private GalleryViewModelFactory viewModelFactory;
     private GalleryImageAdapter imageAdapter;
     private Uri cameraImageUri;
-    private int clickPosition7;
     private boolean exitDialogEnabled;
     private boolean finishOnSelect;
 
@@ -94,7 +93,7 @@ public class GalleryActivity extends BaseActivity {
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
 
-        // readIntentExtras sets clickPosition7 and viewModelFactory. loadInterstitialAd and the
+        // readIntentExtras sets clickPosition and viewModelFactory. loadInterstitialAd and the
         // ViewModel creation below read them, so they must run after it.
         initViews();
         readIntentExtras();
@@ -231,7 +230,7 @@ public class GalleryActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            GalleryNavigator navigator = new GalleryNavigator(this, clickPosition7);
+            GalleryNavigator navigator = new GalleryNavigator(this, clickPosition);
             // The empty path makes the navigator use the resource id instead.
             navigator.navigate("", resImage);
         }
@@ -245,7 +244,7 @@ public class GalleryActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            GalleryNavigator navigator = new GalleryNavigator(this, clickPosition7);
+            GalleryNavigator navigator = new GalleryNavigator(this, clickPosition);
             // -1 marks that no resource image is given.
             navigator.navigate(filePath, -1);
         }
@@ -258,7 +257,7 @@ public class GalleryActivity extends BaseActivity {
     private void readIntentExtras() {
         boolean showCameraAndAlbum = getIntent().getBooleanExtra("sysalor.gallery.showCameraAndAlbum", false);
         boolean showSample = getIntent().getBooleanExtra("sysalor.gallery.showSample", false);
-        clickPosition7 = getIntent().getIntExtra("intent_click_position", 0);
+        clickPosition = getIntent().getIntExtra("intent_click_position", 0);
         finishOnSelect = getIntent().getBooleanExtra("finish", true);
         exitDialogEnabled = getIntent().getBooleanExtra("sysalor.gallery.showExitDialog", false);
         ArrayList<GalleryImage> items = getIntent().getParcelableArrayListExtra("sysalor.gallery.customAddDataToTheTop");
@@ -337,13 +336,13 @@ public class GalleryActivity extends BaseActivity {
             initTypePrefix();
         } else if (exitDialogEnabled) {
             // Position 10007 leaves at once without any dialog.
-            if (clickPosition7 == 10007) {
+            if (clickPosition == 10007) {
                 finish();
             } else {
                 View adView = null;
                 // Only positions 10001 and 10002 have a native exit ad. Any other position keeps
                 // adView null and gets the plain dialog.
-                switch (clickPosition7) {
+                switch (clickPosition) {
                     case 10001:
                         adView = (View) app.getExtras().get("exitcut_ad_native");
                         break;
@@ -413,7 +412,7 @@ public class GalleryActivity extends BaseActivity {
     }
 
     private void showExitAdDialog() {
-        ExitAdDialog dialog = ExitAdDialog.newInstance(getString(R.string.exit_tips), clickPosition7);
+        ExitAdDialog dialog = ExitAdDialog.newInstance(getString(R.string.exit_tips), clickPosition);
         dialog.setYesClickListener(this::onExitAdConfirmed);
         dialog.showSafely(getSupportFragmentManager());
     }
@@ -425,7 +424,7 @@ public class GalleryActivity extends BaseActivity {
     private void loadInterstitialAd() {
         // The exit interstitial is loaded in advance for 10001 and 10002 only. These are the
         // positions showInterstitialAndExit reads.
-        switch (clickPosition7) {
+        switch (clickPosition) {
             case 10001:
                 loadAdPlacement("exitcut_ad_interstitial");
 
@@ -442,7 +441,7 @@ public class GalleryActivity extends BaseActivity {
      * Both must be present to show the ad.
      */
     private void showInterstitialAndExit() {
-        switch (clickPosition7) {
+        switch (clickPosition) {
             case 10001:
                 Object adObject_exitcut_ad_interstitial = app.getExtras().get("exitcut_ad_interstitial");
                 DsAdBean adBeanexitcut = (DsAdBean) app.getExtras().get("exitcut_ad_interstitialbean");

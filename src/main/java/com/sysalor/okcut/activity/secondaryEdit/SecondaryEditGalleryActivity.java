@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Gallery picker with two tabs: all images at position 0 and works at position 1. What a pick does
- * depends on clickPosition8, which is read from the launching intent.
+ * depends on clickPosition, which is read from the launching intent.
  */
 public class SecondaryEditGalleryActivity extends BaseActivity {
     @BindView(R.id.iv_left_top)
@@ -46,7 +46,6 @@ public class SecondaryEditGalleryActivity extends BaseActivity {
     private SecondaryEditGalleryMaterialFragment materialFragment;//二级编辑作品界面
     //选中tab的标志
     private boolean materialTabSelected = true;
-    private int clickPosition8;
 
     /**
      * Replaces any component already set on the intent and keeps the caller's extras, such as
@@ -130,7 +129,7 @@ public class SecondaryEditGalleryActivity extends BaseActivity {
         if (getIntent() != null) {
             // Defaults to 0 when absent. Only 10008 and 10009 are handled by onImageSelected and
             // openPictureCut, so with any other value a pick does nothing.
-            clickPosition8 = getIntent().getIntExtra("intent_click_position", 0);
+            clickPosition = getIntent().getIntExtra("intent_click_position", 0);
         }
         // Order matters: index 0 is all images and index 1 is works. The tab texts, the listener's
         // switch and setCurrentItem(1) all rely on it.
@@ -209,8 +208,8 @@ public class SecondaryEditGalleryActivity extends BaseActivity {
     public void onImageSelected(GalleryImage galleryImage) {
         Intent intent = new Intent(context, SecondaryEditActivity.class);
 //        直接打开 二级编辑
-        intent.putExtra("intent_click_position", clickPosition8);
-        switch (clickPosition8) {
+        intent.putExtra("intent_click_position", clickPosition);
+        switch (clickPosition) {
             case 10008:
                 ArrayList<GalleryImage> integerArrayList = new ArrayList<>();
                 integerArrayList.add(galleryImage);
@@ -251,8 +250,8 @@ public class SecondaryEditGalleryActivity extends BaseActivity {
         Intent intent = new Intent(context, PictureCutActivity.class);
 
         // 添加类型标志
-        intent.putExtra("intent_click_position", clickPosition8);
-        switch (clickPosition8) {
+        intent.putExtra("intent_click_position", clickPosition);
+        switch (clickPosition) {
             case 10008:
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("bundle_selected_image", path);

@@ -117,7 +117,6 @@ public class WorksDetailActivity extends BaseActivity {
      * Read from the launching intent and passed unchanged to SecondaryEditActivity. It is 0 when
      * the extra is absent.
      */
-    private int clickPosition10;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -274,7 +273,7 @@ public class WorksDetailActivity extends BaseActivity {
     }
 
     private void initTypePrefix() {
-        clickPosition10 = getIntent().getIntExtra("intent_click_position", 0);
+        clickPosition = getIntent().getIntExtra("intent_click_position", 0);
         layoutManager = new CustomLinearLayoutManager(context, LinearLayoutCompat.HORIZONTAL, false);
         RecyclerViewUtils.setupRecyclerView(layoutManager, rv);
 
@@ -502,7 +501,7 @@ public class WorksDetailActivity extends BaseActivity {
         ArrayList<GalleryImage> galleryImages = new ArrayList<>();
         galleryImages.add(galleryImage);
         intent.putParcelableArrayListExtra("selected_images", galleryImages);
-        intent.putExtra("intent_click_position", clickPosition10);
+        intent.putExtra("intent_click_position", clickPosition);
         startActivity(intent);
     }
 }
