@@ -1136,7 +1136,7 @@ public class PictureCutActivity extends BaseActivity {
             outHeight = vcount * 8;
             Bitmap originBitmapScale = Bitmap.createScaledBitmap(originBitmap, outWidth, outHeight, false);
 
-                org.wysaid.b.a_2 multiClass = org.wysaid.b.a_2.a(this.getAssets(),
+                org.wysaid.b.a_2 segmenter = org.wysaid.b.a_2.a(this.getAssets(),
                         "model.tflite", 513, 513);
 
             int maxsize = outWidth > outHeight ? outWidth : outHeight;
@@ -1144,7 +1144,7 @@ public class PictureCutActivity extends BaseActivity {
             ratio = (float) BitmapUtils.divide2(expandValue,maxsize);
             int scaledWidth = (int) (outWidth * ratio);
             int scaledHeight = (int) (outHeight * ratio);
-            Bitmap bmp256 = Bitmap.createScaledBitmap(originBitmapScale, scaledWidth, scaledHeight, false);
+            Bitmap scaledInput = Bitmap.createScaledBitmap(originBitmapScale, scaledWidth, scaledHeight, false);
             // The model input is a fixed 513×513 canvas filled with opaque grey. The scaled image
             // is drawn at its top-left with an identity matrix, so its part of the mask is the
             // top-left scaledWidth × scaledHeight region, which is the area cropped out of bmr.
@@ -1152,8 +1152,8 @@ public class PictureCutActivity extends BaseActivity {
             Canvas cans = new Canvas(bmpExpandTarget);
             int color = 0xff808080;
             cans.drawColor(color);
-            cans.drawBitmap(bmp256,new Matrix(),null);
-            Bitmap bmr = Bitmap.createBitmap(BitmapUtils.indexToColor(multiClass.a(bmpExpandTarget)),  513, 513, Bitmap.Config.ARGB_8888);
+            cans.drawBitmap(scaledInput,new Matrix(),null);
+            Bitmap bmr = Bitmap.createBitmap(BitmapUtils.indexToColor(segmenter.a(bmpExpandTarget)),  513, 513, Bitmap.Config.ARGB_8888);
             Bitmap bmrTemp = Bitmap.createBitmap(bmr, 0,0,scaledWidth,scaledHeight);
 
             Bitmap originalBitmapCopy = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1209,7 +1209,7 @@ public class PictureCutActivity extends BaseActivity {
                 alphaBmp.recycle();
             }
             faceTracker.release();
-            multiClass.a();
+            segmenter.a();
             e.onNext(true);
         } catch (Exception exception) {
             e.onNext(false);
