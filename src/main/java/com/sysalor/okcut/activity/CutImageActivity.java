@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.sysalor.okcut.R;
 import com.sysalor.okcut.util.BitmapUtils;
+import com.sysalor.okcut.util.FileUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -101,13 +102,7 @@ public class CutImageActivity extends AppCompatActivity {
                 try {
                     fullbmp = BitmapFactory.decodeStream(in);
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.closeQuietly(in);
                 }
                 int orientation = queryOrientation(this, imageUri);
                 Log.d("CutImageActivity", "orientation: " + orientation);

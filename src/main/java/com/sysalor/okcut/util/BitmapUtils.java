@@ -27,7 +27,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Nullable;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -560,7 +559,7 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(bos);
+            FileUtils.closeQuietly(bos);
         }
 
         return "";
@@ -600,7 +599,7 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(bos);
+            FileUtils.closeQuietly(bos);
         }
 
         return "";
@@ -622,18 +621,9 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public static Bitmap decodeSampledUri(Context context, Uri uri) throws FileNotFoundException {
@@ -644,7 +634,7 @@ public class BitmapUtils {
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
         } finally {
-            closeQuietly(boundsStream);
+            FileUtils.closeQuietly(boundsStream);
         }
         // Calculate inSampleSize
         int inSampleSize = calculateInSampleSize(options, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
@@ -655,7 +645,7 @@ public class BitmapUtils {
         try {
             return BitmapFactory.decodeStream(in, null, newOptions);
         } finally {
-            closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
     }
 

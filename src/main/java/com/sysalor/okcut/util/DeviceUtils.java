@@ -288,13 +288,7 @@ public class DeviceUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(input);
             if (pp != null) {
                 pp.destroy();
             }

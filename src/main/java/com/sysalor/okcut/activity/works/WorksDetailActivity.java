@@ -29,6 +29,7 @@ import com.sysalor.okcut.dialog.BottomShareDialog;
 import com.sysalor.okcut.dialog.DeleteDialog;
 import com.sysalor.okcut.manager.CustomLinearLayoutManager;
 import com.sysalor.okcut.util.CastUtils;
+import com.sysalor.okcut.util.FileUtils;
 import com.sysalor.okcut.util.IntentUtils;
 import com.sysalor.okcut.util.ListCheckUtils;
 import com.sysalor.okcut.util.RecyclerViewUtils;
@@ -437,13 +438,7 @@ public class WorksDetailActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileInputStream);
         }
     }
 
