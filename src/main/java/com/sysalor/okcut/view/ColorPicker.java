@@ -294,16 +294,7 @@ public class ColorPicker extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-                if (mHueTouched) {
-                    mAlphaOvalRingRadius -= 10;
-                }
-
-                if (mSatValTouched) {
-                    mSatValOvalRingRadius -= 10;
-                }
-
-                mHueTouched = false;
-                mSatValTouched = false;
+                endThumbTouch();
 
                 mColorPaint.setColor(Color.HSVToColor(new float[]{mHue, mSat, (1.0f - mVal)}));
                 invalidate();
@@ -346,16 +337,7 @@ public class ColorPicker extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (mHueTouched) {
-                    mAlphaOvalRingRadius -= 10;
-                }
-
-                if (mSatValTouched) {
-                    mSatValOvalRingRadius -= 10;
-                }
-
-                mHueTouched = false;
-                mSatValTouched = false;
+                endThumbTouch();
                 invalidate();
                 if (null != mListener) {
                     mListener.onColorChanged(Color.HSVToColor(new float[]{mHue, mSat, (1.0f - mVal)}));
@@ -363,6 +345,20 @@ public class ColorPicker extends View {
                 break;
         }
         return true;
+    }
+
+    /** A lifted or cancelled finger shrinks the touched thumb back and ends the touch. */
+    private void endThumbTouch() {
+        if (mHueTouched) {
+            mAlphaOvalRingRadius -= 10;
+        }
+
+        if (mSatValTouched) {
+            mSatValOvalRingRadius -= 10;
+        }
+
+        mHueTouched = false;
+        mSatValTouched = false;
     }
 
     /**
