@@ -65,9 +65,8 @@ public class EditToolsTest extends EditorTestBase {
         assertTrue(red(temp().getPixel(10, 40)) && red(temp().getPixel(110, 40)));
     }
 
-    @Test
-    public void stickerFromTheBundledSetIsDrawnWhereItShows() throws Exception {
-        Activity sticker = tool(1);
+    /** Taps the first sticker of the bundled set and waits until the sticker view holds it. */
+    private com.sysalor.okcut.view.sticker.views.StickerView addFirstBundledSticker(Activity sticker) throws Exception {
         android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
         idle(100);
@@ -79,6 +78,13 @@ public class EditToolsTest extends EditorTestBase {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         com.sysalor.okcut.view.sticker.views.StickerView view = sticker.findViewById(R.id.sticker_view);
         waitUntil(() -> !view.getStickerItemsMap().isEmpty());
+        return view;
+    }
+
+    @Test
+    public void stickerFromTheBundledSetIsDrawnWhereItShows() throws Exception {
+        Activity sticker = tool(1);
+        com.sysalor.okcut.view.sticker.views.StickerView view = addFirstBundledSticker(sticker);
         Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
         assertEquals(Activity.RESULT_OK, ok(sticker));
         // the sticker starts in the middle of the picture: what changed is centred on it
@@ -98,17 +104,7 @@ public class EditToolsTest extends EditorTestBase {
     @Test
     public void aTapOnTheCornerOfAStickerWhoseControlsHidKeepsIt() throws Exception {
         Activity sticker = tool(1);
-        android.support.v4.view.ViewPager pager = sticker.findViewById(R.id.vp_sticker);
-        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
-        idle(100);
-        android.support.v7.widget.RecyclerView grid = null;
-        for (int i = 0; i < pager.getChildCount() && grid == null; i++) {
-            android.support.v7.widget.RecyclerView rv = pager.getChildAt(i).findViewById(R.id.rv_item_sticker_banner_1);
-            if (rv != null && rv.getAdapter().getItemCount() > 0) grid = rv;
-        }
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        com.sysalor.okcut.view.sticker.views.StickerView view = sticker.findViewById(R.id.sticker_view);
-        waitUntil(() -> !view.getStickerItemsMap().isEmpty());
+        com.sysalor.okcut.view.sticker.views.StickerView view = addFirstBundledSticker(sticker);
         idle(5000); // the controls hide 5 s after the last touch
         android.graphics.RectF corner = view.getStickerItemsMap().values().iterator().next().getRotatedTopLeft();
         long t = android.os.SystemClock.uptimeMillis();

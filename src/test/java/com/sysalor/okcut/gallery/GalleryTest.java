@@ -225,13 +225,19 @@ public class GalleryTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    @Test
-    public void theCameraTileTakesAPhotoIntoDcimAndReturnsItToTheCaller() throws Exception {
+    /** The gallery with its camera tile, started for a result (1001) with a camera app on the device. */
+    private GalleryActivity galleryWithTheCamera() throws Exception {
         installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Gallery.create().showCameraAndAlbum().showExitDialog().startForResult(caller, 1001);
         GalleryActivity gallery = launch(GalleryActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent);
         until(() -> grid(gallery).getData().size() == 2);
+        return gallery;
+    }
+
+    @Test
+    public void theCameraTileTakesAPhotoIntoDcimAndReturnsItToTheCaller() throws Exception {
+        GalleryActivity gallery = galleryWithTheCamera();
 
         click(gallery, 0);
         ShadowActivity.IntentForResult camera = shadowOf(gallery).getNextStartedActivityForResult();
@@ -267,11 +273,7 @@ public class GalleryTest extends AppTestBase {
 
     @Test
     public void aPhotoTakenWhileTheGalleryWasMadeAnewIsStillReturned() throws Exception {
-        installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Gallery.create().showCameraAndAlbum().showExitDialog().startForResult(caller, 1001);
-        GalleryActivity gallery = launch(GalleryActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent);
-        until(() -> grid(gallery).getData().size() == 2);
+        GalleryActivity gallery = galleryWithTheCamera();
         click(gallery, 0);
         ShadowActivity.IntentForResult camera = shadowOf(gallery).getNextStartedActivityForResult();
         Bitmap shot = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);

@@ -117,6 +117,20 @@ public class BackgroundTest extends SecondaryEditTestBase {
         assertEquals(picture.getPixel(4, 4), preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 10));
     }
 
+    /** Chooses the fourth picture of pack local02 on the local page and presses Done; gives local02's row. */
+    private int chooseLocal02sFourthPicture(SecondaryEditActivity composer) throws Exception {
+        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
+        RecyclerView local = page(tool, 1);
+        int row = packIds(local).indexOf("local02");
+        local.scrollToPosition(row);
+        waitFor(() -> local.findViewHolderForAdapterPosition(row) != null);
+        local.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine4).performClick();
+        idle(100);
+        tap(tool.findViewById(R.id.iv_done));
+        returnResult(composer, tool);
+        return row;
+    }
+
     private static Bitmap preview(SecondaryEditActivity composer) {
         return ((BitmapDrawable) ((ImageView) composer.findViewById(R.id.iv_default)).getDrawable()).getBitmap();
     }
@@ -432,15 +446,7 @@ public class BackgroundTest extends SecondaryEditTestBase {
     @Test
     public void theBackgroundInUseIsMarkedWhenTheScreenOpensAgain() throws Exception {
         SecondaryEditActivity composer = openComposer();
-        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
-        RecyclerView local = page(tool, 1);
-        int row = packIds(local).indexOf("local02");
-        local.scrollToPosition(row);
-        waitFor(() -> local.findViewHolderForAdapterPosition(row) != null);
-        local.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine4).performClick();
-        idle(100);
-        tap(tool.findViewById(R.id.iv_done));
-        returnResult(composer, tool);
+        int row = chooseLocal02sFourthPicture(composer);
         File kept = new File(MaterialFileManager.getFavoritePath(app, "background"));
         waitFor(() -> kept.list() != null && kept.list().length == 1);
 
@@ -462,15 +468,7 @@ public class BackgroundTest extends SecondaryEditTestBase {
     @Test
     public void anotherPictureChosenAfterReopeningUnmarksTheOneInUse() throws Exception {
         SecondaryEditActivity composer = openComposer();
-        SecondaryEditBackgroundActivity tool = openBackgrounds(composer, 2);
-        RecyclerView local = page(tool, 1);
-        int row = packIds(local).indexOf("local02");
-        local.scrollToPosition(row);
-        waitFor(() -> local.findViewHolderForAdapterPosition(row) != null);
-        local.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_nine4).performClick();
-        idle(100);
-        tap(tool.findViewById(R.id.iv_done));
-        returnResult(composer, tool);
+        int row = chooseLocal02sFourthPicture(composer);
 
         SecondaryEditBackgroundActivity again = openBackgrounds(composer, 2);
         RecyclerView local2 = page(again, 1);

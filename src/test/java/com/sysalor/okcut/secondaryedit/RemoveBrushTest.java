@@ -60,15 +60,8 @@ public class RemoveBrushTest extends SecondaryEditTestBase {
                 photo.setPixel(x, y, Color.RED);
             }
         }
-        GalleryImage image = new GalleryImage();
-        image.setPath(write(photo, new File(app.getFilesDir(), "spot.png")));
-        Bundle b = new Bundle();
-        b.putParcelable("bundle_selected_image", image);
-        Intent intent = new Intent(app, SecondaryEditRemoveBrushActivity.class)
-                .putExtra("intent_click_position", 10005).putExtra("intent_bundle", b);
-        SecondaryEditRemoveBrushActivity activity = launch(SecondaryEditRemoveBrushActivity.class, intent);
+        SecondaryEditRemoveBrushActivity activity = openOn(photo, "spot.png");
         SketchpadView pad = activity.findViewById(R.id.sketchpad_view);
-        waitFor(() -> pad.getRealWith() > 0 && activity.findViewById(R.id.cl_loading).getVisibility() != android.view.View.VISIBLE);
         float scale = pad.getRealHeight() / 300f;
         assertEquals(Color.RED, shown(activity).getPixel(100, 150));
 
@@ -118,15 +111,8 @@ public class RemoveBrushTest extends SecondaryEditTestBase {
     public void redoAfterANewStrokeKeepsThatStroke() throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        GalleryImage image = new GalleryImage();
-        image.setPath(write(photo, new File(app.getFilesDir(), "plain.png")));
-        Bundle b = new Bundle();
-        b.putParcelable("bundle_selected_image", image);
-        Intent intent = new Intent(app, SecondaryEditRemoveBrushActivity.class)
-                .putExtra("intent_click_position", 10005).putExtra("intent_bundle", b);
-        SecondaryEditRemoveBrushActivity activity = launch(SecondaryEditRemoveBrushActivity.class, intent);
+        SecondaryEditRemoveBrushActivity activity = openOn(photo, "plain.png");
         SketchpadView pad = activity.findViewById(R.id.sketchpad_view);
-        waitFor(() -> pad.getRealWith() > 0 && activity.findViewById(R.id.cl_loading).getVisibility() != android.view.View.VISIBLE);
 
         // a stroke at the top, undone, then a new one at the bottom
         float x = pad.getRealWith() / 2, top = pad.getRealHeight() / 4, bottom = pad.getRealHeight() * 3 / 4;
@@ -142,5 +128,19 @@ public class RemoveBrushTest extends SecondaryEditTestBase {
         idle(100);
         assertTrue(Color.alpha(pad.bufferBitmap.getPixel((int) x, (int) bottom)) > 0);
         assertEquals(0, Color.alpha(pad.bufferBitmap.getPixel((int) x, (int) top)));
+    }
+
+    /** Opens the remove brush on the photo as the gallery opens it (10005) and waits until it shows. */
+    private SecondaryEditRemoveBrushActivity openOn(Bitmap photo, String name) throws Exception {
+        GalleryImage image = new GalleryImage();
+        image.setPath(write(photo, new File(app.getFilesDir(), name)));
+        Bundle b = new Bundle();
+        b.putParcelable("bundle_selected_image", image);
+        Intent intent = new Intent(app, SecondaryEditRemoveBrushActivity.class)
+                .putExtra("intent_click_position", 10005).putExtra("intent_bundle", b);
+        SecondaryEditRemoveBrushActivity activity = launch(SecondaryEditRemoveBrushActivity.class, intent);
+        SketchpadView pad = activity.findViewById(R.id.sketchpad_view);
+        waitFor(() -> pad.getRealWith() > 0 && activity.findViewById(R.id.cl_loading).getVisibility() != android.view.View.VISIBLE);
+        return activity;
     }
 }

@@ -131,6 +131,15 @@ public class WorksTest extends AppTestBase {
         return null;
     }
 
+    /** Opens the My works tab and waits until it lists count pictures. */
+    WorksNonMaterialFragment openMyWorks(WorksActivity works, int count) throws Exception {
+        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(1).select();
+        idle(0);
+        WorksNonMaterialFragment myWorks = fragment(works, WorksNonMaterialFragment.class);
+        waitFor(() -> myWorks.getImageAdapter() != null && myWorks.getImageAdapter().getData().size() == count);
+        return myWorks;
+    }
+
     static List<Integer> res(List<GalleryImage> images) {
         List<Integer> ids = new ArrayList<>();
         for (GalleryImage image : images) {
@@ -199,10 +208,7 @@ public class WorksTest extends AppTestBase {
         File oldWork = saved("MyWorks", "1.PNG", 800, 600, 1_700_000_000_000L);
         File newWork = saved("MyWorks", "2.PNG", 800, 600, 1_700_000_200_000L);
         WorksActivity works = works();
-        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(1).select();
-        idle(0);
-        WorksNonMaterialFragment myWorks = fragment(works, WorksNonMaterialFragment.class);
-        waitFor(() -> myWorks.getImageAdapter() != null && myWorks.getImageAdapter().getData().size() == 2);
+        WorksNonMaterialFragment myWorks = openMyWorks(works, 2);
         click(myWorks.getView().findViewById(R.id.rv_layout_recycler_view), 0);
         ShadowActivity.IntentForResult opened = shadowOf(works).getNextStartedActivityForResult();
         ActivityController<WorksDetailActivity> controller = Robolectric.buildActivity(WorksDetailActivity.class, opened.intent).setup();
@@ -290,10 +296,7 @@ public class WorksTest extends AppTestBase {
         File middle = saved("MyWorks", "2.PNG", 80, 60, 1_700_000_100_000L);
         File newest = saved("MyWorks", "3.PNG", 80, 60, 1_700_000_200_000L);
         WorksActivity works = works();
-        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(1).select();
-        idle(0);
-        WorksNonMaterialFragment myWorks = fragment(works, WorksNonMaterialFragment.class);
-        waitFor(() -> myWorks.getImageAdapter() != null && myWorks.getImageAdapter().getData().size() == 3);
+        WorksNonMaterialFragment myWorks = openMyWorks(works, 3);
         click(myWorks.getView().findViewById(R.id.rv_layout_recycler_view), 1);
         WorksDetailActivity detail = launch(WorksDetailActivity.class, shadowOf(works).getNextStartedActivityForResult().intent);
         assertEquals("2/3", text(detail, R.id.tv_title));
@@ -346,10 +349,7 @@ public class WorksTest extends AppTestBase {
         }
 
         // MyWorks: select both and share them
-        ((TabLayout) works.findViewById(R.id.tl_works)).getTabAt(1).select();
-        idle(0);
-        WorksNonMaterialFragment myWorks = fragment(works, WorksNonMaterialFragment.class);
-        waitFor(() -> myWorks.getImageAdapter() != null && myWorks.getImageAdapter().getData().size() == 2);
+        WorksNonMaterialFragment myWorks = openMyWorks(works, 2);
         RecyclerView list = myWorks.getView().findViewById(R.id.rv_layout_recycler_view);
         tap(works, R.id.iv_right_top);
         click(list, 0);
