@@ -183,14 +183,20 @@ public class EditToolsTest extends EditorTestBase {
         assertTrue(out.getWidth() >= 120 && out.getHeight() >= 80); // the frame sets the size: not below the photo's
     }
 
-    @Test
-    public void textureScreenBlendsOverThePhoto() throws Exception {
-        Activity texture = tool(10);
+    /** The list position of the texture screen's first blend texture, once the list is loaded. */
+    private int firstBlendTexture(Activity texture) throws Exception {
         android.support.v7.widget.RecyclerView rv = texture.findViewById(R.id.rv_texture);
         waitUntil(() -> rv.getAdapter().getItemCount() > 2);
         java.util.List<com.sysalor.okcut.bean.TextureBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
         int first = 0;
         while (items.get(first).getItemType() != 2) first++;
+        return first;
+    }
+
+    @Test
+    public void textureScreenBlendsOverThePhoto() throws Exception {
+        Activity texture = tool(10);
+        int first = firstBlendTexture(texture);
         Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
         Bitmap out = pickAndOk(texture, R.id.rv_texture, first);
         assertEquals(120, out.getWidth());
@@ -209,11 +215,7 @@ public class EditToolsTest extends EditorTestBase {
     @Test
     public void textureBackToTheOriginalSavesThePhoto() throws Exception {
         Activity texture = tool(10);
-        android.support.v7.widget.RecyclerView rv = texture.findViewById(R.id.rv_texture);
-        waitUntil(() -> rv.getAdapter().getItemCount() > 2);
-        java.util.List<com.sysalor.okcut.bean.TextureBean> items = ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData();
-        int blend = 0;
-        while (items.get(blend).getItemType() != 2) blend++;
+        int blend = firstBlendTexture(texture);
         Bitmap before = temp().copy(Bitmap.Config.ARGB_8888, false);
         clickItem(texture, R.id.rv_texture, blend);
         Bitmap out = pickAndOk(texture, R.id.rv_texture, 0); // the original, first in the list
