@@ -776,6 +776,8 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
         if (!BitmapUtils.isValidBitmap(fgBitmap)) {
             return;
         }
+        // The surface callback sets fgBitmap from slot 1 meanwhile, so the new one is held here.
+        final Bitmap materialBitmap = fgBitmap;
 
         // The release step and the resume step run on the threads chosen by RxTransformers. The
         // subscription goes into disposables so that onDestroy disposes it.
@@ -791,7 +793,7 @@ public class FusionEditActivity extends BaseActivity implements CustomImageGLSur
                     surfaceView.restoreSavedMatrix();
                     // The new foreground enters slot 1 only after the release-and-resume round
                     // trip, in the same callback that resumes the surface.
-                    Constants.bitmapCache.put(1, fgBitmap);
+                    Constants.bitmapCache.put(1, materialBitmap);
                 });
         disposables.add(disposable);
     }
