@@ -58,6 +58,29 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
+    public void aSendTheBackEndFailsKeepsWhatWasTyped() throws Exception {
+        SettingsFeedbackActivity screen = launch(SettingsFeedbackActivity.class, new Intent(app, SettingsFeedbackActivity.class));
+        // the back end cannot store feedback: a file stands where its folder goes
+        File folder = new File("target/backend-store/feedback"), aside = new File("target/backend-store/feedback-aside");
+        folder.renameTo(aside);
+        assertTrue(folder.createNewFile());
+        try {
+            EditText email = screen.findViewById(R.id.et_email_fragment_feedback);
+            EditText content = screen.findViewById(R.id.et_content_fragment_feedback);
+            email.setText("a@b.example");
+            content.setText("The brush is slow");
+            idle(0);
+            screen.findViewById(R.id.btn_fragment_feedback).performClick();
+            waitUntil(() -> app.getString(R.string.settings_29).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("a@b.example", email.getText().toString());
+            assertEquals("The brush is slow", content.getText().toString());
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
+    }
+
+    @Test
     public void settingsFeedbackActionOpensTheChatWhichSendsItsMessageButNoBlankOne() throws Exception {
         launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
         app.sendBroadcast(new Intent("com.sysalor.okcut.feedback"));

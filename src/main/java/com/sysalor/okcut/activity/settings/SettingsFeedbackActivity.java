@@ -207,8 +207,7 @@ public class SettingsFeedbackActivity extends BaseActivity implements TextWatche
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the form is also cleared, so the typed text is lost.
-                        SettingsFeedbackActivity.this.resetForm();
+                        // On error the form keeps what was typed, so it can be sent again.
                         ToastUtils.showToastRes(R.string.settings_29);
                     }
 
