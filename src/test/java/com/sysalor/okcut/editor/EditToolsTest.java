@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -234,13 +235,21 @@ public class EditToolsTest extends EditorTestBase {
     }
 
     @Test
-    public void adjustShowsItsSliderAndOkAndRendersThroughTheRenderer() throws Exception {
+    public void adjustShowsItsSliderWhichBackLeavesAndRendersThroughTheRenderer() throws Exception {
         Activity adjust = tool(4);
         idle(300);
         ((android.widget.RadioButton) adjust.findViewById(R.id.adjust_radio_contrast)).setChecked(true);
         android.widget.SeekBar slider = adjust.findViewById(R.id.sb_bottom_progress);
         assertTrue(slider.isShown());
         assertTrue(adjust.findViewById(R.id.iv_ok_edit).isShown());
+        // back in a tool goes back to the tools, and the screen stays open
+        tap(adjust.findViewById(R.id.iv_back_edit));
+        idle(100);
+        assertFalse(adjust.isFinishing());
+        assertFalse(slider.isShown());
+        assertEquals(-1, ((android.widget.RadioGroup) adjust.findViewById(R.id.adjust_radiogroup)).getCheckedRadioButtonId());
+        assertTrue(adjust.findViewById(R.id.tv_title).isShown());
+        ((android.widget.RadioButton) adjust.findViewById(R.id.adjust_radio_contrast)).setChecked(true);
         slider.setProgress(150);
         Bitmap before = temp();
         assertEquals(Activity.RESULT_OK, ok(adjust));

@@ -229,6 +229,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         if (id != -1) {
             seekBar.setVisibility(View.VISIBLE);
             showToolOptions(id);
+            currentMode = id;
         }
     }
 
