@@ -1,6 +1,8 @@
 package com.sysalor.okcut.activity;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.sysalor.okcut.AppTestBase;
@@ -8,10 +10,16 @@ import com.sysalor.okcut.R;
 import com.sysalor.okcut.dialog.SignatureCheckDialog;
 import com.sysalor.okcut.fragment.FirstGuideFragment;
 import com.sysalor.okcut.util.PrefUtils;
+import com.sysalor.okcut.view.videoplayer.VideoPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +38,18 @@ public class StartTest extends AppTestBase {
         idle(3000);
         assertTrue(first.getSupportFragmentManager().findFragmentById(R.id.fl_container_first) instanceof FirstGuideFragment);
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aGuideVideoThatCannotBeOpenedLetsTheScreenSleep() throws Exception {
+        FirstActivity first = launch(FirstActivity.class, launcher());
+        idle(3000);
+        VideoPlayer player = first.findViewById(R.id.video_player);
+        Uri video = Uri.parse("android.resource://" + app.getPackageName() + "/raw/2131689473");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, video, null), new IOException("unreadable"));
+        // the first page's player was started; its texture comes as the system gives it
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        assertFalse(player.getChildAt(0).getKeepScreenOn());
     }
 
     @Test

@@ -208,9 +208,9 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
     }
 
     /**
-     * Keeps the screen on until completion. If setDataSource throws, the error is only logged and
-     * the state stays idle, so start() can be tried again. The Surface is created once per kept
-     * texture.
+     * Keeps the screen on until completion. If setDataSource throws, the error is logged, the
+     * screen may sleep, the listener is told by onCancel, and the state stays idle, so start() can
+     * be tried again. The Surface is created once per kept texture.
      */
     private void openAndPrepare() {
         container.setKeepScreenOn(true);
@@ -231,6 +231,10 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
             e.printStackTrace();
             mediaPlayer.reset();
             surfaceTexture = null;
+            container.setKeepScreenOn(false);
+            if (prepareListener != null) {
+                prepareListener.onCancel();
+            }
         }
     }
 
