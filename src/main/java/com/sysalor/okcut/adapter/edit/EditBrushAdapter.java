@@ -13,7 +13,8 @@ import com.sysalor.okcut.bean.Effect;
  * the selection marker.
  */
 public class EditBrushAdapter extends BaseQuickAdapter<Effect, BaseViewHolder> {
-    private int selectedPosition;
+    // Set by the subclass that creates this adapter, as the constructor is protected.
+    protected int selectedPosition;
 
     protected EditBrushAdapter() {
         super(0);

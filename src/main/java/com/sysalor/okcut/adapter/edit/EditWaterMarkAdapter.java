@@ -14,7 +14,8 @@ import com.sysalor.okcut.bean.Effect;
  */
 public class EditWaterMarkAdapter extends BaseQuickAdapter<Effect, BaseViewHolder> {
 
-    private int selectedPosition;
+    // Set by the subclass that creates this adapter, as the constructor is protected.
+    protected int selectedPosition;
 
     @Override
     protected void convert(BaseViewHolder helper, Effect item) {

@@ -48,11 +48,12 @@ public class GallerySharesAdapter extends BaseMultiItemQuickAdapter<GalleryShare
         void onFinished();
     }
 
-    private boolean textMode;
-    private boolean multipleMode;
-    private List<GalleryImage> images;
-    private Activity activity;
-    private OnShareFinishedListener shareListener;
+    // Set by the subclass that creates this adapter, as the constructor is protected.
+    protected boolean textMode;
+    protected boolean multipleMode;
+    protected List<GalleryImage> images;
+    protected Activity activity;
+    protected OnShareFinishedListener shareListener;
 
     @Override
     protected void convert(BaseViewHolder helper, GalleryShares item) {
